@@ -1,0 +1,84 @@
+package com.lansatra.mc.dtrace.recorder.internal.mockup;
+
+import com.lansatra.mc.dtrace.recorder.DTraceRecorder;
+import com.lansatra.mc.dtrace.recorder.ProbeDescriptor;
+import com.lansatra.mc.dtrace.recorder.ProcessDescriptor;
+import com.lansatra.mc.dtrace.recorder.RecordingDescriptor;
+import com.lansatra.mc.dtrace.recorder.RecordingOptions;
+import com.lansatra.mc.dtrace.recorder.RecordingState;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * In-memory recorder that serves mockup data instead of running DTrace.
+ */
+public final class MockupRecorder implements DTraceRecorder {
+
+	private final Map<Integer, RecordingDescriptor> m_recordingLookup = new HashMap<Integer, RecordingDescriptor>();
+	private final List<ProcessDescriptor> m_processes = new ArrayList<ProcessDescriptor>();
+	private final String m_newRecordingResourceName;
+
+	public MockupRecorder(Mockup mockup, String newRecordingResourceName) {
+		m_newRecordingResourceName = newRecordingResourceName;
+		m_processes.addAll(mockup.getProcesses());
+		for (RecordingDescriptor rec : mockup.getRecordings()) {
+			// If two recordings share an identifier, the later one replaces the earlier.
+			m_recordingLookup.put(rec.getIdentifier(), rec);
+		}
+	}
+
+	public synchronized boolean stopRecording(RecordingDescriptor recording) {
+		// Stopping removes the recording. Returns false if it was unknown.
+		return m_recordingLookup.remove(recording.getIdentifier()) != null;
+	}
+
+	public synchronized RecordingDescriptor startRecording(String script,
+			String metdata, RecordingOptions options) throws IOException {
+		// The script, metadata and options are ignored.
+		RecordingDescriptor recording = new RecordingDescriptor();
+		recording.setState(RecordingState.RUNNING);
+		m_recordingLookup.put(recording.getIdentifier(), recording);
+		return recording;
+	}
+
+	public synchronized List<ProbeDescriptor> getProbes() {
+		return new ArrayList<ProbeDescriptor>();
+	}
+
+	public synchronized List<RecordingDescriptor> getAvailableRecordings() {
+		// Returns a copy, so callers can change it freely.
+		return new ArrayList<RecordingDescriptor>(m_recordingLookup.values());
+	}
+
+	public synchronized List<ProcessDescriptor> getProcesses(
+			String executableFilter) {
+		// The filter is ignored. This is the internal list itself, not a copy.
+		return m_processes;
+	}
+
+	public synchronized InputStream openStream(RecordingDescriptor recording)
+			throws IOException {
+		// Every recording opens the same classpath resource. The result is null if that resource
+		// is missing.
+		return MockupRecorder.class.getResourceAsStream(m_newRecordingResourceName);
+	}
+
+	public synchronized long getTime() {
+		return System.currentTimeMillis();
+	}
+
+	public Boolean getSetupState() throws Exception {
+		return true;
+	}
+
+	public Integer getThisPID() {
+		// Always 0.
+		return 0;
+	}	
+
+}

@@ -1,0 +1,9 @@
+package com.lansatra.mc.common.security;
+
+public interface IEncryptionScheme {
+
+	String getIdentifier();
+
+	String getDescription();
+
+}

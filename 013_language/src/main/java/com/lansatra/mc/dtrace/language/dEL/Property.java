@@ -1,0 +1,65 @@
+package com.lansatra.mc.dtrace.language.dEL;
+
+import org.eclipse.emf.ecore.EObject;
+
+/**
+ * <!-- begin-user-doc --> A representation of the model object '<em><b>Property</b></em>'. <!-- end-user-doc -->
+ * 
+ * <p>
+ * The following features are supported:
+ * <ul>
+ * <li>{@link com.lansatra.mc.dtrace.language.dEL.Property#getKey <em>Key</em>}</li>
+ * <li>{@link com.lansatra.mc.dtrace.language.dEL.Property#getValue <em>Value</em>}</li>
+ * </ul>
+ * </p>
+ * 
+ * @see com.lansatra.mc.dtrace.language.dEL.DELPackage#getProperty()
+ * @model
+ * @generated
+ */
+public interface Property extends EObject
+{
+	/**
+	 * Returns the value of the '<em><b>Key</b></em>' attribute. <!-- begin-user-doc --> <!-- end-user-doc -->
+	 * 
+	 * @return the value of the '<em>Key</em>' attribute.
+	 * @see #setKey(String)
+	 * @see com.lansatra.mc.dtrace.language.dEL.DELPackage#getProperty_Key()
+	 * @model
+	 * @generated
+	 */
+	String getKey();
+
+	/**
+	 * Sets the value of the '{@link com.lansatra.mc.dtrace.language.dEL.Property#getKey <em>Key</em>}' attribute. <!--
+	 * begin-user-doc --> <!-- end-user-doc -->
+	 * 
+	 * @param value the new value of the '<em>Key</em>' attribute.
+	 * @see #getKey()
+	 * @generated
+	 */
+	void setKey(String value);
+
+	/**
+	 * Returns the value of the '<em><b>Value</b></em>' containment reference. <!-- begin-user-doc --> <!--
+	 * end-user-doc -->
+	 * 
+	 * @return the value of the '<em>Value</em>' containment reference.
+	 * @see #setValue(EObject)
+	 * @see com.lansatra.mc.dtrace.language.dEL.DELPackage#getProperty_Value()
+	 * @model containment="true"
+	 * @generated
+	 */
+	EObject getValue();
+
+	/**
+	 * Sets the value of the '{@link com.lansatra.mc.dtrace.language.dEL.Property#getValue <em>Value</em>}' containment
+	 * reference. <!-- begin-user-doc --> <!-- end-user-doc -->
+	 * 
+	 * @param value the new value of the '<em>Value</em>' containment reference.
+	 * @see #getValue()
+	 * @generated
+	 */
+	void setValue(EObject value);
+
+} // Property

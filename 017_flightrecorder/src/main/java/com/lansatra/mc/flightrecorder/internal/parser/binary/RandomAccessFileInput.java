@@ -1,0 +1,30 @@
+package com.lansatra.mc.flightrecorder.internal.parser.binary;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class RandomAccessFileInput implements IByteInput {
+  private final RandomAccessFile raf;
+  private byte[] buffer;
+
+  public RandomAccessFileInput(RandomAccessFile raf, int initSize) {
+    this.raf = raf;
+    buffer = new byte[initSize];
+  }
+
+  // The returned array is reused between calls and may be longer than size.
+  @Override
+  public byte[] read(long offset, int size) throws IOException {
+    // The buffer only grows; it is never shrunk.
+    if (buffer == null || size > buffer.length) {
+      buffer = new byte[size];
+    }
+    // Holds the file lock across seek and read so another thread cannot move the file position
+    // between them.
+    synchronized (raf) {
+      raf.seek(offset);
+      raf.readFully(buffer, 0, size);
+      return buffer;
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.lansatra.mc.flightrecorder.internal.parser.text;
+
+import com.lansatra.mc.flightrecorder.internal.parser.text.input.CharacterChunk;
+
+/**
+ * Double.valueOf throws NumberFormatException if the token is not a valid number.
+ */
+public final class DoubleParser implements IParser {
+
+	public Object read(CharacterChunk chunk) {
+		int start = chunk.nextTokenStart();
+		int end = chunk.nextTokenEnd();
+		return Double.valueOf(new String(chunk.characters, start, end - start));
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.lansatra.mc.flightrecorder.provider.bcel;
+
+import com.sun.org.apache.bcel.internal.classfile.ClassParser;
+import com.sun.org.apache.bcel.internal.classfile.JavaClass;
+
+import java.io.InputStream;
+
+class Repository {
+
+	public static JavaClass lookupClass(Class clazz) {
+
+		String name = clazz.getName();
+		
+		// For class a.b.C the resource read is /a/b/C.bin, and it is parsed under the name a.b.C.
+		name = "/" + name.replace(".","/");
+				
+		InputStream is = clazz.getClassLoader().getResourceAsStream(name + ".bin");
+
+		ClassParser cp = new ClassParser(is, clazz.getName());
+
+		try {
+			return cp.parse();
+		} catch (Exception e) {
+			throw new RuntimeException("Could not load byte code templates for flight reorder");
+		}
+	}
+}
