@@ -21,7 +21,7 @@ import aQute.bnd.osgi.Jar;
  * Build step of the product module: lays out the install folder of the program.
  * <p>
  * Arguments: the folder of the copied dependency jars, the install folder, the start jar, the
- * product id. Every OSGi bundle is copied to {@code plugins/<bsn>_<version>.jar}; the libraries
+ * product id, then any further bundle jars to add. Every OSGi bundle is copied to {@code plugins/<bsn>_<version>.jar}; the libraries
  * named in {@link #WRAPPED} have no (usable) OSGi manifest and are wrapped as bundles with bnd;
  * other plain jars are left out. Then {@code configuration/config.ini} lists all bundles.
  */
@@ -66,6 +66,10 @@ public class InstallAssembler {
 		Files.copy(new File(args[2]).toPath(), new File(install, "start.jar").toPath(), //$NON-NLS-1$
 				StandardCopyOption.REPLACE_EXISTING);
 
+		for (int i = 4; i < args.length; i++) {
+			File extra = new File(args[i]);
+			Files.copy(extra.toPath(), new File(deps, extra.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 		Map<String, List<String>> bundles = new TreeMap<>();
 		File[] jars = deps.listFiles();
 		for (File jar : jars) {
