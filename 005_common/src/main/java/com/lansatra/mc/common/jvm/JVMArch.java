@@ -13,7 +13,7 @@ public enum JVMArch {
 	 * The "64" check runs before the "32" check; any value containing neither gives OTHER.
 	 */
 	public static JVMArch getJVMArch(Properties props) {
-		String jreArch = System.getProperty("sun.arch.data.model");
+		String jreArch = props.getProperty("sun.arch.data.model");
 		if (jreArch.contains("64")) {
 			return BIT64;
 		} else if (jreArch.contains("32")) {

@@ -7,6 +7,7 @@ public class JVMDescriptor {
 	private final Integer pid;
 	private final Boolean debug;
 	private final Attachable attachable;
+	private final JVMArch jvmArch;
 
 	public JVMDescriptor(String javaVersion, JVMType jvmType, String javaCommandLine, Integer pid, boolean debug,
 			Attachable attachable) {
@@ -17,6 +18,23 @@ public class JVMDescriptor {
 		// The primitive debug is boxed here, so isDebug never returns null.
 		this.debug = debug;
 		this.attachable = attachable;
+		this.jvmArch = JVMArch.UNKNOWN;
+	}
+
+	/**
+	 * Only ATTACHABLE and NO give a known attachable state; the other connectable states give
+	 * UNKNOWN. A null debug flag counts as false.
+	 */
+	public JVMDescriptor(String javaVersion, JVMType jvmType, JVMArch jvmArch, String javaCommandLine, Integer pid,
+			Boolean debug, Connectable connectable) {
+		this.javaVersion = javaVersion;
+		this.jvmType = jvmType;
+		this.javaCommandLine = javaCommandLine;
+		this.pid = pid;
+		this.debug = Boolean.TRUE.equals(debug);
+		this.attachable = connectable == Connectable.ATTACHABLE ? Attachable.YES
+				: connectable == Connectable.NO ? Attachable.NO : Attachable.UNKNOWN;
+		this.jvmArch = jvmArch;
 	}
 
 	public String getJavaVersion() {
@@ -25,6 +43,10 @@ public class JVMDescriptor {
 
 	public JVMType getJvmType() {
 		return jvmType;
+	}
+
+	public JVMArch getJvmArch() {
+		return jvmArch;
 	}
 
 	public String getJavaCommandLine() {

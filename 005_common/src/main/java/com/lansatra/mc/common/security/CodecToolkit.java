@@ -1,9 +1,6 @@
 package com.lansatra.mc.common.security;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Provides static encoding and decoding utilities. 
@@ -11,21 +8,21 @@ import sun.misc.BASE64Encoder;
 @SuppressWarnings("restriction")
 public final class CodecToolkit {
 
-	private final static BASE64Encoder BASE64_ENCODER = new BASE64Encoder();
-	private final static BASE64Decoder BASE64_DECODER = new BASE64Decoder();
+	private final static Base64.Encoder BASE64_ENCODER = Base64.getEncoder();
+	private final static Base64.Decoder BASE64_DECODER = Base64.getMimeDecoder();
 
 	private CodecToolkit() {
 		throw new AssertionError("Should not instantiate this class!");
 	}
 
 	public static String base64Encode(byte[] bytes) {
-		return BASE64_ENCODER.encode(bytes);
+		return BASE64_ENCODER.encodeToString(bytes);
 	}
 
 	public static byte[] base64Decode(String string) {
 		try {
-			return BASE64_DECODER.decodeBuffer(string);
-		} catch (IOException e) {
+			return BASE64_DECODER.decode(string);
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -1,17 +1,14 @@
 package com.lansatra.mc.common.string;
 
-import java.io.IOException;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * A collection of various converting functions between binary and string. Currently, only Base 64
  * is supported
  */
 public final class CodecToolkit {
-	private static final BASE64Encoder BASE64_ENCODER = new BASE64Encoder();
-	private static final BASE64Decoder BASE64_DECODER = new BASE64Decoder();
+	private static final Base64.Encoder BASE64_ENCODER = Base64.getEncoder();
+	private static final Base64.Decoder BASE64_DECODER = Base64.getMimeDecoder();
 
 	private CodecToolkit() {
 		throw new AssertionError("Should not instantiate this class!");
@@ -23,7 +20,7 @@ public final class CodecToolkit {
 	 * @return a Base 64 string
 	 */
 	public static String base64Encode(byte[] key) {
-		return BASE64_ENCODER.encode(key);
+		return BASE64_ENCODER.encodeToString(key);
 	}
 
 	/**
@@ -33,9 +30,9 @@ public final class CodecToolkit {
 	 */
 	public static byte[] base64Decode(String bytes) {
 		try {
-			return BASE64_DECODER.decodeBuffer(bytes);
-		} catch (IOException e) {
-			// Decoding problems arrive as IOException; they are only printed and turned into a
+			return BASE64_DECODER.decode(bytes);
+		} catch (IllegalArgumentException e) {
+			// Decoding problems arrive as IllegalArgumentException; they are only printed and turned into a
 			// null return, so every caller has to check the result before using it.
 			e.printStackTrace();
 			return null;

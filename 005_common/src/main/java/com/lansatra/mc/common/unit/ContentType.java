@@ -13,13 +13,13 @@ import java.util.Map;
  * content type.
  * 
  */
-public final class ContentType {
+public final class ContentType<T> {
 
 	/**
 	 * Insertion order matters: the first unit added is the fallback in getDisplayUnit and leads
 	 * the map from createDisplayUnitMap.
 	 */
-	private final List<DisplayUnit> m_displayUnits = new ArrayList<DisplayUnit>();
+	private final List<DisplayUnit<T>> m_displayUnits = new ArrayList<DisplayUnit<T>>();
 
 	private final String m_name;
 
@@ -32,17 +32,17 @@ public final class ContentType {
 
 	public Map<String, String> createDisplayUnitMap() {
 		Map<String, String> map = new LinkedHashMap<String, String>();
-		for (DisplayUnit unit : m_displayUnits) {
+		for (DisplayUnit<T> unit : m_displayUnits) {
 			map.put(unit.getIdentifier(), unit.getName());
 		}
 		return map;
 	}
 
-	void addDisplayUnit(DisplayUnit displayUnit) {
+	void addDisplayUnit(DisplayUnit<T> displayUnit) {
 		m_displayUnits.add(displayUnit);
 	}
 
-	void removeDisplayUnit(DisplayUnit displayUnit) {
+	void removeDisplayUnit(DisplayUnit<T> displayUnit) {
 		m_displayUnits.remove(displayUnit);
 	}
 
@@ -51,7 +51,7 @@ public final class ContentType {
 	 * 
 	 * @return a list of all display units, this type can be displayed in.
 	 */
-	public List<DisplayUnit> getDisplayUnits() {
+	public List<DisplayUnit<T>> getDisplayUnits() {
 		// A read-only view; it still reflects later addDisplayUnit and removeDisplayUnit calls.
 		return Collections.unmodifiableList(m_displayUnits);
 	}
@@ -83,8 +83,8 @@ public final class ContentType {
 	 * @return a display unit for this content type. Note that not present {@link DisplayUnit}s will
 	 *         resolve to the first display unit of the {@link ContentType}.
 	 */
-	public DisplayUnit getDisplayUnit(String displayUnitIdentifier) {
-		for (DisplayUnit du : m_displayUnits) {
+	public DisplayUnit<T> getDisplayUnit(String displayUnitIdentifier) {
+		for (DisplayUnit<T> du : m_displayUnits) {
 			if (displayUnitIdentifier.equals(du.getIdentifier())) {
 				return du;
 			}

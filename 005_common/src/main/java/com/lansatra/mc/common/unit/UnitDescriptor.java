@@ -36,15 +36,8 @@ public final class UnitDescriptor {
 	}
 
 	public IUnit<?> getUnit() {
-		ContentType<?> type = UnitLookup.getContentType(m_setting.getChildObject(CONTENT_TYPE, String.class));
-		// For a linear kind of quantity the stored display unit is ignored and the type's legacy
-		// implicit unit is returned; other types resolve the unit from the display unit
-		// identifier.
-		if (type instanceof LinearKindOfQuantity) {
-			LinearUnit legacyUnit = ((LinearKindOfQuantity) type).getLegacyImplicitUnit();
-			return legacyUnit;
-		}
-		return UnitLookup.getUnitOrDefault(m_setting.getChildObject(DISPLAY_UNIT, String.class));
+		// The stored display unit, looked up within the stored content type, is the unit.
+		return getDisplayUnit();
 	}
 
 	public DisplayUnit<?> getDisplayUnit() {

@@ -21,11 +21,13 @@ public final class MockupRecorder implements DTraceRecorder {
 
 	private final Map<Integer, RecordingDescriptor> m_recordingLookup = new HashMap<Integer, RecordingDescriptor>();
 	private final List<ProcessDescriptor> m_processes = new ArrayList<ProcessDescriptor>();
+	private final List<ProbeDescriptor> m_probes = new ArrayList<ProbeDescriptor>();
 	private final String m_newRecordingResourceName;
 
 	public MockupRecorder(Mockup mockup, String newRecordingResourceName) {
 		m_newRecordingResourceName = newRecordingResourceName;
 		m_processes.addAll(mockup.getProcesses());
+		m_probes.addAll(mockup.getProbes());
 		for (RecordingDescriptor rec : mockup.getRecordings()) {
 			// If two recordings share an identifier, the later one replaces the earlier.
 			m_recordingLookup.put(rec.getIdentifier(), rec);
@@ -47,7 +49,7 @@ public final class MockupRecorder implements DTraceRecorder {
 	}
 
 	public synchronized List<ProbeDescriptor> getProbes() {
-		return new ArrayList<ProbeDescriptor>();
+		return new ArrayList<ProbeDescriptor>(m_probes);
 	}
 
 	public synchronized List<RecordingDescriptor> getAvailableRecordings() {
@@ -63,9 +65,9 @@ public final class MockupRecorder implements DTraceRecorder {
 
 	public synchronized InputStream openStream(RecordingDescriptor recording)
 			throws IOException {
-		// Every recording opens the same classpath resource. The result is null if that resource
-		// is missing.
-		return MockupRecorder.class.getResourceAsStream(m_newRecordingResourceName);
+		// Every recording opens the same classpath resource, named from the class path root like
+		// the mockup data itself. The result is null if that resource is missing.
+		return MockupRecorder.class.getClassLoader().getResourceAsStream(m_newRecordingResourceName);
 	}
 
 	public synchronized long getTime() {

@@ -29,7 +29,7 @@ final class MBeanConstants {
 	public static final String PROBE_PROVIDER = "provider";
 
 	// Server attribute names
-	public static final String SERVER_TIME = "Time";
+	public static final String SERVER_TIME = "CurrentTime";
 	public static final String AVAILABLE_RECORDINGS = "AvailableRecordings";
 	public static final String PROBES = "Probes";
 	/**

@@ -85,7 +85,7 @@ public final class RemoteRecorder implements DTraceRecorder {
 
   @Override
   public long getTime() {
-    Object result = MBeanToolkit.invokeOperation(m_server, m_objectName, "Time");
+    Object result = MBeanToolkit.invokeOperation(m_server, m_objectName, "CurrentTime");
     // A null or non-Long result means the server gave no time, so it is treated as an error.
     if (result instanceof Long) {
       return (Long) result;
