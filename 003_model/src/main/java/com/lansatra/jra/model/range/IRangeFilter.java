@@ -1,0 +1,9 @@
+package com.lansatra.jra.model.range;
+
+/**
+ * Decides which ranges (events) to keep.
+ */
+public interface IRangeFilter {
+
+	public boolean accept(IRange range);
+}
