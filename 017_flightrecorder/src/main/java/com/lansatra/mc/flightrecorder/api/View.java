@@ -1,11 +1,11 @@
 package com.lansatra.mc.flightrecorder.api;
 
-import com.lansatra.mc.flightrecorder.internal.api.range.IPriorityProvider;
 import com.lansatra.mc.flightrecorder.internal.api.range.PriorityIterator;
 import com.lansatra.mc.flightrecorder.spi.IEventView;
 import com.lansatra.mc.flightrecorder.spi.IRange;
 import com.lansatra.mc.flightrecorder.spi.IRangeFilter;
 import com.lansatra.mc.flightrecorder.spi.IRangeHolder;
+import com.lansatra.mc.flightrecorder.util.IPriorityProvider;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.flightrecorder.provider.bcel;
 
-import com.sun.org.apache.bcel.internal.classfile.ClassParser;
-import com.sun.org.apache.bcel.internal.classfile.JavaClass;
+import org.apache.bcel.classfile.ClassParser;
+import org.apache.bcel.classfile.JavaClass;
 
 import java.io.InputStream;
 

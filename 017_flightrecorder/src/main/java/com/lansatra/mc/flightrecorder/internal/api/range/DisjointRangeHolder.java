@@ -4,6 +4,7 @@ import com.lansatra.mc.flightrecorder.api.RangeSelection;
 import com.lansatra.mc.flightrecorder.spi.IRange;
 import com.lansatra.mc.flightrecorder.spi.IRangeFilter;
 import com.lansatra.mc.flightrecorder.spi.IRangeHolder;
+import com.lansatra.mc.flightrecorder.util.ArrayIterator;
 
 import java.util.Collection;
 import java.util.Iterator;

@@ -1,5 +1,7 @@
 package com.lansatra.mc.flightrecorder.internal.api.range;
 
+import com.lansatra.mc.flightrecorder.util.IPriorityProvider;
+
 import java.util.Iterator;
 
 // A iterator with low overhead sorting collection of Iterators of collections that have their own priority/comperator. 

@@ -22,6 +22,13 @@ class Offset {
 		set(offset);
 	}
 
+	/**
+	 * Construct an offset wrapper without a limit.
+	 */
+	Offset(int offset) {
+		this(offset, Integer.MAX_VALUE);
+	}
+
 	void set(int offset) throws InvalidFlrFileException {
 		// Valid positions are 0 to offsetLimit - 1. With limit 100, 99 passes and 100 throws.
 		if (offset < 0 || offset >= offsetLimit) {

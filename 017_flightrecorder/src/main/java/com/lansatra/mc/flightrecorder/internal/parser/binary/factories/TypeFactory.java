@@ -1,7 +1,8 @@
-package com.lansatra.mc.flightrecorder.internal.api.factories;
+package com.lansatra.mc.flightrecorder.internal.parser.binary.factories;
 
-import com.lansatra.mc.flightrecorder.internal.api.binary.jrockit.model.ValueDescriptor;
-import com.lansatra.mc.flightrecorder.internal.api.binary.jrockit.model.ValueDescriptorToolkit;
+import com.lansatra.mc.flightrecorder.internal.model.FLRType;
+import com.lansatra.mc.flightrecorder.internal.parser.model.ValueDescriptor;
+import com.lansatra.mc.flightrecorder.internal.parser.model.ValueDescriptorToolkit;
 
 import java.util.HashMap;
 
@@ -18,7 +19,7 @@ public final class TypeFactory implements IPoolFactory {
 		m_nameIndex = ValueDescriptorToolkit.getIndex(descriptors, "name"); //$NON-NLS-1$
 	}
 
-	public Object createObject(long identifier, Object object) {
+	public synchronized Object createObject(long identifier, Object object) {
 		Object[] values = (Object[]) object;
 		// Gives null when the descriptors have no "name" field, or when the pool entry or its name
 		// is null.

@@ -1,4 +1,4 @@
-package com.lansatra.mc.flightrecorder.internal.api.range;
+package com.lansatra.mc.flightrecorder.util;
 
 import com.lansatra.mc.flightrecorder.spi.IRange;
 

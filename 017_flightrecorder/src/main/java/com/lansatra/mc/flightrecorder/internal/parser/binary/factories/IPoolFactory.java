@@ -1,4 +1,4 @@
-package com.lansatra.mc.flightrecorder.internal.api.factories;
+package com.lansatra.mc.flightrecorder.internal.parser.binary.factories;
 
 /**
  * Pool factory. This interface should be implemented by anything that knows how

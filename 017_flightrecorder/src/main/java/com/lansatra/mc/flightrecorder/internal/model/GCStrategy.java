@@ -1,4 +1,4 @@
-package com.lansatra.mc.flightrecorder.internal.api.factories;
+package com.lansatra.mc.flightrecorder.internal.model;
 
 /**
  * The gc strategy just holds few properties and is a POJO.

@@ -1,4 +1,4 @@
-package com.lansatra.mc.flightrecorder.internal.api.range;
+package com.lansatra.mc.flightrecorder.util;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;

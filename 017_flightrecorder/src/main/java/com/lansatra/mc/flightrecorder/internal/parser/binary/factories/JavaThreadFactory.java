@@ -1,7 +1,8 @@
-package com.lansatra.mc.flightrecorder.internal.api.factories;
+package com.lansatra.mc.flightrecorder.internal.parser.binary.factories;
 
-import com.lansatra.mc.flightrecorder.internal.api.binary.jrockit.model.ValueDescriptor;
-import com.lansatra.mc.flightrecorder.internal.api.binary.jrockit.model.ValueDescriptorToolkit;
+import com.lansatra.mc.flightrecorder.internal.model.FLRThread;
+import com.lansatra.mc.flightrecorder.internal.parser.model.ValueDescriptor;
+import com.lansatra.mc.flightrecorder.internal.parser.model.ValueDescriptorToolkit;
 
 /**
  * Java thread factory. Very simple. Given an ID and an input of [Thread ID,
@@ -26,9 +27,10 @@ public final class JavaThreadFactory implements IPoolFactory {
 			FLRThread thread = (FLRThread) objects[m_osThread];
 
 			if (thread != null) {
-				ThreadGroup group = (ThreadGroup) objects[m_threadGroup];
+				// The thread group pool gives the group name (ThreadGroupFactory).
+				String group = (String) objects[m_threadGroup];
 				if (group != null) {
-					thread.setThreadGroupName(group.getName());
+					thread.setThreadGroupName(group);
 				} else {
 					// Same text as the FLRThread default, so a missing group reads like an unset
 					// one.

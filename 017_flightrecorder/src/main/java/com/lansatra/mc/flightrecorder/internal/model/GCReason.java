@@ -1,4 +1,4 @@
-package com.lansatra.mc.flightrecorder.internal.api.factories;
+package com.lansatra.mc.flightrecorder.internal.model;
 
 /**
  * GC reason POJO. Just contains a few properties.
@@ -22,6 +22,10 @@ public final class GCReason {
 
 	public void setSystemGc(Boolean systemGc) {
 		m_systemGc = systemGc;
+	}
+
+	public String getDescription() {
+		return m_description;
 	}
 
 	public Boolean getArtificial() {

@@ -1,4 +1,4 @@
-package com.lansatra.mc.flightrecorder.internal.api.factories;
+package com.lansatra.mc.flightrecorder.internal.parser.binary.factories;
 
 /**
  * Interface for supporting the hashable mechanism.

@@ -1,0 +1,6 @@
+package com.lansatra.mc.flightrecorder.spi;
+
+public interface IEventFilter {
+
+	public boolean accept(IEvent event);
+}
