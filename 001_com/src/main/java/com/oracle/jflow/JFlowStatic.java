@@ -36,6 +36,7 @@ public class JFlowStatic {
         classBytesLoader = new FSClassBytesLoader(filestrings);
         // One environment serves every class, so its class cache grows over the whole run.
         env = new Environment(classBytesLoader, br, false, doAutomaticTransforms);
+        bct.setEnv(env);
         detectors = Detectors.getWorkingDetectors(true);
 	}
 
@@ -60,7 +61,7 @@ public class JFlowStatic {
                 if (classInfo == null) {
                     buffer.readInputIntoBuffer();
                     try {
-                        classInfo = env.buildClassInfo(buffer.array(), buffer.size());
+                        classInfo = env.buildAndCacheClassInfo(buffer.array(), buffer.size());
                     } catch (RuntimeException ex) {
                         // The exception is printed and rethrown, so one class that fails to parse
                         // aborts the whole analysis.
@@ -110,7 +111,7 @@ public class JFlowStatic {
      */
 	private void analyzeClass(ClassInfo classNode) {
 		// One analyzer per class is shared by all detectors in array order.
-		ClassAnalyzer analyzer = new ClassAnalyzer(classNode, env, br);
+		ClassAnalyzer analyzer = new ClassAnalyzer(classNode, env, br, bct);
 		for(Detector detector: detectors) {
 			analyzer.analyzeClass(detector);
 		}

@@ -48,7 +48,8 @@ public class Main {
             } else if (arg.endsWith(".jfr")) {
                 profileFiles.add(new Pair<ProfileContainer.Kind, File>(ProfileContainer.Kind.JFR,
                         FileUtils.fileExistsAndReadableOrExit(arg)));
-            } else   if (arg.endsWith(".ctree") || arg.endsWith(".jpa")) {
+            } else   if ((arg.endsWith(".ctree") || arg.endsWith(".jpa")) && !arg.startsWith(FLAG_CTREE)) {
+                // "-ctree=x.ctree" is left to the -ctree= test below.
                 profileFiles.add(new Pair<ProfileContainer.Kind, File>(ProfileContainer.Kind.CTREE,
                         FileUtils.fileExistsAndReadableOrExit(arg)));
             } else   if (arg.endsWith(".jfc")) {

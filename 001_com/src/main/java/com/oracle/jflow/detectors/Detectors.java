@@ -40,6 +40,9 @@ public class Detectors {
             new IrrelevantInsnsInSyncBlock(),
             new ContentionWarning(),
             new ReplaceWithReadWriteLock(),
+            new EnumKey(),
+            new ReplaceWithConcurrentCollection(),
+            new FileIOInThread(),
         };
     }
 

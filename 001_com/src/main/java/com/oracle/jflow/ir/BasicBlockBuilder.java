@@ -42,10 +42,10 @@ public class BasicBlockBuilder implements Opcodes {
             boolean isJumpInsn = false;
             boolean isLabelInsn = false;
             boolean isTermInsn = false;
-            if (insn.getType() == 6) {
+            if (insn.getType() == AbstractInsnNode.JUMP_INSN) {
                 // jump instruction
                 isJumpInsn = true;
-            } else if (insn.getType() == 7) {
+            } else if (insn.getType() == AbstractInsnNode.LABEL) {
                 // Labels follow the same basic block rules as jumps... except for the first instruction.
                 isLabelInsn = true;
 
@@ -104,7 +104,7 @@ public class BasicBlockBuilder implements Opcodes {
 
                     // A block starting at a label resolves earlier forward jumps that target that
                     // label.
-                    if (insns.get(curBlockStartIdx).getType() == 7) {
+                    if (insns.get(curBlockStartIdx).getType() == AbstractInsnNode.LABEL) {
                         for (BasicBlock block : list.getBlocks()) {
                             if (block.getBranch() != null) {
                                 // branch was already set by fall-through.

@@ -71,12 +71,13 @@ public class BasicBlockGraph {
     }
 
     /**
-     * Returns the first parentless block in HashMap iteration order, so if several blocks have no
-     * parents, which one comes back is not fixed. Returns null if every block has a parent.
+     * Returns the block the method starts with. It may have parents (a loop at the start of the
+     * method jumps back to it), and other blocks may have none (exception handlers, which the graph
+     * does not connect). Returns null for a method without instructions.
      */
     public BasicBlock findEntryBlock() {
         for (BasicBlock bb : graph.keySet()) {
-            if (graph.get(bb).getParents().isEmpty()) {
+            if (bb.getStartIdx() == 0) {
                 return bb;
             }
         }

@@ -27,7 +27,8 @@ class MCJfrProfileParser {
 
     CpuProfile getCpuProfile() {
         final IValues<?> values = fr.createView().getValues();
-        values.setAttribute(Arrays.asList("vm/prof/hotspotsample#stackTrace", "vm/prof/execution_sample#stackTrace"));
+        // The recording model names the stack trace of an event "(stackTrace)".
+        values.setAttribute(Arrays.asList("vm/prof/hotspotsample#(stackTrace)", "vm/prof/execution_sample#(stackTrace)"));
 
         for (Object o : values) {
             if (o instanceof IMCStackTrace) {

@@ -180,8 +180,9 @@ public class Bug implements Comparable<Bug> {
          result.append("Class ").append(classInfo.getName().replace('/', '.')).append(' ');
       }
       result.append(this.desc);
-      // -1 means no location. The printed line goes through getLine, so flag bits never show.
-      if(this.line != -1) {
+      // -1 means no line, and a bug of neither a method nor a class has no location to print. The
+      // printed line goes through getLine, so flag bits never show.
+      if(this.line != -1 && (methodInfo != null || classInfo != null)) {
          result.append(" at ");
          if(methodInfo != null) {
             result.append(methodInfo.getSourceFileName()).append(":[line ").append(getLine()).append(']');

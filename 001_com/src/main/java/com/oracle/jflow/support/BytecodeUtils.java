@@ -40,6 +40,7 @@ class BytecodeUtils implements Opcodes {
                      if (callFromAccessMethod != null) {
                         // patch access$ call to be the real call in place of the access call
                         AbstractInsNodeAccessor.setOpcode(call, callFromAccessMethod.getOpcode());
+                        call.itf = callFromAccessMethod.itf;
                         call.owner = callFromAccessMethod.owner;
                         call.name = callFromAccessMethod.name;
                         call.desc = callFromAccessMethod.desc;

@@ -39,7 +39,7 @@ public class ClassInfo extends JFlowClassNode {
        }
 
      public List<MethodInfo> getMethods() {
-          return super.methods;
+          return (List) super.methods;
        }
      public List<FieldNode> getFields() {
 		return super.fields;
@@ -91,14 +91,20 @@ public class ClassInfo extends JFlowClassNode {
  	protected org.objectweb.asm.tree.JFlowClassNode.JFlowMethodNode createNewMethodNode(
  			int access, String name, String desc, String signature,
  			String[] exceptions) {
- 		// Every method node built for this class is a MethodInfo tied to this class and env. The
- 		// nested-class check reads super.name, which ASM sets in visit before any method is
- 		// visited.
- 		MethodInfo mi = new MethodInfo(access, name, desc, signature, exceptions, this, env);
+ 		// Every method node built for this class is a MethodInfo tied to this class and env.
+ 		return new MethodInfo(access, name, desc, signature, exceptions, this, env);
+ 	}
+
+ 	@Override
+ 	public void visitEnd() {
+ 		super.visitEnd();
+ 		// The methods hold their instructions only once the whole class is read, so the
+ 		// synthetic access calls of a nested class are patched here.
  		if(Utils.isNestedClass(super.name)){
- 			BytecodeUtils.patchSyntheticAccessMethodCalls(mi, env);
+ 			for (MethodInfo mi : getMethods()) {
+ 				BytecodeUtils.patchSyntheticAccessMethodCalls(mi, env);
+ 			}
  		}
- 		return mi;
  	}
      
     @Override

@@ -142,6 +142,16 @@ public class Environment {
     }
 
     /**
+     * Like buildClassInfo, and keeps the result in the class cache, so that later lookups of the
+     * class (and changes made to it) reach the same object.
+     */
+    public ClassInfo buildAndCacheClassInfo(byte[] array, int size) {
+        ClassInfo classInfo = buildClassInfo(array, size);
+        methodCache.add(classInfo);
+        return classInfo;
+    }
+
+    /**
      * Finds the MethodInfo in the given class that matches the name and contains the line number.
      * Superclasses are not searched.
      * 

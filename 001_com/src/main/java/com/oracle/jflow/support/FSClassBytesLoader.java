@@ -124,6 +124,8 @@ public class FSClassBytesLoader implements ClassBytesLoader {
                 if (!searcher.foundClass) {
                     return null;
                 }
+                // The searcher read the bytes while the scanned stream was still open.
+                return buffer;
             }
 
             try {
@@ -287,7 +289,8 @@ public class FSClassBytesLoader implements ClassBytesLoader {
     }
 
     /**
-     * Stops the scan at the first class whose name equals the one sought, and sets foundClass.
+     * Stops the scan at the first class whose name equals the one sought, reads its bytes into the
+     * buffer, and sets foundClass.
      */
     private class SingleClassSearcher implements ClassBytesHandler {
         private final String className;
@@ -298,8 +301,10 @@ public class FSClassBytesLoader implements ClassBytesLoader {
         }
 
         @Override
-        public boolean handleClassBytes(String fullyQualifiedClassName, ArrayBuffer byts) {
+        public boolean handleClassBytes(String fullyQualifiedClassName, ArrayBuffer byts) throws IOException {
             if (fullyQualifiedClassName.equals(className)) {
+                // The scan closes its jar stream when it stops, so the bytes are read now.
+                byts.readInputIntoBuffer();
                 foundClass = true;
                 return false;
             }

@@ -48,7 +48,7 @@ class MethodCache {
      * The class must be in the cache, otherwise a NullPointerException is thrown.
      */
     List<MethodInfo> get(String className) {
-        return cache.get(className).methods;
+        return (List) cache.get(className).methods;
     }
 
     ClassInfo getClass(String className) {

@@ -69,7 +69,7 @@ public class ArrayBuffer {
 
 	/**
 	 * Read the input set by either setStreamInput or setFileInput. The
-	 * input stream holding the actual data is closed.
+	 * input stream holding the actual data is closed (of a zip stream, the current entry).
 	 */
 	public void readInputIntoBuffer() throws IOException {
 		if (state == State.NO_INPUT_OR_DATA) {
@@ -129,14 +129,15 @@ public class ArrayBuffer {
 			}
 		} finally {
 			try {
-				// Checks the field, not localIs, and closes the zip entry before the stream is
-				// closed.
+				// Checks the field, not localIs. A zip stream is read entry by entry by its
+				// owner, so only the current entry is closed.
 				if (is instanceof ZipInputStream) {
 					// Close the current zip entry
 					((ZipInputStream)is).closeEntry();
+				} else {
+					IOToolkit.closeSilently(localIs);
 				}
 			} finally {
-				IOToolkit.closeSilently(localIs);
 				is = null;
 			}
 			file = null;

@@ -486,8 +486,13 @@ public class Utils implements Opcodes {
 		
 		String params = signature.substring(indexOfOpen + 1, indexOfClose);
 		String[] splitTokens = split(params, ';');
-		String[] fullTokens = new String[splitTokens.length];
-		for (int i = 0; i < splitTokens.length; i++) {
+		// The parameters end with ';', so the last token is empty and is left out.
+		int nTokens = splitTokens.length;
+		if (splitTokens[nTokens - 1].length() == 0) {
+			nTokens--;
+		}
+		String[] fullTokens = new String[nTokens];
+		for (int i = 0; i < nTokens; i++) {
 			fullTokens[i] = splitTokens[i] + ';';
 		}
 		return fullTokens;

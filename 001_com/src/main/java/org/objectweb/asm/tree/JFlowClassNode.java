@@ -7,6 +7,7 @@ import java.util.Collections;
 import org.objectweb.asm.Label;
 import org.objectweb.asm.LabelAccessor;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 public abstract class JFlowClassNode extends ClassNode {
 
@@ -15,6 +16,10 @@ public abstract class JFlowClassNode extends ClassNode {
      */
     public static final Label DUMMY_LABEL = new Label();
     public static final LabelNode DUMMY_LABEL_NODE = new LabelNode(DUMMY_LABEL);
+
+    protected JFlowClassNode() {
+        super(Opcodes.ASM9);
+    }
 
     /**
      * Clients override this to use derived type of method node
@@ -68,7 +73,8 @@ public abstract class JFlowClassNode extends ClassNode {
                         final String[] exceptions) {
             // Name, descriptor and exception names are interned; the signature is passed
             // unchanged.
-            super(access,
+            super(Opcodes.ASM9,
+                  access,
                   StringInterner.internString(name),
                   StringInterner.internString(desc),
                   signature,
@@ -119,6 +125,16 @@ public abstract class JFlowClassNode extends ClassNode {
                                   StringInterner.internString(owner),
                                   StringInterner.internString(name),
                                   StringInterner.internString(desc));
+        }
+
+        @Override
+        public void visitMethodInsn(final int opcode, final String owner,
+                                    final String name, final String desc, final boolean itf) {
+            super.visitMethodInsn(opcode,
+                                  StringInterner.internString(owner),
+                                  StringInterner.internString(name),
+                                  StringInterner.internString(desc),
+                                  itf);
         }
 
         @Override

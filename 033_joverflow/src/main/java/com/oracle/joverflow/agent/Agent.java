@@ -16,12 +16,10 @@ import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.objectweb.asm.ClassAdapter;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.FieldVisitor;
-import org.objectweb.asm.MethodAdapter;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
 
@@ -300,7 +298,7 @@ public class Agent implements ClassFileTransformer {
      * Class transformer use to discover/record String fields that subject
      * to String duplication removal.
      */
-    private static class PatchStringDupFieldsClassAdapter extends ClassAdapter {
+    private static class PatchStringDupFieldsClassAdapter extends ClassVisitor {
         /**
          * The map is the one stored in classToFields. Descriptors recorded in it persist for later
          * loads of the same class name.
@@ -311,7 +309,7 @@ public class Agent implements ClassFileTransformer {
         public PatchStringDupFieldsClassAdapter(ClassVisitor cv,
                                                 String className,
                                                 HashMap<String, String> stringDupFields) {
-            super(cv);
+            super(Opcodes.ASM9, cv);
             this.className = className;
             this.stringDupFields = stringDupFields;
         }
@@ -361,7 +359,7 @@ public class Agent implements ClassFileTransformer {
      * calls to get interned strings before setting a field.
      * It also handles instrumentation for arrays (simplistic case only).
      */
-    private static class MethodInstrumentor extends MethodAdapter implements Opcodes {
+    private static class MethodInstrumentor extends MethodVisitor implements Opcodes {
         private final String className;
         private final String methodName;
         private final HashMap<String, String> stringDupFields;
@@ -378,7 +376,7 @@ public class Agent implements ClassFileTransformer {
                                   String className,
                                   String methodName,
                                   HashMap<String, String> stringDupFields) {
-            super(mv);
+            super(ASM9, mv);
             this.className = className;
             this.methodName = methodName;
             this.stringDupFields = stringDupFields;

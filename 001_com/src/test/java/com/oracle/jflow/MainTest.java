@@ -1,0 +1,154 @@
+package com.oracle.jflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class MainTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static File sampleDir;
+	private static File sampleJar;
+
+	@BeforeClass
+	public static void compileSample() throws Exception {
+		sampleDir = tmp.newFolder("sample");
+		SampleClasses.compile(sampleDir, "demo.Sample", SampleClasses.SAMPLE_SOURCE);
+		sampleJar = SampleClasses.jar(sampleDir);
+	}
+
+	@Test
+	public void staticAnalysisPrintsFindingsAndTotals() throws Exception {
+		List<String> lines = SampleClasses.lines(SampleClasses.runMain(sampleJar.getPath()));
+
+		assertTrue(lines.contains("M P Bx: Method demo.Sample.box(int) invokes inefficient new Integer(int) constructor; "
+				+ "use Integer.valueOf(int) instead at Sample.java:[line 29]"));
+		assertTrue(lines.contains("M P MCG: Method demo.Sample.lookup(Map, String) calls containsKey() and get() on same map "
+				+ "with same argument at Sample.java:[line 23]"));
+		assertTrue(lines.contains("M P SBSC: Method demo.Sample.concat(List) concatenates strings using + in a loop. "
+				+ "Consider using StringBuilder instead at Sample.java:[line 18]"));
+		assertTrue(lines.contains("M P USC: Method demo.Sample.first() safely references names of a thread-safe type "
+				+ "java.util.Vector which can be replaced with a java.util.ArrayList at Sample.java:[line 13]"));
+		assertTrue(lines.contains("M P UuF: Class demo/Sample declares String field unused but doesn't use it"));
+		assertTrue(lines.contains("M P NFF: Class demo/Sample doesn't modify int field count but doesn't declare it static final"));
+		assertTrue(lines.contains("M P ENK: Method demo.Sample.color(Sample$Color) uses field colors which is a Map with Enum "
+				+ "keys. Replace it with EnumMap at Sample.java:[line 32]"));
+		assertTrue(lines.contains("Total bugs: 7"));
+		assertTrue(lines.contains("Analyzed classes: 2"));
+	}
+
+	@Test
+	public void hybridAnalysisWeighsFindingsByCallTreeProfile() throws Exception {
+		File profile = writeProfile("run.ctree",
+				"   sec.",
+				"  10.000 +-<Total>",
+				"  10.000   +-demo.Main.main(java.lang.String[])  line:5 ",
+				"   6.000     +-demo.Sample.lookup(java.util.Map, java.lang.String)  line:23 ",
+				"   4.000       +-java.util.HashMap.containsKey(java.lang.Object)  line:594 ",
+				"   2.000     +-demo.Sample.lookup(java.util.Map, java.lang.String)  line:24 ",
+				"   2.000       +-java.util.HashMap.get(java.lang.Object)  line:556 ",
+				"   4.000     +-demo.Sample.concat(java.util.List)  line:18 ",
+				"   4.000       +-java.lang.StringBuilder.append(java.lang.String)  line:173 ",
+				"   0.000   +-<end>");
+
+		List<String> lines = SampleClasses.lines(SampleClasses.runMain(sampleJar.getPath(), profile.getPath()));
+
+		assertTrue(lines.contains("Read profile: 3 samples"));
+		assertTrue(lines.contains("Running detector MapContains"));
+		assertTrue(lines.contains("Found 2 bugs."));
+		assertTrue(lines.contains("40.00% Method demo.Sample.concat(List) concatenates strings using + in a loop. "
+				+ "Consider using StringBuilder instead at Sample.java:[line 18]"));
+		assertTrue(lines.contains("40.00% Method demo.Sample.lookup(Map, String) calls containsKey() and get() on same map "
+				+ "with same argument at Sample.java:[line 23]"));
+	}
+
+	@Test
+	public void hybridAnalysisReadsFlightRecording() throws Exception {
+		File recording = new File(tmp.getRoot(), "run.jfr");
+		FlightRecordingWriter.write(recording, new String[][][] {
+				{ { "java/util/HashMap", "containsKey", "(Ljava/lang/Object;)Z", "594" },
+					{ "demo/Sample", "lookup", "(Ljava/util/Map;Ljava/lang/String;)I", "23" } },
+				{ { "java/util/HashMap", "get", "(Ljava/lang/Object;)Ljava/lang/Object;", "556" },
+					{ "demo/Sample", "lookup", "(Ljava/util/Map;Ljava/lang/String;)I", "24" } } });
+
+		List<String> lines = SampleClasses.lines(SampleClasses.runMain(sampleJar.getPath(), recording.getPath()));
+
+		assertTrue(lines.contains("Read profile: 2 samples"));
+		assertTrue(lines.contains("Found 1 bugs."));
+		assertTrue(lines.contains("50.00% Method demo.Sample.lookup(Map, String) calls containsKey() and get() on same map "
+				+ "with same argument at Sample.java:[line 23]"));
+	}
+
+	@Test
+	public void waitSamplesAreDroppedUnlessAsked() throws Exception {
+		String[] tree = {
+				"   sec.",
+				"   3.000 +-<Total>",
+				"   3.000   +-demo.Main.main(java.lang.String[])  line:5 ",
+				"   1.000     +-java.lang.Object.wait()  line:1 ",
+				"   2.000     +-demo.Sample.first()  line:13 ",
+				"   0.000   +-<end>" };
+		File profile = writeProfile("wait.ctree", tree);
+		File jarList = new File(tmp.getRoot(), "cp.txt");
+		Files.write(jarList.toPath(), (sampleJar.getPath() + "\n").getBytes(StandardCharsets.UTF_8));
+
+		String filtered = SampleClasses.runMain("-jarlist=" + jarList.getPath(), "-ctree=" + profile.getPath());
+		String unfiltered = SampleClasses.runMain(jarList.getPath(), profile.getPath(), "-no_filter_waits");
+
+		assertTrue(filtered.contains("Read profile: 1 samples"));
+		assertTrue(unfiltered.contains("Read profile: 2 samples"));
+		// The classes came from the jar named in the list file.
+		assertFalse(filtered.contains("could not load class demo/Sample"));
+	}
+
+	@Test
+	public void autoTransformsWriteChangedClasses() throws Exception {
+		File outDir = tmp.newFolder("transformed");
+		System.setProperty("transformDirectory", outDir.getPath());
+		String output;
+		try {
+			output = SampleClasses.runMain(sampleJar.getPath(), "-do_auto_transforms");
+		} finally {
+			System.clearProperty("transformDirectory");
+		}
+
+		assertTrue(output.contains("M P ENK: Changed the type of demo.Sample.colors to java.util.EnumMap"));
+		assertTrue(output.contains("Total changes: 1"));
+		File classFile = new File(outDir, "demo/Sample.class");
+		assertTrue(classFile.isFile());
+		// The rewritten class loads, verifies and fills the field with an EnumMap.
+		URLClassLoader loader = new URLClassLoader(new URL[] { outDir.toURI().toURL(),
+				new File(sampleDir, "classes").toURI().toURL() }, null);
+		Class<?> sample = loader.loadClass("demo.Sample");
+		Field colors = sample.getDeclaredField("colors");
+		assertEquals("java.util.EnumMap", colors.getType().getName());
+		colors.setAccessible(true);
+		assertEquals("java.util.EnumMap", colors.get(sample.getConstructor().newInstance()).getClass().getName());
+		loader.close();
+	}
+
+	private static File writeProfile(String name, String... lines) throws Exception {
+		File file = new File(tmp.getRoot(), name);
+		StringBuilder sb = new StringBuilder();
+		for (String line : lines) {
+			sb.append(line).append('\n');
+		}
+		Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+}
