@@ -5,14 +5,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
+import java.util.stream.Stream;
 
 import aQute.bnd.osgi.Analyzer;
 import aQute.bnd.osgi.Jar;
@@ -42,6 +45,9 @@ public class InstallAssembler {
 		WRAPPED.put("icu4j", "com.ibm.icu"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("asm", "org.objectweb.asm"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("asm-tree", "org.objectweb.asm.tree"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAPPED.put("lucene-core", "org.apache.lucene.core"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAPPED.put("lucene-analysis-common", "org.apache.lucene.analysis-common"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAPPED.put("lucene-analysis-smartcn", "org.apache.lucene.analysis-smartcn"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("junit", "org.junit"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("hamcrest-core", "org.hamcrest.core"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
@@ -61,6 +67,12 @@ public class InstallAssembler {
 		File install = new File(args[1]);
 		File plugins = new File(install, "plugins"); //$NON-NLS-1$
 		File configuration = new File(install, "configuration"); //$NON-NLS-1$
+		// The framework's caches in configuration/ would hold on to the bundles of an earlier build.
+		if (configuration.exists()) {
+			try (Stream<Path> paths = Files.walk(configuration.toPath())) {
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		plugins.mkdirs();
 		configuration.mkdirs();
 		Files.copy(new File(args[2]).toPath(), new File(install, "start.jar").toPath(), //$NON-NLS-1$

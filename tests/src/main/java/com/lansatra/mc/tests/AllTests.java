@@ -8,6 +8,6 @@ import org.junit.runners.Suite.SuiteClasses;
  * The tests that run inside the started program.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ StartTest.class })
+@SuiteClasses({ StartTest.class, UpdatesTest.class })
 public class AllTests {
 }

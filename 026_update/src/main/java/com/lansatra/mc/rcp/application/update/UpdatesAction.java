@@ -69,7 +69,7 @@ public abstract class UpdatesAction extends Action {
 	/**
 	 * Loads the update site and lists its newest units against the installed bundles.
 	 */
-	String search(IProgressMonitor monitor) throws MalformedURLException, URISyntaxException,
+	protected String search(IProgressMonitor monitor) throws MalformedURLException, URISyntaxException,
 			ProvisionException {
 		java.net.URI site = getUpdateSiteURL().toURI();
 		BundleContext context = FrameworkUtil.getBundle(UpdatesAction.class).getBundleContext();
