@@ -73,7 +73,7 @@ public class MultiFieldTest extends AbstractFieldTest {
 
 	public void testHexFieldChild() {
 	    m_multifield.selectField(HEX_FIELD);
-	    assertExpressionTrue(" = 0xa000", 25600L);
+	    assertExpressionTrue(" = 0xa000", 40960L);
 	    m_multifield.selectField(STRING_FIELD);
 	    assertExpressionFalse(" = 0xa000", 25600L);
 	}

@@ -1,0 +1,7 @@
+package com.lansatra.mc.ui.checkedstate;
+
+/**
+ * Both stores and tells checked states.
+ */
+public interface ICheckedStateModifierProvider extends ICheckedStateProvider, ICheckedStateModifier {
+}

@@ -1,0 +1,7 @@
+package com.lansatra.mc.ui.model.fields;
+
+public class StringField extends Field {
+	public StringField(int index) {
+		super(index);
+	}
+}

@@ -1,0 +1,187 @@
+package com.lansatra.mc.tests.dtrace;
+
+import com.lansatra.mc.dtrace.events.code.Parameter;
+import com.lansatra.mc.dtrace.events.code.TemplateDescriptor;
+import com.lansatra.mc.dtrace.ui.DTraceRecording;
+import com.lansatra.mc.dtrace.ui.DTraceUIPlugin;
+import com.lansatra.mc.rjmx.JMXDescriptorBuilder;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import javax.management.remote.JMXServiceURL;
+
+import junit.framework.TestCase;
+
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * J24, J22: the DTrace recording wizard, on a connection to the recorder service started with
+ * -mockup on loopback (the dtracerecorder.jar the program installs), compiles the default event
+ * script, lists the mockup's processes, records, and the resulting .dfr opens in the editor.
+ */
+public class DTraceRecordingWizardTest extends TestCase {
+	private static final String MOCKUP_JAVA_PROCESS = "4711"; //$NON-NLS-1$
+	private static final long TIMEOUT_MILLIS = 60000;
+
+	private Process m_recorder;
+	private File m_recorderJar;
+	private String m_failure;
+
+	public void testWizardRecordsOnTheRecorderService() throws Exception {
+		int port = freePort();
+		startRecorder(port);
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		window.getActivePage().closeAllEditors(false);
+		Display display = window.getShell().getDisplay();
+		final long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+		finishWizardWhenReady(display, deadline);
+
+		DTraceRecording.start(new JMXDescriptorBuilder()
+				.url(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi")) //$NON-NLS-1$ //$NON-NLS-2$
+				.name("DTrace recorder").build()); //$NON-NLS-1$
+
+		while (findRecordingEditor(window) == null && m_failure == null && System.currentTimeMillis() < deadline) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		assertNull(m_failure, m_failure);
+		IEditorReference editor = findRecordingEditor(window);
+		assertNotNull("No recording opened", editor); //$NON-NLS-1$
+		assertTrue(editor.getName(), editor.getName().endsWith(".dfr")); //$NON-NLS-1$
+		Table types = DTraceRecordingOpenTest.waitForRows(window, "Event Type"); //$NON-NLS-1$
+		assertEquals("1", DTraceRecordingOpenTest.findRow(types, "Recording").getText(1)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * The wizard is modal, so it is driven from timer runnables that run in its event loop: once the
+	 * script is compiled and the process list of the recorder has arrived, the recording time is
+	 * made short and Finish is pressed.
+	 */
+	private void finishWizardWhenReady(final Display display, final long deadline) {
+		display.timerExec(200, new Runnable() {
+			@Override
+			public void run() {
+				WizardDialog dialog = findWizard(display);
+				TemplateDescriptor template = DTraceUIPlugin.getDefault().getConfiguration().getSelectedTemplate();
+				if (dialog == null || template == null || !dialog.getCurrentPage().isPageComplete()
+						|| !MOCKUP_JAVA_PROCESS.equals(getProcess(template))) {
+					if (System.currentTimeMillis() < deadline) {
+						display.timerExec(200, this);
+					} else {
+						m_failure = dialog == null ? "The wizard did not open" //$NON-NLS-1$
+								: "The wizard did not get ready: " + dialog.getCurrentPage().getErrorMessage(); //$NON-NLS-1$
+						if (dialog != null) {
+							dialog.close();
+						}
+					}
+					return;
+				}
+				template.getRecordingTime().setLastValue("1000000000"); //$NON-NLS-1$
+				Button finish = findButton(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+				finish.notifyListeners(SWT.Selection, new Event());
+			}
+		});
+	}
+
+	private static String getProcess(TemplateDescriptor template) {
+		for (Parameter parameter : template.getParameters()) {
+			if ("process".equals(parameter.getType())) { //$NON-NLS-1$
+				return parameter.getLastValue();
+			}
+		}
+		return null;
+	}
+
+	private static WizardDialog findWizard(Display display) {
+		for (Shell shell : display.getShells()) {
+			if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
+				return (WizardDialog) shell.getData();
+			}
+		}
+		return null;
+	}
+
+	private static Button findButton(Control control, String text) {
+		if (control instanceof Button && text.equals(((Button) control).getText())) {
+			return (Button) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Button button = findButton(child, text);
+				if (button != null) {
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static IEditorReference findRecordingEditor(IWorkbenchWindow window) {
+		for (IEditorReference reference : window.getActivePage().getEditorReferences()) {
+			if (DTraceRecordingOpenTest.EDITOR_ID.equals(reference.getId())) {
+				return reference;
+			}
+		}
+		return null;
+	}
+
+	private void startRecorder(int port) throws Exception {
+		m_recorderJar = File.createTempFile("dtracerecorder", ".jar"); //$NON-NLS-1$ //$NON-NLS-2$
+		DTraceRecordingOpenTest.copy(FileLocator.openStream(Platform.getBundle("com.lansatra.mc.dtrace.ui"), //$NON-NLS-1$
+				new Path("installation/dtracerecorder.jar"), false), m_recorderJar); //$NON-NLS-1$
+		m_recorder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), //$NON-NLS-1$ //$NON-NLS-2$
+				"-Dcom.sun.management.jmxremote.port=" + port, //$NON-NLS-1$
+				"-Dcom.sun.management.jmxremote.host=127.0.0.1", //$NON-NLS-1$
+				"-Dcom.sun.management.jmxremote.authenticate=false", //$NON-NLS-1$
+				"-Dcom.sun.management.jmxremote.ssl=false", //$NON-NLS-1$
+				"-jar", m_recorderJar.getPath(), "-mockup").redirectErrorStream(true).start(); //$NON-NLS-1$ //$NON-NLS-2$
+		BufferedReader reader = new BufferedReader(new InputStreamReader(m_recorder.getInputStream()));
+		assertEquals("DTrace Remote Recorder Server started. Press S to stop.", reader.readLine()); //$NON-NLS-1$
+	}
+
+	private static int freePort() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		try {
+			return socket.getLocalPort();
+		} finally {
+			socket.close();
+		}
+	}
+
+	@Override
+	protected void tearDown() throws Exception {
+		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		if (m_recorder != null) {
+			OutputStream in = m_recorder.getOutputStream();
+			in.write('S');
+			in.flush();
+			if (!m_recorder.waitFor(30, TimeUnit.SECONDS)) {
+				m_recorder.destroy();
+			}
+		}
+		if (m_recorderJar != null) {
+			m_recorderJar.delete();
+		}
+	}
+}
