@@ -9,11 +9,23 @@ import junit.framework.TestCase;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
 
 /**
  * J1: the workbench window opens in the standard perspective with the program's menus.
  */
 public class StartTest extends TestCase {
+
+	public void testEveryBundleOfTheInstallResolves() {
+		List<String> unresolved = new ArrayList<>();
+		for (Bundle bundle : FrameworkUtil.getBundle(StartTest.class).getBundleContext().getBundles()) {
+			if (bundle.getState() == Bundle.INSTALLED) {
+				unresolved.add(bundle.getSymbolicName());
+			}
+		}
+		assertEquals("[]", unresolved.toString()); //$NON-NLS-1$
+	}
 
 	public void testWindowOpensInTheStandardPerspective() {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();

@@ -253,6 +253,13 @@ public final class XmlToolkit {
 	}
 
 	/**
+	 * The integer in the child element with the name, or the default if there is none.
+	 */
+	public static int getSetting(Element parent, String name, int defaultValue) {
+		return Integer.parseInt(getSetting(parent, name, Integer.toString(defaultValue)));
+	}
+
+	/**
 	 * Sets the text of the child element with the name, creating the child if needed.
 	 */
 	public static void setSetting(Element parent, String name, String value) {

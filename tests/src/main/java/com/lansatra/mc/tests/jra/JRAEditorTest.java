@@ -108,7 +108,7 @@ public class JRAEditorTest extends TestCase {
 	 */
 	static JRAEditor openWithFileOpener(File file) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		window.getShell().setSize(1280, 960); // H10DEBUG
+		window.getShell().setBounds(0, 0, 1280, 960); // H10DEBUG
 		if (PlatformUI.getWorkbench().getIntroManager().getIntro() != null) { // H10DEBUG
 			PlatformUI.getWorkbench().getIntroManager().closeIntro(PlatformUI.getWorkbench().getIntroManager().getIntro()); // H10DEBUG
 		} // H10DEBUG
@@ -121,6 +121,7 @@ public class JRAEditorTest extends TestCase {
 	}
 
 	public void testEveryTabShowsTheRecordingsData() {
+		for (JRATab t : m_editor.getExtensionTabs()) System.out.println("H10DEBUG tab " + t.getId() + " index=" + t.getIndex() + " form=" + t.getManagedForm() + " enabled=" + t.isTabEnabled() + " vis=" + t.canVisualize(m_editor.getRecording())); // H10DEBUG
 		for (String[] tabText : TAB_TEXTS) {
 			JRATab tab = findTab(m_editor, tabText[0]);
 			m_editor.setActivePage(tab.getId());

@@ -8,6 +8,9 @@ import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.awt.Color;
 
+import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.swt.graphics.Device;
+import org.eclipse.swt.graphics.RGB;
 import org.w3c.dom.Element;
 
 /**
@@ -101,6 +104,49 @@ public class MCColor implements XmlEnabled {
 	public int getBlue() {
 		initialize();
 		return m_color.getBlue();
+	}
+
+	/**
+	 * Set red, green and blue from an SWT RGB; alpha is kept.
+	 */
+	public void setRGB(RGB rgb) {
+		setColor(rgb.red, rgb.green, rgb.blue, getAlpha());
+	}
+
+	/**
+	 * Creates a new SWT color with the same red, green and blue on the device. The caller owns it and
+	 * must dispose it.
+	 */
+	public org.eclipse.swt.graphics.Color createSWTColor(Device device) {
+		return new org.eclipse.swt.graphics.Color(device, getRed(), getGreen(), getBlue());
+	}
+
+	/**
+	 * Reads the components stored by saveDialogSettings. Components missing from the settings keep
+	 * their current values.
+	 */
+	public void loadDialogSettings(IDialogSettings settings) {
+		setColor(getDialogSetting(settings, COLOR_COMPONENT_RED, getRed()), getDialogSetting(settings, COLOR_COMPONENT_GREEN,
+				getGreen()), getDialogSetting(settings, COLOR_COMPONENT_BLUE, getBlue()), getDialogSetting(settings,
+				COLOR_COMPONENT_ALPHA, getAlpha()));
+	}
+
+	public void saveDialogSettings(IDialogSettings settings) {
+		settings.put(COLOR_COMPONENT_RED, getRed());
+		settings.put(COLOR_COMPONENT_GREEN, getGreen());
+		settings.put(COLOR_COMPONENT_BLUE, getBlue());
+		settings.put(COLOR_COMPONENT_ALPHA, getAlpha());
+	}
+
+	private static int getDialogSetting(IDialogSettings settings, String key, int defaultValue) {
+		if (settings.get(key) == null) {
+			return defaultValue;
+		}
+		try {
+			return settings.getInt(key);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
 	}
 
 	/**

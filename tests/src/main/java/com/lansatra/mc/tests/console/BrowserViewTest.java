@@ -1,0 +1,36 @@
+package com.lansatra.mc.tests.console;
+
+import com.lansatra.mc.browser.views.JRockitBrowserView;
+import com.lansatra.mc.console.ui.ConsoleEditor;
+import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
+import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
+
+import junit.framework.TestCase;
+
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * J6: the JVM Browser adds a connection to host and port, connects it (the console opens on it)
+ * and disconnects it.
+ */
+public class BrowserViewTest extends TestCase {
+
+	public void testAddConnectConnectionAndDisconnect() throws Exception {
+		JRockitBrowserView view = ConsoleTestSupport.showBrowser();
+		IConnectionDescriptorNode node = ConsoleTestSupport.addConnection(view, "browser test"); //$NON-NLS-1$
+		assertEquals(ConsoleTestSupport.getJmxPort(), ConnectionDescriptorToolkit.getPort(node.getConnectionDescriptor()));
+		TreeItem item = (TreeItem) view.getViewer().testFindItem(node);
+		assertEquals("browser test", item.getText()); //$NON-NLS-1$
+
+		ConsoleEditor editor = ConsoleTestSupport.openConsole(node);
+		assertTrue(editor.isConnected());
+		assertTrue(((ConnectionDescriptorNode) node).isConnected());
+		assertTrue(item.getText(), item.getText().endsWith("[connected]")); //$NON-NLS-1$
+
+		JRockitBrowserView.disconnect((ConnectionDescriptorNode) node);
+		ConsoleTestSupport.waitUntil(() -> ConsoleTestSupport.getPage().getActiveEditor() == null, 10000);
+		assertFalse(((ConnectionDescriptorNode) node).isConnected());
+		node.removeFromParent();
+	}
+}

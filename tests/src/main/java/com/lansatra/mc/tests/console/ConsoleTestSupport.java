@@ -1,0 +1,104 @@
+package com.lansatra.mc.tests.console;
+
+import com.lansatra.mc.browser.views.JRockitBrowserView;
+import com.lansatra.mc.console.ui.ConsoleEditor;
+import com.lansatra.mc.rjmx.core.RJMXPlugin;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
+import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
+import com.lansatra.mc.ui.idesupport.OpenHandler;
+
+import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.util.function.BooleanSupplier;
+
+import javax.management.remote.JMXConnectorServer;
+import javax.management.remote.JMXConnectorServerFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+
+/**
+ * Opens the console on a JVM the way a user does: a connection to host and port is added in the
+ * JVM Browser and opened. The JVM is this one, reached over JMX (RMI) on the loopback address.
+ */
+final class ConsoleTestSupport {
+	private static int s_port = -1;
+
+	private ConsoleTestSupport() {
+	}
+
+	/**
+	 * @return the port of a JMX connector on the loopback address to the platform MBeans of this JVM
+	 */
+	static synchronized int getJmxPort() throws Exception {
+		if (s_port < 0) {
+			System.setProperty("java.rmi.server.hostname", "127.0.0.1"); //$NON-NLS-1$ //$NON-NLS-2$
+			try (ServerSocket socket = new ServerSocket(0)) {
+				s_port = socket.getLocalPort();
+			}
+			LocateRegistry.createRegistry(s_port);
+			JMXConnectorServer server = JMXConnectorServerFactory.newJMXConnectorServer(new JMXServiceURL(
+					"service:jmx:rmi:///jndi/rmi://127.0.0.1:" + s_port + "/jmxrmi"), null, //$NON-NLS-1$ //$NON-NLS-2$
+					ManagementFactory.getPlatformMBeanServer());
+			server.start();
+		}
+		return s_port;
+	}
+
+	static JRockitBrowserView showBrowser() throws Exception {
+		return (JRockitBrowserView) getPage().showView(JRockitBrowserView.VIEW_ID);
+	}
+
+	/**
+	 * Adds a connection to this JVM in the JVM Browser.
+	 */
+	static IConnectionDescriptorNode addConnection(JRockitBrowserView view, String name) throws Exception {
+		return view.addConnection(((ConnectionDescriptorRepository) RJMXPlugin.getDefault().getService(
+				ConnectionDescriptorRepository.class)).getRootNode(), "127.0.0.1", getJmxPort(), name); //$NON-NLS-1$
+	}
+
+	/**
+	 * Opens the node as a double-click in the browser does and waits for the console editor.
+	 */
+	static ConsoleEditor openConsole(IConnectionDescriptorNode node) {
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		((OpenHandler) node.getAdapter(OpenHandler.class)).open(window, node);
+		waitUntil(() -> getPage().getActiveEditor() instanceof ConsoleEditor, 60000);
+		return (ConsoleEditor) getPage().getActiveEditor();
+	}
+
+	static ConsoleEditor openConsole(String name) throws Exception {
+		return openConsole(addConnection(showBrowser(), name));
+	}
+
+	static void close(IEditorPart editor) {
+		getPage().closeEditor(editor, false);
+	}
+
+	static IWorkbenchPage getPage() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	/**
+	 * Runs the event loop until the condition holds; fails after the timeout.
+	 */
+	static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out"); //$NON-NLS-1$
+			}
+			if (!display.readAndDispatch()) {
+				display.timerExec(50, () -> {
+				});
+				display.sleep();
+			}
+		}
+	}
+}
