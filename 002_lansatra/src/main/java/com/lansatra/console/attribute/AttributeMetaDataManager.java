@@ -4,7 +4,7 @@ import com.lansatra.console.model.ConsoleModel;
 import com.lansatra.console.rjmx.ConnectionDescriptor;
 import com.lansatra.console.rjmx.RJMXConnectorModel;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.lansatra.console.attribute;
 
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import javax.management.MalformedObjectNameException;
 import javax.management.ObjectName;

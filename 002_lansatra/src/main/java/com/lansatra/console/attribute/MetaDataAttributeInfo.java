@@ -2,7 +2,7 @@ package com.lansatra.console.attribute;
 
 import com.lansatra.console.model.ConsoleModel;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.lansatra.console.attribute;
 
 import com.lansatra.console.model.ConsoleModel;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.List;
 import java.util.logging.Level;

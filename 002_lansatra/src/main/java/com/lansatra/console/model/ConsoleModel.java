@@ -10,7 +10,7 @@ import com.lansatra.console.rjmx.RJMXConnectorModel;
 import com.lansatra.console.util.PrefsToolkit;
 import com.lansatra.console.util.Settings;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -255,7 +255,7 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 	 */
 	protected void initializeJDPClientFromXml(JDPClient jdpClient, Element node) {
 		if (node != null) {
-			org.w3c.dom.Element jdpClientNode = com.lansatra.mc.rjmx.xml.XmlToolkit.getOrCreateElement(node, XML_TAG_JDP_CLIENT);
+			org.w3c.dom.Element jdpClientNode = com.lansatra.mc.common.xml.XmlToolkit.getOrCreateElement(node, XML_TAG_JDP_CLIENT);
 
 			// The last argument is the address default. exportJDPClientToXml passes the same
 			// value, so the two must change together.
@@ -281,7 +281,7 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 	 */
 	protected void exportJDPClientToXml(JDPClient client, org.w3c.dom.Element node) {
 		if (node != null) {
-			org.w3c.dom.Element jdpClientNode = com.lansatra.mc.rjmx.xml.XmlToolkit.addChildElement(node, XML_TAG_JDP_CLIENT);
+			org.w3c.dom.Element jdpClientNode = com.lansatra.mc.common.xml.XmlToolkit.addChildElement(node, XML_TAG_JDP_CLIENT);
 
 			PrefsToolkit.savePropertyToXml(
 					jdpClientNode, 
@@ -321,7 +321,7 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 			LOGGER.info("Reading console settings from " + settingsFile);
 			// An empty file starts a fresh document instead of being parsed.
 			if (settingsFile.length() == 0) {
-				doc = com.lansatra.mc.rjmx.xml.XmlToolkit.createNewDocument();
+				doc = com.lansatra.mc.common.xml.XmlToolkit.createNewDocument();
 			} else {
 				InputStream in = new FileInputStream(settingsFile);
 				InputStream buf = new BufferedInputStream(in);

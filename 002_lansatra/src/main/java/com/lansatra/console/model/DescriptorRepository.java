@@ -2,7 +2,7 @@ package com.lansatra.console.model;
 
 import com.lansatra.console.rjmx.ConnectionDescriptor;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class DescriptorRepository implements XmlEnabled {
 		}
 
 		// Restore stored connections.
-		List nodes = com.lansatra.mc.rjmx.xml.XmlToolkit
+		List nodes = com.lansatra.mc.common.xml.XmlToolkit
 				.getChildNodesByTag(node, "connection");
 		for (Iterator iter = nodes.iterator(); iter.hasNext();) {
 			ConnectionDescriptor properties = ConnectionDescriptor.createFromXml((Element) iter.next());

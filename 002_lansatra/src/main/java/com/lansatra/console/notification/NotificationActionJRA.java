@@ -2,7 +2,7 @@ package com.lansatra.console.notification;
 
 import com.lansatra.console.event.ExceptionEvent;
 import com.lansatra.console.model.ConsoleModel;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import org.w3c.dom.Element;
 

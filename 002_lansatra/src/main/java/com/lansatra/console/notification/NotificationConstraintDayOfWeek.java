@@ -1,6 +1,6 @@
 package com.lansatra.console.notification;
 
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

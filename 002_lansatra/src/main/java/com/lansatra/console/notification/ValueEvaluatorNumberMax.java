@@ -1,7 +1,7 @@
 package com.lansatra.console.notification;
 
 import com.lansatra.console.model.ConsoleModel;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import org.w3c.dom.Element;
 

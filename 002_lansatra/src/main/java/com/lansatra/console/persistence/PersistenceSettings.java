@@ -1,7 +1,7 @@
 package com.lansatra.console.persistence;
 
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.io.File;
 import java.util.Observable;

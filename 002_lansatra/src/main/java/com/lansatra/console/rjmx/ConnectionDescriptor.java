@@ -2,7 +2,7 @@ package com.lansatra.console.rjmx;
 
 import com.lansatra.console.model.ConsoleModel;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -28,7 +28,7 @@ import org.w3c.dom.Element;
  * A ConnectionDescriptor is mutable but no methods to change the state should
  * be used externally.
  */
-public class ConnectionDescriptor implements XmlEnabled {
+public class ConnectionDescriptor implements XmlEnabled, com.lansatra.mc.rjmx.IConnectionDescriptor {
 	public final static String XML_COMPONENT_TAG = "connection";
 
 	public final static String XML_ELEMENT_CONNECTION_NAME = "connection_name";
@@ -558,5 +558,21 @@ public class ConnectionDescriptor implements XmlEnabled {
 			return url.toString().hashCode();
 		}
 		return getCompactName().hashCode();
+	}
+
+	public String getName() {
+		return getConnectionName();
+	}
+
+	public String getGUID() {
+		return getUID().toString();
+	}
+
+	public JMXServiceURL createJMXServiceURL() throws IOException {
+		return getJMXServiceURL();
+	}
+
+	public Map getExtendedProperties() {
+		return getExtendedInfo();
 	}
 }

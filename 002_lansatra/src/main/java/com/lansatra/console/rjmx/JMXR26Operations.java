@@ -1,6 +1,6 @@
 package com.lansatra.console.rjmx;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
 
 import java.io.File;
 import java.io.IOException;

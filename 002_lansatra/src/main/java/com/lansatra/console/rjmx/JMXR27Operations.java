@@ -1,8 +1,8 @@
 package com.lansatra.console.rjmx;
 
-import com.lansatra.common.util.MalformedDescriptorException;
-import com.lansatra.common.util.MethodDescriptor;
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MalformedDescriptorException;
+import com.lansatra.mc.common.util.MethodDescriptor;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.console.model.ConsoleModel;
 
 import java.io.IOException;
@@ -239,7 +239,9 @@ public class JMXR27Operations extends AbstractServerOperations {
 						params.append(paramTypeNames[l]);
 						params.append(',');	
 					}
-					params.append(paramTypeNames[lMinusOne]);
+					if (lMinusOne >= 0) {
+						params.append(paramTypeNames[lMinusOne]);
+					}
 					rc[i] = toMethodIdentifier(className, methodName, returnType, params.toString());
 					m_midCache.put(rc[i], next);
 				} catch (Throwable t)

@@ -8,6 +8,7 @@ import com.lansatra.console.attribute.AttributeSubscription;
 import com.lansatra.console.attribute.AttributeSubscriptionFactory;
 import com.lansatra.console.model.AbstractModel;
 import com.lansatra.console.model.StateChangeEvent;
+import com.lansatra.mc.rjmx.internal.TimestampHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;

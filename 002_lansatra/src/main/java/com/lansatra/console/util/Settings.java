@@ -1,6 +1,6 @@
 package com.lansatra.console.util;
 
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

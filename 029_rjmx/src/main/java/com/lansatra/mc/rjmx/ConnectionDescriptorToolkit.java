@@ -321,6 +321,13 @@ public class ConnectionDescriptorToolkit {
 		return descr.getExtendedProperties().containsKey("com.lansatra.connectioninfo.pid"); //$NON-NLS-1$
 	}
 	
+	/**
+	 * @return true if the handle is connected to a JRockit JVM
+	 */
+	public static boolean isJRockit(IConnectionHandle handle) {
+		return com.lansatra.mc.rjmx.internal.ConnectionHandleToolkit.isR28(handle);
+	}
+
 	public static boolean isAutoDiscovered(IConnectionDescriptor descr) {
 		Boolean b = (Boolean) descr.getExtendedProperties().get("com.lansatra.connectioninfo.jdp.discovered"); //$NON-NLS-1$
 		return b == null ? false : b.booleanValue();

@@ -57,4 +57,29 @@ public interface IConnectionHandle {
 	 * @return true if the handle is connected false otherwise
 	 */
 	public boolean isConnected();
+
+	/**
+	 * Get a service registered on this object, typed by the key.
+	 * @param key The key
+	 * @return a registered service or null
+	 */
+	public <T> T getServiceOrNull(Class<T> key);
+
+	/**
+	 * Get a service registered on this object, or a dummy implementing the key interface whose
+	 * methods do nothing and return null, 0 or false if no such service is registered.
+	 * @param key The key, an interface
+	 * @return a registered service or a dummy
+	 */
+	public <T> T getServiceOrDummy(Class<T> key);
+
+	/**
+	 * @return the server (JVM) this handle is connected to
+	 */
+	public IServerDescriptor getServerDescriptor();
+
+	/**
+	 * Disconnects the handle. A closed handle is dead.
+	 */
+	public void close();
 }

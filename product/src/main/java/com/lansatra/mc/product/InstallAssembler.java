@@ -136,7 +136,9 @@ public class InstallAssembler {
 				+ "eclipse.ignoreApp=false\n" //$NON-NLS-1$
 				+ "osgi.noShutdown=false\n" //$NON-NLS-1$
 				+ "osgi.configuration.cascaded=false\n" //$NON-NLS-1$
-				+ "eclipse.e4.inject.javax.warning=false\n"; //$NON-NLS-1$
+				+ "eclipse.e4.inject.javax.warning=false\n" //$NON-NLS-1$
+				// JVM discovery listens on this machine.
+				+ "com.lansatra.console.preferences.jdp.address=127.0.0.1\n"; //$NON-NLS-1$
 		Files.write(file.toPath(), config.getBytes("UTF-8")); //$NON-NLS-1$
 	}
 

@@ -4,7 +4,7 @@ package com.lansatra.mc.rjmx.xml;
  * Resolves classes by name.
  * 
  */
-public interface ClassFactory {
+public interface ClassFactory extends com.lansatra.mc.common.xml.ClassFactory {
 
 	/**
 	 * Wrapper for Class.forName().

@@ -8,7 +8,7 @@ import org.w3c.dom.Element;
  *
  *
  */
-public interface XmlEnabled 
+public interface XmlEnabled extends com.lansatra.mc.common.xml.XmlEnabled
 {
     /**
      * Initialize instance values from an xml element.

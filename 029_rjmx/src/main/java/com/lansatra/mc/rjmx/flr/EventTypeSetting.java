@@ -1,5 +1,7 @@
 package com.lansatra.mc.rjmx.flr;
 
+import com.lansatra.mc.rjmx.services.flr.EventTypeMetadata;
+
 public final class EventTypeSetting {
 	private final EventTypeMetadata metaData;
 	private final Option[] options;

@@ -1,5 +1,9 @@
 package com.lansatra.mc.rjmx.flr;
 
+import com.lansatra.mc.rjmx.services.flr.EventTypeMetadata;
+import com.lansatra.mc.rjmx.services.flr.FlightRecorderException;
+import com.lansatra.mc.rjmx.services.flr.IRecordingDescriptor;
+
 import java.io.InputStream;
 import java.util.Date;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.rjmx.flr;
 
-public final class Option {
+public final class Option implements com.lansatra.mc.rjmx.services.flr.IConvertibleValue<Object> {
 	private final Object value;
 	private final OptionMetadata metaData;
 	

@@ -2,6 +2,8 @@ package com.lansatra.mc.rjmx.flr;
 
 import com.lansatra.mc.rjmx.flr.internal.ConversionException;
 import com.lansatra.mc.rjmx.flr.internal.ConversionToolkit;
+import com.lansatra.mc.rjmx.services.flr.EventTypeMetadata;
+import com.lansatra.mc.rjmx.services.flr.FlightRecorderException;
 
 import java.util.ArrayList;
 import java.util.HashMap;

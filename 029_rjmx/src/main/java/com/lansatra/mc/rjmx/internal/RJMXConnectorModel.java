@@ -4,16 +4,19 @@ import com.lansatra.common.util.DebugPrinter;
 import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.IConnectionHandle;
+import com.lansatra.mc.rjmx.IServerDescriptor;
 import com.lansatra.mc.rjmx.flr.internal.R28FlightRecorderService;
 import com.lansatra.mc.rjmx.proxy.IMBeanServerChangeListener;
 import com.lansatra.mc.rjmx.proxy.IProxyNames;
 import com.lansatra.mc.rjmx.proxy.IProxyOperations;
+import com.lansatra.mc.rjmx.services.IVirtualMachineService;
 import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.rjmx.subscription.AttributeValue;
 import com.lansatra.mc.rjmx.subscription.AttributeValueEvent;
 import com.lansatra.mc.rjmx.subscription.IAttributeInfo;
 import com.lansatra.mc.rjmx.subscription.IAttributeInfoService;
 import com.lansatra.mc.rjmx.subscription.IMBeanHelperService;
+import com.lansatra.mc.rjmx.subscription.IMRIService;
 import com.lansatra.mc.rjmx.subscription.ISubscriptionService;
 import com.lansatra.mc.rjmx.subscription.internal.DefaultAttributeInfoService;
 import com.lansatra.mc.rjmx.subscription.internal.DefaultAttributeSubscriptionService;
@@ -21,6 +24,9 @@ import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
 import com.lansatra.mc.rjmx.subscription.storage.internal.DefaultAttributeStorageService;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -80,6 +86,7 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 	private IProxyOperations proxyOperations = null;
 	private String m_state = STATE_NEVER_CONNECTED;
 	private final IConnectionDescriptor m_descriptor;
+	private final IServerDescriptor m_serverDescriptor = new ServerDescriptor(this);
 	private static final ObjectName MBEAN_NOTIFICATION_OBJECT_NAME;
 	static {
 		ObjectName obj = null;
@@ -132,7 +139,13 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 		// not already connected for this model.
 		connection.registerConnector(this, m_disconnectListener);
 		if (!connection.isConnected(this)) {
-			connection.connect();
+			try {
+				connection.connect();
+			} catch (IOException e) {
+				// A model that failed to connect must not keep the shared connection in use.
+				connection.unregisterConnector(this, m_disconnectListener);
+				throw e;
+			}
 		}
 		m_state = STATE_CONNECTED;
 		setLocalStartTime(System.currentTimeMillis());
@@ -607,6 +620,7 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
                         }
 				services.put(classm,
 						getProxyOperations());
+				services.put(IVirtualMachineService.class, getProxyOperations());
 			} catch (java.io.IOException e) {
 				DebugPrinter.exception(e);
 			}
@@ -641,8 +655,10 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
                         }
                         attributeInfoServiceClass = classm;
                         }
+			DefaultAttributeInfoService attributeInfoService = new DefaultAttributeInfoService(this);
 			services.put(classm,
-					new DefaultAttributeInfoService(this));
+					attributeInfoService);
+			services.put(IMRIService.class, attributeInfoService);
                         classm = subscriptionServiceClass;
                         if (classm == null) {
                         try {
@@ -682,6 +698,48 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 						new R28FlightRecorderService(this));
 			}
 		}
+	}
+
+	public <T> T getServiceOrNull(Class<T> clazz) {
+		return clazz.cast(getService(clazz));
+	}
+
+	/**
+	 * The dummy returns null, 0 or false from every method.
+	 */
+	public <T> T getServiceOrDummy(Class<T> clazz) {
+		T service = getServiceOrNull(clazz);
+		if (service != null) {
+			return service;
+		}
+		return clazz.cast(Proxy.newProxyInstance(clazz.getClassLoader(), new Class[] {clazz}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				if (method.getDeclaringClass() == Object.class) {
+					if (method.getName().equals("equals")) { //$NON-NLS-1$
+						return Boolean.valueOf(proxy == args[0]);
+					}
+					return method.getName().equals("hashCode") ? Integer.valueOf(System.identityHashCode(proxy)) //$NON-NLS-1$
+							: "Dummy " + clazz.getName(); //$NON-NLS-1$
+				}
+				Class type = method.getReturnType();
+				if (type == boolean.class) {
+					return Boolean.FALSE;
+				} else if (type == char.class) {
+					return Character.valueOf((char) 0);
+				} else if (type.isPrimitive() && type != void.class) {
+					return java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(type, 1), 0);
+				}
+				return null;
+			}
+		}));
+	}
+
+	public IServerDescriptor getServerDescriptor() {
+		return m_serverDescriptor;
+	}
+
+	public void close() {
+		disconnect();
 	}
 
 	public boolean hasService(Class clazz) {

@@ -1,6 +1,7 @@
 package com.lansatra.mc.rjmx.proxy;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
+import com.lansatra.mc.rjmx.services.IVirtualMachineService;
 
 import java.io.IOException;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -9,7 +10,7 @@ import java.util.Map;
 /**
  * This interface specifies the binding that are needed from the VM.
  */
-public interface IProxyOperations {
+public interface IProxyOperations extends IVirtualMachineService {
 
 	final static int JRA_DONT_CARE = 0;
 	final static int JRA_TRUNCATE = 1;

@@ -12,7 +12,7 @@ import javax.management.ObjectName;
  * specifying both which MBean it is in, and the name of the
  * attribute in that MBean.
  */
-public final class AttributeDescriptor {
+public class AttributeDescriptor {
 	static {
 		// Registers the XML codec once, when the class is loaded.
 		XmlToolkit.addCodec(new AttributeDescriptorCodec());

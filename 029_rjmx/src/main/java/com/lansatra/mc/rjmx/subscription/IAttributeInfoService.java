@@ -7,7 +7,7 @@ import javax.management.ObjectName;
 /**
  * The service extension used for obtaining meta data about the attributes.
  */
-public interface IAttributeInfoService {
+public interface IAttributeInfoService extends IMRIMetaDataService {
 	
 	public Map getAvailableAttributes();
 	public Map getAvailableAttributes(ObjectName source);

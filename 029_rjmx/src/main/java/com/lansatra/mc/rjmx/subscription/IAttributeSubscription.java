@@ -6,7 +6,7 @@ import com.lansatra.mc.rjmx.IConnectionHandle;
 /**
  * A subscription to the values of an attribute.
  */
-public interface IAttributeSubscription {
+public interface IAttributeSubscription extends IMRISubscription {
 	
 	/**
 	 * The event's source is always an AttributeDescriptor, since AttributeValueEvent only accepts

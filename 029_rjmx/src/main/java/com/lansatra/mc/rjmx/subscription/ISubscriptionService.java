@@ -38,4 +38,17 @@ public interface ISubscriptionService {
 	AttributeValueEvent getLastAttributeValueEvent(AttributeDescriptor desc);
 	
 	boolean isAttributeUnavailable(AttributeDescriptor attribute);
+
+	/**
+	 * Adds a listener for the values of an MRI. A notification MRI gets the user data of the
+	 * notifications of its type.
+	 */
+	void addMRIValueListener(MRI mri, IMRIValueListener listener);
+
+	/**
+	 * Removes the listener from every MRI it listens to.
+	 */
+	void removeMRIValueListener(IMRIValueListener listener);
+
+	IMRISubscription getMRISubscription(MRI mri);
 }

@@ -5,20 +5,28 @@ import com.lansatra.mc.common.security.IMasterPasswordChangedListener;
 import com.lansatra.mc.common.security.SecurityManagerFactory;
 import com.lansatra.mc.core.CorePlugin;
 import com.lansatra.mc.core.MCVersion;
+import com.lansatra.mc.rjmx.ConnectionHandleEvent;
 import com.lansatra.mc.rjmx.DescriptorRepository;
+import com.lansatra.mc.rjmx.IConnectionHandleStateListener;
 import com.lansatra.mc.rjmx.IConnectionManager;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
+import com.lansatra.mc.rjmx.core.internal.MBeanService;
 import com.lansatra.mc.rjmx.core.internal.PersistenceSettingsManager;
 import com.lansatra.mc.rjmx.core.internal.TriggerModel;
 import com.lansatra.mc.rjmx.core.triggers.extension.internal.TriggerFactory;
 import com.lansatra.mc.rjmx.internal.RJMX;
 import com.lansatra.mc.rjmx.notification.internal.NotificationRegistry;
 import com.lansatra.mc.rjmx.persistence.internal.PersistenceSettings;
+import com.lansatra.mc.rjmx.subscription.IMRIMetaDataProviderService;
 import com.lansatra.mc.rjmx.subscription.internal.AttributeMetaDataManager;
+import com.lansatra.mc.rjmx.subscription.internal.DefaultAttributeInfoService;
 
 import java.io.File;
 import java.util.logging.Logger;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.preferences.IScopeContext;
 import org.eclipse.core.runtime.preferences.InstanceScope;
@@ -80,6 +88,17 @@ public final class RJMXPlugin extends Plugin {
 										.clearPasswords();
 							}
 						});
+		// Every connection gets the MBean service the console tabs look up.
+		rjmx.getConnectionManager().addConnectionHandleStateListener(new IConnectionHandleStateListener() {
+			@Override
+			public void onConnectionHandleStateChange(ConnectionHandleEvent event) {
+				if (event.getState() == ConnectionHandleEvent.State.PostConnect) {
+					event.getConnectionHandle().registerService(IMBeanService.class,
+							new MBeanService(event.getConnectionHandle()));
+				}
+			}
+		}, null);
+		addMetaDataProviders();
 		connectionDescriptorRepository = new ConnectionDescriptorRepository();
 		connectionDescriptorRepository.loadSettings();
 		// Written only when the key is absent, so a user's stored value survives restarts.
@@ -94,6 +113,7 @@ public final class RJMXPlugin extends Plugin {
 		if (preferenceStore != null) {
 			preferenceStore.save();
 		}
+		triggerModel.doSave();
 		// Settings are written while rjmx is still set; stop expects a completed start, since rjmx
 		// is otherwise null.
 		rjmx.exportSettings(rjmxSettingsFile);
@@ -146,6 +166,19 @@ public final class RJMXPlugin extends Plugin {
 		return CorePlugin.getDefault().getWorkspaceDirectory();
 	}
 
+	/**
+	 * Adds the meta data providers contributed to the extension point
+	 * com.lansatra.mc.rjmx.core.metadataproviders (elements "provider" with a "class").
+	 */
+	private void addMetaDataProviders() throws CoreException {
+		IConfigurationElement[] elements = Platform.getExtensionRegistry().getConfigurationElementsFor(
+				PLUGIN_ID + ".metadataproviders");
+		for (int i = 0; i < elements.length; i++) {
+			DefaultAttributeInfoService.addMetaDataProvider((IMRIMetaDataProviderService) elements[i]
+					.createExecutableExtension("class"));
+		}
+	}
+
 	public static RJMXPlugin getDefault() {
 		return plugin;
 	}
@@ -154,7 +187,6 @@ public final class RJMXPlugin extends Plugin {
 	 * Synchronized so that concurrent first calls create only one store, scoped to this bundle's
 	 * symbolic name.
 	 */
-	@Override
 	public synchronized IPreferenceStore getPreferenceStore() {
 		if (null == preferenceStore) {
 			IScopeContext scope = new InstanceScope();

@@ -1,9 +1,9 @@
 package com.lansatra.mc.rjmx.flr.internal;
 
 import com.lansatra.mc.rjmx.IConnectionHandle;
-import com.lansatra.mc.rjmx.flr.FlightRecorderException;
-import com.lansatra.mc.rjmx.flr.IRecordingDescriptor;
 import com.lansatra.mc.rjmx.internal.ConnectionHandleToolkit;
+import com.lansatra.mc.rjmx.services.flr.FlightRecorderException;
+import com.lansatra.mc.rjmx.services.flr.IRecordingDescriptor;
 import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.rjmx.subscription.IMBeanHelperService;
 

@@ -1,10 +1,10 @@
 package com.lansatra.mc.rjmx.flr.internal;
 
-import com.lansatra.mc.rjmx.flr.EventTypeMetadata;
 import com.lansatra.mc.rjmx.flr.EventTypeSetting;
 import com.lansatra.mc.rjmx.flr.Option;
 import com.lansatra.mc.rjmx.flr.OptionMetadata;
 import com.lansatra.mc.rjmx.internal.ConnectionHandleToolkit;
+import com.lansatra.mc.rjmx.services.flr.EventTypeMetadata;
 
 import java.net.URI;
 import java.net.URISyntaxException;

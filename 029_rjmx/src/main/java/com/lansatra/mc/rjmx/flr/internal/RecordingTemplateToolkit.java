@@ -1,9 +1,9 @@
 package com.lansatra.mc.rjmx.flr.internal;
 
 import com.lansatra.mc.rjmx.flr.EventTemplate;
-import com.lansatra.mc.rjmx.flr.EventTypeMetadata;
 import com.lansatra.mc.rjmx.flr.EventTypeSetting;
 import com.lansatra.mc.rjmx.flr.Option;
+import com.lansatra.mc.rjmx.services.flr.EventTypeMetadata;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.rjmx.proxy.internal;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.console.connection.JRockitServerException;
 import com.lansatra.mc.rjmx.internal.ConnectionHandleToolkit;
 import com.lansatra.mc.rjmx.internal.RJMXConnection;
@@ -39,6 +39,17 @@ public abstract class AbstractProxyOperations implements IProxyOperations
 			temp=null;
 		}
 		COM_BEA_JVM_NOT_AVAILABLE_CLASS=temp;
+	}
+	protected static final Class JROCKIT_NOT_AVAILABLE_CLASS;
+
+	static {
+		Class temp;
+		try {
+			temp = Class.forName("jrockit.management.NotAvailableException"); //$NON-NLS-1$
+		} catch (ClassNotFoundException e) {
+			temp=null;
+		}
+		JROCKIT_NOT_AVAILABLE_CLASS=temp;
 	}
 	
 	protected RJMXConnection connection;
@@ -252,7 +263,7 @@ public abstract class AbstractProxyOperations implements IProxyOperations
 				throw (UnsupportedOperationException)cause;
 			}
 			if((cause=extractCauseOfType(ute, COM_BEA_JVM_NOT_AVAILABLE_CLASS)) != null
-				|| (cause=extractCauseOfType(ute, jrockit.management.NotAvailableException.class)) != null
+				|| (cause=extractCauseOfType(ute, JROCKIT_NOT_AVAILABLE_CLASS)) != null
 				|| (cause=extractCauseOfType(ute, com.lansatra.common.jdp.NotAvailableException.class)) != null
 				){
 				throw new UnsupportedOperationException(cause.getMessage());

@@ -1,6 +1,6 @@
 package com.lansatra.mc.rjmx.proxy.internal;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.mc.rjmx.internal.RJMXConnection;
 import com.lansatra.mc.rjmx.proxy.LicenseException;
 import com.lansatra.mc.rjmx.proxy.MemleakStartupException;

@@ -43,8 +43,8 @@ public class UnknownNames extends AbstractProxyNames {
 		addMapping(IProxyNames.Key.RUNTIME_UPTIME, createAttributeName(MXBEAN_RUNTIME, "Uptime"));
 		addMapping(IProxyNames.Key.RUNTIME_SYSTEM_PROPERTIES, createAttributeName(MXBEAN_RUNTIME, "SystemProperties"));
 		addMapping(IProxyNames.Key.CLASSLOADING_LOADED_CLASS_COUNT, createAttributeName(MXBEAN_CLASS_LOADING, "LoadedClassCount"));
-		addMapping(IProxyNames.Key.CLASSLOADING_UNLOADED_CLASS_COUNT, createAttributeName(MXBEAN_CLASS_LOADING, "TotalLoadedClassCount"));
-		addMapping(IProxyNames.Key.CLASSLOADING_TOTAL_LOADED_CLASS_COUNT, createAttributeName(MXBEAN_CLASS_LOADING, "UnloadedClassCount"));
+		addMapping(IProxyNames.Key.CLASSLOADING_UNLOADED_CLASS_COUNT, createAttributeName(MXBEAN_CLASS_LOADING, "UnloadedClassCount"));
+		addMapping(IProxyNames.Key.CLASSLOADING_TOTAL_LOADED_CLASS_COUNT, createAttributeName(MXBEAN_CLASS_LOADING, "TotalLoadedClassCount"));
 
 		// These two keys are not on a platform MXBean. They use the synthetic division object name
 		// from the base class.

@@ -6,9 +6,17 @@ import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.rjmx.subscription.IAttributeInfo;
 import com.lansatra.mc.rjmx.subscription.IAttributeInfoListener;
 import com.lansatra.mc.rjmx.subscription.IAttributeInfoService;
+import com.lansatra.mc.rjmx.subscription.IMRIMetaDataProviderService;
+import com.lansatra.mc.rjmx.subscription.IMRIService;
+import com.lansatra.mc.rjmx.subscription.MRI;
 
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Observer;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.management.ObjectName;
 
@@ -17,7 +25,10 @@ import javax.management.ObjectName;
  * an {@link AttributeInfoManager} created lazily for the connection.
  */
 public final class DefaultAttributeInfoService implements
-		IAttributeInfoService, IDisposableService {
+		IAttributeInfoService, IMRIService, IDisposableService {
+
+	/** Asked for the meta data that the meta data manager has none for. */
+	private final static List META_DATA_PROVIDERS = new CopyOnWriteArrayList();
 
 	private final IConnectionHandle handle;
 	/**
@@ -53,14 +64,40 @@ public final class DefaultAttributeInfoService implements
 	 * {@inheritDoc}
 	 */
 	public Object getMetaData(AttributeDescriptor descriptor, String dataKey) {
-		// Returns null when no AttributeMetaDataManager service is registered on the handle.
+		Object value = null;
+		// Null when no AttributeMetaDataManager service is registered on the handle.
 		if (hasMetaDataManager()) {
 			// Metadata is keyed by the connection's GUID plus the attribute descriptor, so values
 			// are kept per connection.
-			return getAttributeMetaDataManager().getMetaData(
+			value = getAttributeMetaDataManager().getMetaData(
 					this.handle.getDescriptor().getGUID(), descriptor, dataKey);
 		}
-		return null;
+		for (Iterator iter = META_DATA_PROVIDERS.iterator(); value == null && iter.hasNext();) {
+			MRI mri = descriptor instanceof MRI ? (MRI) descriptor : new MRI(MRI.Type.ATTRIBUTE, descriptor
+					.getObjectName(), descriptor.getAttributeName());
+			value = ((IMRIMetaDataProviderService) iter.next()).getMetaData(this, mri, dataKey);
+		}
+		return value;
+	}
+
+	public Object getMetaData(MRI mri, String dataKey) {
+		return getMetaData((AttributeDescriptor) mri, dataKey);
+	}
+
+	public static void addMetaDataProvider(IMRIMetaDataProviderService provider) {
+		META_DATA_PROVIDERS.add(provider);
+	}
+
+	/**
+	 * @return the attributes of every MBean as MRIs
+	 */
+	public Set<MRI> getAttributes() {
+		Set<MRI> mris = new HashSet<MRI>();
+		for (Iterator iter = getAvailableAttributes().keySet().iterator(); iter.hasNext();) {
+			AttributeDescriptor descriptor = (AttributeDescriptor) iter.next();
+			mris.add(new MRI(MRI.Type.ATTRIBUTE, descriptor.getObjectName(), descriptor.getAttributeName()));
+		}
+		return mris;
 	}
 
 	/**

@@ -1,4 +1,7 @@
-package com.lansatra.mc.rjmx.flr;
+package com.lansatra.mc.rjmx.services.flr;
+
+import com.lansatra.mc.rjmx.flr.Option;
+import com.lansatra.mc.rjmx.flr.OptionMetadata;
 
 import java.net.URI;
 

@@ -1,4 +1,4 @@
-package com.lansatra.mc.rjmx.flr;
+package com.lansatra.mc.rjmx.services.flr;
 
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 

@@ -1,0 +1,7 @@
+package com.lansatra.mc.rjmx.services.flr;
+
+/**
+ * The value of an option.
+ */
+public interface IConvertibleValue<T> {
+}

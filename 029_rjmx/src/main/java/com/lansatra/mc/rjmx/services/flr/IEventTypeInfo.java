@@ -1,0 +1,7 @@
+package com.lansatra.mc.rjmx.services.flr;
+
+/**
+ * Describes an event type.
+ */
+public interface IEventTypeInfo {
+}
