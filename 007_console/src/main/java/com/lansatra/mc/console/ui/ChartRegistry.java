@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui;
 
-import com.lansatra.console.attribute.AttributeName;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 
 /**
  * A registry of charts to which attributes can be added.
@@ -20,12 +20,12 @@ public interface ChartRegistry {
 	 * @param requestedIndex The index of the targeted char
 	 * @param selectedAttributes Array consisting of AttributeName
 	 */
-	public abstract void addAttributesToChart(int requestedIndex, AttributeName[] selectedAttributes);
+	public abstract void addAttributesToChart(int requestedIndex, AttributeDescriptor[] selectedAttributes);
 
 	/**
 	 * Creates a new chart holding the given attributes, instead of adding them to an existing
 	 * chart by index.
 	 */
-	public abstract void createNewChartWithAttributes(AttributeName[] selectedAttributes);
+	public abstract void createNewChartWithAttributes(AttributeDescriptor[] selectedAttributes);
 
 }

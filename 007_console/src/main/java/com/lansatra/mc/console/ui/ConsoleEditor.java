@@ -1,11 +1,15 @@
 package com.lansatra.mc.console.ui;
 
-import com.lansatra.console.model.StateChangeEvent;
-import com.lansatra.console.model.StateChangeListener;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
-import com.lansatra.mc.browser.utils.IConnectionHandler;
-import com.lansatra.mc.browser.views.JRockitBrowserConnectionNode;
 import com.lansatra.mc.console.ui.attributes.GraphSettingRegistry;
+import com.lansatra.mc.console.ui.sections.SectionPartManager;
+import com.lansatra.mc.rjmx.ConnectionException;
+import com.lansatra.mc.rjmx.ConnectionHandleEvent;
+import com.lansatra.mc.rjmx.IConnectionHandle;
+import com.lansatra.mc.rjmx.IConnectionHandleFilter;
+import com.lansatra.mc.rjmx.IConnectionHandleStateListener;
+import com.lansatra.mc.rjmx.core.RJMXPlugin;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
+import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -91,8 +95,16 @@ public class ConsoleEditor extends FormEditor implements IConnectionHandler {
 	 * Holds IConsoleTab instances, in page order once addPages has sorted them.
 	 */
 	private List/* <IConsoleTab> */m_consoleTabs = new ArrayList();
-	private RJMXConnectorModel m_connectorModel;
-	private StateChangeListener m_stateChangeListener;
+	private IConnectionHandle m_connectorModel;
+	private IConnectionHandleStateListener m_stateChangeListener;
+	private final List<SectionPartManager> m_sectionManagers = new ArrayList<SectionPartManager>();
+
+	/**
+	 * Keeps the section part managers of the tabs that show attribute visualizers.
+	 */
+	public void addSectionManager(SectionPartManager manager) {
+		m_sectionManagers.add(manager);
+	}
 
 	/**
 	 * Contributions that are not IConsoleTab are dropped. A failure while creating or initializing
@@ -211,7 +223,7 @@ public class ConsoleEditor extends FormEditor implements IConnectionHandler {
 		return false;
 	}
 
-	public RJMXConnectorModel getModel() {
+	public IConnectionHandle getModel() {
 		return m_connectorModel;
 	}
 
@@ -248,20 +260,27 @@ public class ConsoleEditor extends FormEditor implements IConnectionHandler {
 	}
 
 	private void cleanUpCurrentConnection() {
+		// The parts themselves are disposed with the pages of their tabs.
+		m_sectionManagers.clear();
+		// The listener goes first, so that this disconnect does not call back into the editor.
+		if (m_stateChangeListener != null) {
+			RJMXPlugin.getDefault().getConnectionManager().removeConnectionHandleStateListener(m_stateChangeListener);
+			m_stateChangeListener = null;
+		}
 		if (m_connectorModel != null) {
-			m_connectorModel.disconnect();
+			try {
+				RJMXPlugin.getDefault().getConnectionManager().disconnect(m_connectorModel);
+			} catch (ConnectionException e) {
+				ConsolePlugin.getDefault().getLogger().log(Level.WARNING, "Could not disconnect.", e);
+			}
 		}
 		// When called from init, this is still the previous input, or null the first time.
 		IEditorInput input = getEditorInput();
 		if (input != null) {
-			JRockitBrowserConnectionNode node = JRockitBrowserConnectionNode.getConnectionNodeFor(input);
+			ConnectionDescriptorNode node = ConnectionDescriptorNode.getConnectionNodeFor(input);
 			if (node != null) {
 				node.removeConnectionHandler(this);
 			}
-		}
-		// The listener is only set after the model in init, so the model is non-null here.
-		if (m_stateChangeListener != null) {
-			m_connectorModel.removeStateChangeListener(m_stateChangeListener);
 		}
 		if (m_connectorModel != null) {
 			GraphSettingRegistry.unRegisterConnectorModel(m_connectorModel);
@@ -276,7 +295,7 @@ public class ConsoleEditor extends FormEditor implements IConnectionHandler {
 		final ConsoleEditorInput consoleInput = (ConsoleEditorInput) input;
 		try {
 			// Resolving the URL first makes a bad descriptor fail init before any state changes.
-			consoleInput.getConnectionDescriptor().getJMXServiceURL();
+			consoleInput.getConnectionDescriptor().createJMXServiceURL();
 		} catch (IOException e) {
 			throw new PartInitException(e.getMessage(), e);
 		}
@@ -287,21 +306,28 @@ public class ConsoleEditor extends FormEditor implements IConnectionHandler {
 		super.init(site, input);
 		setPartName(input.getName());
 		try {
-			m_connectorModel = new RJMXConnectorModel(consoleInput.getConnectionDescriptor());
-			m_stateChangeListener = new StateChangeListener() {
-				public void stateChanged(StateChangeEvent event) {
+			m_connectorModel = RJMXPlugin.getDefault().getConnectionManager().connect(
+					consoleInput.getConnectionDescriptor());
+			m_stateChangeListener = new IConnectionHandleStateListener() {
+				public void onConnectionHandleStateChange(ConnectionHandleEvent event) {
 					// When the connection drops, the editor stops acting as a handler for the
 					// node.
-					if (event.getNewState() == "disconnected") {
-						JRockitBrowserConnectionNode.getConnectionNodeFor(getEditorInput()).removeConnectionHandler(
+					if (event.getState() == ConnectionHandleEvent.State.PostDisconnect) {
+						ConnectionDescriptorNode.getConnectionNodeFor(getEditorInput()).removeConnectionHandler(
 								ConsoleEditor.this);
 					}
 				}
 			};
-			m_connectorModel.addStateChangeListener(m_stateChangeListener);
+			final IConnectionHandle handle = m_connectorModel;
+			RJMXPlugin.getDefault().getConnectionManager().addConnectionHandleStateListener(m_stateChangeListener,
+					new IConnectionHandleFilter() {
+						public boolean accept(IConnectionHandle h) {
+							return h == handle;
+						}
+					});
 
-			JRockitBrowserConnectionNode.getConnectionNodeFor(input).addConnectionHandler(this);
-		} catch (IOException e) {
+			ConnectionDescriptorNode.getConnectionNodeFor(input).addConnectionHandler(this);
+		} catch (ConnectionException e) {
 			throw new PartInitException(e.getMessage(), e);
 		} catch (SecurityException e) {
 			throw new PartInitException(e.getMessage(), e);

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui;
 
-import com.lansatra.console.rjmx.ConnectionDescriptor;
+import com.lansatra.mc.rjmx.IConnectionDescriptor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,13 +23,13 @@ import org.eclipse.ui.PlatformUI;
 public class ConsoleEditorInput implements IEditorInput {
 
 	public static String EDITOR_ID = "com.lansatra.mc.console.ui.editor";
-	private ConnectionDescriptor m_connectionDescriptor;
+	private IConnectionDescriptor m_connectionDescriptor;
 
-	public ConsoleEditorInput(ConnectionDescriptor descriptor) {
+	public ConsoleEditorInput(IConnectionDescriptor descriptor) {
 		m_connectionDescriptor = descriptor;
 	}
 
-	public ConnectionDescriptor getConnectionDescriptor() {
+	public IConnectionDescriptor getConnectionDescriptor() {
 		return m_connectionDescriptor;
 	}
 
@@ -44,8 +44,7 @@ public class ConsoleEditorInput implements IEditorInput {
 	 * @see org.eclipse.ui.IEditorInput#getImageDescriptor()
 	 */
 	public ImageDescriptor getImageDescriptor() {
-		// TODO Add an icon
-		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ELEMENTS);
+		return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_ELEMENT);
 	}
 
 	/*
@@ -53,7 +52,7 @@ public class ConsoleEditorInput implements IEditorInput {
 	 */
 	public String getName() {
 		if (m_connectionDescriptor != null) {
-			return m_connectionDescriptor.getConnectionName();
+			return m_connectionDescriptor.getName();
 		} else {
 			return Messages.ConsoleEditorInput_EDITOR_INPUT_NO_DESCRIPTOR;
 		}
@@ -73,9 +72,9 @@ public class ConsoleEditorInput implements IEditorInput {
 	public String getToolTipText() {
 		// Falls back to the connection name when the URL cannot be resolved.
 		try {
-			return m_connectionDescriptor.getJMXServiceURL().toString();
+			return m_connectionDescriptor.createJMXServiceURL().toString();
 		} catch (IOException e) {
-			return m_connectionDescriptor.getConnectionName();
+			return m_connectionDescriptor.getName();
 		}
 	}
 
@@ -96,6 +95,13 @@ public class ConsoleEditorInput implements IEditorInput {
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * Equal inputs have equal hash codes, so that inputs can be looked up in hash maps.
+	 */
+	public int hashCode() {
+		return m_connectionDescriptor.hashCode();
 	}
 
 	void addListener() {
@@ -185,7 +191,7 @@ public class ConsoleEditorInput implements IEditorInput {
 
 	private String getPreferenceId() {
 		if (m_connectionDescriptor != null) {
-			return m_connectionDescriptor.getUID().toString();
+			return m_connectionDescriptor.getGUID();
 		} else {
 			ConsolePlugin.getDefault().getLogger().log(Level.SEVERE,
 					"ConnectionDescriptor == null when getting preference ID in ConsoleEditor");
@@ -195,7 +201,7 @@ public class ConsoleEditorInput implements IEditorInput {
 	}
 
 	private String getLocalIdentifier(String subSystem) {
-		// Subsystem "charts" with UID 42 gives "charts.42". The global form gives "charts.common".
+		// Subsystem "charts" with GUID 42 gives "charts.42". The global form gives "charts.common".
 		return subSystem + "." + getPreferenceId();
 	}
 

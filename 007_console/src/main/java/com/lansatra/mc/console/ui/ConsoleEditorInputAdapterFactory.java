@@ -3,7 +3,7 @@ package com.lansatra.mc.console.ui;
 import com.lansatra.console.rjmx.ConnectionDescriptor;
 import com.lansatra.mc.browser.views.JRockitBrowserConnectionNode;
 import com.lansatra.mc.console.ui.actions.StartConsole;
-import com.lansatra.mc.core.idesupport.OpenHandler;
+import com.lansatra.mc.ui.idesupport.OpenHandler;
 
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -37,7 +37,7 @@ public class ConsoleEditorInputAdapterFactory implements IAdapterFactory {
 			Class c = openHandlerClass;
 			if (c == null) {
 				try {
-					c = Class.forName("com.lansatra.mc.core.idesupport.OpenHandler");
+					c = Class.forName("com.lansatra.mc.ui.idesupport.OpenHandler");
 				} catch (ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

@@ -1,11 +1,11 @@
 package com.lansatra.mc.console.ui;
 
-import com.lansatra.console.model.ConsoleModel;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.common.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlToolkit;
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.ui.HelpSupport;
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.rjmx.IConnectionHandle;
+import com.lansatra.mc.rjmx.core.IMBeanService;
+import com.lansatra.mc.ui.misc.HelpSupport;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -15,11 +15,21 @@ import java.util.logging.Level;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.ui.IMemento;
+import org.eclipse.ui.ISaveablePart2;
+import org.eclipse.ui.WorkbenchException;
+import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.IMessageManager;
 import org.eclipse.ui.forms.editor.FormPage;
@@ -52,7 +62,11 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 	 */
 	protected static final String ATTRIBUTE_UID = "uid";
 	/**
-	 * Used only in the icon-loading warning in the code shown here.
+	 * Root element name of the saved tab state.
+	 */
+	private static final String TAG_STATE = "tabState"; //$NON-NLS-1$
+	/**
+	 * The id of the tab from its extension registration.
 	 */
 	private String m_consoleTabId;
 	/**
@@ -88,10 +102,24 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 		return new StringBuffer(String.valueOf(ConsolePlugin.getDefault().getPluginName())).append(".").append(IConsoleTab.TAG_EXTENSION_POINT).toString(); //$NON-NLS-1$
 	}
 		
-	public RJMXConnectorModel getConnectorModel() {
+	public IConnectionHandle getConnectorModel() {
 		// Assumes the hosting editor is a ConsoleEditor. Any other editor type causes a
 		// ClassCastException.
 		return ((ConsoleEditor)getEditor()).getModel();
+	}
+
+	/**
+	 * @return the connection of the console editor hosting this tab
+	 */
+	public IConnectionHandle getConnectionHandle() {
+		return getConnectorModel();
+	}
+
+	/**
+	 * @return the MBean service registered on the connection of this tab
+	 */
+	protected IMBeanService getMBeanService() {
+		return (IMBeanService) getConnectionHandle().getService(IMBeanService.class);
 	}
 
 	public ConsoleEditorInput getConsoleEditorInput() {
@@ -127,6 +155,7 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 		// The superclass runs first and takes the standard extension attributes. Position and icon
 		// are each read in their own try block, so a failure in one does not stop the other.
 		super.setInitializationData(configElement, classPropertyName, data);
+		m_consoleTabId = configElement.getAttribute(IConsoleTab.ATTRIBUTE_ID);
 		initPositionValue(configElement);
 		initIcon(configElement);
 	}
@@ -165,6 +194,13 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 		}
 		Object input = getConnectorModel();
 		managedForm.setInput(input);
+		// The tab keeps its state when it is closed; the sections are still there when the form
+		// is told that it is disposed.
+		managedForm.getForm().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				doSave(new NullProgressMonitor());
+			}
+		});
 		super.createFormContent(managedForm);
 		managedForm.getForm().updateToolBar();
 		setHeadline();
@@ -197,14 +233,12 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 	 * Override to initialize each implementation.
 	 * @param store the Eclipse preference store. 
 	 * @param preferenceKey the key to found the data
-	 * @param uid the unique connection ID for which the data should be found
 	 * @param valueToInit the object to be initialized, must implement {@link XmlEnabled}
 	 * @return true if there was a relevant stored value
 	 */
 	protected boolean initTabFromStore(
 			IPreferenceStore store,
 			String preferenceKey,
-			long uid,
 			XmlEnabled valueToInit) {
 		String s = store.getString(preferenceKey);
 		// A blank or missing stored value means there is nothing to restore.
@@ -214,15 +248,12 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 
 				// Elements are matched against the UID of the current connection descriptor. Every
 				// matching element is passed to initializeFromXml in document order.
-				List l = XmlToolkit.getChildNodesByTag(doc.getDocumentElement(), valueToInit.getComponentTag());
+				List l = XmlToolkit.getChildElementsByTag(doc.getDocumentElement(), valueToInit.getComponentTag());
 				boolean hasDataForThisUID = false;
 				Iterator iter = l.iterator();
 				while ( iter.hasNext() ) {
 					Element e = (Element)iter.next();
-					// A missing or non-numeric uid attribute throws here. The general catch below
-					// then returns false, even if earlier elements were already applied.
-					Long uidValue = new Long(e.getAttribute(ATTRIBUTE_UID));
-					if ( uidValue.equals(getConnectorModel().getConnectionDescriptor().getUID()) ) {
+					if ( e.getAttribute(ATTRIBUTE_UID).equals(getConnectionUID()) ) {
 						hasDataForThisUID = true;
 						valueToInit.initializeFromXml(e);
 					}
@@ -230,11 +261,11 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 				// True when at least one element matched this connection.
 				return  hasDataForThisUID;
 			} catch (SAXException e) {
-				ConsoleModel.getLogger().log(Level.WARNING,"Problem initializing tab.",e); //$NON-NLS-1$
+				ConsolePlugin.getDefault().getLogger().log(Level.WARNING,"Problem initializing tab.",e); //$NON-NLS-1$
 			} catch (IOException e) {
-				ConsoleModel.getLogger().log(Level.WARNING,"Problem initializing tab.",e); //$NON-NLS-1$
+				ConsolePlugin.getDefault().getLogger().log(Level.WARNING,"Problem initializing tab.",e); //$NON-NLS-1$
 			} catch (Exception e) {
-				ConsoleModel.getLogger().log(Level.WARNING,"Problem initializing tab.",e); //$NON-NLS-1$
+				ConsolePlugin.getDefault().getLogger().log(Level.WARNING,"Problem initializing tab.",e); //$NON-NLS-1$
 			}
 		}
 		// Reached on a blank value or on any parse or initialization failure.
@@ -244,7 +275,6 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 	protected void exportTabToStore(
 			IPreferenceStore store,
 			String preferenceKey,
-			long uid,
 			XmlEnabled valueToStore) {
 		String s = store.getString(preferenceKey);
 		try {
@@ -257,12 +287,10 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 			}
 			// Old elements with this uid are removed first, so the export replaces this
 			// connection's data instead of adding a duplicate.
-			Iterator iter = XmlToolkit.getChildNodesByTag(doc.getDocumentElement(), valueToStore.getComponentTag()).iterator();
+			Iterator iter = XmlToolkit.getChildElementsByTag(doc.getDocumentElement(), valueToStore.getComponentTag()).iterator();
 			while ( iter.hasNext()) {
 				Element valueElem = (Element)iter.next();
-				// A missing or non-numeric uid attribute throws an unchecked exception. Only
-				// IOException and SAXException are handled below.
-				if ( (new Long(valueElem.getAttribute(ATTRIBUTE_UID))).longValue() == uid) {
+				if ( valueElem.getAttribute(ATTRIBUTE_UID).equals(getConnectionUID())) {
 					doc.getDocumentElement().removeChild(valueElem);
 				}
 			}
@@ -271,10 +299,96 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 			String value = XmlToolkit.prettyPrint(doc.getDocumentElement());
 			store.setValue(preferenceKey, value);
 		} catch (IOException e) {
-			CorePlugin.getDefault().getConsoleModel().getExceptionHandler().handleException(this, e);
+			ConsolePlugin.getDefault().getLogger().log(Level.WARNING,"Problem storing tab.",e); //$NON-NLS-1$
 		} catch (SAXException e) {
-			CorePlugin.getDefault().getConsoleModel().getExceptionHandler().handleException(this, e);
+			ConsolePlugin.getDefault().getLogger().log(Level.WARNING,"Problem storing tab.",e); //$NON-NLS-1$
         }
+	}
+
+	/**
+	 * @return the globally unique id of the connection, stored with the tab data
+	 */
+	private String getConnectionUID() {
+		return getConnectionHandle().getDescriptor().getGUID();
+	}
+
+	/**
+	 * Shows the message in the form heading and disables the content of the form, for tabs that
+	 * cannot work on this connection.
+	 */
+	protected void disableForm(IManagedForm managedForm, String message) {
+		managedForm.getForm().setMessage(message, IMessageProvider.WARNING);
+		for (Control child : managedForm.getForm().getBody().getChildren()) {
+			child.setEnabled(false);
+		}
+		managedForm.getForm().getBody().setEnabled(false);
+	}
+
+	/**
+	 * Override to keep the state of the tab in the memento. Called when the tab is saved or
+	 * disposed.
+	 * 
+	 * @return true if the state was written and should be kept
+	 */
+	protected boolean saveState(IMemento state) {
+		return false;
+	}
+
+	/**
+	 * @return the state saved by {@link #saveState(IMemento)}, or the default configuration when
+	 *         no state has been saved
+	 */
+	protected IMemento loadState() {
+		String stored = ConsolePlugin.getDefault().getPreferenceStore().getString(getStateKey());
+		if (stored != null && stored.length() > 0) {
+			try {
+				return XMLMemento.createReadRoot(new StringReader(stored));
+			} catch (WorkbenchException e) {
+				ConsolePlugin.getDefault().getLogger().log(Level.WARNING, "Problem loading tab state.", e); //$NON-NLS-1$
+			}
+		}
+		return getDefaultConfig();
+	}
+
+	/**
+	 * @return the configuration of a tab that has no saved state: an empty memento
+	 */
+	protected IMemento getDefaultConfig() {
+		return XMLMemento.createWriteRoot(TAG_STATE);
+	}
+
+	private void storeState() {
+		XMLMemento state = XMLMemento.createWriteRoot(TAG_STATE);
+		if (saveState(state)) {
+			try {
+				java.io.StringWriter writer = new java.io.StringWriter();
+				state.save(writer);
+				ConsolePlugin.getDefault().getPreferenceStore().setValue(getStateKey(), writer.toString());
+			} catch (IOException e) {
+				ConsolePlugin.getDefault().getLogger().log(Level.WARNING, "Problem saving tab state.", e); //$NON-NLS-1$
+			}
+		}
+	}
+
+	private String getStateKey() {
+		return getClass().getName() + ".state"; //$NON-NLS-1$
+	}
+
+	@Override
+	public void doSave(IProgressMonitor monitor) {
+		storeState();
+		super.doSave(monitor);
+	}
+
+	/**
+	 * Tabs that are saveable parts leave the prompt to the workbench.
+	 */
+	public int promptToSaveOnClose() {
+		return ISaveablePart2.DEFAULT;
+	}
+
+	public boolean isSaveOnCloseNeeded() {
+		return isDirty();
 	}
 
 	public final boolean isEditor() {

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui;
 
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.swt.graphics.Image;
@@ -70,7 +70,7 @@ public interface IConsoleTab extends IFormPage,IExecutableExtension {
 	/**
 	 * Model of the console editor hosting this tab.
 	 */
-	public RJMXConnectorModel getConnectorModel();
+	public IConnectionHandle getConnectorModel();
 	
 	/**
 	 * May be null when no icon is declared or the icon failed to load.

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui;
 
-import com.lansatra.console.persistence.PersistenceSettings;
+import com.lansatra.mc.rjmx.persistence.internal.PersistenceSettings;
 
 import java.io.File;
 import java.util.Observable;

@@ -16,6 +16,7 @@ import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -67,7 +68,7 @@ final class ConsoleTestSupport {
 	 */
 	static ConsoleEditor openConsole(IConnectionDescriptorNode node) {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		((OpenHandler) node.getAdapter(OpenHandler.class)).open(window, node);
+		((OpenHandler) Platform.getAdapterManager().loadAdapter(node, OpenHandler.class.getName())).open(window, node);
 		waitUntil(() -> getPage().getActiveEditor() instanceof ConsoleEditor, 60000);
 		return (ConsoleEditor) getPage().getActiveEditor();
 	}

@@ -2,9 +2,10 @@ package com.lansatra.mc.tests.dtrace;
 
 import com.lansatra.mc.dtrace.events.code.Parameter;
 import com.lansatra.mc.dtrace.events.code.TemplateDescriptor;
-import com.lansatra.mc.dtrace.ui.DTraceRecording;
 import com.lansatra.mc.dtrace.ui.DTraceUIPlugin;
+import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.JMXDescriptorBuilder;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -17,10 +18,13 @@ import javax.management.remote.JMXServiceURL;
 
 import junit.framework.TestCase;
 
+import org.eclipse.core.commands.ParameterizedCommand;
+import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -31,16 +35,20 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorReference;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 
 /**
- * J24, J22: the DTrace recording wizard, on a connection to the recorder service started with
- * -mockup on loopback (the dtracerecorder.jar the program installs), compiles the default event
- * script, lists the mockup's processes, records, and the resulting .dfr opens in the editor.
+ * J24, J22: Start DTrace Recording on a JVM Browser connection to the recorder service started with
+ * -mockup on loopback (the dtracerecorder.jar the program installs): the wizard compiles the default
+ * event script, lists the mockup's processes, records, and the resulting .dfr opens in the editor.
  */
 public class DTraceRecordingWizardTest extends TestCase {
 	private static final String MOCKUP_JAVA_PROCESS = "4711"; //$NON-NLS-1$
+	private static final String START_COMMAND = "com.lansatra.mc.dtrace.ui.startRecording"; //$NON-NLS-1$
 	private static final long TIMEOUT_MILLIS = 60000;
 
 	private Process m_recorder;
@@ -51,14 +59,15 @@ public class DTraceRecordingWizardTest extends TestCase {
 		int port = freePort();
 		startRecorder(port);
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		window.getActivePage().closeAllEditors(false);
+		DTraceRecordingOpenTest.closeIntroAndEditors(window);
 		Display display = window.getShell().getDisplay();
 		final long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
 		finishWizardWhenReady(display, deadline);
 
-		DTraceRecording.start(new JMXDescriptorBuilder()
+		IConnectionDescriptor descriptor = new JMXDescriptorBuilder()
 				.url(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi")) //$NON-NLS-1$ //$NON-NLS-2$
-				.name("DTrace recorder").build()); //$NON-NLS-1$
+				.name("DTrace recorder").build(); //$NON-NLS-1$
+		startFromBrowserSelection(window, new ConnectionDescriptorNode(null, descriptor));
 
 		while (findRecordingEditor(window) == null && m_failure == null && System.currentTimeMillis() < deadline) {
 			if (!display.readAndDispatch()) {
@@ -69,8 +78,20 @@ public class DTraceRecordingWizardTest extends TestCase {
 		IEditorReference editor = findRecordingEditor(window);
 		assertNotNull("No recording opened", editor); //$NON-NLS-1$
 		assertTrue(editor.getName(), editor.getName().endsWith(".dfr")); //$NON-NLS-1$
+		window.getActivePage().activate(editor.getEditor(true));
 		Table types = DTraceRecordingOpenTest.waitForRows(window, "Event Type"); //$NON-NLS-1$
 		assertEquals("1", DTraceRecordingOpenTest.findRow(types, "Recording").getText(1)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Runs the command of the JVM Browser's context menu on a selected connection.
+	 */
+	private static void startFromBrowserSelection(IWorkbenchWindow window, Object connection) throws Exception {
+		IHandlerService handlers = window.getService(IHandlerService.class);
+		ICommandService commands = window.getService(ICommandService.class);
+		IEvaluationContext context = handlers.createContextSnapshot(false);
+		context.addVariable(ISources.ACTIVE_CURRENT_SELECTION_NAME, new StructuredSelection(connection));
+		handlers.executeCommandInContext(new ParameterizedCommand(commands.getCommand(START_COMMAND), null), null, context);
 	}
 
 	/**
@@ -89,10 +110,15 @@ public class DTraceRecordingWizardTest extends TestCase {
 					if (System.currentTimeMillis() < deadline) {
 						display.timerExec(200, this);
 					} else {
-						m_failure = dialog == null ? "The wizard did not open" //$NON-NLS-1$
-								: "The wizard did not get ready: " + dialog.getCurrentPage().getErrorMessage(); //$NON-NLS-1$
+						if (m_failure == null) {
+							m_failure = dialog == null ? "The wizard did not open" //$NON-NLS-1$
+									: "The wizard did not get ready: " + dialog.getCurrentPage().getErrorMessage(); //$NON-NLS-1$
+						}
+						// Cancels the dialogs one at a time, the last opened (an error dialog over the
+						// wizard) first.
 						if (dialog != null) {
-							dialog.close();
+							findButton(dialog.getShell(), IDialogConstants.CANCEL_LABEL).notifyListeners(SWT.Selection, new Event());
+							display.timerExec(200, this);
 						}
 					}
 					return;
@@ -113,13 +139,17 @@ public class DTraceRecordingWizardTest extends TestCase {
 		return null;
 	}
 
+	/**
+	 * @return the wizard dialog opened last
+	 */
 	private static WizardDialog findWizard(Display display) {
+		WizardDialog found = null;
 		for (Shell shell : display.getShells()) {
 			if (shell.getData() instanceof WizardDialog && shell.isVisible()) {
-				return (WizardDialog) shell.getData();
+				found = (WizardDialog) shell.getData();
 			}
 		}
-		return null;
+		return found;
 	}
 
 	private static Button findButton(Control control, String text) {

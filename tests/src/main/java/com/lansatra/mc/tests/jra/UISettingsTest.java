@@ -65,6 +65,8 @@ public class UISettingsTest extends TestCase {
 	}
 
 	private InfoSectionPart firstInfoSection() {
+		for (com.lansatra.mc.jra.ui.JRATab t : m_editor.getExtensionTabs()) System.out.println("H10DEBUG2 tab " + t.getId() + " index=" + t.getIndex() + " form=" + t.getManagedForm()); // H10DEBUG
+		System.out.println("H10DEBUG2 pages " + m_editor.getActivePageInstance() + " " + m_editor.getRecordingFile()); // H10DEBUG
 		for (IFormPart part : m_editor.getExtensionTabs()[0].getManagedForm().getParts()) {
 			if (part instanceof InfoSectionPart) {
 				return (InfoSectionPart) part;
@@ -102,30 +104,36 @@ public class UISettingsTest extends TestCase {
 	}
 
 	/**
-	 * Types the text and Enter into the dialog that is open two seconds from now.
+	 * Types the text into the dialog that is open two seconds from now, then Enter.
 	 */
 	static void typeIntoNextDialog(final String text) {
 		final Display display = Display.getCurrent();
 		display.timerExec(2000, new Runnable() {
 			public void run() {
+				// Ctrl+L opens the location field of the file chooser
+				post(display, SWT.KeyDown, SWT.CTRL, '\0');
+				post(display, SWT.KeyDown, 0, 'l');
+				post(display, SWT.KeyUp, 0, 'l');
+				post(display, SWT.KeyUp, SWT.CTRL, '\0');
 				for (char c : text.toCharArray()) {
-					post(display, c, 0);
+					post(display, SWT.KeyDown, 0, c);
+					post(display, SWT.KeyUp, 0, c);
 				}
-				post(display, '\r', SWT.CR);
+				display.timerExec(1000, new Runnable() {
+					public void run() {
+						post(display, SWT.KeyDown, SWT.KEYPAD_CR, '\0');
+						post(display, SWT.KeyUp, SWT.KEYPAD_CR, '\0');
+					}
+				});
 			}
 		});
 	}
 
-	private static void post(Display display, char character, int keyCode) {
+	private static void post(Display display, int type, int keyCode, char character) {
 		Event event = new Event();
-		event.type = SWT.KeyDown;
-		event.character = character;
+		event.type = type;
 		event.keyCode = keyCode;
-		display.post(event);
-		event = new Event();
-		event.type = SWT.KeyUp;
 		event.character = character;
-		event.keyCode = keyCode;
 		display.post(event);
 	}
 }

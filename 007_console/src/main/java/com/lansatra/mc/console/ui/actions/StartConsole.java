@@ -6,7 +6,7 @@ import com.lansatra.mc.browser.views.JRockitBrowserToolkit;
 import com.lansatra.mc.browser.views.OpenEditorAction;
 import com.lansatra.mc.browser.views.StandardEditorOpener;
 import com.lansatra.mc.console.ui.ConsolePlugin;
-import com.lansatra.mc.console.ui.editor.ConsoleEditorInput;
+import com.lansatra.mc.console.ui.ConsoleEditorInput;
 import com.lansatra.mc.rjmx.ConnectionException;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.IConnectionHandle;

@@ -1,10 +1,8 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.attribute.AttributeSubscriptionFactory;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.core.ui.FontToolkit;
 
 import org.eclipse.jface.viewers.ITableColorProvider;
@@ -35,7 +33,7 @@ public abstract class AbstractAttributeLabelProvider implements
 	/**
 	 * Connector model this label provider was created in context of.
 	 */
-	protected RJMXConnectorModel connectorModel;
+	protected IConnectionHandle connectorModel;
 
 	/**
 	 * Creates a new AbstractAttributeLabelProvider.
@@ -43,7 +41,7 @@ public abstract class AbstractAttributeLabelProvider implements
 	 * @param connectorModel The connector model to look up attributes in.
 	 */
 	public AbstractAttributeLabelProvider(Table table,
-			RJMXConnectorModel connectorModel) {
+			IConnectionHandle connectorModel) {
 		this.connectorModel = connectorModel;
 		this.m_normal = table.getFont();
 		// Bold variant of the table font, made once per provider and released in dispose.
@@ -51,7 +49,7 @@ public abstract class AbstractAttributeLabelProvider implements
 				-1);
 	}
 
-	protected RJMXConnectorModel getConnectorModel() {
+	protected IConnectionHandle getConnectorModel() {
 		return connectorModel;
 	}
 
@@ -74,15 +72,15 @@ public abstract class AbstractAttributeLabelProvider implements
 	 * @param columnIndex The columnIndex to use.
 	 */
 	public Font getFont(Object element, int columnIndex) {
-		AttributeInfo info;
-		// Rows may be either AttributeInfo or AttributeName; names are resolved through the
+		ILegacyMetaDataAttributeInfo info;
+		// Rows may be either ILegacyMetaDataAttributeInfo or AttributeDescriptor; names are resolved through the
 		// connector's AttributeInfoManager.
-		if (element instanceof AttributeInfo) {
-			info = (AttributeInfo) element;
+		if (element instanceof ILegacyMetaDataAttributeInfo) {
+			info = (ILegacyMetaDataAttributeInfo) element;
 		} else {
-			info = AttributeInfoManager.getInstance(getConnectorModel())
+			info = AttributeServiceToolkit.getInfoManager(getConnectorModel())
 					.getAttributeInfo(
-							(AttributeName) element);
+							(AttributeDescriptor) element);
 		}
 		// Only the first column is bolded, and only for writable attributes.
 		if (columnIndex == 0 && info.isWritable()) {
@@ -106,13 +104,13 @@ public abstract class AbstractAttributeLabelProvider implements
 	 * table's default color.
 	 */
 	public Color getForeground(Object element, int columnIndex) {
-		AttributeName attributeName;
-		if (element instanceof AttributeName) {
-			attributeName = (AttributeName) element;
+		AttributeDescriptor attributeName;
+		if (element instanceof AttributeDescriptor) {
+			attributeName = (AttributeDescriptor) element;
 		} else {
-			attributeName = ((AttributeInfo) element).getAttributeName();
+			attributeName = ((ILegacyMetaDataAttributeInfo) element).getAttributeDescriptor();
 		}
-		if (AttributeSubscriptionFactory.getSubscriptionThread(getConnectorModel()).isAttributeUnavailable(attributeName)) {
+		if (AttributeServiceToolkit.getSubscriptionService(getConnectorModel()).isAttributeUnavailable(attributeName)) {
 			// Created on first use and reused until dispose. Display.getCurrent needs the UI
 			// thread.
 			if (greyedOutColor == null) {

@@ -1,11 +1,10 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeName;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.console.ui.sections.ConsoleSectionPart;
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +30,17 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 	/**
 	 * List of attributes currently being visualized
 	 */
-	private AttributeInfo[] activeAttributes = new AttributeInfo[0];
+	private ILegacyMetaDataAttributeInfo[] activeAttributes = new ILegacyMetaDataAttributeInfo[0];
 
 	/**
 	 * Setting key for the title of the part
 	 */
 	private static final String SECTION_TITLE = "ChartTitle"; //$NON-NLS-1$
+
+	/**
+	 * Element holding the qualified name of one visualized attribute.
+	 */
+	private static final String TAG_ATTRIBUTE_NAME = "AttributeName"; //$NON-NLS-1$
 
 	/**
 	 * Creates us with a separate section in a ConsoleWindow.
@@ -50,36 +54,36 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 
 	/**
 	 *  Sets the attributes to be visualized by this visualizer.
-	 * @param attributes Array of AttributeName objects identifying the attributes.
+	 * @param attributes Array of AttributeDescriptor objects identifying the attributes.
 	 */
-	public void setAttributes(AttributeName[] attributes) {
+	public void setAttributes(AttributeDescriptor[] attributes) {
 		// Null names and attributes rejected by canVisualize are dropped, so getAttributes can
 		// return fewer entries than were passed in.
 		ArrayList attributesList = new ArrayList();
 		for (int i = 0; i < attributes.length; i++) {
 			if (attributes[i] != null) {
-				AttributeInfo info = AttributeInfoManager.getInstance(getConnectorModel()).getAttributeInfo(attributes[i]);
+				ILegacyMetaDataAttributeInfo info = AttributeServiceToolkit.getInfoManager(getConnectorModel()).getAttributeInfo(attributes[i]);
 				if (canVisualize(info)) {
 					attributesList.add(info);
 				}				
 			}
 		}
 
-		AttributeInfo[] oldAttributes = activeAttributes;
+		ILegacyMetaDataAttributeInfo[] oldAttributes = activeAttributes;
 		// The field is replaced before the callback, so a subclass calling getAttributes inside
 		// startVisualizingAttributes already sees the new list.
-		activeAttributes = (AttributeInfo[]) attributesList.toArray(new AttributeInfo[0]);
+		activeAttributes = (ILegacyMetaDataAttributeInfo[]) attributesList.toArray(new ILegacyMetaDataAttributeInfo[0]);
 		startVisualizingAttributes(oldAttributes, activeAttributes);
 	}
 
 	/**
-	 * Retrieves an array of AttributeName objects identifying the attributes visualized.
-	 * @return An array of AttributeName objects, one for each attribute.
+	 * Retrieves an array of AttributeDescriptor objects identifying the attributes visualized.
+	 * @return An array of AttributeDescriptor objects, one for each attribute.
 	 */
-	public AttributeName[] getAttributes() {
-		AttributeName[] names = new AttributeName[activeAttributes.length];
+	public AttributeDescriptor[] getAttributes() {
+		AttributeDescriptor[] names = new AttributeDescriptor[activeAttributes.length];
 		for (int i = 0; i < names.length; i++) {
-			names[i] = activeAttributes[i].getAttributeName();
+			names[i] = activeAttributes[i].getAttributeDescriptor();
 		}
 		return names;
 	}
@@ -89,9 +93,9 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 	 * visualizer are set.
 	 * @param oldAttributes The attributes that were displayed by this visualizer before the
 	 * 	attributes were set.
-	 * @param newAttributes AttributeInfo objects for all attributes currently visualized. 
+	 * @param newAttributes ILegacyMetaDataAttributeInfo objects for all attributes currently visualized. 
 	 */
-	protected abstract void startVisualizingAttributes(AttributeInfo[] oldAttributes, AttributeInfo[] newAttributes);
+	protected abstract void startVisualizingAttributes(ILegacyMetaDataAttributeInfo[] oldAttributes, ILegacyMetaDataAttributeInfo[] newAttributes);
 	
 	/**
 	 * Determine whether the given attribute can be handled by this visualizer.
@@ -99,7 +103,7 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 	 * @param attrName Info of the attribute to query.
 	 * @return True if the attribute can be visualized.
 	 */
-	protected abstract boolean canVisualize(AttributeInfo attrName);
+	protected abstract boolean canVisualize(ILegacyMetaDataAttributeInfo attrName);
 	
 	/* (non-Javadoc)
 	 * @see com.lansatra.mc.rjmx.xml.XmlEnabled#exportToXml(org.w3c.dom.Element)
@@ -110,9 +114,10 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 		Element e = XmlToolkit.addChildElement(parentNode, getComponentTag());
 		// Store the section text as title
 		XmlToolkit.setSetting(e, SECTION_TITLE, getSection().getText());
-		AttributeName[] plottedAttributes = getAttributes();
+		AttributeDescriptor[] plottedAttributes = getAttributes();
 		for (int i = 0; i < plottedAttributes.length; i++) {
-			plottedAttributes[i].exportToXml(e);
+			XmlToolkit.setStringValue(XmlToolkit.addChildElement(e, TAG_ATTRIBUTE_NAME),
+					plottedAttributes[i].getQualifiedName());
 		}
 		exportToXmlHook(e);
 	}
@@ -149,11 +154,11 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 		
 		// Each "AttributeName" child becomes one entry, in document order; the list goes through
 		// setAttributes, so the same filtering applies as on a live selection.
-		List attributeNodes = XmlToolkit.getChildNodesByTag(node, "AttributeName");
-		AttributeName[] plottedAttributes = new AttributeName[attributeNodes.size()];
+		List attributeNodes = XmlToolkit.getChildNodesByTag(node, TAG_ATTRIBUTE_NAME);
+		AttributeDescriptor[] plottedAttributes = new AttributeDescriptor[attributeNodes.size()];
 		for (int i = 0; i < attributeNodes.size(); i++) {
-			plottedAttributes[i] = new AttributeName();
-			plottedAttributes[i].initializeFromXml((Element) attributeNodes.get(i));
+			plottedAttributes[i] = AttributeDescriptor.createFromQualifiedName(XmlToolkit
+					.getStringValue((Element) attributeNodes.get(i)));
 		}
 		// The hook runs after the attributes are restored, so subclass settings can depend on
 		// them.

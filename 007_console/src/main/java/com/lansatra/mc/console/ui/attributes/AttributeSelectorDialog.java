@@ -1,9 +1,8 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.console.ui.ConsolePlugin;
 import com.lansatra.mc.core.ui.fields.FilterMatcher;
 
@@ -40,7 +39,7 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 
 	private TreeViewer attributeTreeViewer;
 	/**
-	 * Only AttributeInfo leaves from the current tree selection; folder nodes never end up here.
+	 * Only ILegacyMetaDataAttributeInfo leaves from the current tree selection; folder nodes never end up here.
 	 */
 	private ArrayList selectedAttributes; // holds the attributes selected by tree operations
 	private boolean multiSelectionAllowed;
@@ -71,16 +70,16 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 	 * @param showNumericalsOnly If true, show only attributes that can be plotted in a chart.
 	 * @return Array of selected attributes.
 	 */
-	public AttributeName[] show(RJMXConnectorModel connector, AttributeName[] selected, boolean showNumericalsOnly) {
-		AttributeInfo[] selectedInfos = new AttributeInfo[selected.length];
+	public AttributeDescriptor[] show(IConnectionHandle connector, AttributeDescriptor[] selected, boolean showNumericalsOnly) {
+		ILegacyMetaDataAttributeInfo[] selectedInfos = new ILegacyMetaDataAttributeInfo[selected.length];
 		for (int i = 0; i < selected.length; i++) {
-			selectedInfos[i] = AttributeInfoManager.getInstance(connector).getAttributeInfo(selected[i]);
+			selectedInfos[i] = AttributeServiceToolkit.getInfoManager(connector).getAttributeInfo(selected[i]);
 		}
-		AttributeInfo[] result = show(connector, selectedInfos, showNumericalsOnly);
+		ILegacyMetaDataAttributeInfo[] result = show(connector, selectedInfos, showNumericalsOnly);
 		if (result != null) {
-			AttributeName[] selectedNames = new AttributeName[result.length];
+			AttributeDescriptor[] selectedNames = new AttributeDescriptor[result.length];
 			for (int i = 0 ; i < result.length; i++) {
-				selectedNames[i] = result[i].getAttributeName();
+				selectedNames[i] = result[i].getAttributeDescriptor();
 			}
 			return selectedNames;
 		} else {
@@ -96,7 +95,7 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 	 * @return Array of the selected items, or null if the dialog was cancelled or
 	 * 		the connector is unavailable.
 	 */
-	public AttributeInfo[] show(RJMXConnectorModel connector, AttributeInfo[] selected, boolean showNumericalsOnly) {
+	public ILegacyMetaDataAttributeInfo[] show(IConnectionHandle connector, ILegacyMetaDataAttributeInfo[] selected, boolean showNumericalsOnly) {
 		// The tree only exists after create(), so the OK button and the filter must be set up
 		// between create() and open(). OK starts disabled until an attribute is selected.
 		if (connector.isConnected()) {
@@ -106,7 +105,7 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 			attributeTreeViewer.setInput(connector);
 			if (open() == OK) {
 				// Returns only when the dialog closes; null also covers a disconnected connector.
-				return (AttributeInfo[]) selectedAttributes.toArray(new AttributeInfo[selectedAttributes.size()]);
+				return (ILegacyMetaDataAttributeInfo[]) selectedAttributes.toArray(new ILegacyMetaDataAttributeInfo[selectedAttributes.size()]);
 			}
 		}
 		return null;
@@ -200,7 +199,7 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 				Iterator iter = ((IStructuredSelection)event.getSelection()).iterator();
 				while (iter.hasNext()) {
 					Object selectedElement = iter.next();
-					if (selectedElement instanceof AttributeInfo) {
+					if (selectedElement instanceof ILegacyMetaDataAttributeInfo) {
 						selectedAttributes.add(selectedElement);
 					}
 				}
@@ -282,9 +281,9 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 		 */
 		public boolean select(Viewer viewer, Object parentElement, Object element) {
 			// In numerical-only mode, composite attributes are kept along with numerical ones.
-			if (element instanceof AttributeInfo) {
-				AttributeInfo info = (AttributeInfo) element;
-				if (matchesFilterText(info.getAttributeName().getAttribute())) {
+			if (element instanceof ILegacyMetaDataAttributeInfo) {
+				ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo) element;
+				if (matchesFilterText(info.getAttributeDescriptor().getAttributeName())) {
 					if (showOnlyNumericalAttributes) {
 						if (info.isNumerical()) {
 							return true;

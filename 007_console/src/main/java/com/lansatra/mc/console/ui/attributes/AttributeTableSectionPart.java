@@ -1,14 +1,13 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeEvent;
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.attribute.AttributeSubscription;
-import com.lansatra.console.attribute.AttributeSubscriptionFactory;
-import com.lansatra.console.attribute.AttributeSubscriptionListener;
-import com.lansatra.console.attribute.ExtendedProperties;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.subscription.AttributeValueEvent;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.subscription.IAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.IMBeanHelperService;
+import com.lansatra.mc.rjmx.subscription.IAttributeSubscription;
+import com.lansatra.mc.rjmx.subscription.IAttributeValueListener;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.browser.utils.DialogUtils;
 
 import java.io.IOException;
@@ -79,10 +78,10 @@ public class AttributeTableSectionPart
 
 	private HashMap tableEntriesMap;
 
-	private RJMXConnectorModel model;
+	private IConnectionHandle model;
 
 	public AttributeTableSectionPart(Composite parent, FormToolkit toolkit,
-			int sectionStyle, RJMXConnectorModel model) {
+			int sectionStyle, IConnectionHandle model) {
 		super(parent, toolkit, sectionStyle);
 		// The model is stored before createClient runs, because createClient hands
 		// getConnectorModel() to the label provider.
@@ -97,7 +96,7 @@ public class AttributeTableSectionPart
 		private ArrayList labelProviderListeners = new ArrayList();
 
 		public AttributeTableSectionPartLabelProvider(Table table,
-				RJMXConnectorModel model) {
+				IConnectionHandle model) {
 			super(table, model);
 		}
 
@@ -109,11 +108,11 @@ public class AttributeTableSectionPart
 		 */
 		public Image getColumnImage(Object element, int columnIndex) {
 			if (columnIndex == 0) {
-				AttributeName name = ((TableEntryInfo) element)
-						.getAttributeName();
+				AttributeDescriptor name = ((TableEntryInfo) element)
+						.getAttributeDescriptor();
 				// Attributes the subscription thread reports as unavailable get the greyed-out
 				// thumbnail instead of their colour thumbnail.
-				if (AttributeSubscriptionFactory.getSubscriptionThread(
+				if (AttributeServiceToolkit.getSubscriptionService(
 						getConnectorModel()).isAttributeUnavailable(name)) {
 					return GraphSettingRegistry.getGreyedOutColorThumbnail();
 				}
@@ -157,7 +156,7 @@ public class AttributeTableSectionPart
 		 * Passing the changed element lets each listener, such as the viewer, update just that
 		 * row.
 		 */
-		public void fireLabelProviderChangedEvent(AttributeInfo info) {
+		public void fireLabelProviderChangedEvent(ILegacyMetaDataAttributeInfo info) {
 			LabelProviderChangedEvent change = new LabelProviderChangedEvent(
 					this, info);
 			Iterator iter = labelProviderListeners.iterator();
@@ -169,11 +168,10 @@ public class AttributeTableSectionPart
 	}
 
 	@Override
-	public RJMXConnectorModel getConnectorModel() {
+	public IConnectionHandle getConnectorModel() {
 		return model;
 	}
 
-	@Override
 	protected Composite createClient(Section section, FormToolkit toolkit) {
 		Color whiteColor = new Color(Display.getDefault(), 255, 255, 255);
 		clientComposite = toolkit.createComposite(section);
@@ -231,7 +229,7 @@ public class AttributeTableSectionPart
 				// The Set button changes state only on a single-row selection. It is enabled when
 				// that attribute is writable and its type can be parsed from text.
 				if (((IStructuredSelection) event.getSelection()).size() == 1) {
-					AttributeInfo attr = (AttributeInfo) ((IStructuredSelection) event
+					ILegacyMetaDataAttributeInfo attr = (ILegacyMetaDataAttributeInfo) ((IStructuredSelection) event
 							.getSelection()).getFirstElement();
 					setButton.setEnabled(attr.isWritable()
 							&& setValueListener.canSetValueForType(attr
@@ -246,10 +244,10 @@ public class AttributeTableSectionPart
 		b.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				RJMXConnectorModel model = getConnectorModel();
+				IConnectionHandle model = getConnectorModel();
 				AttributeSelectorDialog dialog = new AttributeSelectorDialog(
 						null, true);
-				AttributeName[] selectedAttributes = dialog.show(model,
+				AttributeDescriptor[] selectedAttributes = dialog.show(model,
 						getAttributes(), false);
 				if (selectedAttributes != null && selectedAttributes.length > 0) {
 					// Starting from the current attributes keeps them and drops duplicates among
@@ -261,25 +259,27 @@ public class AttributeTableSectionPart
 					// and visited later in this same loop. Nested composites are flattened this
 					// way, and only leaf attribute names reach the set.
 					for (int i = 0; i < addList.size(); i++) {
-						AttributeInfo info;
-						if (addList.get(i) instanceof AttributeInfo) {
-							info = (AttributeInfo) addList.get(i);
+						ILegacyMetaDataAttributeInfo info;
+						if (addList.get(i) instanceof ILegacyMetaDataAttributeInfo) {
+							info = (ILegacyMetaDataAttributeInfo) addList.get(i);
 						} else {
 							// if name, get info, if possible
-							info = AttributeInfoManager.getInstance(
+							info = AttributeServiceToolkit.getInfoManager(
 									getConnectorModel()).getAttributeInfo(
-									(AttributeName) addList.get(i));
+									(AttributeDescriptor) addList.get(i));
 						}
 						if (info.isComposite()) {
-							AttributeInfo[] children = info
+							IAttributeInfo[] children = info
 									.getCompositeChildren();
-							addList.addAll(Arrays.asList(children));
+							for (int j = 0; j < children.length; j++) {
+								addList.add(children[j].getAttributeDescriptor());
+							}
 						} else {
-							attr.add(info.getAttributeName());
+							attr.add(info.getAttributeDescriptor());
 						}
 					}
-					setAttributes((AttributeName[]) attr
-							.toArray(new AttributeName[attr.size()]));
+					setAttributes((AttributeDescriptor[]) attr
+							.toArray(new AttributeDescriptor[attr.size()]));
 				}
 			}
 		});
@@ -299,11 +299,11 @@ public class AttributeTableSectionPart
 							.asList(getAttributes()));
 					Iterator iter = sel.toList().iterator();
 					while (iter.hasNext()) {
-						attributes.remove(((AttributeInfo) iter.next())
-								.getAttributeName());
+						attributes.remove(((ILegacyMetaDataAttributeInfo) iter.next())
+								.getAttributeDescriptor());
 					}
-					setAttributes((AttributeName[]) attributes
-							.toArray(new AttributeName[attributes.size()]));
+					setAttributes((AttributeDescriptor[]) attributes
+							.toArray(new AttributeDescriptor[attributes.size()]));
 				}
 			}
 		});
@@ -317,7 +317,7 @@ public class AttributeTableSectionPart
 	 * 
 	 * @see com.lansatra.mc.console.ui.attributes.AbstractAttributeVisualizer#canVisualize(com.lansatra.console.attribute.AttributeInfo)
 	 */
-	protected boolean canVisualize(AttributeInfo info) {
+	protected boolean canVisualize(ILegacyMetaDataAttributeInfo info) {
 		return true;
 	}
 
@@ -328,45 +328,44 @@ public class AttributeTableSectionPart
 	 *      com.lansatra.console.attribute.AttributeInfo[])
 	 */
 	protected void startVisualizingAttributes(
-			AttributeInfo[] oldAttributes, AttributeInfo[] attributes) {
+			ILegacyMetaDataAttributeInfo[] oldAttributes, ILegacyMetaDataAttributeInfo[] attributes) {
 		// Detach from the previous subscriptions first, so an attribute kept across the change is
 		// not listened to twice.
 		for (int i = 0; i < oldAttributes.length; i++) {
-			AttributeSubscriptionFactory.getAttributeSubscription(
-					oldAttributes[i], getConnectorModel())
-					.removeAttributeChangeListener(labelUpdateListener);
+			AttributeServiceToolkit.getSubscriptionService(getConnectorModel()).removeAttributeValueListener(
+					oldAttributes[i].getAttributeDescriptor(), labelUpdateListener);
 		}
 
 		for (int i = 0; i < attributes.length; i++) {
-			AttributeSubscription sub = AttributeSubscriptionFactory
-					.getAttributeSubscription(attributes[i], getConnectorModel());
+			IAttributeSubscription sub = AttributeServiceToolkit.getAttributeSubscription(attributes[i], getConnectorModel());
 			// Seed the cache with the last known value, so the row shows a value before the next
 			// change event arrives.
-			AttributeEvent e = sub.getLastAttributeEvent();
+			AttributeValueEvent e = sub.getLastAttributeValueEvent();
 			if (e != null) {
 				Object value = e.getValue();
 				if (value != null) {
 					synchronized (attributeValues) {
-						attributeValues.put(attributes[i].getAttributeName(),
+						attributeValues.put(attributes[i].getAttributeDescriptor(),
 								value);
 					}
 				}
 			}
-			sub.addAttributeChangeListener(labelUpdateListener);
+			AttributeServiceToolkit.getSubscriptionService(getConnectorModel()).addAttributeValueListener(
+					attributes[i].getAttributeDescriptor(), labelUpdateListener);
 		}
 
-		// Create objects that keep both AttributeInfo and values. Store in
+		// Create objects that keep both ILegacyMetaDataAttributeInfo and values. Store in
 		// HashMap
 		tableEntriesMap = new HashMap();
 		for (int i = 0; i < attributes.length; i++) {
-			tableEntriesMap.put(attributes[i].getAttributeName(),
+			tableEntriesMap.put(attributes[i].getAttributeDescriptor(),
 					new TableEntryInfo(attributes[i]));
 		}
 		// use setInput with entries from HashMap
 		tableViewer.setInput(tableEntriesMap.values());
 	}
 
-	private AttributeSubscriptionListener labelUpdateListener = new AttributeSubscriptionListener() {
+	private IAttributeValueListener labelUpdateListener = new IAttributeValueListener() {
 
 		/**
 		 * Updates the table view on a new attribute change.
@@ -374,13 +373,12 @@ public class AttributeTableSectionPart
 		 * @param event
 		 *            the event from the server.
 		 */
-		public void onAttributeChange(final AttributeEvent event) {
+		public void valueChanged(final AttributeValueEvent event) {
 			Object value = event.getValue();
 			// The cache is written under the same attributeValues lock that getDisplayValue takes.
 			// The table itself is only touched inside the runnable posted to the display thread.
 			synchronized (attributeValues) {
-				attributeValues.put(event.getSource().getAttributeInfo()
-						.getAttributeName(), value);
+				attributeValues.put(event.getSubscriptionAttribute(), value);
 				if (!Display.getDefault().isDisposed()) {
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
@@ -388,8 +386,7 @@ public class AttributeTableSectionPart
 							// before firing the refresh.
 							if (!tableViewer.getTable().isDisposed()) {
 								TableEntryInfo info = (TableEntryInfo) tableEntriesMap
-										.get(event.getSource().getAttributeInfo()
-												.getAttributeName());
+										.get(event.getSubscriptionAttribute());
 								((AttributeTableSectionPartLabelProvider) tableViewer
 										.getLabelProvider())
 										.fireLabelProviderChangedEvent(info);
@@ -411,25 +408,25 @@ public class AttributeTableSectionPart
 			Messages.AttributeTableSectionPart_TIME_UNIT_SECOND };
 
 	/**
-	 * Wraps an AttributeInfo for one table row. It delegates the metadata and adds a display value
+	 * Wraps an ILegacyMetaDataAttributeInfo for one table row. It delegates the metadata and adds a display value
 	 * formatted from attributeValues.
 	 */
 	class TableEntryInfo
 		implements
-			AttributeInfo {
+			ILegacyMetaDataAttributeInfo {
 		private String displayValue;
 
-		private AttributeInfo infoToDisplay;
+		private ILegacyMetaDataAttributeInfo infoToDisplay;
 
-		public TableEntryInfo(AttributeInfo info) {
+		public TableEntryInfo(ILegacyMetaDataAttributeInfo info) {
 			this.infoToDisplay = info;
 		}
 
 		/**
-		 * @see com.lansatra.console.attribute.AttributeInfo#getAttributeName()
+		 * @see com.lansatra.console.attribute.AttributeInfo#getAttributeDescriptor()
 		 */
-		public AttributeName getAttributeName() {
-			return infoToDisplay.getAttributeName();
+		public AttributeDescriptor getAttributeDescriptor() {
+			return infoToDisplay.getAttributeDescriptor();
 		}
 
 		/**
@@ -456,7 +453,7 @@ public class AttributeTableSectionPart
 		/**
 		 * @see com.lansatra.console.attribute.AttributeInfo#getCompositeChildren()
 		 */
-		public AttributeInfo[] getCompositeChildren() {
+		public IAttributeInfo[] getCompositeChildren() {
 			throw new UnsupportedOperationException(
 					"Method is not supposed to be used in table.");
 		}
@@ -471,8 +468,8 @@ public class AttributeTableSectionPart
 		/**
 		 * @see com.lansatra.console.attribute.AttributeInfo#getExtendedProperties()
 		 */
-		public ExtendedProperties getExtendedProperties() {
-			return infoToDisplay.getExtendedProperties();
+		public Object getMetaData(String key) {
+			return infoToDisplay.getMetaData(key);
 		}
 
 		/**
@@ -562,8 +559,8 @@ public class AttributeTableSectionPart
 		public boolean equals(Object o) {
 			// Two entries are equal when their attribute names are equal.
 			if (o instanceof TableEntryInfo) {
-				if (((TableEntryInfo) o).getAttributeName().equals(
-						getAttributeName())) {
+				if (((TableEntryInfo) o).getAttributeDescriptor().equals(
+						getAttributeDescriptor())) {
 					return true;
 				}
 			}
@@ -573,7 +570,7 @@ public class AttributeTableSectionPart
 		private void setupDisplayValue() {
 			Object value;
 			synchronized (attributeValues) {
-				value = attributeValues.get(getAttributeName());
+				value = attributeValues.get(getAttributeDescriptor());
 			}
 			// Until a value has been received, the cell shows only the unit string.
 			if (value == null) {
@@ -673,19 +670,19 @@ public class AttributeTableSectionPart
 			IStructuredSelection selection = (IStructuredSelection) tableViewer
 					.getSelection();
 			if (selection.size() == 1) {
-				final AttributeInfo attr = (AttributeInfo) selection
+				final ILegacyMetaDataAttributeInfo attr = (ILegacyMetaDataAttributeInfo) selection
 						.getFirstElement();
 				String enterText = Messages.bind(Messages.AttributeTableSectionPart_MESSAGE_ENTER_VALUE_FOR_ATTRIBUTE,
-						attr.getAttributeName().getAttribute(),
+						attr.getAttributeDescriptor().getAttributeName(),
 						attr.getAttributeType());
 				if (attr.getUnitString().trim().length() > 0) {
 					enterText += Messages.bind(Messages.AttributeTableSectionPart_MESSAGE_ENTER_VALUE_FOR_ATTRIBUTE_UNIT_PART, attr.getUnitString());
 				}
 				enterText += ":";
 				String defaultValueString = Messages.AttributeTableSectionPart_DIALOG_SET_VALUE_DEFAULT_VALUE;
-				if (attributeValues.get(attr.getAttributeName()) != null) {
+				if (attributeValues.get(attr.getAttributeDescriptor()) != null) {
 					defaultValueString = attributeValues
-							.get(attr.getAttributeName()).toString();
+							.get(attr.getAttributeDescriptor()).toString();
 				}
 				InputDialog dialog = new InputDialog(getSection().getShell(),
 						Messages.AttributeTableSectionPart_DIALOG_SET_VALUE_TITLE,
@@ -714,7 +711,7 @@ public class AttributeTableSectionPart
 									// Each JMX failure is shown in an error dialog rather than
 									// thrown out of the selection handler.
 									try {
-										getConnectorModel().setAttribute(attr.getAttributeName(), value);
+										((IMBeanHelperService) getConnectorModel().getService(IMBeanHelperService.class)).setAttribute(attr.getAttributeDescriptor(), value);
 									} catch (InvalidAttributeValueException e) {
 										DialogUtils.showExceptionDialogAsync(Display.getDefault(),
 												Messages.AttributeTableSectionPart_ERROR_MESSAGE_PROBLEM_SETTING_ATTRIBUTE,

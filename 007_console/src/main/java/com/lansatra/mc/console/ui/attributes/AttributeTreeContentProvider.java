@@ -1,9 +1,10 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.subscription.IAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.IMBeanHelperService;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.browser.utils.DialogUtils;
 import com.lansatra.mc.console.ui.ConsolePlugin;
 
@@ -39,7 +40,7 @@ import org.eclipse.swt.widgets.TreeItem;
  * folder. The bean itself is labelled with that property's value.
  */
 public class AttributeTreeContentProvider implements ITreeContentProvider {
-	private RJMXConnectorModel connector;
+	private IConnectionHandle connector;
 	private TreeViewer treeViewer;
 	private AttributeModelObserver treeUpdater;
 	private boolean showOnlyBeans;
@@ -104,7 +105,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	 */
 	public Object[] getChildren(Object parentElement) {
 		// The connector model as parent yields the same domain roots as getElements.
-		if (parentElement instanceof RJMXConnectorModel) { return getElements(parentElement); }
+		if (parentElement instanceof IConnectionHandle) { return getElements(parentElement); }
 		// Every group that reaches the tree got a child list when it was mapped, so the lookup is
 		// not null.
 		if (parentElement instanceof BeanGroup) { return ((List)beanGroupToBeanListMap.get(parentElement)).toArray(); }
@@ -113,10 +114,10 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
             return attributes.toArray();
         }
 		
-		// Anything that is not a connector, group or bean is treated as an AttributeInfo.
-		AttributeInfo info = (AttributeInfo)parentElement;
+		// Anything that is not a connector, group or bean is treated as an ILegacyMetaDataAttributeInfo.
+		ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo)parentElement;
 		if (info.isComposite()) {
-			AttributeInfo[] subattributes = info.getCompositeChildren();
+			IAttributeInfo[] subattributes = info.getCompositeChildren();
 			
 			// Records each child's composite so getParent can walk back up. This is filled only
 			// once a composite is expanded.
@@ -145,11 +146,11 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 			return keys[keys.length - 2];
 		}
 		
-		AttributeInfo info = (AttributeInfo)element;
+		ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo)element;
 		if (subattributeToCompositeMap.containsKey(info)) { 
-	        return (AttributeInfo)subattributeToCompositeMap.get(info); 
+	        return (ILegacyMetaDataAttributeInfo)subattributeToCompositeMap.get(info); 
 	    } else { 
-	    	return info.getAttributeName().getMBeanObjectName(); 
+	    	return info.getAttributeDescriptor().getObjectName(); 
 	    }
 	}
 
@@ -170,9 +171,9 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	        } else {
 	            return false;
 	    	} 
-	    } else if (element instanceof AttributeInfo && ((AttributeInfo)element).isComposite()) {
-        	AttributeInfo info = (AttributeInfo)element;
-            AttributeInfo[] children = info.getCompositeChildren();
+	    } else if (element instanceof ILegacyMetaDataAttributeInfo && ((ILegacyMetaDataAttributeInfo)element).isComposite()) {
+        	ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo)element;
+            IAttributeInfo[] children = info.getCompositeChildren();
             if (children != null && children.length > 0) {
             	return true;
             } else {
@@ -264,19 +265,19 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 		if (newInput != null && (oldInput == null || !newInput.equals(oldInput))) {
 			if (connector != null) {
 				// Detaches from the old connector so its updates no longer refresh this tree.
-				AttributeInfoManager.getInstance(connector).removeAttributeObserver(treeUpdater);
+				AttributeServiceToolkit.getInfoManager(connector).removeAttributeObserver(treeUpdater);
 			}
 			
-			connector = (RJMXConnectorModel)newInput;
+			connector = (IConnectionHandle)newInput;
 
-			Map connectorAttributeMap = AttributeInfoManager.getInstance(connector).getAvailableAttributes();
+			Map connectorAttributeMap = AttributeServiceToolkit.getInfoManager(connector).getAvailableAttributes();
 			beanToAttributeListMap = new HashMap();
 			subattributeToCompositeMap = new HashMap();
 
 			for (Iterator iter = connectorAttributeMap.keySet().iterator(); iter.hasNext(); ) {
-				AttributeName name = (AttributeName)iter.next();
-				// Each value is an AttributeInfo or a collection of them.
-				mapObjectNameToAttributes(name.getMBeanObjectName(), connectorAttributeMap.get(name));
+				AttributeDescriptor name = (AttributeDescriptor)iter.next();
+				// Each value is an ILegacyMetaDataAttributeInfo or a collection of them.
+				mapObjectNameToAttributes(name.getObjectName(), connectorAttributeMap.get(name));
             }
 			
 			/**
@@ -294,7 +295,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 			try {
 				// Second pass over all MBean names, so beans without attributes also appear. A
 				// bean seen in both passes is listed once.
-				for (Iterator beanIter = Arrays.asList(connector.getMBeanNames()).iterator(); beanIter.hasNext(); ) {
+				for (Iterator beanIter = ((IMBeanHelperService) connector.getService(IMBeanHelperService.class)).getMBeanNames().iterator(); beanIter.hasNext(); ) {
 					ObjectName bean = (ObjectName)beanIter.next();
 					mapBeanGroupsToObjectName(bean);
                 }
@@ -304,7 +305,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 			}
 			
             // Registered only after the maps are complete, so refreshes see the new contents.
-            AttributeInfoManager.getInstance(connector).addAttributeObserver(treeUpdater);
+            AttributeServiceToolkit.getInfoManager(connector).addAttributeObserver(treeUpdater);
 		} else if (newInput == null) {
             // A null input leaves empty maps, so the viewer shows no roots.
             beanToAttributeListMap = new HashMap();
@@ -421,7 +422,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 
 	@SuppressWarnings("unchecked")
 	private void mapObjectNameToAttributes(ObjectName bean, Object value) {
-		if (value instanceof AttributeInfo) {
+		if (value instanceof ILegacyMetaDataAttributeInfo) {
 			ArrayList attributes = (ArrayList)beanToAttributeListMap.get(bean);
 			if (attributes == null) {
 				attributes = new ArrayList();
@@ -446,8 +447,8 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 			Display.getDefault().asyncExec(new Runnable() {
 				public void run() {
 					if (!treeViewer.getTree().isDisposed()) {
-						if (arg instanceof AttributeInfo) {
-							treeViewer.refresh((AttributeInfo)arg);
+						if (arg instanceof ILegacyMetaDataAttributeInfo) {
+							treeViewer.refresh((ILegacyMetaDataAttributeInfo)arg);
 						} else {
 							treeViewer.refresh();
 						}

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
 import com.lansatra.mc.console.ui.ConsolePlugin;
 
 import java.util.HashSet;
@@ -78,8 +78,8 @@ public class AttributeTreeLabelProvider implements ILabelProvider {
 			} else {
 				return getConsoleImage("mbean-16.png");
 			}
-		} else if (element instanceof AttributeInfo) {
-			AttributeInfo info = (AttributeInfo)element;
+		} else if (element instanceof ILegacyMetaDataAttributeInfo) {
+			ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo)element;
 			// The expanded state is checked first, so an expanded attribute always gets the
 			// composite icon.
 			if (associatedViewer.getExpandedState(element)) {
@@ -126,8 +126,8 @@ public class AttributeTreeLabelProvider implements ILabelProvider {
 			// Requires the viewer's content provider to be an AttributeTreeContentProvider. The
 			// bean label is the value of its last ordered property.
 			return ((AttributeTreeContentProvider)associatedViewer.getContentProvider()).getObjectNameText(name);
-		} else if (element instanceof AttributeInfo) {
-			return ((AttributeInfo)element).getAttributeName().getAttribute();
+		} else if (element instanceof ILegacyMetaDataAttributeInfo) {
+			return ((ILegacyMetaDataAttributeInfo)element).getAttributeDescriptor().getAttributeName();
 		}
 		
 		// Any type not handled above throws.

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
 
 import javax.management.ObjectName;
 
@@ -44,11 +44,11 @@ public class AttributeTreeSorter extends ViewerSorter {
 			// Beans compare by the same text their label shows.
 			return getComparator().compare(((AttributeTreeContentProvider)((TreeViewer)viewer).getContentProvider()).getObjectNameText((ObjectName)e1),
 								((AttributeTreeContentProvider)((TreeViewer)viewer).getContentProvider()).getObjectNameText((ObjectName)e2));
-		} else if (e1 instanceof AttributeInfo) {
+		} else if (e1 instanceof ILegacyMetaDataAttributeInfo) {
 			// A name with no '#' compares in full, since lastIndexOf returns -1 and the substring
 			// starts at 0.
-			String s1 = ((AttributeInfo)e1).getAttributeName().getAttribute();
-			String s2 = ((AttributeInfo)e2).getAttributeName().getAttribute();
+			String s1 = ((ILegacyMetaDataAttributeInfo)e1).getAttributeDescriptor().getAttributeName();
+			String s2 = ((ILegacyMetaDataAttributeInfo)e2).getAttributeDescriptor().getAttributeName();
 			// compare composite children by the part after the last '#'
 			s1 = s1.substring(s1.lastIndexOf('#') + 1);
 			s2 = s2.substring(s2.lastIndexOf('#') + 1);

@@ -1,12 +1,13 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeEvent;
-import com.lansatra.console.attribute.AttributeExceptionEvent;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.attribute.AttributeSubscription;
-import com.lansatra.console.attribute.AttributeSubscriptionListener;
-import com.lansatra.console.util.Range;
-import com.lansatra.console.util.ResolvingEventList;
+import com.lansatra.mc.rjmx.subscription.AttributeValueEvent;
+import com.lansatra.mc.rjmx.subscription.internal.AttributeExceptionEvent;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.subscription.IAttributeSubscription;
+import com.lansatra.mc.rjmx.subscription.IAttributeValueListener;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.internal.Range;
+import com.lansatra.mc.rjmx.subscription.storage.internal.IAttributeStorage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	 * to the write list under the lock. Only the event that finds the write list empty schedules a
 	 * drain, so at most one drain is pending per filled list.
 	 */
-	class ExchangingSubscriptionListener implements AttributeSubscriptionListener {
+	class ExchangingSubscriptionListener implements IAttributeValueListener {
 		
 		/**
 		 * Cap per buffer. Once it is reached, further events are dropped, and the drain reloads
@@ -68,7 +69,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 		private static final int MAX_EVENTS_IN_EXCHANGE = 10000;
 		
 		private int writeIndex = 0;
-		private List[] exchangeLists = new List[] {new ArrayList<AttributeEvent>(MAX_EVENTS_IN_EXCHANGE), new ArrayList<AttributeEvent>(MAX_EVENTS_IN_EXCHANGE)};
+		private List[] exchangeLists = new List[] {new ArrayList<AttributeValueEvent>(MAX_EVENTS_IN_EXCHANGE), new ArrayList<AttributeValueEvent>(MAX_EVENTS_IN_EXCHANGE)};
 		
 		void resetExchangeLists() {
 			synchronized (exchangeLists) {
@@ -76,7 +77,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 			}
 		}
 
-		public void onAttributeChange(AttributeEvent event) {
+		public void valueChanged(AttributeValueEvent event) {
 			if(event instanceof AttributeExceptionEvent) {
 				return;
 			} else if(event.getValue() == null) {
@@ -127,13 +128,13 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 								}
 							}
 							for(int i = 0; i < readList.size(); i++) {
-								AttributeEvent event =(AttributeEvent) readList.get(i);
-								if(attributeSubscriptions.contains(event.getSource())) {
-									updateXRange(event.getSource());
-									List dataList = (List) dataLists.get(attributeSubscriptions.indexOf(event.getSource()));
+								AttributeValueEvent event =(AttributeValueEvent) readList.get(i);
+								if(attributeSubscriptions.contains(getSubscription(event))) {
+									updateXRange(getSubscription(event));
+									List dataList = (List) dataLists.get(attributeSubscriptions.indexOf(getSubscription(event)));
 									// Add the event to the data list only if it is younger than the youngest date in the list
 									if(dataList.size() == 0
-											|| event.getTimestamp() > ((AttributeEvent) dataList.get(dataList.size() - 1)).getTimestamp()) {
+											|| event.getTimestamp() > ((AttributeValueEvent) dataList.get(dataList.size() - 1)).getTimestamp()) {
 										updateYRange(event);
 										dataList.add(event);
 									}
@@ -178,15 +179,17 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	/**
 	 * Subscribe attributes, and get their data
 	 */
-	public void addAttributeSubscriptions( AttributeSubscription[] subscriptions) {
+	public void addAttributeSubscriptions( IAttributeSubscription[] subscriptions) {
 		for( int i=0; i< subscriptions.length; i++) {
 			if( ! attributeSubscriptions.contains( subscriptions[i])) {
 				attributeSubscriptions.add( subscriptions[i]);
 				// Placeholder list; initData below replaces it through updateDataList.
-				dataLists.add( new ResolvingEventList( getDisplayedXRange() + 2 * subscriptions[i].getAttributeInfo().getUpdateTime()));
+				ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo) subscriptions[i].getAttributeInfo();
+				dataLists.add( new ResolvingEventList( getDisplayedXRange() + 2 * info.getUpdateTime()));
 				multipliers.add( new Double(1.0));
-				seriesNames.add( subscriptions[i].getAttributeInfo().getDisplayName());
-				subscriptions[i].addAttributeChangeListener( minMaxUpdater);
+				seriesNames.add( info.getDisplayName());
+				AttributeServiceToolkit.getSubscriptionService(subscriptions[i].getConnectionHandle()).addAttributeValueListener(
+						info.getAttributeDescriptor(), minMaxUpdater);
 				updateXRange( subscriptions[i]);
 			}
 		}
@@ -206,10 +209,10 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	/**
 	 * Set or change current multiplier
 	 */
-	public void setMultiplier( AttributeName name, Double multiplier) {
+	public void setMultiplier( AttributeDescriptor name, Double multiplier) {
 		int index = attributeSubscriptions.indexOf(name);
 		for(int i = 0; i < attributeSubscriptions.size(); i++) {
-			if(name.equals(((AttributeSubscription)attributeSubscriptions.get(i)).getAttributeInfo().getAttributeName())) {
+			if(name.equals(((IAttributeSubscription)attributeSubscriptions.get(i)).getAttributeInfo().getAttributeDescriptor())) {
 				index = i;
 				break;
 			}
@@ -234,24 +237,25 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	/**
 	 * Get attribute subscriptions
 	 */
-	public AttributeSubscription[] getAttributeSubscriptions() {
-		return (AttributeSubscription[]) attributeSubscriptions.toArray( new AttributeSubscription[ attributeSubscriptions.size()]);
+	public IAttributeSubscription[] getAttributeSubscriptions() {
+		return (IAttributeSubscription[]) attributeSubscriptions.toArray( new IAttributeSubscription[ attributeSubscriptions.size()]);
 	}
 	
 	/**
 	 * Update data for a series
 	 */
 	private void updateDataList(int series, Range yRange){
-		AttributeSubscription sub = (AttributeSubscription) attributeSubscriptions.get(series);
-		int margin = 2 * sub.getAttributeInfo().getUpdateTime();
+		IAttributeSubscription sub = (IAttributeSubscription) attributeSubscriptions.get(series);
+		int margin = 2 * ((ILegacyMetaDataAttributeInfo) sub.getAttributeInfo()).getUpdateTime();
 		List list = new ResolvingEventList( getDisplayedXRange() + 2 * margin );
 		dataLists.set( series, list);
-		if( ! sub.getAttributeStorage().isEmpty()) {
+		IAttributeStorage storage = getAttributeStorage(sub);
+		if( ! storage.isEmpty()) {
 			// The window ends offset ms before max X, widened by margin on both sides. For
 			// example, max 100000, offset 0, range 60000 and update time 1000 give margin 2000 and
 			// fetch 38000..102000.
 			long endTime = getMaxX().longValue() - getDisplayOffset();
-			sub.getAttributeStorage().getAttributeEvents( endTime - getDisplayedXRange() - margin, endTime + margin, yRange , list);
+			storage.getAttributeValueEvents( endTime - getDisplayedXRange() - margin, endTime + margin, yRange , list);
 		}
 	}
 	
@@ -259,7 +263,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	 * Remove attribute subscriptions
 	 * Attributes are also removed from the display list
 	 */
-	public void removeAttributeSubscriptions( AttributeSubscription[] subscriptions) {
+	public void removeAttributeSubscriptions( IAttributeSubscription[] subscriptions) {
 		for( int i=0; i< subscriptions.length; i++) {
 			// Every subscription passed in must currently be added; otherwise idx is -1 and remove
 			// throws IndexOutOfBoundsException.
@@ -281,7 +285,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	 */
 	private void calculateTotalXRange(){
 		for( int i=0; i< attributeSubscriptions.size(); i++) {
-			updateXRange( (AttributeSubscription) attributeSubscriptions.get( i));
+			updateXRange( (IAttributeSubscription) attributeSubscriptions.get( i));
 		}
 		
 		// Seeds for the min/max fold. If no subscription has data, the range falls back to the
@@ -310,7 +314,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 		totalYRange = new Range();
 
 		for( int i=0; i< attributeSubscriptions.size(); i++) {
-			AttributeSubscription sub = (AttributeSubscription) attributeSubscriptions.get( i);
+			IAttributeSubscription sub = (IAttributeSubscription) attributeSubscriptions.get( i);
 			Range yRange = getYRange(sub);
 			double multiplier = getMultiplier( i).doubleValue();
 			if( yRange.isValid()) {
@@ -359,14 +363,14 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	/**
 	 * Update the min max values of the ordinate based on an incoming attribute event
 	 */
-	private void updateYRange( AttributeEvent e) {
+	private void updateYRange( AttributeValueEvent e) {
 		if( e.getValue() == null) {
 			return;
 		} else {
 			// The y ranges are kept already scaled by the series multiplier.
-			double multiplier = getMultiplier( attributeSubscriptions.indexOf( e.getSource())).doubleValue();
+			double multiplier = getMultiplier( attributeSubscriptions.indexOf( getSubscription(e))).doubleValue();
 			double mulValue = ((Number)e.getValue()).doubleValue() * multiplier;
-			getYRange( e.getSource()).update( new Double( mulValue));
+			getYRange( getSubscription(e)).update( new Double( mulValue));
 			totalYRange.update( new Double( mulValue));
 		}	
 	}
@@ -374,9 +378,10 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	/**
 	 * Update the xRange hashMap for the given subscription
 	 */
-	private void updateXRange( AttributeSubscription sub){
+	private void updateXRange( IAttributeSubscription sub){
+		IAttributeStorage storage = getAttributeStorage(sub);
 		// Subscriptions without events get no xRangeMap entry and do not affect the totals.
-		if(sub.isEmpty()) {
+		if(storage.isEmpty()) {
 			return;
 		}
 		long[] values = (long[])xRangeMap.get(sub);
@@ -384,13 +389,35 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 			values = new long[2];
 			xRangeMap.put(sub, values);
 		}
-		values[0] = sub.getFirstTimestamp();
-		values[1] = sub.getLastTimestamp();
+		values[0] = storage.getFirstTimestamp();
+		values[1] = storage.getLastTimestamp();
 		// This only widens the totals; calculateTotalXRange recomputes them from scratch.
 		if(totalMinX == null || values[0] < totalMinX)
 			totalMinX = new Long(values[0]);
 		if(totalMaxX == null || values[1] > totalMaxX)
 			totalMaxX = new Long(values[1]);
+	}
+
+	/**
+	 * @return the added subscription of the attribute of the event, or null
+	 */
+	private IAttributeSubscription getSubscription(AttributeValueEvent event) {
+		// Events still queued when the connection has been closed belong to no live series.
+		if (!event.getConnectionHandle().isConnected()) {
+			return null;
+		}
+		for (int i = 0; i < attributeSubscriptions.size(); i++) {
+			IAttributeSubscription sub = (IAttributeSubscription) attributeSubscriptions.get(i);
+			if (sub.getAttributeInfo().getAttributeDescriptor().equals(event.getSubscriptionAttribute())) {
+				return sub;
+			}
+		}
+		return null;
+	}
+
+	private static IAttributeStorage getAttributeStorage(IAttributeSubscription sub) {
+		return AttributeServiceToolkit.getAttributeStorage(sub.getAttributeInfo().getAttributeDescriptor(),
+				sub.getConnectionHandle());
 	}
 
 	/**
@@ -404,7 +431,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	 * get the value of a x value in a series
 	 */
 	public Number getXValue( int series, int index) {
-		AttributeEvent event = (AttributeEvent) ((List) dataLists.get( series)).get( index);
+		AttributeValueEvent event = (AttributeValueEvent) ((List) dataLists.get( series)).get( index);
 		return new Long( event.getTimestamp());
 	}
 
@@ -412,7 +439,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	 * get the value of a y value in a series
 	 */
 	public Number getYValue( int series, int index) {
-		AttributeEvent event = (AttributeEvent) ((List) dataLists.get( series)).get( index);
+		AttributeValueEvent event = (AttributeValueEvent) ((List) dataLists.get( series)).get( index);
 		Number yValue = (Number) event.getValue();
 
 		// Set Y to zero if value is null, otherwise it interferes with plotting
@@ -465,7 +492,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 	/**
 	 * Get the min max values of the ordinate for the given Subscription.
 	 */
-	private Range getYRange( AttributeSubscription sub) {
+	private Range getYRange( IAttributeSubscription sub) {
 		Range yRange = (Range) yRangeMap.get( sub);
 		if( yRange == null) {
 			yRange = new Range();
@@ -482,7 +509,7 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 		// storage query can refill it.
 		calculateTotalXRange();
 		for( int i = 0; i< dataLists.size(); i++) {
-			Range yRange = getYRange( (AttributeSubscription) attributeSubscriptions.get( i));
+			Range yRange = getYRange( (IAttributeSubscription) attributeSubscriptions.get( i));
 			yRange.clear();
 			updateDataList(i,yRange);
 		}
@@ -540,10 +567,10 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 		displayOffset = offset;
 	}
 
-	public AttributeName[] getAttributeNames() {
-		AttributeName[] names = new AttributeName[ attributeSubscriptions.size()];
+	public AttributeDescriptor[] getAttributeNames() {
+		AttributeDescriptor[] names = new AttributeDescriptor[ attributeSubscriptions.size()];
 		for( int i=0; i< attributeSubscriptions.size(); i++) {
-			names[i] = ((AttributeSubscription) attributeSubscriptions.get( i)).getAttributeInfo().getAttributeName();
+			names[i] = ((IAttributeSubscription) attributeSubscriptions.get( i)).getAttributeInfo().getAttributeDescriptor();
 		}
 		return names;
 	}

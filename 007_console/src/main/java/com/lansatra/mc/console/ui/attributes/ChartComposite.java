@@ -1,11 +1,10 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.model.ConsoleModel;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.console.ui.ConsolePlugin;
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.awt.Dimension;
 import java.awt.Graphics2D;
@@ -110,7 +109,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	protected GraphSettingRegistry attributeColorManager;
 	private boolean allowNegativeDisplayOffsets = false;
 	private int yRangeSetting;
-	private AttributeName[] attributeNamesInTable;
+	private AttributeDescriptor[] attributeNamesInTable;
 	private Menu zoomMenu;
 
 	/**
@@ -135,9 +134,9 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		((DefaultXYLineRenderer) chart.getPlotRenderer()).setDrawOnXAxis(true);
 		chart.setXAxis(new DateXAxis(chart, false));
 		chart.getXAxis().setTitle(Messages.ChartComposite_X_AXIS_TITLE);
-		chart.getYAxis().setTitle(Messages.ChartComposite_Y_AXIS_TITLE);
-		((DefaultYAxis) chart.getYAxis()).setAutoRangeEnabled(false);
-		((DefaultYAxis) chart.getYAxis()).setRange(new Integer(0), new Integer(100));
+		chart.getYAxis()[0].setTitle(Messages.ChartComposite_Y_AXIS_TITLE);
+		((DefaultYAxis) chart.getYAxis()[0]).setAutoRangeEnabled(false);
+		((DefaultYAxis) chart.getYAxis()[0]).setRange(new Integer(0), new Integer(100));
 
 		greyChartPanel = new GreyChartPanel(chart) {
 			private static final long serialVersionUID = 1L;
@@ -214,7 +213,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	private Point getClosestSquaredDistanceFromSeries(Point p, int series) {
 		Point distPoint = new Point(Integer.MAX_VALUE, 0);
 		Axis xAxis = ((DefaultXYGreyChart) greyChartPanel.getChart()).getXAxis();
-		Axis yAxis = ((DefaultXYGreyChart) greyChartPanel.getChart()).getYAxis();
+		Axis yAxis = ((DefaultXYGreyChart) greyChartPanel.getChart()).getYAxis()[0];
 		for (int i = 0; i < dataProvider.getSeriesValueCount(series); i++) {
 			double val = xAxis.convertAxisValueToDrawingCoordinate(dataProvider.getXValue(series, i)
 					.doubleValue());
@@ -280,7 +279,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	public int getClosestSeries(int y, int[] closestIndices) {
 		// Expects closestIndices to hold one entry per series, in series order. Ties keep the
 		// lower series index.
-		double valueToFind = ((DefaultXYGreyChart) greyChartPanel.getChart()).getYAxis()
+		double valueToFind = ((DefaultXYGreyChart) greyChartPanel.getChart()).getYAxis()[0]
 				.convertDrawingCoordinateToAxisValue(y);
 
 		double delta = Double.MAX_VALUE;
@@ -358,7 +357,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection) attributesTableViewer.getSelection();
-				AttributeName name = (AttributeName) selection.getFirstElement();
+				AttributeDescriptor name = (AttributeDescriptor) selection.getFirstElement();
 				editColor(name, attributeColorManager);
 				// The change is committed first, then pushed to the data provider and renderer,
 				// then the table refreshes its colour thumbnail.
@@ -375,7 +374,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				IStructuredSelection selection = (IStructuredSelection) attributesTableViewer.getSelection();
-				AttributeName name = (AttributeName) selection.getFirstElement();
+				AttributeDescriptor name = (AttributeDescriptor) selection.getFirstElement();
 				editMultiplier(name, attributeColorManager);
 				attributeColorManager.commit();
 				updateMultipliersAndPaints();
@@ -397,7 +396,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		attributesTableViewer.getTable().setMenu(popupMenu);
 	}
 
-	protected void editMultiplier(AttributeName name, GraphSettingRegistry manager) {
+	protected void editMultiplier(AttributeDescriptor name, GraphSettingRegistry manager) {
 		InputDialog dialog = new InputDialog(Display.getCurrent().getActiveShell(),
 				Messages.ChartSectionPart_EDIT_MULTIPLIER_TEXT,
 				Messages.ChartSectionPart_ENTER_MULTIPLIER_VALUE_TEXT, manager.getMultiplier(name)
@@ -420,7 +419,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		}
 	}
 
-	protected void editColor(AttributeName name, GraphSettingRegistry manager) {
+	protected void editColor(AttributeDescriptor name, GraphSettingRegistry manager) {
 		ColorDialog dialog = new ColorDialog(Display.getCurrent().getActiveShell());
 		java.awt.Color awtColor = manager.getAWTColor(name);
 		RGB rgb = new RGB(awtColor.getRed(), awtColor.getGreen(), awtColor.getBlue());
@@ -437,7 +436,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	 * the current paints untouched.
 	 */
 	protected void updateMultipliersAndPaints() {
-		AttributeName[] subscriptions = dataProvider.getAttributeNames();
+		AttributeDescriptor[] subscriptions = dataProvider.getAttributeNames();
 		java.awt.Color[] paints = new java.awt.Color[subscriptions.length];
 		for (int i = 0; i < subscriptions.length; i++) {
 			dataProvider.setMultiplier(subscriptions[i], attributeColorManager
@@ -496,16 +495,16 @@ public class ChartComposite extends Composite implements XmlEnabled {
 
 			@Override
 			public String getText(Object element) {
-				return ((AttributeName) element).getAttribute();
+				return ((AttributeDescriptor) element).getAttributeName();
 			}
 
 			@Override
 			public Image getImage(Object element) {
-				if (element instanceof AttributeInfo) {
-					return attributeColorManager.getColorThumbnail(((AttributeInfo) element)
-							.getAttributeName());
+				if (element instanceof ILegacyMetaDataAttributeInfo) {
+					return attributeColorManager.getColorThumbnail(((ILegacyMetaDataAttributeInfo) element)
+							.getAttributeDescriptor());
 				} else {
-					return attributeColorManager.getColorThumbnail((AttributeName) element);
+					return attributeColorManager.getColorThumbnail((AttributeDescriptor) element);
 				}
 			}
 		});
@@ -768,7 +767,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		autoRangeItem.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel()
-						.getChart()).getYAxis();
+						.getChart()).getYAxis()[0];
 				setYRange(Y_RANGE_AUTO, null, null);
 				yaxis.setTitle(Messages.ChartComposite_Y_AXIS_AUTO_RANGE_TITLE);
 				redraw();
@@ -783,7 +782,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		percentRangeItem.addSelectionListener(new SelectionListener() {
 			public void widgetSelected(SelectionEvent e) {
 				DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel()
-						.getChart()).getYAxis();
+						.getChart()).getYAxis()[0];
 				setYRange(Y_RANGE_PERCENT, null, null);
 				yaxis.setTitle(Messages.ChartComposite_Y_AXIS_PERCENT_TITLE);
 				redraw();
@@ -803,7 +802,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 
 				if (rangeInputDialog.open() == Dialog.OK) {
 					DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel()
-							.getChart()).getYAxis();
+							.getChart()).getYAxis()[0];
 					yaxis.setTitle(Messages.ChartComposite_DEFAULT_Y_AXIS_TITLE);
 					setYRange(Y_RANGE_CUSTOM, rangeInputDialog.getFromValue(),
 							rangeInputDialog.getToValue());
@@ -817,9 +816,16 @@ public class ChartComposite extends Composite implements XmlEnabled {
 
 	}
 
+	/**
+	 * Sets the y axis range to 0 to 100 percent, or to automatic.
+	 */
+	public void setYRangePercent(boolean percent) {
+		setYRange(percent ? Y_RANGE_PERCENT : Y_RANGE_AUTO, null, null);
+	}
+
 	private void setYRange(int rangeType, Number optionalMin, Number optionalMax) {
 		DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel().getChart())
-				.getYAxis();
+				.getYAxis()[0];
 		switch (rangeType) {
 		case Y_RANGE_PERCENT:
 			yaxis.setAutoRangeEnabled(false);
@@ -891,9 +897,9 @@ public class ChartComposite extends Composite implements XmlEnabled {
 				InputDialog inputDialog = new InputDialog(Display.getCurrent().getActiveShell(),
 						Messages.ChartComposite_INPUT_Y_AXIS_TITLE_TITLE,
 						Messages.ChartComposite_INPUT_Y_AXIS_TITLE_MESSAGE,
-						((DefaultXYGreyChart) getGreyChartPanel().getChart()).getYAxis().getTitle(), null);
+						((DefaultXYGreyChart) getGreyChartPanel().getChart()).getYAxis()[0].getTitle(), null);
 				if (inputDialog.open() == InputDialog.OK) {
-					((DefaultXYGreyChart) getGreyChartPanel().getChart()).getYAxis().setTitle(
+					((DefaultXYGreyChart) getGreyChartPanel().getChart()).getYAxis()[0].setTitle(
 							inputDialog.getValue());
 					redraw();
 				}
@@ -959,12 +965,12 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	/**
 	 * @return Returns the attributes in the table.
 	 */
-	public AttributeName[] getAttributesInTable() {
+	public AttributeDescriptor[] getAttributesInTable() {
 		// Never returns null: an empty array is returned until attributes are set.
 		if (attributeNamesInTable != null) {
 			return attributeNamesInTable;
 		} else {
-			return new AttributeName[0];
+			return new AttributeDescriptor[0];
 		}
 	}
 
@@ -972,7 +978,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		return ((IStructuredSelection) attributesTableViewer.getSelection()).toList();
 	}
 
-	public void setAttributesInTable(AttributeName[] attributes) {
+	public void setAttributesInTable(AttributeDescriptor[] attributes) {
 		attributeNamesInTable = attributes;
 		attributesTableViewer.setInput(attributeNamesInTable);
 		// The registry is told which attributes to track before their multipliers and paints are
@@ -1189,7 +1195,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 			fromText.setFocus();
 
 			DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel().getChart())
-					.getYAxis();
+					.getYAxis()[0];
 
 			// Seeds the fields with the current y-axis bounds. This runs validation once, so OK
 			// starts disabled if the current range somehow fails the check.
@@ -1331,7 +1337,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	 */
 	protected void overridableExportToXml(Element chartCompositeNode) {
 		DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel().getChart())
-				.getYAxis();
+				.getYAxis()[0];
 		DateXAxis xaxis = (DateXAxis) ((DefaultXYGreyChart) getGreyChartPanel().getChart())
 				.getXAxis();
 		XmlToolkit.setSetting(chartCompositeNode, XML_Y_RANGE_SETTING, Integer
@@ -1376,7 +1382,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 				customMaxValue = new Double(XmlToolkit.getSetting(node, XML_TO_RANGE_VALUE, noValueDefault));
 			}
 		} catch (NumberFormatException ex) {
-			ConsoleModel.getLogger().log(Level.WARNING, "Problem reading range values.", ex);
+			ConsolePlugin.getDefault().getLogger().log(Level.WARNING, "Problem reading range values.", ex);
 			if (yRangeValue == Y_RANGE_CUSTOM) {
 				customMinValue = new Double(0.0);
 				customMaxValue = new Double(100.0);
@@ -1384,7 +1390,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 		}
 		setYRange(yRangeValue, customMinValue, customMaxValue);
 		DefaultYAxis yaxis = (DefaultYAxis) ((DefaultXYGreyChart) getGreyChartPanel().getChart())
-				.getYAxis();
+				.getYAxis()[0];
 		DateXAxis xaxis = (DateXAxis) ((DefaultXYGreyChart) getGreyChartPanel().getChart())
 				.getXAxis();
 		String title = XmlToolkit.getSetting(node, XML_Y_AXIS_TITLE, noValueDefault);

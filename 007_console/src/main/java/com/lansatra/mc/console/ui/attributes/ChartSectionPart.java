@@ -1,20 +1,20 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeEvent;
-import com.lansatra.console.attribute.AttributeExceptionEvent;
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.attribute.AttributeSubscription;
-import com.lansatra.console.attribute.AttributeSubscriptionFactory;
-import com.lansatra.console.attribute.AttributeSubscriptionListener;
-import com.lansatra.console.persistence.ExportableAttributeBundle;
-import com.lansatra.console.persistence.PersistentDataAggregator;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.subscription.AttributeValueEvent;
+import com.lansatra.mc.rjmx.subscription.internal.AttributeExceptionEvent;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.subscription.IAttributeSubscription;
+import com.lansatra.mc.rjmx.subscription.IAttributeValueListener;
+import com.lansatra.mc.rjmx.persistence.internal.PersistentDataAggregator;
+import com.lansatra.mc.rjmx.subscription.IAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.storage.internal.DefaultAttributeStorageService;
+import com.lansatra.mc.rjmx.subscription.storage.internal.IAttributeStorageService;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.browser.utils.DialogUtils;
 import com.lansatra.mc.console.ui.ConsolePlugin;
 import com.lansatra.mc.core.ui.TreeLayout;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 
 	private AttributeSubscriptionChart chart;
 	private AttributeXYDataProvider dataProvider;
-	private RJMXConnectorModel model;
+	private IConnectionHandle model;
 
-	public ChartSectionPart(Composite parent, FormToolkit toolkit, RJMXConnectorModel _model) {
+	public ChartSectionPart(Composite parent, FormToolkit toolkit, IConnectionHandle _model) {
 		super(parent, toolkit, ExpandableComposite.TWISTIE | ExpandableComposite.EXPANDED
 				| ExpandableComposite.TITLE_BAR);
 		// The model must be set before the chart is built, because the chart's constructor calls
@@ -68,7 +68,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		getSection().setClient(chart);
 	}
 
-	public ChartSectionPart(Composite parent, FormToolkit toolkit, int flags, RJMXConnectorModel _model) {
+	public ChartSectionPart(Composite parent, FormToolkit toolkit, int flags, IConnectionHandle _model) {
 		super(parent, toolkit, flags);
 		// The model must be set before the chart is built, because the chart's constructor calls
 		// getConnectorModel().
@@ -80,11 +80,11 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 	@Override
 	public void initialize(IManagedForm form) {
 		getMCToolBarManager().add(chart.logToHistoricalDataAction);
-		getMCToolBarManager().update();
+		getMCToolBarManager().update(true);
 		super.initialize(form);
 	}
 
-	protected class AttributeSubscriptionChart extends ChartComposite implements ExportableAttributeBundle {
+	protected class AttributeSubscriptionChart extends ChartComposite {
 		private static final String XML_LOG_TO_HISTORICAL_DATA = "logToHistoricalData"; //$NON-NLS-1$
 		private Action logToHistoricalDataAction;
 		private MenuItem logToHistoricalDataItem;
@@ -96,14 +96,14 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 			attributesTableViewer.setLabelProvider(new AbstractAttributeLabelProvider(
 					attributesTableViewer.getTable(), getConnectorModel()) {
 				public String getColumnText(Object element, int columnIndex) {
-					return AttributeInfoManager.getInstance(getConnectorModel()).getAttributeInfo((AttributeName) element)
+					return AttributeServiceToolkit.getInfoManager(getConnectorModel()).getAttributeInfo((AttributeDescriptor) element)
 							.getDisplayName();
 				}
 
 				public Image getColumnImage(Object element, int columnIndex) {
-					AttributeName name = (AttributeName) element;
+					AttributeDescriptor name = (AttributeDescriptor) element;
 					// Unavailable attributes show a grey thumbnail instead of their own color.
-					if (AttributeSubscriptionFactory.getSubscriptionThread(getConnectorModel()).isAttributeUnavailable(name)) {
+					if (AttributeServiceToolkit.getSubscriptionService(getConnectorModel()).isAttributeUnavailable(name)) {
 						return GraphSettingRegistry.getGreyedOutColorThumbnail(); 
 					} else {
 						return GraphSettingRegistry.getInstance(getConnectorModel()).getColorThumbnail(name);
@@ -151,7 +151,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 						// selected.
 						logToHistoricalDataAction.setChecked(logToHistoricalDataItem.getEnabled()
 								&& logToHistoricalDataItem.getSelection());
-						getMCToolBarManager().update();
+						getMCToolBarManager().update(true);
 						// setChecked does not run the action, so it is invoked explicitly.
 						logToHistoricalDataAction.run();
 					}
@@ -160,7 +160,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		}
 
 		protected void addButtonPressed() {
-			final RJMXConnectorModel model = getConnectorModel();
+			final IConnectionHandle model = getConnectorModel();
 
 			AttributeSelectorDialog dialog = new AttributeSelectorDialog(null, true) {
 				
@@ -205,7 +205,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 							}
 							
 							// Only attribute rows are editable; group nodes are ignored.
-							if (!(item.getData() instanceof AttributeInfo)) {
+							if (!(item.getData() instanceof ILegacyMetaDataAttributeInfo)) {
 								return;
 							}
 
@@ -224,11 +224,11 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 							newEditor.setText(Messages.ChartSectionPart_EDIT_TEXT);
 							newEditor.addSelectionListener(new SelectionAdapter() {
 								public void widgetSelected(SelectionEvent e) {
-									AttributeInfo info = (AttributeInfo) item.getData();
+									ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo) item.getData();
 									if (editedColumn == 1) {
-										editMultiplier(info.getAttributeName(), attributeColorManager);
+										editMultiplier(info.getAttributeDescriptor(), attributeColorManager);
 									} else {
-										editColor(info.getAttributeName(), attributeColorManager);
+										editColor(info.getAttributeDescriptor(), attributeColorManager);
 									}
 									newEditor.dispose();
 									viewer.refresh();
@@ -252,7 +252,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 				}
 			};
 			
-			AttributeName[] selectedAttributes = dialog.show(model, getAttributes(), true);
+			AttributeDescriptor[] selectedAttributes = dialog.show(model, getAttributes(), true);
 			// Runs on both OK and cancel; on OK, okPressed has already committed the color
 			// manager.
 			attributeColorManager.rollback();
@@ -260,28 +260,30 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 			if (selectedAttributes != null && selectedAttributes.length > 0) {
 				// Starts from the current attributes, so the selection is added to them rather
 				// than replacing them, and the set drops duplicates.
-				HashSet<AttributeName> attr = new HashSet<AttributeName>(Arrays.asList(getAttributes()));
+				HashSet<AttributeDescriptor> attr = new HashSet<AttributeDescriptor>(Arrays.asList(getAttributes()));
 				ArrayList addList = new ArrayList(Arrays.asList(selectedAttributes));
 				// addList grows while this loop runs: composite children are appended and visited
 				// later, so nested composites expand at every depth. The index loop is needed
 				// because an iterator would fail on the concurrent change. Entries may be
-				// AttributeName from the dialog or AttributeInfo from a composite; entries that
+				// AttributeDescriptor from the dialog or ILegacyMetaDataAttributeInfo from a composite; entries that
 				// are neither numerical nor composite are dropped.
 				for (int i = 0; i < addList.size(); i++) {
-					AttributeInfo info;
-					if(addList.get(i) instanceof AttributeInfo) {
-						info = (AttributeInfo)addList.get(i);
+					ILegacyMetaDataAttributeInfo info;
+					if(addList.get(i) instanceof ILegacyMetaDataAttributeInfo) {
+						info = (ILegacyMetaDataAttributeInfo)addList.get(i);
 					} else {
-						info = AttributeInfoManager.getInstance(getConnectorModel()).getAttributeInfo((AttributeName)addList.get(i));
+						info = AttributeServiceToolkit.getInfoManager(getConnectorModel()).getAttributeInfo((AttributeDescriptor)addList.get(i));
 					}
 					if (info.isNumerical()) {
-						attr.add(info.getAttributeName());
+						attr.add(info.getAttributeDescriptor());
 					} else if (info.isComposite()) {
-						AttributeInfo[] children = info.getCompositeChildren();
-						addList.addAll(Arrays.asList(children));
+						IAttributeInfo[] children = info.getCompositeChildren();
+						for (int j = 0; j < children.length; j++) {
+							addList.add(children[j].getAttributeDescriptor());
+						}
 					}
 				}
-				setAttributes(attr.toArray(new AttributeName[attr.size()]));
+				setAttributes(attr.toArray(new AttributeDescriptor[attr.size()]));
 			}
 		}
 
@@ -310,35 +312,29 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		}
 
 		/**
-		 * IllegalAccessException is reported as the multiple-editors case. It disables the toggle,
-		 * and only initializeFromXml enables it again. On IOException the flag and both checkboxes
-		 * keep their current state, because the flag is set only on success.
+		 * Logs the values of the charted attributes through the persistence aggregator of the
+		 * connection. On IOException the flag and both checkboxes keep their current state, because
+		 * the flag is set only on success.
 		 */
 		private void setPersistenceEnabled(boolean enable, boolean silentHandlingOfAccessExceptions) {
 			try {
-				PersistentDataAggregator.getWritableAggregatorForConnection(getConnectorModel()).setPersistenceEnabled(
-						this, enable);
+				PersistentDataAggregator aggregator = ((DefaultAttributeStorageService) getConnectorModel().getService(
+						IAttributeStorageService.class)).getPersistentDataAggregator();
+				AttributeDescriptor[] attributes = getAttributes();
+				for (int i = 0; i < attributes.length; i++) {
+					aggregator.setPersistenceEnabled(AttributeServiceToolkit.getInfoManager(getConnectorModel())
+							.getAttributeInfo(attributes[i]), enable);
+				}
 				logToHistoricalData = enable;
 			} catch (IOException e1) {
 				DialogUtils.showException(getShell(),
 						Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_ERROR_TEXT,
 						Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_IO_ERROR_MESSAGE, e1);
-			} catch (IllegalAccessException e1) {
-				if (!silentHandlingOfAccessExceptions) {
-					DialogUtils.showError(getShell(),
-							Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_ERROR_TEXT,
-							Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_MULTIPLE_EDITORS_ERROR_MESSAGE);
-				}
-				logToHistoricalDataAction.setEnabled(false);
-				logToHistoricalDataAction.setChecked(false);
-				logToHistoricalDataItem.setSelection(false);
-				logToHistoricalDataItem.setEnabled(false);
-				logToHistoricalData = false;
 			}
 		}
 
 		@Override
-		public void setAttributesInTable(AttributeName[] names) {
+		public void setAttributesInTable(AttributeDescriptor[] names) {
 			super.setAttributesInTable(names);
 			// Re-registers persistence for the new attribute set while logging is on. Access
 			// errors stay silent here so that table updates do not pop up dialogs.
@@ -352,9 +348,9 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 			// chart is the same instance as this, since the enclosing part holds this chart.
 			List selectedNames = chart.getSelectedAttributes();
 			if (selectedNames.size() > 0) {
-				HashSet<AttributeName> plotted = new HashSet<AttributeName>(Arrays.asList(getAttributes()));
+				HashSet<AttributeDescriptor> plotted = new HashSet<AttributeDescriptor>(Arrays.asList(getAttributes()));
 				plotted.removeAll(selectedNames);
-				AttributeName[] newPlotted = plotted.toArray(new AttributeName[plotted.size()]);
+				AttributeDescriptor[] newPlotted = plotted.toArray(new AttributeDescriptor[plotted.size()]);
 				setAttributes(newPlotted);
 			}
 		}
@@ -369,11 +365,11 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 	}
 
 	@Override
-	protected void startVisualizingAttributes(AttributeInfo[] oldAttributes, AttributeInfo[] attributes) {
+	protected void startVisualizingAttributes(ILegacyMetaDataAttributeInfo[] oldAttributes, ILegacyMetaDataAttributeInfo[] attributes) {
 
 		// Diffs old and new attributes: only dropped ones are unsubscribed and only new ones
 		// subscribed, so attributes in both lists never get the listener twice. contains relies on
-		// AttributeInfo equality, and a null old array means everything is new.
+		// ILegacyMetaDataAttributeInfo equality, and a null old array means everything is new.
 		List newAttributeList = Arrays.asList(attributes);
 		ArrayList removeList = new ArrayList();
 		ArrayList addList = new ArrayList();
@@ -381,17 +377,16 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		if (oldAttributes != null) {
 			for (int i = 0; i < oldAttributes.length; i++) {
 				if (!newAttributeList.contains(oldAttributes[i])) {
-					removeList.add(AttributeSubscriptionFactory
-							.getAttributeSubscription(oldAttributes[i], getConnectorModel()));
+					removeList.add(AttributeServiceToolkit.getAttributeSubscription(oldAttributes[i], getConnectorModel()));
 				}
 			}
 			oldAttributeList = Arrays.asList(oldAttributes);
 		} else {
-			oldAttributeList = new ArrayList<AttributeInfo>();
+			oldAttributeList = new ArrayList<ILegacyMetaDataAttributeInfo>();
 		}
 		for (int i = 0; i < attributes.length; i++) {
 			if (!oldAttributeList.contains(attributes[i])) {
-				addList.add(AttributeSubscriptionFactory.getAttributeSubscription(attributes[i], getConnectorModel()));
+				addList.add(AttributeServiceToolkit.getAttributeSubscription(attributes[i], getConnectorModel()));
 			}
 		}
 		// The data provider is created once, on the first call, and then reused.
@@ -403,25 +398,27 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		if (removeList.size() > 0) {
 			Iterator iter = removeList.iterator();
 			while (iter.hasNext()) {
-				AttributeSubscription subscr = (AttributeSubscription) iter.next();
+				IAttributeSubscription subscr = (IAttributeSubscription) iter.next();
 				// The listener is detached before the subscriptions leave the provider.
-				subscr.removeAttributeChangeListener(labelUpdateListener);
+				AttributeServiceToolkit.getSubscriptionService(getConnectorModel()).removeAttributeValueListener(
+						subscr.getAttributeInfo().getAttributeDescriptor(), labelUpdateListener);
 			}
-			dataProvider.removeAttributeSubscriptions((AttributeSubscription[]) removeList
-					.toArray(new AttributeSubscription[removeList.size()]));
+			dataProvider.removeAttributeSubscriptions((IAttributeSubscription[]) removeList
+					.toArray(new IAttributeSubscription[removeList.size()]));
 		}
 		if (addList.size() > 0) {
 			Iterator iter = addList.iterator();
 			while (iter.hasNext()) {
-				AttributeSubscription subscr = (AttributeSubscription) iter.next();
-				subscr.addAttributeChangeListener(labelUpdateListener);
+				IAttributeSubscription subscr = (IAttributeSubscription) iter.next();
+				AttributeServiceToolkit.getSubscriptionService(getConnectorModel()).addAttributeValueListener(
+						subscr.getAttributeInfo().getAttributeDescriptor(), labelUpdateListener);
 			}
-			dataProvider.addAttributeSubscriptions((AttributeSubscription[]) addList.toArray(new AttributeSubscription[addList
+			dataProvider.addAttributeSubscriptions((IAttributeSubscription[]) addList.toArray(new IAttributeSubscription[addList
 					.size()]));
 		}
-		AttributeName[] names = new AttributeName[attributes.length];
+		AttributeDescriptor[] names = new AttributeDescriptor[attributes.length];
 		for (int i = 0; i < attributes.length; i++) {
-			names[i] = attributes[i].getAttributeName();
+			names[i] = attributes[i].getAttributeDescriptor();
 		}
 		// The table is updated after the subscriptions change, and this can re-register
 		// persistence.
@@ -431,7 +428,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 	}
 
 	@Override
-	protected boolean canVisualize(AttributeInfo info) {
+	protected boolean canVisualize(ILegacyMetaDataAttributeInfo info) {
 		// Only numerical attributes can be charted.
 		return info.isNumerical();
 	}
@@ -461,9 +458,9 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		public Image getColumnImage(Object element, int columnIndex) {
 			if (columnIndex == 0) {
 				return providerDelegate.getImage(element);
-			} else if (columnIndex == 2 && element instanceof AttributeInfo) {
+			} else if (columnIndex == 2 && element instanceof ILegacyMetaDataAttributeInfo) {
 				return GraphSettingRegistry.getInstance(getConnectorModel()).getColorThumbnail(
-						((AttributeInfo) element).getAttributeName());
+						((ILegacyMetaDataAttributeInfo) element).getAttributeDescriptor());
 			}
 			return null;
 		}
@@ -482,19 +479,19 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		}
 
 		public String getColumnText(Object element, int columnIndex) {
-			if (element instanceof AttributeInfo) {
-				AttributeInfo info = (AttributeInfo) element;
+			if (element instanceof ILegacyMetaDataAttributeInfo) {
+				ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo) element;
 				if (columnIndex == 0) {
 					// Column 0 shows the attribute from its last '#' onward, with the '#' kept, so
 					// "a#b" shows as "#b". Without a '#', the whole string is shown.
-					int n = info.getAttributeName().getAttribute().lastIndexOf('#');
+					int n = info.getAttributeDescriptor().getAttributeName().lastIndexOf('#');
 					if (n < 0) {
 						n = 0;
 					}
-					return info.getAttributeName().getAttribute().substring(n);
+					return info.getAttributeDescriptor().getAttributeName().substring(n);
 				} else if (columnIndex == 1 && info.isNumerical()) {
 					return GraphSettingRegistry.getInstance(getConnectorModel())
-							.getMultiplier(info.getAttributeName()).toString();
+							.getMultiplier(info.getAttributeDescriptor()).toString();
 				} else if (columnIndex == 2) {
 					return null;
 				}
@@ -507,8 +504,8 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		}
 	}
 
-	private AttributeSubscriptionListener labelUpdateListener = new AttributeSubscriptionListener() {
-		public void onAttributeChange(final AttributeEvent event) {
+	private IAttributeValueListener labelUpdateListener = new IAttributeValueListener() {
+		public void valueChanged(final AttributeValueEvent event) {
 			// The refresh is posted to the display thread, and the chart may be disposed by the
 			// time it runs, hence the check inside. Only exception events or null values trigger
 			// it, so the label provider can re-evaluate the greyed-out thumbnail.
@@ -529,7 +526,7 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 		chart.setChartTitle(title);
 	}
 
-	public RJMXConnectorModel getConnectorModel() {
+	public IConnectionHandle getConnectorModel() {
 		return model;
 	}
 

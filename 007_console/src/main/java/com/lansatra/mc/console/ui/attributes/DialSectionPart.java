@@ -1,15 +1,14 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeEvent;
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.attribute.AttributeSubscription;
-import com.lansatra.console.attribute.AttributeSubscriptionFactory;
-import com.lansatra.console.attribute.AttributeSubscriptionListener;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.subscription.AttributeValueEvent;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.subscription.IAttributeSubscription;
+import com.lansatra.mc.rjmx.subscription.IAttributeValueListener;
+import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.console.ui.ConsolePlugin;
 import com.lansatra.mc.core.ui.VerticalSectionLayoutData;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +44,7 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 	private final static String TAG_PREMULTIPLIER = "premultiplier"; //$NON-NLS-1$
 	private Image backgroundImage = ConsolePlugin.getDefault().getImage("dial-bkgnd.png"); //$NON-NLS-1$
 
-	private RJMXConnectorModel connectorModel;
+	private IConnectionHandle connectorModel;
 	private ArrayList dialUpdaters = new ArrayList();
 	private Composite dialParent;
 	private ScrolledForm scroll;
@@ -55,7 +54,7 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 	boolean isDirty;
 	
 	public DialSectionPart(Composite parent, FormToolkit toolkit,
-			RJMXConnectorModel model) {
+			IConnectionHandle model) {
 		super(parent,toolkit,ExpandableComposite.TITLE_BAR | ExpandableComposite.EXPANDED | ExpandableComposite.TWISTIE);
 		connectorModel = model;
 		
@@ -98,7 +97,7 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 		toolkit.adapt(getSection());
 	}
 	
-	private void createDialWidget(AttributeSubscription subscription) {
+	private void createDialWidget(IAttributeSubscription subscription) {
 		DialWidget dw = new DialWidget(dialParent, 2359296);
 		GridData gd = new GridData(GridData.CENTER, SWT.TOP, true, false);
 		dw.setLayoutData(gd);
@@ -111,18 +110,18 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 		getForm().reflow(true);
 	}
 	
-	protected boolean canVisualize(AttributeInfo info) {
+	protected boolean canVisualize(ILegacyMetaDataAttributeInfo info) {
 		return info.isNumerical();
 	}
 
-	protected void startVisualizingAttributes(AttributeInfo[] oldAttributes,
-			AttributeInfo[] attributes) {
+	protected void startVisualizingAttributes(ILegacyMetaDataAttributeInfo[] oldAttributes,
+			ILegacyMetaDataAttributeInfo[] attributes) {
 		// Dials are created only on the first call. Later calls rebind the first min(attributes,
 		// dials) dials by position. Extra attributes are ignored, and extra dials keep their old
 		// attribute.
 		if (dialUpdaters.size() == 0) {
 			for (int i = 0; i < attributes.length; i++) {
-				createDialWidget(AttributeSubscriptionFactory.getAttributeSubscription(attributes[i].getAttributeName(), connectorModel));
+				createDialWidget(AttributeServiceToolkit.getAttributeSubscription(attributes[i].getAttributeDescriptor(), connectorModel));
 			}
 			// Deferred so it takes effect after the layout and reflow done while creating the
 			// dials.
@@ -136,7 +135,11 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 
 		for (int i = 0; i < Math.min(attributes.length, dialUpdaters.size()); i++) {
 			DialUpdater du = (DialUpdater)dialUpdaters.get(i);
-			du.setAttribute(AttributeSubscriptionFactory.getAttributeSubscription(attributes[i].getAttributeName(), connectorModel));
+			du.setAttribute(AttributeServiceToolkit.getAttributeSubscription(attributes[i].getAttributeDescriptor(), connectorModel));
+		}
+		// Attributes beyond the existing dials get dials of their own.
+		for (int i = dialUpdaters.size(); i < attributes.length; i++) {
+			createDialWidget(AttributeServiceToolkit.getAttributeSubscription(attributes[i].getAttributeDescriptor(), connectorModel));
 		}
 	}
 	
@@ -232,9 +235,9 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 		}
 	}
 
-	class DialUpdater implements AttributeSubscriptionListener {
+	class DialUpdater implements IAttributeValueListener {
 		DialWidget widgetToUpdate;
-		private AttributeSubscription currentSubscription;
+		private IAttributeSubscription currentSubscription;
 		public DialUpdater(DialWidget widget) {
 			widgetToUpdate = widget;
 
@@ -276,11 +279,11 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 			setAttributeItem.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent e) {
 					AttributeSelectorDialog dialog = new AttributeSelectorDialog(widgetToUpdate.getShell(), false);
-					AttributeName[] selectedAttributes = dialog.show(connectorModel, new AttributeName[0], true);
+					AttributeDescriptor[] selectedAttributes = dialog.show(connectorModel, new AttributeDescriptor[0], true);
 					if (selectedAttributes != null && selectedAttributes.length > 0) {
 						// Copies the current attributes into an array sized to the dial count,
 						// then replaces only this dial's slot with the first selected attribute.
-						AttributeName[] attributes = new AttributeName[dialUpdaters.size()];
+						AttributeDescriptor[] attributes = new AttributeDescriptor[dialUpdaters.size()];
 						System.arraycopy(getAttributes(), 0, attributes, 0, attributes.length);
 						for (int i = 0; i < dialUpdaters.size(); i++) {
 							if (dialUpdaters.get(i) == DialUpdater.this) {
@@ -308,7 +311,8 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 					// Detaches from the subscription so no further events target the disposed
 					// widget.
 					if (currentSubscription != null) {
-						currentSubscription.removeAttributeChangeListener(DialUpdater.this);
+						AttributeServiceToolkit.getSubscriptionService(connectorModel).removeAttributeValueListener(
+								currentSubscription.getAttributeInfo().getAttributeDescriptor(), DialUpdater.this);
 						currentSubscription = null;
 					}
 				}
@@ -323,38 +327,41 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 			widgetToUpdate.setPremultiplier(d);
 		}
 		
-		public DialUpdater(DialWidget widget, AttributeSubscription initialAttribute) {
+		public DialUpdater(DialWidget widget, IAttributeSubscription initialAttribute) {
 			this(widget);
 			setAttribute(initialAttribute);
 		}
 		
-		public void setAttribute(AttributeSubscription subscription) {
+		public void setAttribute(IAttributeSubscription subscription) {
 			// Null and non-numerical subscriptions are ignored, and so is the attribute already
 			// shown. In both cases the current premultiplier is kept.
 			if (subscription == null || !subscription.getAttributeInfo().isNumerical()) {
 				return;
 			}
-			if (currentSubscription != null && subscription.getAttributeInfo().getAttributeName().equals(currentSubscription.getAttributeInfo().getAttributeName())) {
+			if (currentSubscription != null && subscription.getAttributeInfo().getAttributeDescriptor().equals(currentSubscription.getAttributeInfo().getAttributeDescriptor())) {
 				return;
 			}
 			if (currentSubscription != null) {
-				currentSubscription.removeAttributeChangeListener(this);
+				AttributeServiceToolkit.getSubscriptionService(connectorModel).removeAttributeValueListener(
+						currentSubscription.getAttributeInfo().getAttributeDescriptor(), this);
 			}
 			currentSubscription = subscription;
-			widgetToUpdate.setTitle(currentSubscription.getAttributeInfo().getDisplayName().toUpperCase());
+			ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo) currentSubscription.getAttributeInfo();
+			widgetToUpdate.setTitle(info.getDisplayName().toUpperCase());
 			// Defaults to 1.0 unless the attribute's "multiplier" extended property is set.
 			double premultiplier = 1.0;
-			String s = (String)subscription.getAttributeInfo().getExtendedProperties().get("multiplier");   //$NON-NLS-1$
+			String s = (String)info.getMetaData("multiplier");   //$NON-NLS-1$
 			if (s != null) {
 				premultiplier = Double.parseDouble(s);
 			}
 			widgetToUpdate.setPremultiplier(premultiplier);
 			// The listener is added last, so no change event reaches this dial before its title
 			// and premultiplier are set.
-			currentSubscription.addAttributeChangeListener(this);
+			AttributeServiceToolkit.getSubscriptionService(connectorModel).addAttributeValueListener(
+					info.getAttributeDescriptor(), this);
 		}
 
-		public void onAttributeChange(final AttributeEvent event) {
+		public void valueChanged(final AttributeValueEvent event) {
 			final Number value = (Number)event.getValue();
 			if (!widgetToUpdate.getDisplay().isDisposed()) {
 				// The update runs later on the display thread, so disposal is checked again inside
@@ -375,8 +382,9 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 								// needle settles before the next value arrives. For example, 1000
 								// gives 500, which is seven 75 ms ticks. An update time of 1 or
 								// less falls back to 300.
-								if (currentSubscription.getUpdateTime() > 1) {
-									interpolationTime = currentSubscription.getUpdateTime() / 2;
+								int updateTime = ((ILegacyMetaDataAttributeInfo) currentSubscription.getAttributeInfo()).getUpdateTime();
+								if (updateTime > 1) {
+									interpolationTime = updateTime / 2;
 								} else {
 									interpolationTime = 300;
 								}
@@ -399,5 +407,10 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 	}
 	public boolean isDirty() {
 		return isDirty;
+	}
+
+	@Override
+	public IConnectionHandle getConnectorModel() {
+		return connectorModel;
 	}
 }

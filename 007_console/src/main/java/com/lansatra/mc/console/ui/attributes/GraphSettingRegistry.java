@@ -1,16 +1,14 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeInfo;
-import com.lansatra.console.attribute.AttributeInfoManager;
-import com.lansatra.console.attribute.AttributeMetaDataManager;
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.attribute.ExtendedProperties;
-import com.lansatra.console.model.ConsoleModel;
-import com.lansatra.console.rjmx.ConnectionDescriptor;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
-import com.lansatra.mc.rjmx.xml.ClassFactory;
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.rjmx.subscription.internal.ILegacyMetaDataAttributeInfo;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
+import com.lansatra.mc.rjmx.IConnectionHandle;
+import com.lansatra.mc.rjmx.core.RJMXPlugin;
+import com.lansatra.mc.rjmx.subscription.internal.AttributeInfoManager;
+import com.lansatra.mc.rjmx.subscription.internal.AttributeMetaDataManager;
+import com.lansatra.mc.common.xml.ClassFactory;
+import com.lansatra.mc.common.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -63,17 +61,17 @@ public class GraphSettingRegistry implements XmlEnabled {
 
 	private ArrayList undoTaskList;
 
-	private AttributeName[] trackedAttributes;
+	private AttributeDescriptor[] trackedAttributes;
 
 	private Map attributeColorDataMap;
 
-	private Long uid;
+	private String uid;
 
-	public GraphSettingRegistry(Long uid) {
+	public GraphSettingRegistry(String uid) {
 		this(uid, null);
 	}
 
-	public GraphSettingRegistry(Long uid, AttributeInfoManager infoManager) {
+	public GraphSettingRegistry(String uid, AttributeInfoManager infoManager) {
 		this.uid = uid;
 		attributeColorDataMap = new HashMap();
 		multiplierMap = new HashMap();
@@ -85,36 +83,34 @@ public class GraphSettingRegistry implements XmlEnabled {
 	 * Repeated calls for the same connection UID return the same registry, so colors and
 	 * multipliers stay consistent across views.
 	 */
-	public static GraphSettingRegistry getInstance(RJMXConnectorModel connector) {
-		Long uidObj = connector.getConnectionDescriptor().getUID();
+	public static GraphSettingRegistry getInstance(IConnectionHandle connector) {
+		String uidObj = connector.getDescriptor().getGUID();
 		GraphSettingRegistry registry = (GraphSettingRegistry) uidToRegistryMap
 				.get(uidObj);
 		if (registry == null) {
-			registry = new GraphSettingRegistry(uidObj, AttributeInfoManager
-					.getInstance(connector));
+			registry = new GraphSettingRegistry(uidObj, AttributeServiceToolkit
+					.getInfoManager(connector));
 			uidToRegistryMap.put(uidObj, registry);
 		}
 		return registry;
 	}
 
-	public static void unRegisterConnectorModel(RJMXConnectorModel model) {
-		uidToRegistryMap.remove(model.getConnectionDescriptor().getUID());
+	public static void unRegisterConnectorModel(IConnectionHandle model) {
+		uidToRegistryMap.remove(model.getDescriptor().getGUID());
 	}
 
-	public Image getColorThumbnail(AttributeName name) {
-		ExtendedProperties props = null;
+	public Image getColorThumbnail(AttributeDescriptor name) {
+		ILegacyMetaDataAttributeInfo props = null;
 		if (attributeInfoManager != null) {
-			props = this.attributeInfoManager.getAttributeInfo(name)
-					.getExtendedProperties();
+			props = this.attributeInfoManager.getAttributeInfo(name);
 		}
 		return getAttributeColorData(name, props).getColorThumbnail();
 	}
 
-	public Color getAWTColor(AttributeName name) {
-		ExtendedProperties props = null;
+	public Color getAWTColor(AttributeDescriptor name) {
+		ILegacyMetaDataAttributeInfo props = null;
 		if (attributeInfoManager != null) {
-			props = this.attributeInfoManager.getAttributeInfo(name)
-					.getExtendedProperties();
+			props = this.attributeInfoManager.getAttributeInfo(name);
 		}
 		return getAttributeColorData(name, props).getAWTColor();
 	}
@@ -130,7 +126,7 @@ public class GraphSettingRegistry implements XmlEnabled {
 		return greyedOutColorData.getColorThumbnail();
 	}
 
-	public void registerUndoableMultiplierChange(final AttributeName name,
+	public void registerUndoableMultiplierChange(final AttributeDescriptor name,
 			final Double multiplier) {
 		// The old value is read before the put, so undo restores the multiplier that was in
 		// effect, including one taken from attribute metadata.
@@ -144,24 +140,17 @@ public class GraphSettingRegistry implements XmlEnabled {
 
 		// Connections with a negative UID get no commit task, so their changes stay in memory and
 		// are never written to metadata.
-		if (uid.longValue() >= 0) {
+		if (uid != null) {
 			registerCommitTask(new Runnable() {
 				public void run() {
-					AttributeMetaDataManager
-							.getInstance()
-							.changeMetaDataValue(
-									ConsoleModel
-											.getInstance()
-											.getDescriptorRepository()
-											.getConnectionDescriptorByUID(uid),
-									name, MULTIPLIER_PROPERTY_KEY,
+					getMetaDataManager().setMetaData(uid, name, MULTIPLIER_PROPERTY_KEY,
 									multiplier.toString());
 				}
 			});
 		}
 	}
 
-	public void registerUndoableColorChange(final AttributeName name,
+	public void registerUndoableColorChange(final AttributeDescriptor name,
 			final Color color) {
 		// With no properties passed, an attribute that has no color yet gets a default or unique
 		// one here, and undo restores that color.
@@ -173,12 +162,9 @@ public class GraphSettingRegistry implements XmlEnabled {
 				attributeColorDataMap.put(name, oldColorData);
 			}
 		});
-		if (uid.longValue() >= 0) {
+		if (uid != null) {
 			registerCommitTask(new Runnable() {
 				public void run() {
-					ConnectionDescriptor descriptor = ConsoleModel
-							.getInstance().getDescriptorRepository()
-							.getConnectionDescriptorByUID(uid);
 					// Builds "#rrggbb" in lowercase hex; red 255, green 8, blue 0 gives "#ff0800",
 					// a form Color.decode reads back.
 					String colorString = new StringBuffer("#")
@@ -186,11 +172,14 @@ public class GraphSettingRegistry implements XmlEnabled {
 							.append(getTwoCharColorString(color.getGreen()))
 							.append(getTwoCharColorString(color.getBlue()))
 							.toString();
-					AttributeMetaDataManager.getInstance().changeMetaDataValue(
-							descriptor, name, PROPERTY_COLOR, colorString);
+					getMetaDataManager().setMetaData(uid, name, PROPERTY_COLOR, colorString);
 				}
 			});
 		}
+	}
+
+	private static AttributeMetaDataManager getMetaDataManager() {
+		return (AttributeMetaDataManager) RJMXPlugin.getDefault().getService(AttributeMetaDataManager.class);
 	}
 
 	private String getTwoCharColorString(int colorVal) {
@@ -208,7 +197,7 @@ public class GraphSettingRegistry implements XmlEnabled {
 		commitTaskList.add(task);
 	}
 
-	public Double getMultiplier(AttributeName name) {
+	public Double getMultiplier(AttributeDescriptor name) {
 		Double multiplier = (Double) multiplierMap.get(name);
 		if (multiplier == null) {
 			if (attributeInfoManager == null) {
@@ -248,11 +237,10 @@ public class GraphSettingRegistry implements XmlEnabled {
 	 * Falls back to 1 when there are no properties, no multiplier entry, or text that does not
 	 * parse as a double.
 	 */
-	private Double getDefaultMultiplierValue(AttributeInfo info) {
-		ExtendedProperties properties = info.getExtendedProperties();
-		if (properties != null) {
-			String multiplierText = (String) properties
-					.get(MULTIPLIER_PROPERTY_KEY);
+	private Double getDefaultMultiplierValue(ILegacyMetaDataAttributeInfo info) {
+		if (info != null) {
+			String multiplierText = (String) info
+					.getMetaData(MULTIPLIER_PROPERTY_KEY);
 			if (multiplierText != null) {
 				try {
 					return new Double(Double.parseDouble(multiplierText));
@@ -264,18 +252,18 @@ public class GraphSettingRegistry implements XmlEnabled {
 		return new Double(1);
 	}
 
-	public void trackMultipliersForAttributes(final AttributeName[] names) {
+	public void trackMultipliersForAttributes(final AttributeDescriptor[] names) {
 		this.trackedAttributes = names;
 	}
 
-	private AttributeColorData getAttributeColorData(AttributeName name,
-			ExtendedProperties optionalProperties) {
+	private AttributeColorData getAttributeColorData(AttributeDescriptor name,
+			ILegacyMetaDataAttributeInfo optionalProperties) {
 		// A color is fixed on first lookup; metadata read afterwards does not change it.
 		if (!attributeColorDataMap.containsKey(name)) {
 			String colorString;
 			if (optionalProperties != null
 					&& (colorString = (String) optionalProperties
-							.get(PROPERTY_COLOR)) != null) {
+							.getMetaData(PROPERTY_COLOR)) != null) {
 				attributeColorDataMap.put(name, new AttributeColorData(Color
 						.decode(colorString)));
 			} else {

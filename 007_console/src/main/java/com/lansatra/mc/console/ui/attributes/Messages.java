@@ -18,6 +18,8 @@ public class Messages extends NLS {
 	 * These fields must stay public, static and non-final, because NLS assigns them by reflection
 	 * when the class loads. A final field cannot be set this way.
 	 */
+	public static String AttributesTab_SECTION_ATTRIBUTE_CHART_TEXT;
+	public static String AttributesTab_SECTION_ATTRIBUTE_VALUES_TEXT;
 	public static String AttributeSelectorDialog_LABEL_FILTER_TEXT;
 	public static String AttributeSelectorDialog_MESSAGE;
 	public static String AttributeSelectorDialog_TEXT;

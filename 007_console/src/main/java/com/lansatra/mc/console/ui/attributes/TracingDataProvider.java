@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui.attributes;
 
-import com.lansatra.console.attribute.AttributeName;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 
 import se.hirt.greychart.data.XYDataProvider;
 
@@ -45,11 +45,11 @@ public interface TracingDataProvider extends XYDataProvider {
 	 * 
 	 * @return All attribute names that the provider handles data for.
 	 */
-	AttributeName[] getAttributeNames();
+	AttributeDescriptor[] getAttributeNames();
 
 	/**
 	 * Sets the multiplication used for the attribute name.
 	 */
-	void setMultiplier(AttributeName name, Double multiplier);
+	void setMultiplier(AttributeDescriptor name, Double multiplier);
 	
 }

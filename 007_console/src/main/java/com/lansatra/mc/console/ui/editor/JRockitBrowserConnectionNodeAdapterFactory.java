@@ -1,5 +1,6 @@
 package com.lansatra.mc.console.ui.editor;
 
+import com.lansatra.mc.console.ui.ConsoleEditorInput;
 import com.lansatra.mc.console.ui.handlers.StartConsoleHandler;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 import com.lansatra.mc.ui.idesupport.OpenHandler;

@@ -3,7 +3,7 @@ package com.lansatra.mc.console.ui.handlers;
 import com.lansatra.mc.browser.utils.PreConnectJob;
 import com.lansatra.mc.browser.views.StandardEditorOpener;
 import com.lansatra.mc.console.ui.ConsolePlugin;
-import com.lansatra.mc.console.ui.editor.ConsoleEditorInput;
+import com.lansatra.mc.console.ui.ConsoleEditorInput;
 import com.lansatra.mc.rjmx.ConnectionException;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.IConnectionHandle;

@@ -2,7 +2,7 @@ package com.lansatra.mc.console.ui.handlers;
 
 import com.lansatra.mc.browser.views.IEditorOpener;
 import com.lansatra.mc.browser.views.JRockitBrowserToolkit;
-import com.lansatra.mc.console.ui.editor.ConsoleEditorInput;
+import com.lansatra.mc.console.ui.ConsoleEditorInput;
 import com.lansatra.mc.ui.handlers.AbstractMenuContributionHandler;
 
 import org.eclipse.jface.viewers.ISelection;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui.misc;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.mc.rjmx.core.IMBeanService;
 
 import java.io.IOException;

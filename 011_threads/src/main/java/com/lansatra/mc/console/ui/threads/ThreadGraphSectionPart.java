@@ -1,7 +1,8 @@
 package com.lansatra.mc.console.ui.threads;
 
-import com.lansatra.console.attribute.AttributeName;
-import com.lansatra.console.rjmx.RJMXConnectorModel;
+import com.lansatra.mc.rjmx.IConnectionHandle;
+import com.lansatra.mc.rjmx.proxy.IProxyNames;
+import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.console.ui.attributes.ChartSectionPart;
 
 import java.util.logging.Level;
@@ -17,7 +18,7 @@ import se.hirt.greychart.impl.DefaultXYGreyChart;
 public class ThreadGraphSectionPart extends ChartSectionPart {
 	
 	public ThreadGraphSectionPart(Composite parent, FormToolkit toolkit,
-			RJMXConnectorModel model, int style) {
+			IConnectionHandle model, int style) {
 		super(parent, toolkit, style, model);
 	}
 
@@ -33,14 +34,14 @@ public class ThreadGraphSectionPart extends ChartSectionPart {
 		// Any failure, including an unknown attribute name or a chart that is not a
 		// DefaultXYGreyChart, is logged and the section goes on without this setup.
 		try {
-			final AttributeName thrCount = getConnectorModel().getServerNames().getAttributeName("THREAD_THREAD_COUNT");
-			final AttributeName[] threadAttributes = new AttributeName[1];
+			final AttributeDescriptor thrCount = ((IProxyNames) getConnectorModel().getService(IProxyNames.class)).getAttributeDescriptor(IProxyNames.Key.THREAD_THREAD_COUNT);
+			final AttributeDescriptor[] threadAttributes = new AttributeDescriptor[1];
 			threadAttributes[0] =  thrCount;
 			setAttributes(threadAttributes);
 			final AttributeSubscriptionChart c = getChart();
 			final GreyChartPanel panel = c.getGreyChartPanel();
 			final GreyChart gChart = panel.getChart();
-			((DefaultXYGreyChart)gChart).getYAxis().setTitle("");
+			((DefaultXYGreyChart)gChart).getYAxis()[0].setTitle("");
 		} catch (Exception e) {
 			ThreadsPlugin.getDefault().getLogger().log(Level.SEVERE, "Could not fetch attributes in thread graph" , e);
 		}

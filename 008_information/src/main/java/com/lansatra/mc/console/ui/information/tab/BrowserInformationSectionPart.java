@@ -98,7 +98,7 @@ public class BrowserInformationSectionPart extends MCClientSectionPart {
 						     escapeHtml(m_model.getOsArchitecture()),
 						     escapeHtml(m_model.getNumberOfProcessors()),
 						     formatMemorySize(m_model.getTotalPhysicalMemory()),
-						     escapeHtml(m_model.getPid()),
+						     escapeHtml(m_model.getPID()),
 						     escapeHtml(m_model.getVmVersion()),
 						     escapeHtml(m_model.getVmVendor()),
 						     escapeHtml(m_model.getStartTime()),

@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui.information.tab;
 
-import com.lansatra.mc.console.ui.editor.ConsoleTab;
+import com.lansatra.mc.console.ui.ConsoleTab;
 import com.lansatra.mc.console.ui.information.model.ServerInformationModel;
 import com.lansatra.mc.ui.misc.VerticalSectionLayout;
 
@@ -31,8 +31,7 @@ public class ServerInformationTab extends ConsoleTab {
 				composite, toolkit);
 		// The input is set before the part joins the form. The part keeps the model until its
 		// viewer can take it.
-		tableInformationSectionPart.setFormInput(informationModel);
-
 		mgdForm.addPart(tableInformationSectionPart);
+		tableInformationSectionPart.setFormInput(informationModel);
 	}
 }

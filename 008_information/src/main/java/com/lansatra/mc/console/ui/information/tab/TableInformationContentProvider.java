@@ -48,8 +48,9 @@ public class TableInformationContentProvider extends AbstractFieldTableContentPr
 	}
 
 	private String[] buildDataRow(String title, Object content) {
-		// Numbers such as the processor count and PID become text here.
-		return new String[] { title, content.toString() };
+		// Numbers such as the processor count and PID become text here; a value the JVM does not
+		// have (the boot class path of newer JVMs) reads "null".
+		return new String[] { title, String.valueOf(content) };
 	}
 
 	public Object[] getRowElements(Object inputObject) {

@@ -1,12 +1,12 @@
 package com.lansatra.mc.greychart.ui.views.accessability;
 
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.MultiField;
-import com.lansatra.mc.core.model.fields.NanosTimeStampField;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.PercentageField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.MultiField;
+import com.lansatra.mc.ui.model.fields.NanosTimeStampField;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.PercentageField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
 
 /**
  * A column whose values are formatted by one selectable child field. The child instances are

@@ -1,7 +1,7 @@
 package com.lansatra.mc.greychart.ui.views.accessability;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
 import com.lansatra.mc.greychart.ui.messages.internal.Messages;
 import com.lansatra.mc.greychart.ui.model.ChartDescriptor;
 

@@ -3,7 +3,7 @@ package com.lansatra.mc.greychart.ui.views.chart;
 import com.lansatra.mc.common.unit.UnitDescriptor;
 import com.lansatra.mc.common.unit.UnitLookup;
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.misc.ui.SwingComponentWrapperCanvas;
+import com.lansatra.mc.console.ui.attributes.SwingComponentWrapperCanvas;
 import com.lansatra.mc.greychart.ui.model.ChartDescriptor;
 import com.lansatra.mc.greychart.ui.model.DataSeriesDescriptor;
 import com.lansatra.mc.greychart.ui.model.Style;
