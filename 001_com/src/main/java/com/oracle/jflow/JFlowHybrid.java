@@ -2,6 +2,7 @@ package com.oracle.jflow;
 
 import com.oracle.jflow.detectors.Detectors;
 import com.oracle.jflow.ir.changes.ByteCodeTransformations;
+import com.oracle.jflow.profiler.ConcurrencyProfile;
 import com.oracle.jflow.profiler.CpuProfile;
 import com.oracle.jflow.profiler.ProfileContainer;
 import com.oracle.jflow.profiler.SamplingCpuProfiler;
@@ -87,10 +88,12 @@ public class JFlowHybrid {
 	 */
 	public void analyze(ProfileContainer profileContainer) {
         init();
+        // A flight recording also gives the lock contention; other profiles give null.
+        ConcurrencyProfile concProfile = profileContainer.getConcurrencyProfile(env);
         if (aggressive) {
-            analyzeCpuProfileInAggressiveMode(profileContainer.getCpuProfile());
+            analyzeCpuProfileInAggressiveMode(profileContainer.getCpuProfile(), concProfile);
         } else {
-            analyzeCpuProfileInNormalMode(profileContainer.getCpuProfile());
+            analyzeCpuProfileInNormalMode(profileContainer.getCpuProfile(), concProfile);
         }
         System.out.println("Analysis done.");
         System.out.println("Missing classes: " + env.getNMissingClasses() + ", missing methods in existing classes: " +
@@ -104,7 +107,7 @@ public class JFlowHybrid {
         System.out.println(LINE_BREAK);
     }
 
-	private void analyzeCpuProfileInNormalMode(CpuProfile profile) {
+	private void analyzeCpuProfileInNormalMode(CpuProfile profile, ConcurrencyProfile concProfile) {
         for(Detector detector: detectors) {
             if(doAutomaticTransforms) {
                 // Collected objects are cleared per detector, so transform only sees what this
@@ -114,6 +117,9 @@ public class JFlowHybrid {
             System.out.println("Running detector " + detector.getClass().getSimpleName());
             DetectorProxy proxy = DetectorProxy.create(detector, env);
             detector.detect(profile, env, proxy);
+            if (concProfile != null) {
+                detector.detect(concProfile, env, (HybridBugReporter) br);
+            }
 
             if(doAutomaticTransforms) {
                 HashMap<ClassInfo, List<Object>> allObjects = env.getAutoTransforms().getAllObjs();
@@ -132,7 +138,7 @@ public class JFlowHybrid {
      * Run all detectors one by one, enabling aggressive profiling for each detector
      * @param profile Profile to analyze
      */
-    private void analyzeCpuProfileInAggressiveMode(CpuProfile profile) {
+    private void analyzeCpuProfileInAggressiveMode(CpuProfile profile, ConcurrencyProfile concProfile) {
         for (int i=0; i<detectors.length; i++) {
             if (doAutomaticTransforms) {
                 env.getAutoTransforms().clearObjs();
@@ -142,9 +148,16 @@ public class JFlowHybrid {
             DetectorProxy proxy = DetectorProxy.create(detector, env);
             // Aggressive mode turns off bug line matching for every detector.
             proxy.setMatchBugLines(false);
-            // Every node reachable from the top nodes through their callers gets a static detect
-            // call.
-            analyzeNodesInAggressiveMode(profile.getTopNodes(), proxy);
+            // The detector's own profile walk gives it the proxy and the state its static pass
+            // reads. Then every node reachable from the top nodes through their callers gets a
+            // static detect call, unless the detector's static pass does not work on its own.
+            detector.detect(profile, env, proxy);
+            if (detector.getClass().getAnnotation(Detector.DoNotRunInStaticMode.class) == null) {
+                analyzeNodesInAggressiveMode(profile.getTopNodes(), proxy);
+            }
+            if (concProfile != null) {
+                detector.detect(concProfile, env, (HybridBugReporter) br);
+            }
             proxy.finishWithDetectorBugs();
 
             if (doAutomaticTransforms) {
@@ -205,7 +218,7 @@ public class JFlowHybrid {
                 System.out.println("Starting analysis...");
                 // This is always normal mode, whatever the aggressive flag, and no bug list is
                 // printed here.
-                analyzeCpuProfileInNormalMode(profile);
+                analyzeCpuProfileInNormalMode(profile, null);
             } else {
                 System.out.println("Profile is empty");
             }

@@ -6,10 +6,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Writes a one-chunk flight recording (the binary format the flight recorder part reads) with
- * execution sample events, each with one stack trace.
+ * execution sample events or contention events of one thread, each with one stack trace.
  */
 public class FlightRecordingWriter {
 	private static final int BOOLEAN = 0;
@@ -18,10 +19,15 @@ public class FlightRecordingWriter {
 	private static final int LONG = 7;
 	private static final int UTF8 = 11;
 	private static final int STRUCTARRAY = 15;
+	private static final int THREAD = 7;
 	private static final int CLASS = 10;
 	private static final int METHOD = 32;
 	private static final int STACKTRACE = 9;
 	private static final int SAMPLE_EVENT = 10;
+	/**
+	 * Contention events: they have a duration, the thread and a stack trace.
+	 */
+	private static final String[] CONTENTION_PATHS = { "java/monitor_enter", "java/thread_park" };
 
 	private interface Body {
 		void write(DataOutputStream out) throws IOException;
@@ -32,14 +38,37 @@ public class FlightRecordingWriter {
 	 *            method name, descriptor and line
 	 */
 	public static void write(File file, String[][][] stackTraces) throws IOException {
+		write(file, stackTraces, null, null);
+	}
+
+	/**
+	 * @param paths per event one of CONTENTION_PATHS or null for an execution sample; null for
+	 *            all samples
+	 * @param durations per contention event its duration in nanoseconds
+	 */
+	public static void write(File file, String[][][] stackTraces, String[] paths, long[] durations)
+			throws IOException {
 		ByteArrayOutputStream events = new ByteArrayOutputStream();
+		long ticks = 600;
 		for (int i = 0; i < stackTraces.length; i++) {
 			final long traceId = 1000 + i;
-			final long ticks = 600 + i;
-			events.write(record(SAMPLE_EVENT, out -> {
-				out.writeLong(ticks);
-				out.writeLong(traceId);
-			}));
+			final long start = ticks;
+			if (paths == null || paths[i] == null) {
+				events.write(record(SAMPLE_EVENT, out -> {
+					out.writeLong(start);
+					out.writeLong(traceId);
+				}));
+				ticks++;
+			} else {
+				final long end = start + durations[i];
+				events.write(record(SAMPLE_EVENT + 1 + Arrays.asList(CONTENTION_PATHS).indexOf(paths[i]), out -> {
+					out.writeLong(end);
+					out.writeLong(start);
+					out.writeLong(1); // thread
+					out.writeLong(traceId);
+				}));
+				ticks = end;
+			}
 		}
 		byte[] checkpoint = body(out -> {
 			out.writeLong(1000); // ticks
@@ -64,6 +93,10 @@ public class FlightRecordingWriter {
 				out.writeUTF(frame[1]);
 				out.writeUTF(frame[2]);
 			});
+			out.writeInt(THREAD);
+			out.writeInt(1);
+			out.writeLong(1);
+			out.writeUTF("worker");
 			out.writeInt(STACKTRACE);
 			out.writeInt(stackTraces.length);
 			long id = 0;
@@ -126,7 +159,7 @@ public class FlightRecordingWriter {
 		out.writeUTF("Test producer");
 		out.writeUTF("urn:test");
 		out.writeInt(0); // relations
-		out.writeInt(5); // data structures
+		out.writeInt(7); // data structures
 		out.writeInt(1); // 0: event values
 		field(out, "stackTrace", LONG, STACKTRACE, 0);
 		out.writeInt(2); // 1: class
@@ -143,21 +176,36 @@ public class FlightRecordingWriter {
 		out.writeInt(2); // 4: stack trace
 		field(out, "truncated", BOOLEAN, 0, 0);
 		field(out, "frames", STRUCTARRAY, 0, 3);
-		out.writeInt(1); // event types
-		out.writeInt(SAMPLE_EVENT);
-		out.writeUTF("Execution Sample");
-		out.writeUTF("");
-		out.writeUTF("vm/prof/execution_sample");
-		out.writeBoolean(false); // start time
-		out.writeBoolean(false); // thread
-		out.writeBoolean(false); // stack trace
-		out.writeBoolean(false);
-		out.writeInt(0); // data structure
-		out.writeInt(0);
-		out.writeInt(3); // content types
+		out.writeInt(1); // 5: thread
+		field(out, "name", UTF8, 0, 0);
+		out.writeInt(0); // 6: contention event values, besides thread and stack trace
+		out.writeInt(1 + CONTENTION_PATHS.length); // event types
+		eventType(out, SAMPLE_EVENT, "vm/prof/execution_sample", false, 0);
+		for (int i = 0; i < CONTENTION_PATHS.length; i++) {
+			eventType(out, SAMPLE_EVENT + 1 + i, CONTENTION_PATHS[i], true, 6);
+		}
+		out.writeInt(4); // content types
+		contentType(out, THREAD, "Thread", 5);
 		contentType(out, CLASS, "Class", 1);
 		contentType(out, METHOD, "Method", 2);
 		contentType(out, STACKTRACE, "StackTrace", 4);
+	}
+
+	/**
+	 * A contention event has a start time, the thread and a stack trace.
+	 */
+	private static void eventType(DataOutputStream out, int id, String path, boolean contention, int structIndex)
+			throws IOException {
+		out.writeInt(id);
+		out.writeUTF(path);
+		out.writeUTF("");
+		out.writeUTF(path);
+		out.writeBoolean(contention); // start time
+		out.writeBoolean(contention); // thread
+		out.writeBoolean(contention); // stack trace
+		out.writeBoolean(false);
+		out.writeInt(structIndex);
+		out.writeInt(0);
 	}
 
 	private static void field(DataOutputStream out, String id, int dataType, int contentType, int structIndex)

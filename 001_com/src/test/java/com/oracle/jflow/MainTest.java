@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -139,6 +144,123 @@ public class MainTest {
 		assertEquals("java.util.EnumMap", colors.getType().getName());
 		colors.setAccessible(true);
 		assertEquals("java.util.EnumMap", colors.get(sample.getConstructor().newInstance()).getClass().getName());
+		loader.close();
+	}
+
+	@Test
+	public void aggressiveModeRunsTheProfileWalks() throws Exception {
+		File profile = writeProfile("resize.ctree",
+				"   sec.",
+				"  10.000 +-<Total>",
+				"  10.000   +-demo.Main.main(java.lang.String[])  line:5 ",
+				"   6.000     +-demo.Sample.<init>()  line:10 ",
+				"   6.000       +-java.util.Vector.add(java.lang.Object)  line:781 ",
+				"   6.000         +-java.util.Vector.ensureCapacity(int)  line:200 ",
+				"   4.000     +-demo.Sample.lookup(java.util.Map, java.lang.String)  line:24 ",
+				"   4.000       +-java.util.HashMap.get(java.lang.Object)  line:556 ",
+				"   0.000   +-<end>");
+		PrintStream oldErr = System.err;
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(err, true, "UTF-8"));
+		List<String> lines;
+		try {
+			lines = SampleClasses.lines(SampleClasses.runMain(sampleJar.getPath(), profile.getPath(), "-aggressive"));
+		} finally {
+			System.setErr(oldErr);
+		}
+
+		assertFalse(err.toString("UTF-8").contains("JFLOW EXCEPTION"));
+		// Found by the profile walk of a detector whose static pass does not work on its own
+		assertTrue(lines.contains("Method new demo.Sample() calls Vector.add, that causes frequent resizes "
+				+ "at Sample.java:[line 10]"));
+		// Found by the static pass on every profiled method, without matching the profiled line
+		assertTrue(lines.contains("Method demo.Sample.lookup(Map, String) calls containsKey() and get() on same map "
+				+ "with same argument at Sample.java:[line 23]"));
+	}
+
+	/**
+	 * Line numbers matter: the recording names them.
+	 */
+	private static final String CACHE_SOURCE =
+		"package demo;\n" +
+		"import java.util.*;\n" +
+		"import java.util.concurrent.locks.*;\n" +
+		"public class Cache {\n" +
+		"    private final Map<String, String> map;\n" +
+		"    private final Lock lock = new ReentrantLock();\n" +
+		"    public Cache(Map<String, String> map) { this.map = map; }\n" +
+		"    public String get(String k) {\n" +
+		"        lock.lock();\n" + // line 9
+		"        try {\n" +
+		"            return map.get(k);\n" +
+		"        } finally {\n" +
+		"            lock.unlock();\n" +
+		"        }\n" +
+		"    }\n" +
+		"    public boolean has(String k) {\n" +
+		"        lock.lock();\n" + // line 17
+		"        try {\n" +
+		"            return map.containsKey(k);\n" +
+		"        } finally {\n" +
+		"            lock.unlock();\n" +
+		"        }\n" +
+		"    }\n" +
+		"    public void put(String k, String v) {\n" +
+		"        lock.lock();\n" + // line 25
+		"        try {\n" +
+		"            map.put(k, v);\n" +
+		"        } finally {\n" +
+		"            lock.unlock();\n" +
+		"        }\n" +
+		"    }\n" +
+		"}\n";
+
+	@Test
+	public void lockContentionInFlightRecordingIsReportedAndRewritten() throws Exception {
+		File dir = tmp.newFolder("cache");
+		SampleClasses.compile(dir, "demo.Cache", CACHE_SOURCE);
+		String[] lock = { "java/util/concurrent/locks/ReentrantLock", "lock", "()V", "1" };
+		String[] get = { "demo/Cache", "get", "(Ljava/lang/String;)Ljava/lang/String;", "9" };
+		String[] has = { "demo/Cache", "has", "(Ljava/lang/String;)Z", "17" };
+		String[] put = { "demo/Cache", "put", "(Ljava/lang/String;Ljava/lang/String;)V", "25" };
+		File recording = new File(tmp.getRoot(), "locks.jfr");
+		// A sample puts the class into the profile; the thread waited 30 ms for the lock in get,
+		// 10 ms in has and 5 ms in put.
+		FlightRecordingWriter.write(recording, new String[][][] { { get }, { lock, get }, { lock, has }, { lock, put } },
+				new String[] { null, "java/thread_park", "java/thread_park", "java/thread_park" },
+				new long[] { 0, 30000000, 10000000, 5000000 });
+		File outDir = tmp.newFolder("rewritten");
+		System.setProperty("transformDirectory", outDir.getPath());
+		List<String> lines;
+		try {
+			lines = SampleClasses.lines(SampleClasses.runMain(SampleClasses.jar(dir).getPath(), recording.getPath(),
+					"-do_auto_transforms"));
+		} finally {
+			System.clearProperty("transformDirectory");
+		}
+
+		assertTrue(lines.contains("66.67% Method demo.Cache.get(String) contains a critical section which induces "
+				+ "too much contention at Cache.java:[line 9]"));
+		assertTrue(lines.contains("11.11% Method demo.Cache.put(String, String) contains a critical section which "
+				+ "induces too much contention at Cache.java:[line 25]"));
+		assertTrue(lines.contains("22.22% Method demo.Cache.has(String) contains a read-only critical section which "
+				+ "you should consider protecting with a ReadWriteLock instead of a Lock at Cache.java:[line 17]"));
+		assertFalse(lines.toString().contains("put(String, String) contains a read-only"));
+		assertTrue(lines.contains("M P RWL: Changed the type of demo.Cache.lock to "
+				+ "java.util.concurrent.locks.ReentrantReadWriteLock"));
+		// The rewritten class takes the read lock in get and has, the write lock in put, and
+		// releases them.
+		URLClassLoader loader = new URLClassLoader(new URL[] { outDir.toURI().toURL() }, null);
+		Class<?> cache = loader.loadClass("demo.Cache");
+		Object instance = cache.getConstructor(Map.class).newInstance(new HashMap<String, String>());
+		cache.getMethod("put", String.class, String.class).invoke(instance, "k", "v");
+		assertEquals("v", cache.getMethod("get", String.class).invoke(instance, "k"));
+		assertEquals(Boolean.TRUE, cache.getMethod("has", String.class).invoke(instance, "k"));
+		Field lockField = cache.getDeclaredField("lock");
+		lockField.setAccessible(true);
+		ReentrantReadWriteLock rwl = (ReentrantReadWriteLock) lockField.get(instance);
+		assertFalse(rwl.isWriteLocked());
+		assertEquals(0, rwl.getReadLockCount());
 		loader.close();
 	}
 

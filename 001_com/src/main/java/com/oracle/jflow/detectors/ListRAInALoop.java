@@ -80,8 +80,9 @@ public class ListRAInALoop extends Detector {
 	@Override
 	public void detect(MethodInfo methodInfo, Environment env, BugReporter br) {
 		this.env = env;
-		// detect in hybrid mode for all random access methods in method.
-		if (env.isHybridMode()) {
+		// detect in hybrid mode for all random access methods in method. The aggressive pass has
+		// no profiled list call, so it looks for them in loops as the static mode does.
+		if (env.isHybridMode() && !env.isHybridAggressive()) {
 			detectInHybridMode(methodInfo, br);
 		} else {
 			detectInStaticMode(methodInfo, br);

@@ -202,6 +202,7 @@ public class ReplaceWithReadWriteLock extends Detector {
 	public void transform(ClassInfo classInfo, List<Object> objs, 
 			ByteCodeTransformations bct, Environment env) {
 		// Try to change the locks accordingly
+		HashSet<FieldNode> changedFields = new HashSet<FieldNode>();
 		for (Object obj : objs) {
 			// Assumes every object was registered by detect as a ReadWriteCriticalSections.
 			ReadWriteCriticalSections sections = (ReadWriteCriticalSections)obj;
@@ -229,6 +230,10 @@ public class ReplaceWithReadWriteLock extends Detector {
 			String fieldDesc = newField.desc.substring(1, newField.desc.length() - 1);
 			if (!fieldDesc.equals("java/util/concurrent/locks/Lock")) {
 				continue; // could not exchange the datatype
+			}
+			// Every reported section of a lock passes the same sections, so the field is changed once.
+			if (!changedFields.add(newField)) {
+				continue;
 			}
 			if (bct.replaceFieldType(classInfo, newField, 
 					"java/util/concurrent/locks/ReentrantReadWriteLock", 

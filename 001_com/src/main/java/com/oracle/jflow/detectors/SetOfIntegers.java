@@ -118,8 +118,9 @@ public class SetOfIntegers extends Detector {
             }
             if (isIntegerType(argType)) {
                 // When the hot node was valueOf, a report needs a boxing valueOf inside the
-                // argument expression, so it matches the sampled call.
-                if (env.isHybridMode() && calledMethod.equals("valueOf")) {
+                // argument expression, so it matches the sampled call. The aggressive pass has no
+                // sampled call.
+                if (env.isHybridMode() && !env.isHybridAggressive() && calledMethod.equals("valueOf")) {
                     ValueOfSearcher searcher = new ValueOfSearcher();
                     opStack.searchWithinMethodArgExpression(i, 1, Opcodes.INVOKESTATIC, searcher);
                     if (!searcher.found) {

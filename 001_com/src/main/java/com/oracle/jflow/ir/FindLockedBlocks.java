@@ -12,10 +12,11 @@ import java.util.Collections;
 import java.util.List;
 
 import org.objectweb.asm.tree.LocalVariableNode;
+import org.objectweb.asm.tree.MethodInsnNode;
 
 /**
- * Finds the critical sections of a method: the whole method when it is synchronized, and each
- * synchronized block.
+ * Finds the critical sections of a method: the whole method when it is synchronized, each
+ * synchronized block, and each stretch between a Lock's lock() and unlock().
  */
 public class FindLockedBlocks {
 
@@ -41,11 +42,40 @@ public class FindLockedBlocks {
         }
         OpStack opStack = methodInfo.getOpStack();
         for (SyncBlock block : methodInfo.getControlBlocks().getSyncBlocks()) {
-            // The monitor object is on top of the stack at the MONITORENTER.
+            // The monitor object is on top of the stack at the MONITORENTER, where the section
+            // starts: a recorded monitor wait names the line of the MONITORENTER.
             JavaVariable resource = opStack.getVariableForMethodCallArg(block.getHeaderEndIdx(), 0, 1);
             int end = Math.min(block.getBodyEndIdx(), nInsns - 1);
-            result.add(new SyncedBlock(methodInfo, resource, new Range(block.getBodyStartIdx(), end), false, env));
+            result.add(new SyncedBlock(methodInfo, resource, new Range(block.getHeaderEndIdx(), end), false, env));
+        }
+        // A Lock section runs from a lock() call to the last unlock() of the same lock before it
+        // is locked again, so it covers both calls.
+        for (int i = 0; i < nInsns; i++) {
+            JavaVariable resource = getLockCallReceiver(methodInfo, i, "lock", env);
+            if (resource == null) {
+                continue;
+            }
+            int end = -1;
+            for (int j = i + 1; j < nInsns && !resource.equals(getLockCallReceiver(methodInfo, j, "lock", env)); j++) {
+                if (resource.equals(getLockCallReceiver(methodInfo, j, "unlock", env))) {
+                    end = j;
+                }
+            }
+            if (end != -1) {
+                result.add(new LockedBlock(methodInfo, resource, new Range(i, end), env));
+            }
         }
         return result;
+    }
+
+    /**
+     * The lock a Lock.lock() or unlock() call at the index is made on, or null.
+     */
+    private static JavaVariable getLockCallReceiver(MethodInfo methodInfo, int insnIdx, String name, Environment env) {
+        MethodInsnNode call = IRUtils.getCallByMethodAndDesc(methodInfo.getInsnList().get(insnIdx), name, "()V");
+        if (call == null || !env.getClassTree().classImplementsInterface(call.owner, "java/util/concurrent/locks/Lock", methodInfo)) {
+            return null;
+        }
+        return methodInfo.getOpStack().getReceiverForMethodCall(insnIdx);
     }
 }

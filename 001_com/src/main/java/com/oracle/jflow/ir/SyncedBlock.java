@@ -73,8 +73,7 @@ public class SyncedBlock implements CriticalSection {
     @Override
     public boolean isSynchronized() {
         /**
-         * Class invariant: SyncedBlock instances are always synchronized critical
-         * sections, so this always returns true.
+         * A synchronized method or block; LockedBlock, the section of a Lock, returns false.
          */
         return true;
     }

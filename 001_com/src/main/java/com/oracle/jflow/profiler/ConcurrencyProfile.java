@@ -366,7 +366,7 @@ public class ConcurrencyProfile {
          }
       } else {
          IValues<?> lockStackTraces = jfr.createView().getValues();
-         lockStackTraces.setAttribute(Arrays.asList("java/thread_park#stacktrace"));
+         lockStackTraces.setAttribute(Arrays.asList("java/thread_park#(stackTrace)"));
          IValues<?> lockDurations = jfr.createView().getValues();
          lockDurations.setAttribute(Arrays.asList("java/thread_park#(duration)"));
 
@@ -389,7 +389,7 @@ public class ConcurrencyProfile {
          }
 
          IValues<?> syncStackTraces = jfr.createView().getValues();
-         syncStackTraces.setAttribute(Arrays.asList("java/monitor_enter#stacktrace"));
+         syncStackTraces.setAttribute(Arrays.asList("java/monitor_enter#(stackTrace)"));
          IValues<?> syncDurations = jfr.createView().getValues();
          syncDurations.setAttribute(Arrays.asList("java/monitor_enter#(duration)"));
 
@@ -416,9 +416,9 @@ public class ConcurrencyProfile {
          IValues<?> waitForThreads = jfr.createView().getValues();
          waitForThreads.setAttribute(Arrays.asList("java/monitor_wait#notifier"));
          IValues<?> waitStackTraces = jfr.createView().getValues();
-         waitStackTraces.setAttribute(Arrays.asList("java/monitor_wait#stacktrace"));
+         waitStackTraces.setAttribute(Arrays.asList("java/monitor_wait#(stackTrace)"));
          IValues<?> waitCallingThreads = jfr.createView().getValues();
-         waitCallingThreads.setAttribute(Arrays.asList("java/monitor_wait#thread"));
+         waitCallingThreads.setAttribute(Arrays.asList("java/monitor_wait#(thread)"));
 
          Iterator<?> waitStartTimeIter = waitStartTime.iterator();
          Iterator<?> waitEndTimeIter = waitEndTime.iterator();

@@ -421,6 +421,11 @@ public class MethodInfo extends JFlowClassNode.JFlowMethodNode implements Opcode
             int line = -1;
             for (int i = 0; i < lines.length; i++) {
                 LineNumberNode ln = IRUtils.getLineNumber(instructions.get(i));
+                // A label that starts a line, such as the first node of a method, is on that line.
+                if (ln == null && i + 1 < lines.length) {
+                    ln = IRUtils.getLineNumber(instructions.get(i + 1));
+                    ln = ln != null && ln.start == instructions.get(i) ? ln : null;
+                }
                 if (ln != null) {
                     line = ln.line;
                 }
