@@ -24,7 +24,7 @@ public class JFRJUnitPluginLaunchDelegate extends JUnitLaunchConfigurationDelega
 	public String getVMArguments(ILaunchConfiguration configuration) throws CoreException {
 		String origArgs = super.getVMArguments(configuration);
 		// The superclass returns one string, so the string form of the helper is used.
-		return JFRLaunchDelegateHelper.getVMArgsFromString(origArgs, configuration, false);
+		return JFRLaunchDelegateHelper.getVMArgsFromString(origArgs, configuration, true);
 	}
 
 	@Override

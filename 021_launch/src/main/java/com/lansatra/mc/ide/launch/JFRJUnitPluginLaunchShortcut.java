@@ -10,11 +10,10 @@ public class JFRJUnitPluginLaunchShortcut extends JUnitWorkbenchLaunchShortcut {
 	@Override
 	protected ILaunchConfigurationWorkingCopy createLaunchConfiguration(IJavaElement element) {
 		try {
-			// A CoreException is shown in a dialog and null is returned. The delegate ID passed
-			// here is the Eclipse-application one.
+			// A CoreException is shown in a dialog and null is returned.
 			ILaunchConfigurationWorkingCopy wc = super.createLaunchConfiguration(element).getWorkingCopy();
 			return JFRLaunchShortcutHelper.updateLaunchConfigurationWithJFRSettings(wc,
-					JFREclipseLaunchDelegate.DELEGATE_ID);
+					JFRJUnitPluginLaunchDelegate.DELEGATE_ID);
 		} catch (CoreException e) {
 			JFRLaunchShortcutHelper.displayExceptionDialog(e);
 			return null;

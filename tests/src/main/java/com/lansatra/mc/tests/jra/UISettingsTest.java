@@ -104,25 +104,29 @@ public class UISettingsTest extends TestCase {
 	}
 
 	/**
-	 * Types the text into the dialog that is open two seconds from now, then Enter.
+	 * Answers the file dialog that is open two seconds from now: Ctrl+L opens its location field,
+	 * the text is typed into it, then Enter.
 	 */
 	static void typeIntoNextDialog(final String text) {
 		final Display display = Display.getCurrent();
 		display.timerExec(2000, new Runnable() {
 			public void run() {
-				// Ctrl+L opens the location field of the file chooser
 				post(display, SWT.KeyDown, SWT.CTRL, '\0');
 				post(display, SWT.KeyDown, 0, 'l');
 				post(display, SWT.KeyUp, 0, 'l');
 				post(display, SWT.KeyUp, SWT.CTRL, '\0');
-				for (char c : text.toCharArray()) {
-					post(display, SWT.KeyDown, 0, c);
-					post(display, SWT.KeyUp, 0, c);
-				}
-				display.timerExec(1000, new Runnable() {
+				display.timerExec(500, new Runnable() {
 					public void run() {
-						post(display, SWT.KeyDown, SWT.KEYPAD_CR, '\0');
-						post(display, SWT.KeyUp, SWT.KEYPAD_CR, '\0');
+						for (char c : text.toCharArray()) {
+							post(display, SWT.KeyDown, 0, c);
+							post(display, SWT.KeyUp, 0, c);
+						}
+						display.timerExec(1000, new Runnable() {
+							public void run() {
+								post(display, SWT.KeyDown, SWT.KEYPAD_CR, '\0');
+								post(display, SWT.KeyUp, SWT.KEYPAD_CR, '\0');
+							}
+						});
 					}
 				});
 			}

@@ -6,6 +6,8 @@ import java.util.Arrays;
 import junit.framework.TestCase;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -28,10 +30,14 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPerspectiveDescriptor;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.Section;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+import org.eclipse.ui.intro.IIntroManager;
+import org.eclipse.ui.part.PageBookView;
 
 import com.lansatra.jra.model.la.Model;
 import com.lansatra.mc.jra.ui.JRAEditor;
@@ -40,6 +46,7 @@ import com.lansatra.mc.jra.ui.initialization.InitializationDialog;
 import com.lansatra.mc.latency.ui.LatencyPlugin;
 import com.lansatra.mc.latency.ui.Perspective;
 import com.lansatra.mc.latency.ui.graph.SwingComponentWrapperCanvas;
+import com.lansatra.mc.latency.ui.preferences.Initializer;
 import com.lansatra.mc.latency.ui.preferences.PreferenceKeys;
 import com.lansatra.mc.latency.ui.views.graph.GraphSettingsView;
 import com.lansatra.mc.latency.ui.wizard.LatencyLoadWizardPage;
@@ -62,15 +69,24 @@ public class LatencyTest extends TestCase {
 	private IPreferenceStore m_preferences;
 	private IPerspectiveDescriptor m_perspective;
 	private JRAEditor m_editor;
+	private WizardDriver m_driver;
 
 	protected void setUp() {
 		m_window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		// the welcome page would hide the editor
+		IIntroManager intro = PlatformUI.getWorkbench().getIntroManager();
+		if (intro.getIntro() != null) {
+			intro.closeIntro(intro.getIntro());
+		}
 		m_perspective = m_window.getActivePage().getPerspective();
 		m_preferences = LatencyPlugin.getDefault().getPreferenceStore();
 		m_preferences.setValue(PreferenceKeys.USE_LATENCY_PERSPECTIVE, Boolean.FALSE.toString());
 	}
 
 	protected void tearDown() {
+		if (m_driver != null) {
+			m_driver.m_done = true;
+		}
 		IWorkbenchPage page = m_window.getActivePage();
 		if (m_editor != null) {
 			page.closeEditor(m_editor, false);
@@ -88,18 +104,17 @@ public class LatencyTest extends TestCase {
 		// more than one event: the latency page waits with its filters
 		m_preferences.setValue(PreferenceKeys.PREF_EVENT_BEFORE_SHOWING_FILTER_DIALOG, 1);
 		m_preferences.setValue(PreferenceKeys.PREF_THRESHOLD, 100);
-		WizardDriver driver = new WizardDriver();
-		driver.schedule();
+		m_driver = new WizardDriver(true);
 		m_editor = open(new File(OpenFileAction.getSamplePath(), "latency_recording.zip")); //$NON-NLS-1$
-		assertTrue("the latency page was not shown", driver.m_filterChecked); //$NON-NLS-1$
+		assertTrue("the latency page was not shown", m_driver.m_filterChecked); //$NON-NLS-1$
 
 		Model model = m_editor.getRecording().getLatencyModel();
 		assertEquals("events below the threshold", 2, model.getRejectedEventCount()); //$NON-NLS-1$
 
-		String log = texts(show(LOG_TAB));
+		String log = texts(show(LOG_TAB), "Lock wait"); //$NON-NLS-1$
 		assertTrue(log, log.contains("Lock wait")); //$NON-NLS-1$
 		assertFalse(log, log.contains("Socket read")); //$NON-NLS-1$
-		String traces = texts(show(TRACES_TAB));
+		String traces = texts(show(TRACES_TAB), "work"); //$NON-NLS-1$
 		assertTrue(traces, traces.contains("work")); //$NON-NLS-1$
 		ImageData graph = graphImage(show(GRAPH_TAB));
 		assertTrue("no lock wait drawn", contains(graph, 200, 0, 0)); //$NON-NLS-1$
@@ -107,6 +122,7 @@ public class LatencyTest extends TestCase {
 
 	public void testGraphSettingsViewChangesTheGraph() {
 		m_preferences.setValue(PreferenceKeys.USE_LATENCY_PERSPECTIVE, Boolean.TRUE.toString());
+		m_driver = new WizardDriver(false);
 		m_editor = open(new File(OpenFileAction.getSamplePath(), "latency_recording.zip")); //$NON-NLS-1$
 		Control graph = show(GRAPH_TAB);
 		IWorkbenchPage page = m_window.getActivePage();
@@ -117,6 +133,7 @@ public class LatencyTest extends TestCase {
 		flush();
 
 		ImageData before = graphImage(graph);
+		view.getViewer().expandAll();
 		TreeItem socketRead = find(view.getViewer().getTree().getItems(), "Socket read"); //$NON-NLS-1$
 		assertNotNull(texts(view.getViewer().getTree()), socketRead);
 		socketRead.setChecked(false);
@@ -126,6 +143,56 @@ public class LatencyTest extends TestCase {
 		view.getViewer().getTree().notifyListeners(SWT.Selection, check);
 		flush();
 		assertFalse("the graph did not change", Arrays.equals(before.data, graphImage(graph).data)); //$NON-NLS-1$
+	}
+
+	public void testPropertySheetShowsTheSelectedEvent() throws Exception {
+		m_driver = new WizardDriver(false);
+		m_editor = open(new File(OpenFileAction.getSamplePath(), "latency_recording.zip")); //$NON-NLS-1$
+		Control log = show(LOG_TAB);
+		texts(log, "Socket read"); //$NON-NLS-1$
+		IViewPart sheet = m_window.getActivePage().showView("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
+		m_window.getActivePage().activate(m_editor);
+		Table events = find(log, Table.class);
+		for (int i = 0; i < events.getItemCount(); i++) {
+			if (rowText(events.getItem(i)).contains("Socket read")) { //$NON-NLS-1$
+				events.setSelection(i);
+				Event select = new Event();
+				select.item = events.getItem(i);
+				events.notifyListeners(SWT.Selection, select);
+			}
+		}
+		flush();
+		String properties = texts(((PageBookView) sheet).getCurrentPage().getControl());
+		// the host value of the socket read
+		assertTrue(properties, properties.contains("localhost")); //$NON-NLS-1$
+	}
+
+	private static String rowText(TableItem item) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < item.getParent().getColumnCount(); i++) {
+			sb.append(item.getText(i)).append('|');
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * J5: the latency preference page edits the preferences the latency tabs read.
+	 */
+	public void testPreferencePage() {
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(m_window.getShell(),
+				"com.lansatra.mc.latency.ui.preferences.GeneralPage", null, null); //$NON-NLS-1$
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		try {
+			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
+			Text events = find(page.getControl(), Text.class);
+			assertEquals(String.valueOf(Initializer.MAX_EVENT_WITHOUT_ASKING), events.getText());
+			events.setText("5000"); //$NON-NLS-1$
+			page.performOk();
+		} finally {
+			dialog.close();
+		}
+		assertEquals(5000, m_preferences.getInt(PreferenceKeys.PREF_EVENT_BEFORE_SHOWING_FILTER_DIALOG));
 	}
 
 	/**
@@ -156,14 +223,17 @@ public class LatencyTest extends TestCase {
 	}
 
 	/**
-	 * Works the latency page of the opening wizard as a user does: checks the threshold filter and
-	 * presses Continue until the page is done.
+	 * Works the latency page of the opening wizard as a user does: checks the threshold filter if
+	 * asked to, presses Continue to load and, once loaded, to go on.
 	 */
 	private static class WizardDriver implements Runnable {
+		private final boolean m_checkThreshold;
 		boolean m_filterChecked;
+		boolean m_done;
 		private int m_rounds;
 
-		void schedule() {
+		WizardDriver(boolean checkThreshold) {
+			m_checkThreshold = checkThreshold;
 			Display.getCurrent().timerExec(200, this);
 		}
 
@@ -173,7 +243,9 @@ public class LatencyTest extends TestCase {
 					InitializationDialog dialog = (InitializationDialog) shell.getData();
 					IWizardPage page = dialog.getCurrentPage();
 					if (page instanceof LatencyLoadWizardPage) {
-						if (!m_filterChecked) {
+						Button next = find(shell, Button.class,
+								com.lansatra.mc.jra.ui.initialization.Messages.InitializationDialog_CONTINUE_BUTTON_TEXT);
+						if (m_checkThreshold && !m_filterChecked) {
 							Table parts = find(shell, Table.class);
 							TableItem threshold = parts.getItem(0);
 							threshold.setChecked(true);
@@ -182,22 +254,22 @@ public class LatencyTest extends TestCase {
 							check.detail = SWT.CHECK;
 							parts.notifyListeners(SWT.Selection, check);
 							m_filterChecked = true;
-						}
-						Button next = find(shell, Button.class,
-								com.lansatra.mc.jra.ui.initialization.Messages.InitializationDialog_CONTINUE_BUTTON_TEXT);
-						if (next != null && next.isEnabled()) {
+							// starts the loading
 							next.notifyListeners(SWT.Selection, new Event());
+						} else if (dialog.isJobDone() && next.isEnabled()) {
+							next.notifyListeners(SWT.Selection, new Event());
+							m_done = true;
 						}
 					}
 				}
 			}
-			if (++m_rounds < 300) {
-				schedule();
+			if (!m_done && ++m_rounds < 300) {
+				Display.getCurrent().timerExec(200, this);
 			}
 		}
 	}
 
-	private static <T extends Control> T find(Control control, Class<T> type) {
+	static <T extends Control> T find(Control control, Class<T> type) {
 		if (type.isInstance(control)) {
 			return type.cast(control);
 		}
@@ -249,6 +321,9 @@ public class LatencyTest extends TestCase {
 		assertNotNull("no graph", canvas); //$NON-NLS-1$
 		canvas.redraw();
 		flush();
+		for (int i = 0; i < 50 && canvas.getSize().y == 0; i++) {
+			flush();
+		}
 		Point size = canvas.getSize();
 		Image image = new Image(canvas.getDisplay(), size.x, size.y);
 		GC gc = new GC(canvas);
@@ -286,6 +361,19 @@ public class LatencyTest extends TestCase {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * @return the texts shown by the control and its children, once they hold the expected text
+	 *         or after 10 s
+	 */
+	static String texts(Control control, String expected) {
+		String texts = texts(control);
+		for (int i = 0; i < 50 && !texts.contains(expected); i++) {
+			flush();
+			texts = texts(control);
+		}
+		return texts;
 	}
 
 	/**

@@ -23,6 +23,7 @@ public final class MockupRecorder implements DTraceRecorder {
 	private final List<ProcessDescriptor> m_processes = new ArrayList<ProcessDescriptor>();
 	private final List<ProbeDescriptor> m_probes = new ArrayList<ProbeDescriptor>();
 	private final String m_newRecordingResourceName;
+	private final Map<Integer, Long> m_endTimes = new HashMap<Integer, Long>();
 
 	public MockupRecorder(Mockup mockup, String newRecordingResourceName) {
 		m_newRecordingResourceName = newRecordingResourceName;
@@ -45,6 +46,7 @@ public final class MockupRecorder implements DTraceRecorder {
 		RecordingDescriptor recording = new RecordingDescriptor();
 		recording.setState(RecordingState.RUNNING);
 		m_recordingLookup.put(recording.getIdentifier(), recording);
+		m_endTimes.put(recording.getIdentifier(), System.currentTimeMillis() + options.getRecordingTime() / 1000000);
 		return recording;
 	}
 
@@ -53,6 +55,12 @@ public final class MockupRecorder implements DTraceRecorder {
 	}
 
 	public synchronized List<RecordingDescriptor> getAvailableRecordings() {
+		for (RecordingDescriptor recording : m_recordingLookup.values()) {
+			Long end = m_endTimes.get(recording.getIdentifier());
+			if (end != null && end <= System.currentTimeMillis()) {
+				recording.setState(RecordingState.FINISHED);
+			}
+		}
 		// Returns a copy, so callers can change it freely.
 		return new ArrayList<RecordingDescriptor>(m_recordingLookup.values());
 	}

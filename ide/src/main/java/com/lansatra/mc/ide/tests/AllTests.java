@@ -1,0 +1,13 @@
+package com.lansatra.mc.ide.tests;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.Suite;
+import org.junit.runners.Suite.SuiteClasses;
+
+/**
+ * The tests that run inside the started IDE.
+ */
+@RunWith(Suite.class)
+@SuiteClasses({ LaunchTest.class, WorkspaceFileTest.class, JumpToSourceTest.class })
+public class AllTests {
+}
