@@ -1,5 +1,6 @@
 package com.lansatra.mc.rjmx.subscription.internal;
 
+import com.lansatra.mc.common.xml.ClassFactory;
 import com.lansatra.mc.common.xml.XmlEnabled;
 import com.lansatra.mc.common.xml.XmlToolkit;
 import com.lansatra.mc.rjmx.IConnectionHandle;
@@ -403,7 +404,12 @@ public final class AttributeMetaDataManager implements XmlEnabled {
 		// Get the liveMetaData from the dom node into the changeMetaDataStore field
 		try {
 			Map changedDataMap = null;
-			changedDataMap = (Map) XmlToolkit.getNameTypeValue(node, ELEMENT_CHANGED_META_DATA);
+			changedDataMap = (Map) XmlToolkit.getNameTypeValue(node, ELEMENT_CHANGED_META_DATA, new ClassFactory() {
+				public Class forName(String name) throws ClassNotFoundException {
+					// The attribute descriptor keys are classes of this bundle.
+					return Class.forName(name);
+				}
+			});
 			// With no changed-data entry, the current store is left as it is.
 			if (changedDataMap != null) {
 				changedMetaDataStore = changedDataMap;

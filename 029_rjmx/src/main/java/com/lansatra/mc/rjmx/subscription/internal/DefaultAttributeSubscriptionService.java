@@ -162,8 +162,9 @@ public class DefaultAttributeSubscriptionService implements ISubscriptionService
 	}
 
 	/**
-	 * Creates the subscription if there is none: the synthetic class named by the object name, a
-	 * composite data subscription for a composite child, or a default subscription.
+	 * Creates the subscription if there is none: the synthetic class named by the object name or by
+	 * the attribute's flavour class, a composite data subscription for a composite child, or a
+	 * default subscription.
 	 */
 	public IAttributeSubscription getAttributeSubscription(AttributeDescriptor attribute) {
 		synchronized (this) {
@@ -188,8 +189,10 @@ public class DefaultAttributeSubscriptionService implements ISubscriptionService
 		IConnectionHandle handle = m_model;
 		IAttributeInfo info = ((IAttributeInfoService) handle.getService(IAttributeInfoService.class))
 				.getAttributeInfo(attribute);
-		if (AttributeInfoToolkit.isSynthetic(attribute.getObjectName())) {
-			String className = attribute.getObjectName().getKeyProperty("class"); //$NON-NLS-1$
+		String className = AttributeInfoToolkit.isSynthetic(attribute.getObjectName()) ? attribute.getObjectName()
+				.getKeyProperty("class") : (String) AttributeToolkit.getMetaData(handle, attribute, //$NON-NLS-1$
+				MetaDataAttributeInfo.ATTRIBUTE_FLAVOUR_CLASS);
+		if (className != null) {
 			try {
 				Constructor constructor = Class.forName(className).getConstructor(
 						new Class[] {IConnectionHandle.class, IAttributeInfo.class});

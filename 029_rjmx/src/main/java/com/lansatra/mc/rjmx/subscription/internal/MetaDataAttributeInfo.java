@@ -45,6 +45,8 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 	public static final String ELEMENT_NAME_ARGUMENTS = "arguments";
 	public static final String ELEMENT_NAME_PERSISTENT = "persistent";
 	public static final String ATTRIBUTE_FLAVOUR = "flavour";
+	/** The subscription class of a synthetic attribute whose object name does not name it. */
+	public static final String ATTRIBUTE_FLAVOUR_CLASS = "flavour_class";
 
 	public static final String DEFAULT_DISPLAY_NAME = "No name";
 	public static final String DEFAULT_DESCRIPTION = "This attribute have no extended description";
@@ -246,6 +248,9 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 			// Runs after the descriptor is assigned, since the warning for several arguments
 			// elements prints it.
 			initializeArgument(getAttributeDescriptor(), node);
+			if (node.hasAttribute(ATTRIBUTE_FLAVOUR_CLASS)) {
+				m_defaultValues.put(ATTRIBUTE_FLAVOUR_CLASS, node.getAttribute(ATTRIBUTE_FLAVOUR_CLASS));
+			}
 
 			boolean persistent = ATTRIBUTE_VALUE_TRUE
 					.equals(XmlToolkit.getSetting(node, ELEMENT_NAME_PERSISTENT, ATTRIBUTE_VALUE_FALSE));

@@ -145,7 +145,7 @@ public class ConnectionDescriptorFolderNode extends AbstractConnectionDescriptor
 				// tag becomes a connection; all other elements are skipped.
 				if (getComponentTag().equals(n.getNodeName())) {
 					bnode = new ConnectionDescriptorFolderNode(
-					this, ""); //$NON-NLS-1$
+					this, null);
 				} else if (ConnectionDescriptorNode.COMPONENT_TAG
 				.equals(n.getNodeName())) {
 					bnode = new ConnectionDescriptorNode(this,
