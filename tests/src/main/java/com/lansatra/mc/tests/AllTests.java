@@ -15,7 +15,7 @@ import com.lansatra.mc.tests.console.ThreadsTabTest;
  * The tests that run inside the started program.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ StartTest.class, UpdatesTest.class, BrowserViewTest.class, OverviewTabTest.class,
+@SuiteClasses({ StartTest.class, UpdatesTest.class, DELEditorTest.class, BrowserViewTest.class, OverviewTabTest.class,
 		ServerInformationTabTest.class, AttributesTabTest.class, ThreadsTabTest.class, DiagnosticPageTest.class })
 public class AllTests {
 }
