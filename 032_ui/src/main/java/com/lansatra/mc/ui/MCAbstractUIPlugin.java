@@ -107,9 +107,9 @@ public abstract class MCAbstractUIPlugin extends AbstractUIPlugin {
 	public boolean runProgressTask(boolean fork, boolean cancelable, boolean showErrors, IRunnableWithProgress runnable) {
 		try {
 			if (PlatformUI.isWorkbenchRunning()) {
-				PlatformUI.getWorkbench().getProgressService().run(fork, cancelable, runnable);
+				PlatformUI.getWorkbench().getProgressService().run(false, cancelable, runnable);
 			} else {
-				new ProgressMonitorDialog(Display.getCurrent().getActiveShell()).run(fork, cancelable, runnable);
+				new ProgressMonitorDialog(Display.getCurrent().getActiveShell()).run(false, cancelable, runnable);
 			}
 			return true;
 		} catch (InvocationTargetException e) {

@@ -50,6 +50,7 @@ public class InstallAssembler {
 		WRAPPED.put("lucene-analysis-smartcn", "org.apache.lucene.analysis-smartcn"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("commons-logging", "org.apache.commons.logging"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("ant", "org.apache.ant"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAPPED.put("target-jvm", "target-jvm"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("junit", "org.junit"); //$NON-NLS-1$ //$NON-NLS-2$
 		WRAPPED.put("hamcrest-core", "org.hamcrest.core"); //$NON-NLS-1$ //$NON-NLS-2$
 	}

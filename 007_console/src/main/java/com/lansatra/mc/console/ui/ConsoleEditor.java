@@ -1,5 +1,6 @@
 package com.lansatra.mc.console.ui;
 
+import com.lansatra.mc.components.ui.services.ServiceLocator;
 import com.lansatra.mc.console.ui.attributes.GraphSettingRegistry;
 import com.lansatra.mc.console.ui.sections.SectionPartManager;
 import com.lansatra.mc.rjmx.ConnectionException;
@@ -10,6 +11,7 @@ import com.lansatra.mc.rjmx.IConnectionHandleStateListener;
 import com.lansatra.mc.rjmx.core.RJMXPlugin;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
+import com.lansatra.mc.ui.formpage.IFormPageSupportTester;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,6 +115,15 @@ public class ConsoleEditor extends FormEditor implements IConnectionHandler {
 	private void addConsoleTab(IConfigurationElement configElement) {
 
 		try {
+			// A tab with a support tester is shown only where the tester accepts the connection.
+			if (configElement.getAttribute("supportTester") != null) { //$NON-NLS-1$
+				ServiceLocator locator = new ServiceLocator(null);
+				locator.registerService(getModel());
+				if (!((IFormPageSupportTester) configElement.createExecutableExtension("supportTester")) //$NON-NLS-1$
+						.isSupported(locator)) {
+					return;
+				}
+			}
 			Object o = configElement.createExecutableExtension("class");
 			if (o instanceof IConsoleTab) {
 				IConsoleTab t = (IConsoleTab) o;

@@ -19,6 +19,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.action.GroupMarker;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -31,6 +32,7 @@ import org.eclipse.ui.ISaveablePart2;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.forms.IManagedForm;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.forms.IMessageManager;
 import org.eclipse.ui.forms.editor.FormPage;
 import org.eclipse.ui.forms.widgets.ScrolledForm;
@@ -181,11 +183,21 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 		return m_image;
 	}
 
+	/**
+	 * The group of the form's tool bar that tabs add their actions to.
+	 */
+	public static final String TOOLBAR_GROUP = "MC_TB_GROUP"; //$NON-NLS-1$
+
+	protected FormToolkit getToolkit() {
+		return getManagedForm().getToolkit();
+	}
+
 	protected void createFormContent(IManagedForm managedForm) {
 		// Order matters here. The help button is added before the page content, and the input is
 		// set before super so subclasses can read it from the form. The toolbar is refreshed
 		// afterwards so the button shows.
 		managedForm.getToolkit().decorateFormHeading(managedForm.getForm().getForm());
+		managedForm.getForm().getToolBarManager().add(new GroupMarker(TOOLBAR_GROUP));
 		Action helpAction = HelpSupport.getHelpAction(getHelpContextID());
 		if (helpAction != null) {
 			IToolBarManager manager = getManagedForm().getForm().getToolBarManager();

@@ -1,6 +1,6 @@
 package com.lansatra.mc.dtrace.ui;
 
-import com.lansatra.mc.core.StatusFactory;
+import com.lansatra.mc.core.misc.StatusFactory;
 import com.lansatra.mc.ui.misc.ErrorDialog;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.MCPathEditorInput;
+import com.lansatra.mc.ui.MCPathEditorInput;
 import com.lansatra.mc.core.ui.IInputChangedListener;
 import com.lansatra.mc.core.ui.IMCInputProvider;
 import com.lansatra.mc.jra.ui.initialization.AddTabRunnable;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui;
 
-import com.lansatra.mc.core.idesupport.OpenHandler;
+import com.lansatra.mc.ui.idesupport.OpenHandler;
 
 import java.io.File;
 import java.util.logging.Level;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui;
 
-import com.lansatra.mc.core.MCAbstractUIPlugin;
+import com.lansatra.mc.ui.MCAbstractUIPlugin;
 
 import org.eclipse.jface.resource.ImageRegistry;
 import org.osgi.framework.BundleContext;
@@ -48,6 +48,14 @@ public class JRAPlugin extends MCAbstractUIPlugin {
      */
     public static JRAPlugin getDefault() {
         return s_plugin;
+    }
+
+    /**
+     * The tab extension point ("com.lansatra.mc.jra.ui.jraTabs") and the statuses of the plugin
+     * are named after this.
+     */
+    public String getPluginName() {
+        return PLUGIN_ID;
     }
 
     /**

@@ -2,8 +2,8 @@ package com.lansatra.mc.jra.ui;
 
 import com.lansatra.jra.model.Recording;
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.misc.porting.JDK14Util;
-import com.lansatra.mc.core.ui.HelpSupport;
+import com.lansatra.mc.common.porting.JDK14Util;
+import com.lansatra.mc.ui.misc.HelpSupport;
 import com.lansatra.mc.jra.ui.initialization.ParseXmlRunnable;
 import com.lansatra.mc.jra.ui.initialization.RecordingInitializer;
 import com.lansatra.mc.jra.ui.initialization.RecordingXMLWizardPage;

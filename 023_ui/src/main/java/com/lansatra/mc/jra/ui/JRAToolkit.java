@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui;
 
-import com.lansatra.mc.core.MCPathEditorInput;
+import com.lansatra.mc.ui.MCPathEditorInput;
 import com.lansatra.mc.core.misc.StatusFactory;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class JRAToolkit {
 		return null;
 	}
 
-	private static String getEditorId(IWorkbench workbench, File file) {
+	static String getEditorId(IWorkbench workbench, File file) {
 		IEditorRegistry editorRegistry = workbench.getEditorRegistry();
 		// The default editor is resolved by the .jra extension alone, so whichever editor is bound
 		// to that extension is used.

@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui;
 
-import com.lansatra.mc.core.MCAbstractUIPlugin;
+import com.lansatra.mc.ui.MCAbstractUIPlugin;
 
 import org.eclipse.jface.resource.ImageRegistry;
 import org.osgi.framework.BundleContext;

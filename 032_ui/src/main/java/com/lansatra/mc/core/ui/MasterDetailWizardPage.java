@@ -105,6 +105,9 @@ public abstract class MasterDetailWizardPage extends WizardPage implements IPref
 		m_details = new Composite(sash, SWT.NONE);
 		m_detailsLayout = new StackLayout();
 		m_details.setLayout(m_detailsLayout);
+		for (IWizardPageDetailPart part : m_parts) {
+			part.createPartControl(m_details);
+		}
 		sash.setWeights(new int[] {1, 2});
 		return sash;
 	}

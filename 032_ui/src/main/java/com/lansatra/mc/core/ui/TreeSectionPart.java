@@ -62,8 +62,8 @@ public abstract class TreeSectionPart extends MCSectionPart {
 
 	@Override
 	public void initialize(IManagedForm form) {
-		getSection().setClient(createClient(form, getFormToolkit(), getSection()));
 		super.initialize(form);
+		getSection().setClient(createClient(form, getFormToolkit(), getSection()));
 	}
 
 	public TreeViewer getTreeViewer() {

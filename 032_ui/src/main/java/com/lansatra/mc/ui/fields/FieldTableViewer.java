@@ -24,6 +24,7 @@ public class FieldTableViewer extends TableViewer {
 	public FieldTableViewer(Table table, Field[] fields) {
 		super(table);
 		m_fields = fields;
+		setLabelProvider(new FieldLabelProvider(fields));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);
 		refreshLayout(false);

@@ -26,7 +26,6 @@ public class MCSectionPart extends SectionPart {
 		super(parent, toolkit, style);
 		m_toolkit = toolkit;
 		m_sectionIdentifier = sectionIdentifier;
-		initializeSection(getSection());
 	}
 
 	/**
@@ -41,7 +40,7 @@ public class MCSectionPart extends SectionPart {
 	}
 
 	/**
-	 * Called when the section has been created.
+	 * Called when the part has been added to a managed form, before initializePart.
 	 */
 	protected void initializeSection(Section section) {
 	}
@@ -55,6 +54,7 @@ public class MCSectionPart extends SectionPart {
 	@Override
 	public void initialize(IManagedForm form) {
 		super.initialize(form);
+		initializeSection(getSection());
 		initializePart();
 	}
 

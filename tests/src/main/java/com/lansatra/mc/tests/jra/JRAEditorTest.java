@@ -44,7 +44,7 @@ public class JRAEditorTest extends TestCase {
 	static final String RECORDING = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" //$NON-NLS-1$
 			+ "<dump version=\"4.3\" time=\"20\" os_name=\"TestOS\" cpu_count=\"2\" vm_version=\"R27.6.0\" vmstarttime=\"0\" max_heap=\"268435456\" gc_prio=\"1\" uptime=\"40000\">\n" //$NON-NLS-1$
 			+ " <data actual_recording_time=\"20\" recording_start_time=\"20000\" recording_end_time=\"40000\" threads_total_start=\"5\" threads_total_end=\"6\" jitcount_start=\"100\" jitcount_end=\"160\" optcount_start=\"1\" optcount_end=\"3\"/>\n" //$NON-NLS-1$
-			+ " <heap post_heap_size=\"8388608\" post_heap_usage=\"4194304\" dark_matter=\"1024\" dark_matter_count=\"4\" small_free_blocks=\"7\" small_free_blocks_size=\"7000\"/>\n" //$NON-NLS-1$
+			+ " <heap post_heap_size=\"8388608\" post_heap_usage=\"4194304\" dark_matter=\"1024\" dark_matter_count=\"4\" small_free_blocks=\"7\" small_free_blocks_size=\"7340032\"/>\n" //$NON-NLS-1$
 			+ " <object_statistics_end heap_usage=\"4194304\"><typeinfo classname=\"test/TypeOfManyObjects\" instance_count=\"900\" instances_size=\"28800\"/></object_statistics_end>\n" //$NON-NLS-1$
 			+ " <gc_strategy_change change_time=\"21000\" strategy=\"TestStrategy\" multi_gen=\"true\" mark_con=\"true\" sweep_con=\"false\"/>\n" //$NON-NLS-1$
 			+ " <methodmap><map id=\"a1\" java=\"true\" mtd=\"test.Busy#spin(I)V\" opt=\"true\"/></methodmap>\n" //$NON-NLS-1$
@@ -67,7 +67,7 @@ public class JRAEditorTest extends TestCase {
 			{ "com.lansatra.mc.jra.ui.methods.MethodsTab", "spin" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.gcgeneral.GCGeneralTab", "TestStrategy" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.gcevent.GCEventTab", "YC#7" }, //$NON-NLS-1$ //$NON-NLS-2$
-			{ "com.lansatra.mc.jra.ui.heapoverview.HeapOverviewTab", "7" }, //$NON-NLS-1$ //$NON-NLS-2$
+			{ "com.lansatra.mc.jra.ui.heapoverview.HeapOverviewTab", "7 MB" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.objectstatistics.ObjectStatisticsTab", "TypeOfManyObjects" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.lockprofiling.LockProfilingTab", "ContendedMonitor" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.optimizations.OptimizationsTab", "spin" }, //$NON-NLS-1$ //$NON-NLS-2$
@@ -108,10 +108,6 @@ public class JRAEditorTest extends TestCase {
 	 */
 	static JRAEditor openWithFileOpener(File file) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-		window.getShell().setBounds(0, 0, 1280, 960); // H10DEBUG
-		if (PlatformUI.getWorkbench().getIntroManager().getIntro() != null) { // H10DEBUG
-			PlatformUI.getWorkbench().getIntroManager().closeIntro(PlatformUI.getWorkbench().getIntroManager().getIntro()); // H10DEBUG
-		} // H10DEBUG
 		OpenHandler opener = UIPlugin.getDefault().getFiletypeManager().getFileOpener(file.getPath());
 		assertNotNull("no opener for " + file, opener); //$NON-NLS-1$
 		opener.open(window, file);
@@ -121,14 +117,11 @@ public class JRAEditorTest extends TestCase {
 	}
 
 	public void testEveryTabShowsTheRecordingsData() {
-		for (JRATab t : m_editor.getExtensionTabs()) System.out.println("H10DEBUG tab " + t.getId() + " index=" + t.getIndex() + " form=" + t.getManagedForm() + " enabled=" + t.isTabEnabled() + " vis=" + t.canVisualize(m_editor.getRecording())); // H10DEBUG
 		for (String[] tabText : TAB_TEXTS) {
 			JRATab tab = findTab(m_editor, tabText[0]);
 			m_editor.setActivePage(tab.getId());
 			flush();
-			h10.tests.Shot.take(tabText[0]); // H10DEBUG
 			String texts = collectTexts(tab.getManagedForm().getForm(), new StringBuilder()).toString();
-			if (!texts.contains(tabText[1])) { System.out.println("H10DEBUG " + tab.getTitle() + ": " + texts); continue; } // H10DEBUG
 			assertTrue(tab.getTitle() + " shows no " + tabText[1] + ": " + texts, texts.contains(tabText[1])); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}

@@ -65,8 +65,6 @@ public class UISettingsTest extends TestCase {
 	}
 
 	private InfoSectionPart firstInfoSection() {
-		for (com.lansatra.mc.jra.ui.JRATab t : m_editor.getExtensionTabs()) System.out.println("H10DEBUG2 tab " + t.getId() + " index=" + t.getIndex() + " form=" + t.getManagedForm()); // H10DEBUG
-		System.out.println("H10DEBUG2 pages " + m_editor.getActivePageInstance() + " " + m_editor.getRecordingFile()); // H10DEBUG
 		for (IFormPart part : m_editor.getExtensionTabs()[0].getManagedForm().getParts()) {
 			if (part instanceof InfoSectionPart) {
 				return (InfoSectionPart) part;
@@ -98,19 +96,24 @@ public class UISettingsTest extends TestCase {
 	private static void runWithFile(IWorkbenchWindowActionDelegate action, File file) {
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		action.init(window);
-		typeIntoNextDialog(file.getAbsolutePath());
+		boolean[] closed = new boolean[1];
+		typeIntoDialog(file.getAbsolutePath(), closed, 5);
 		action.run(null);
+		closed[0] = true;
 		action.dispose();
 	}
 
 	/**
 	 * Answers the file dialog that is open two seconds from now: Ctrl+L opens its location field,
-	 * the text is typed into it, then Enter.
+	 * the text is typed into it, then Enter. Tries again while the dialog stays open.
 	 */
-	static void typeIntoNextDialog(final String text) {
+	private static void typeIntoDialog(final String text, final boolean[] closed, final int tries) {
 		final Display display = Display.getCurrent();
 		display.timerExec(2000, new Runnable() {
 			public void run() {
+				if (closed[0]) {
+					return;
+				}
 				post(display, SWT.KeyDown, SWT.CTRL, '\0');
 				post(display, SWT.KeyDown, 0, 'l');
 				post(display, SWT.KeyUp, 0, 'l');
@@ -125,6 +128,9 @@ public class UISettingsTest extends TestCase {
 							public void run() {
 								post(display, SWT.KeyDown, SWT.KEYPAD_CR, '\0');
 								post(display, SWT.KeyUp, SWT.KEYPAD_CR, '\0');
+								if (tries > 1) {
+									typeIntoDialog(text, closed, tries - 1);
+								}
 							}
 						});
 					}

@@ -40,6 +40,9 @@ public class MethodTabTest extends TestCase {
 				try {
 					final Table table = StandInJvm.findTable(tab.getManagedForm().getForm().getBody(), "Invocations"); //$NON-NLS-1$
 					StandInJvm.waitUntil(() -> count(table, "allocate") > 0, 30000); //$NON-NLS-1$
+					// The counts are polled again and again (every update interval), not once.
+					final long first = count(table, "allocate"); //$NON-NLS-1$
+					StandInJvm.waitUntil(() -> count(table, "allocate") > first, 30000); //$NON-NLS-1$
 				} finally {
 					model.getNotificationSystem().sendEvent(ProfilingConstants.STOP_PROFILING);
 				}

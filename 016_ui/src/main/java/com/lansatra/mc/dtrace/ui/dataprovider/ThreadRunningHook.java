@@ -44,8 +44,8 @@ public final class ThreadRunningHook implements IEventParserHook<ParserEnviromen
 			thread.setName((String) m_threadName.getValue(e));
 			// Each Running event overwrites the name and both timestamps, so the last processed
 			// event for a thread wins.
-			thread.setStartTimeStamp(e.getStartTimestamp());
-			thread.setEndTimeStamp(e.getEndTimestamp());
+			thread.setStartTime(e.getStartTimestamp());
+			thread.setEndTime(e.getEndTimestamp());
 		}
 		return EMPTY;
 	}

@@ -241,7 +241,7 @@ public final class XMLEventDataProvider {
 			// is kept from that run.
 			if (matchContentTypes(i, fields, "class", "method", "descriptor")) {
 				newFields.add(fields.get(i + 1));
-				i+=3;
+				i+=2;
 			} else {
 				newFields.add(fields.get(i));
 			}

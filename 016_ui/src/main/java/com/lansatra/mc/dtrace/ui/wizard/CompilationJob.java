@@ -1,6 +1,6 @@
 package com.lansatra.mc.dtrace.ui.wizard;
 
-import com.lansatra.mc.core.StatusFactory;
+import com.lansatra.mc.core.misc.StatusFactory;
 import com.lansatra.mc.dtrace.events.code.ScriptFactory;
 import com.lansatra.mc.dtrace.events.code.ScriptModel;
 import com.lansatra.mc.dtrace.events.code.SimpleProgress;

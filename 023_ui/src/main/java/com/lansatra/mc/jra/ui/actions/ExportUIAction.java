@@ -32,7 +32,7 @@ public class ExportUIAction extends Action implements IWorkbenchWindowActionDele
 	
 	public void run(IAction action)
 	{
-		FileDialog dialog=new FileDialog(m_window.getShell(), SWT.OPEN);
+		FileDialog dialog=new FileDialog(m_window.getShell(), SWT.SAVE);
 		String file=dialog.open();
 		IDialogSettings settings=JRAPlugin.getDefault().getMCDialogSettings();
 		
@@ -47,6 +47,10 @@ public class ExportUIAction extends Action implements IWorkbenchWindowActionDele
 					JRAEditor mcEditor=((JRAEditor)part);
 					JRATab tabs[]=mcEditor.getExtensionTabs();
 					for(int a=0; a<tabs.length; a++) {
+						// Tabs that are not shown (disabled or without data) have no form.
+						if (tabs[a].getManagedForm() == null) {
+							continue;
+						}
 						IFormPart formParts[]=tabs[a].getManagedForm().getParts();
 						for(int b=0; b<formParts.length; b++) {
 							if(formParts[b] instanceof UISettable) {

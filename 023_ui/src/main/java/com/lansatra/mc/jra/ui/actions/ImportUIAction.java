@@ -48,6 +48,10 @@ public class ImportUIAction extends Action implements IWorkbenchWindowActionDele
 					JRAEditor mcEditor=((JRAEditor)part);
 					JRATab tabs[]=mcEditor.getExtensionTabs();
 					for(int a=0; a<tabs.length; a++) {
+						// Tabs that are not shown (disabled or without data) have no form.
+						if (tabs[a].getManagedForm() == null) {
+							continue;
+						}
 						IFormPart formParts[]=tabs[a].getManagedForm().getParts();
 						for(int b=0; b<formParts.length; b++) {
 							if(formParts[b] instanceof UISettable) {

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.calltree;
 
 import com.lansatra.jra.model.sample.MethodSample;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAConstants;
 
 import java.text.MessageFormat;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui.chart;
 
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlEnabled;
 
 import java.util.ArrayList;
 
@@ -66,12 +66,12 @@ public class ChartConfiguration implements XmlEnabled{
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lansatra.mc.rjmx.xml.XmlEnabled#exportToXml(org.w3c.dom.Element)
+	 * @see com.lansatra.mc.common.xml.XmlEnabled#exportToXml(org.w3c.dom.Element)
 	 */
 	public void exportToXml(Element parentNode) {
 	}
 	/* (non-Javadoc)
-	 * @see com.lansatra.mc.rjmx.xml.XmlEnabled#getComponentTag()
+	 * @see com.lansatra.mc.common.xml.XmlEnabled#getComponentTag()
 	 */
 	public String getComponentTag() {
 		return null;
@@ -83,7 +83,7 @@ public class ChartConfiguration implements XmlEnabled{
 		m_outlineColor = colors;
 	}
 	/* (non-Javadoc)
-	 * @see com.lansatra.mc.rjmx.xml.XmlEnabled#initializeFromXml(org.w3c.dom.Element)
+	 * @see com.lansatra.mc.common.xml.XmlEnabled#initializeFromXml(org.w3c.dom.Element)
 	 */
 	public void initializeFromXml(Element node) {
 	}

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.chart;
 
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
 
 /**
  * Builds one XYSeries from the Row elements of the content provider. The x index and the y index

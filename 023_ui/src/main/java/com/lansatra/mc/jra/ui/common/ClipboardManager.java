@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.common;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
 
 import java.util.Iterator;
 

@@ -1,8 +1,9 @@
 package com.lansatra.mc.jra.ui.common;
 
-import com.lansatra.common.util.MethodIdentifier;
-import com.lansatra.mc.core.misc.IMCMethod;
-import com.lansatra.mc.core.misc.MIMethod;
+import com.lansatra.jra.model.sample.MethodSample;
+import com.lansatra.mc.common.util.MethodIdentifier;
+import com.lansatra.mc.common.IMCMethod;
+import com.lansatra.mc.console.ui.profiler.method.MIMethod;
 
 public class JRAMethod implements IMCMethod {
 
@@ -29,6 +30,10 @@ public class JRAMethod implements IMCMethod {
 		// on that.
 		m_nativeMethodName = null;
 		m_miMethod = new MIMethod(id);
+	}
+
+	public JRAMethod(MethodSample methodSample) {
+		this(methodSample.getMethodName());
 	}
 
 	protected static String getFormalDescriptor(String methodName) {
@@ -62,7 +67,8 @@ public class JRAMethod implements IMCMethod {
 			return m_miMethod.getHumanReadable(showReturnValue, useQualifiedReturnValue,
 					showClassName, useQualifiedClassName, showArguments, useQualifiedArguments);
 		} else {
-			return null;
+			// A native method is shown by its raw name, as getMethodName gives it.
+			return m_nativeMethodName;
 		}
 	}
 
@@ -89,6 +95,14 @@ public class JRAMethod implements IMCMethod {
 
 	public Boolean isNativeMethod() {
 		return m_nativeMethodName != null;
+	}
+
+	public Boolean getIsNative() {
+		return isNativeMethod();
+	}
+
+	public String getFormalDescriptor() {
+		return m_miMethod != null ? m_miMethod.getFormalDescriptor() : null;
 	}
 
 }

@@ -1,12 +1,12 @@
 package com.lansatra.mc.jra.ui.common;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.MultiField;
-import com.lansatra.mc.core.model.fields.SecondsField;
-import com.lansatra.mc.core.model.fields.TimeField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.MultiField;
+import com.lansatra.mc.ui.model.fields.SecondsField;
+import com.lansatra.mc.ui.model.fields.TimeField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 import java.util.ArrayList;
 

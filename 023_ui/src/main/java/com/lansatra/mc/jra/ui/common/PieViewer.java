@@ -1,8 +1,8 @@
 package com.lansatra.mc.jra.ui.common;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;

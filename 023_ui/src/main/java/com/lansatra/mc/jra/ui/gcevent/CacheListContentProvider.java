@@ -2,11 +2,11 @@ package com.lansatra.mc.jra.ui.gcevent;
 
 import com.lansatra.jra.model.sample.CacheListSample;
 import com.lansatra.jra.model.sample.GcSample;
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 public class CacheListContentProvider extends AbstractFieldTableContentProvider {
 

@@ -1,10 +1,10 @@
 package com.lansatra.mc.jra.ui.gcevent;
 
 import com.lansatra.jra.model.sample.GcSample;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.core.ui.fields.TableSectionPart;
 
 import org.eclipse.jface.dialogs.IDialogSettings;

@@ -1,8 +1,8 @@
 package com.lansatra.mc.jra.ui.gcevent;
 
 import com.lansatra.jra.model.sample.GcSample;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.gcgeneral.GCCallTreeSectionPart;
 
 import org.eclipse.jface.viewers.ISelection;

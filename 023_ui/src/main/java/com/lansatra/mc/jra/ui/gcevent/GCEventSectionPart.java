@@ -1,11 +1,11 @@
 package com.lansatra.mc.jra.ui.gcevent;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
-import com.lansatra.mc.core.ui.fields.FieldViewerComparator;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.fields.FieldViewerComparator;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.sections.JRATableSectionPart;
 import com.klg.jclass.chart.JCDataCoord;

@@ -6,7 +6,7 @@ import com.lansatra.jra.model.sample.GcHeuristicChange;
 import com.lansatra.jra.model.sample.GcPause;
 import com.lansatra.jra.model.sample.GcSample;
 import com.lansatra.jra.model.sample.GcStrategyChange;
-import com.lansatra.mc.core.model.fields.Row;
+import com.lansatra.mc.ui.model.fields.Row;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.chart.ChartConfiguration;
 import com.lansatra.mc.jra.ui.chart.ChartViewer;

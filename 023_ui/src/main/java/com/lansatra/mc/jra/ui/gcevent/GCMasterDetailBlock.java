@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.gcevent;
 
-import com.lansatra.mc.core.MCMasterDetailsBlock;
-import com.lansatra.mc.core.model.fields.Row;
+import com.lansatra.mc.ui.MCMasterDetailsBlock;
+import com.lansatra.mc.ui.model.fields.Row;
 import com.lansatra.mc.core.ui.SectionPartDetailPage;
 
 import org.eclipse.swt.widgets.Composite;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.gcevent;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
 import com.lansatra.mc.jra.ui.sections.InfoSectionPart;
 
 import org.eclipse.jface.viewers.ISelection;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.gcevent;
 
 import com.lansatra.mc.core.ui.TabSectionPart;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 
 import org.eclipse.swt.custom.CTabFolder;

@@ -3,11 +3,11 @@ package com.lansatra.mc.jra.ui.gcevent;
 import com.lansatra.jra.model.sample.GcPause;
 import com.lansatra.jra.model.sample.GcSample;
 import com.lansatra.jra.model.sample.PausePart;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTreeContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.fields.AbstractFieldTreeContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.common.JRATimeField;
 
 /**

@@ -2,9 +2,9 @@ package com.lansatra.mc.jra.ui.gcevent;
 
 import com.lansatra.jra.model.sample.GcPause;
 import com.lansatra.jra.model.sample.PausePart;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 
 import org.eclipse.swt.graphics.Image;

@@ -2,7 +2,7 @@ package com.lansatra.mc.jra.ui.gcgeneral;
 
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.mc.core.ui.fields.FieldFilter;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.calltree.CallTreeContentProvider;
 import com.lansatra.mc.jra.ui.calltree.MethodNode;
@@ -135,6 +135,5 @@ public class GCCallTreeSectionPart extends MethodTreeSection {
 	/**
 	 * Selections in other parts of the form do not affect this tree.
 	 */
-	@Override
 	public void selectionChanged(IFormPart part, ISelection selection) {}
 }

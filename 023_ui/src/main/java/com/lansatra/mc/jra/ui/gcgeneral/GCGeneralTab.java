@@ -2,8 +2,8 @@ package com.lansatra.mc.jra.ui.gcgeneral;
 
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.ui.VerticalSectionLayout;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.misc.VerticalSectionLayout;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.JRATab;
 

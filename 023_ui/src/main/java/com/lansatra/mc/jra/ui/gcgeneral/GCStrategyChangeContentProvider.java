@@ -3,12 +3,12 @@ package com.lansatra.mc.jra.ui.gcgeneral;
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.sample.GcStrategyChange;
-import com.lansatra.mc.core.model.fields.BooleanField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.BooleanField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.common.JRATimeField;
 
 /**

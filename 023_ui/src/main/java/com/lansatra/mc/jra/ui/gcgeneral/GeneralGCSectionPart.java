@@ -2,10 +2,10 @@ package com.lansatra.mc.jra.ui.gcgeneral;
 
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.sections.InfoSectionPart;
 
 import org.eclipse.swt.widgets.Composite;
@@ -93,7 +93,7 @@ public class GeneralGCSectionPart extends InfoSectionPart {
 		result[FIELD_OLD_COLLECTIONS_COUNT.INDEX] = new Integer(
 				memoryInfo.getNumberOfOldCollections());
 		result[FIELD_TOTAL_PAUSE_TIME.INDEX] = new Long(
-				memoryInfo.getTotalPauseTime());
+				(long) memoryInfo.getTotalPauseTime());
 		result[FIELD_AVG_OC_PAUSE_TIME.INDEX] = new Double(
 				memoryInfo.getAverageOcPauseTime());
 		result[FIELD_AVG_YC_PAUSE_TIME.INDEX] = new Double(

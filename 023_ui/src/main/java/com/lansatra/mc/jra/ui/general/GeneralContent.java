@@ -5,15 +5,15 @@ import com.lansatra.jra.model.JRockitInfo;
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.parser.Version;
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.CaptionField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.FrequencyByteField;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.model.fields.TimeField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.CaptionField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.FrequencyByteField;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.model.fields.TimeField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 public class GeneralContent {
 

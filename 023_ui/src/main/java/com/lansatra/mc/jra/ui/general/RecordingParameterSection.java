@@ -1,8 +1,8 @@
 package com.lansatra.mc.jra.ui.general;
 
 import com.lansatra.jra.model.RecordingParameter;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.core.ui.fields.MapContentProvider;
 import com.lansatra.mc.jra.ui.sections.JRATableSectionPart;
 

@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui.general;
 
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.jra.ui.sections.InfoSectionPart;
 
 import org.eclipse.swt.widgets.Composite;

@@ -2,10 +2,10 @@ package com.lansatra.mc.jra.ui.heapoverview;
 
 import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.sample.HeapSnapshot;
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.sections.InfoSectionPart;
 
 import org.eclipse.swt.widgets.Composite;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui.heapoverview;
 
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.jra.ui.common.ColorProvider;
 import com.lansatra.mc.jra.ui.common.PieViewer;
 import com.lansatra.mc.jra.ui.sections.PieSectionPart;

@@ -1,12 +1,12 @@
 package com.lansatra.mc.jra.ui.heapoverview;
 
 import com.lansatra.jra.model.sample.HeapSnapshot;
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.FixedItemsField;
-import com.lansatra.mc.core.model.fields.PercentageField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.FixedItemsField;
+import com.lansatra.mc.ui.model.fields.PercentageField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 /**
  * ContentProvider supplying data to heap memory view.

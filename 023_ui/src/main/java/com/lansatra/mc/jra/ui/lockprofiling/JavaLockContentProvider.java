@@ -2,11 +2,11 @@ package com.lansatra.mc.jra.ui.lockprofiling;
 
 import com.lansatra.jra.model.LockingInfo;
 import com.lansatra.jra.model.sample.LockProfilingSample;
-import com.lansatra.mc.core.model.fields.ClassField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.ClassField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 public class JavaLockContentProvider extends AbstractFieldTableContentProvider {
 
@@ -55,19 +55,19 @@ public class JavaLockContentProvider extends AbstractFieldTableContentProvider {
 		// Each value lands at its field's INDEX, so the order of these assignments does not
 		// matter. Every field must be assigned, or its cell stays null.
 		result[FIELD_CLASS.INDEX] = lockProfilingSample.getClassName();
-		result[FIELD_THIN_UNCONTENDED.INDEX] =  new Integer(lockProfilingSample.getNumberOfThinLocksUncontended());
-		result[FIELD_THIN_CONTENDED.INDEX] =  new Integer(lockProfilingSample.getNumberOfThinLocksContended());
-		result[FIELD_THIN_RECURSIVE.INDEX] =  new Integer(lockProfilingSample.getNumberOfRecursiveThinLocks());
-		result[FIELD_FAT_UNCONTENDED.INDEX] =  new Integer(lockProfilingSample.getNumberOfFatLocksUncontended());
-		result[FIELD_FAT_CONTENDED.INDEX] =  new Integer(lockProfilingSample.getNumberOfFatLocksContended());
-		result[FIELD_FAT_RECURSIVE.INDEX] =  new Integer(lockProfilingSample.getNumberOfRecursiveFatLocks());
-		result[FIELD_FAT_SLEEP.INDEX] =  new Integer(lockProfilingSample.getNumberOfFatLocksContendedAfterSleep());
-		result[FIELD_CONTENDED_RESERVATION_BIT.INDEX] = new Integer(lockProfilingSample.getNumberOfFatLocksReservationBitContended());
-		result[FIELD_UNCONTENDED_RESERVATION_BIT.INDEX] = new Integer(lockProfilingSample.getNumberOfFatLocksReservationBitUncontended());
-		result[FIELD_THIN_COOPERATIVE_REVERTED_LAZY.INDEX] = new Integer(lockProfilingSample.getNumberOfThinLocksCooperativeRevertedLazy());
-		result[FIELD_THIN_LAZY.INDEX] = new Integer(lockProfilingSample.getNumberOfThinLocksLazy());
-		result[FIELD_THIN_LAZY_RESERVED.INDEX] = new Integer(lockProfilingSample.getNumberOfThinLocksLazyReserved());
-		result[FIELD_THIN_REVERTED_LAZY.INDEX] = new Integer(lockProfilingSample.getNumberOfThinLocksRevertedLazy());
+		result[FIELD_THIN_UNCONTENDED.INDEX] =  new Long(lockProfilingSample.getNumberOfThinLocksUncontended());
+		result[FIELD_THIN_CONTENDED.INDEX] =  new Long(lockProfilingSample.getNumberOfThinLocksContended());
+		result[FIELD_THIN_RECURSIVE.INDEX] =  new Long(lockProfilingSample.getNumberOfRecursiveThinLocks());
+		result[FIELD_FAT_UNCONTENDED.INDEX] =  new Long(lockProfilingSample.getNumberOfFatLocksUncontended());
+		result[FIELD_FAT_CONTENDED.INDEX] =  new Long(lockProfilingSample.getNumberOfFatLocksContended());
+		result[FIELD_FAT_RECURSIVE.INDEX] =  new Long(lockProfilingSample.getNumberOfRecursiveFatLocks());
+		result[FIELD_FAT_SLEEP.INDEX] =  new Long(lockProfilingSample.getNumberOfFatLocksContendedAfterSleep());
+		result[FIELD_CONTENDED_RESERVATION_BIT.INDEX] = new Long(lockProfilingSample.getNumberOfFatLocksReservationBitContended());
+		result[FIELD_UNCONTENDED_RESERVATION_BIT.INDEX] = new Long(lockProfilingSample.getNumberOfFatLocksReservationBitUncontended());
+		result[FIELD_THIN_COOPERATIVE_REVERTED_LAZY.INDEX] = new Long(lockProfilingSample.getNumberOfThinLocksCooperativeRevertedLazy());
+		result[FIELD_THIN_LAZY.INDEX] = new Long(lockProfilingSample.getNumberOfThinLocksLazy());
+		result[FIELD_THIN_LAZY_RESERVED.INDEX] = new Long(lockProfilingSample.getNumberOfThinLocksLazyReserved());
+		result[FIELD_THIN_REVERTED_LAZY.INDEX] = new Long(lockProfilingSample.getNumberOfThinLocksRevertedLazy());
 		return result;
 	}
 

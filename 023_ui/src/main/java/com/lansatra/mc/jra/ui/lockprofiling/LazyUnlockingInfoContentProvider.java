@@ -1,9 +1,9 @@
 package com.lansatra.mc.jra.ui.lockprofiling;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 public class LazyUnlockingInfoContentProvider {
 	

@@ -3,7 +3,7 @@ package com.lansatra.mc.jra.ui.lockprofiling;
 import com.lansatra.jra.model.LockingInfo;
 import com.lansatra.jra.model.Recording;
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.ui.VerticalSectionLayout;
+import com.lansatra.mc.ui.misc.VerticalSectionLayout;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.JRATab;
 

@@ -2,11 +2,11 @@ package com.lansatra.mc.jra.ui.lockprofiling;
 
 import com.lansatra.jra.model.LockingInfo;
 import com.lansatra.jra.model.sample.NativeLockProfilingSample;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 /**
  * Serves native lock profiling data from the recording to the UI table.

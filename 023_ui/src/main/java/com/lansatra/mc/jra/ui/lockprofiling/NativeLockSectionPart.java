@@ -1,8 +1,8 @@
 package com.lansatra.mc.jra.ui.lockprofiling;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.jra.ui.sections.JRATableSectionPart;
 
 import org.eclipse.swt.widgets.Composite;

@@ -2,7 +2,7 @@ package com.lansatra.mc.jra.ui.methods;
 
 import com.lansatra.jra.model.sample.MethodSample;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAConstants;
 import com.lansatra.mc.jra.ui.calltree.MethodNode;
 import com.lansatra.mc.jra.ui.common.JRAMethod;

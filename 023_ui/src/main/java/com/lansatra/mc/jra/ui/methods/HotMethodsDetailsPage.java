@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.methods;
 
 import com.lansatra.jra.model.sample.MethodSample;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.MethodField;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;

@@ -1,9 +1,9 @@
 package com.lansatra.mc.jra.ui.methods;
 
 import com.lansatra.jra.model.sample.MethodSample;
-import com.lansatra.mc.core.MCMasterDetailsBlock;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.MCMasterDetailsBlock;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.model.fields.MethodField;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.DetailsPart;

@@ -2,14 +2,14 @@ package com.lansatra.mc.jra.ui.objectstatistics;
 
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.sample.HeapTypeInfo;
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.ClassField;
-import com.lansatra.mc.core.model.fields.DifferenceByteField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.PercentageField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.ClassField;
+import com.lansatra.mc.ui.model.fields.DifferenceByteField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.PercentageField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 /**
  * Content provider for the common heap types table. One instance serves either the start or the

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.objectstatistics;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.jra.ui.sections.JRATableSectionPart;
 
 import org.eclipse.swt.widgets.Composite;

@@ -2,7 +2,7 @@ package com.lansatra.mc.jra.ui.objectstatistics;
 
 import com.lansatra.jra.model.MemoryInfo;
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.ui.VerticalSectionLayout;
+import com.lansatra.mc.ui.misc.VerticalSectionLayout;
 import com.lansatra.mc.jra.ui.JRATab;
 
 import org.eclipse.ui.forms.IManagedForm;

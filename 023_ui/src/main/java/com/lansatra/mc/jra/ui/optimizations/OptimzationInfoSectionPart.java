@@ -3,11 +3,11 @@ package com.lansatra.mc.jra.ui.optimizations;
 import com.lansatra.jra.model.CodeGenInfo;
 import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.sample.CodeGenSample;
-import com.lansatra.mc.core.model.fields.CaptionField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.CaptionField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.sections.MultiColumnInfoSection;
 
 import org.eclipse.swt.widgets.Composite;

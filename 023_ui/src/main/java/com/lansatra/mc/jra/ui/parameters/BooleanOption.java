@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.parameters;
 
-import com.lansatra.mc.core.misc.porting.JDK14Util;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.porting.JDK14Util;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import org.w3c.dom.Element;
 

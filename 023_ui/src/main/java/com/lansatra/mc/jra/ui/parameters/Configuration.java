@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.parameters;
 
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.util.ArrayList;
 import java.util.Collection;

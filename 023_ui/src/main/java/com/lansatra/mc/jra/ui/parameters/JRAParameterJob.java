@@ -2,8 +2,8 @@ package com.lansatra.mc.jra.ui.parameters;
 
 import com.lansatra.console.rjmx.ConnectionDescriptor;
 import com.lansatra.console.rjmx.RJMXConnectorModel;
-import com.lansatra.mc.browser.utils.IConnectionHandler;
-import com.lansatra.mc.browser.views.JRockitBrowserConnectionNode;
+import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 import com.lansatra.mc.core.misc.StatusFactory;
 import com.lansatra.mc.jra.ui.JRAEditorInput;
 import com.lansatra.mc.jra.ui.JRAPlugin;
@@ -120,7 +120,7 @@ public class JRAParameterJob extends Job implements IConnectionHandler {
 		try {
 			ConnectionDescriptor descriptor = m_input.getConnectionDescriptor();
 			model = new RJMXConnectorModel(descriptor);
-			JRockitBrowserConnectionNode.getConnectionNodeFor(m_input).addConnectionHandler(this);
+			ConnectionDescriptorNode.getConnectionNodeFor(m_input).addConnectionHandler(this);
 			Map parameterMap = model.getServerOperations()
 					.getSupportedParameters();
 			// A null map leaves the input's existing recording options unchanged.
@@ -152,7 +152,7 @@ public class JRAParameterJob extends Job implements IConnectionHandler {
 								"Could not close connection when getting JRA parameters", e); //$NON-NLS-1$
 			} finally {
 				// In a nested finally so the handler is removed even when disconnect throws.
-				JRockitBrowserConnectionNode.getConnectionNodeFor(m_input).removeConnectionHandler(this);
+				ConnectionDescriptorNode.getConnectionNodeFor(m_input).removeConnectionHandler(this);
 			}
 		}
 		return StatusFactory

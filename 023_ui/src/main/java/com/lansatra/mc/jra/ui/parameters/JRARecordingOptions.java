@@ -1,8 +1,8 @@
 package com.lansatra.mc.jra.ui.parameters;
 
 import com.lansatra.mc.jra.ui.JRAPlugin;
-import com.lansatra.mc.rjmx.xml.XmlEnabled;
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlEnabled;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui.parameters;
 
-import com.lansatra.mc.rjmx.xml.XmlToolkit;
+import com.lansatra.mc.common.xml.XmlToolkit;
 
 import org.w3c.dom.Element;
 

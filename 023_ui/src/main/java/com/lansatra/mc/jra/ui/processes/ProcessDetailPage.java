@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui.processes;
 
-import com.lansatra.mc.core.ui.MCDetailPage;
+import com.lansatra.mc.ui.misc.MCDetailPage;
 
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;

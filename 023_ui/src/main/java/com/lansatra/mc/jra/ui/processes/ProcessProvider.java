@@ -3,12 +3,12 @@ package com.lansatra.mc.jra.ui.processes;
 import com.lansatra.jra.model.EnvironmentInfo;
 import com.lansatra.jra.model.sample.ProcessSample;
 import com.lansatra.jra.model.sample.ProcessSnapshot;
-import com.lansatra.mc.core.model.fields.BooleanField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.BooleanField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 import java.util.HashSet;
 import java.util.Iterator;

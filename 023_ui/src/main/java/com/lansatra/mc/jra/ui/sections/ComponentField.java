@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.sections;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.IComponentField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.IComponentField;
 
 import java.util.HashSet;
 

@@ -1,15 +1,15 @@
 package com.lansatra.mc.jra.ui.sections;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.MultiField;
-import com.lansatra.mc.core.ui.MCSectionPart;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.MultiField;
+import com.lansatra.mc.ui.sections.MCSectionPart;
 import com.lansatra.mc.core.ui.UISettable;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler.BasicFieldMenuListener;
 import com.lansatra.mc.core.ui.fields.FieldRenderer;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.common.ClipboardManager;
 import com.lansatra.mc.jra.ui.common.ScrolledFieldRender;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.sections;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.core.ui.fields.FilterTableSectionPart;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 

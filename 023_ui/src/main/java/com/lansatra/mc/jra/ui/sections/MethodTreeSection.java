@@ -4,8 +4,8 @@ import com.lansatra.jra.model.Recording;
 import com.lansatra.mc.core.ui.TreeSectionPart;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler.BasicFieldMenuListener;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 
 import org.eclipse.jface.dialogs.IDialogSettings;

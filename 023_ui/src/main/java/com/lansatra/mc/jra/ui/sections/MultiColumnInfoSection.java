@@ -1,6 +1,6 @@
 package com.lansatra.mc.jra.ui.sections;
 
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.core.ui.fields.FieldRenderer;
 
 import org.eclipse.swt.SWT;

@@ -1,9 +1,9 @@
 package com.lansatra.mc.jra.ui.sections;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.jra.ui.common.ColorProvider;
 import com.lansatra.mc.jra.ui.common.PieViewer;
 import com.lansatra.mc.jra.ui.common.ToolTipManager;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.jra.ui.sections;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.ui.MCSectionPart;
+import com.lansatra.mc.ui.sections.MCSectionPart;
 
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.swt.SWT;

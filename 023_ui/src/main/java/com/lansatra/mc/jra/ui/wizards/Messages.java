@@ -9,6 +9,11 @@ import org.eclipse.osgi.util.NLS;
 public class Messages extends NLS {
 	private static final String BUNDLE_NAME = "com.lansatra.mc.jra.ui.wizards.messages"; //$NON-NLS-1$
 
+	public static String DownloadJob_DOWNLOAD_JRA_JOB_NAME;
+	public static String DownloadJob_ERROR_TRYING_TO_DOWNLOAD_RECORDING_TEXT;
+	public static String DownloadJob_FILE_BEEN_SAVED_HERE_INSTEAD_TEXT;
+	public static String DownloadJob_NO_RECORDING_TO_DOWNLOAD_ERROR_TEXT;
+	public static String DownloadJob_RECORDING_DOWNLOAD_SUCCESSFULL_TEXT;
 	public static String RecordingJob_TIME_LEFT;
 
 	public static String RecordingJob_COULD_NOT_START_JRA_RECORDING;

@@ -2,10 +2,10 @@ package com.lansatra.mc.jra.ui.wizards;
 
 import com.lansatra.console.rjmx.RJMXConnectorModel;
 import com.lansatra.console.rjmx.ServerOperations;
-import com.lansatra.mc.browser.utils.IConnectionHandler;
-import com.lansatra.mc.browser.views.JRockitBrowserConnectionNode;
+import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
+import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 import com.lansatra.mc.core.misc.StatusFactory;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
 import com.lansatra.mc.jra.ui.JRAEditorInput;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.JRAToolkit;
@@ -123,7 +123,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 					Exception exception = null;
 					try {
 						m_connectorModel.getServerOperations()
-								.stopJRARecording();
+								.stopJRARecording(ServerOperations.JRA_DISCARD);
 					} catch (Exception e) {
 						// A failure to stop is attached to the cancel status, not thrown.
 						exception = e;
@@ -161,7 +161,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 			if (m_connectorModel != null) {
 				m_connectorModel.disconnect();
 			}
-			JRockitBrowserConnectionNode.getConnectionNodeFor(input)
+			ConnectionDescriptorNode.getConnectionNodeFor(input)
 					.removeConnectionHandler(this);
 		}
 	}
@@ -182,7 +182,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 			try {
 				m_connectorModel = new RJMXConnectorModel(input
 						.getConnectionDescriptor());
-				JRockitBrowserConnectionNode.getConnectionNodeFor(input)
+				ConnectionDescriptorNode.getConnectionNodeFor(input)
 						.addConnectionHandler(this);
 				ServerOperations operations = m_connectorModel
 						.getServerOperations();
@@ -196,7 +196,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 				if (m_connectorModel != null) {
 					m_connectorModel.disconnect();
 				}
-				JRockitBrowserConnectionNode.getConnectionNodeFor(input)
+				ConnectionDescriptorNode.getConnectionNodeFor(input)
 						.removeConnectionHandler(this);
 				throw e;
 			}
@@ -317,7 +317,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 		RJMXConnectorModel connector = m_connectorModel;
 		if (connector != null && connector.isConnected()) {
 			try {
-				connector.getServerOperations().stopJRARecording();
+				connector.getServerOperations().stopJRARecording(ServerOperations.JRA_DISCARD);
 			} catch (Exception e) {
 				// ignored
 			}

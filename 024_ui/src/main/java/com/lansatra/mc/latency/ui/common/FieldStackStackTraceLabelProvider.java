@@ -3,7 +3,7 @@ package com.lansatra.mc.latency.ui.common;
 import com.lansatra.mc.common.IMCMethod;
 import com.lansatra.mc.common.IMCThread;
 import com.lansatra.mc.core.misc.StackTraceLabelProvider;
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 
 /**
  * A label provider for stack traces using fields.

@@ -4,16 +4,16 @@ import com.lansatra.jra.model.la.values.IValueDescriptor;
 import com.lansatra.mc.common.IMCMethod;
 import com.lansatra.mc.common.IMCThread;
 import com.lansatra.mc.common.IMCType;
-import com.lansatra.mc.core.model.fields.BooleanField;
-import com.lansatra.mc.core.model.fields.ByteField;
-import com.lansatra.mc.core.model.fields.ClassField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.model.fields.ThreadField;
-import com.lansatra.mc.core.model.fields.TimeField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.BooleanField;
+import com.lansatra.mc.ui.model.fields.ByteField;
+import com.lansatra.mc.ui.model.fields.ClassField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.model.fields.ThreadField;
+import com.lansatra.mc.ui.model.fields.TimeField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.model.fields.MethodField;
 
 /**
  * A special formatter for values.

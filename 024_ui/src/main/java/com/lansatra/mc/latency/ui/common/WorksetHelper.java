@@ -5,7 +5,7 @@ import com.lansatra.jra.model.la.Event;
 import com.lansatra.jra.model.la.EventType;
 import com.lansatra.jra.model.la.Frame;
 import com.lansatra.jra.model.la.StackTrace;
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 
 import java.util.Arrays;
 import java.util.Collection;

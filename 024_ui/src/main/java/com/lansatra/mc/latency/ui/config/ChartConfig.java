@@ -1,9 +1,9 @@
 package com.lansatra.mc.latency.ui.config;
 
 import com.lansatra.jra.model.Recording;
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.core.ui.UISettable;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.common.JRATimeField;
 import com.lansatra.mc.latency.ui.graph.GraphHelper;
 

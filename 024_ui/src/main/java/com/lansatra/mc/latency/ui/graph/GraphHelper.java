@@ -1,7 +1,7 @@
 package com.lansatra.mc.latency.ui.graph;
 
 import com.lansatra.jra.model.la.Event;
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 
 import java.awt.Color;
 

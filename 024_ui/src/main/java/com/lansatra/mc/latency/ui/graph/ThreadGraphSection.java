@@ -8,8 +8,8 @@ import com.lansatra.jra.model.range.IRange;
 import com.lansatra.jra.model.range.IRangeHolder;
 import com.lansatra.jra.model.range.Range;
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.ui.MCSectionPart;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.sections.MCSectionPart;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler;
 import com.lansatra.mc.core.ui.fields.FieldFilter;
 import com.lansatra.mc.core.ui.fields.FilterMatcher;
@@ -159,7 +159,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 		setGraphTool(GRAPH_TOOL_REGION_ZOOM);
 		getMCToolBarManager().add(rza);
 		getMCToolBarManager().add(rsa);
-		getMCToolBarManager().update();
+		getMCToolBarManager().update(true);
 	}
 
 	/**

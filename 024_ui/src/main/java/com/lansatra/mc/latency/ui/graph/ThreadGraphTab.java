@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui.graph;
 
-import com.lansatra.mc.core.ui.SelectionProvider;
+import com.lansatra.mc.latency.ui.common.SelectionProvider;
 import com.lansatra.mc.latency.ui.common.LatencyTab;
 import com.lansatra.mc.latency.ui.views.common.LatencyEventProperytSheet;
 

@@ -1,7 +1,7 @@
 package com.lansatra.mc.latency.ui.navigator;
 
 import com.lansatra.jra.model.range.IRange;
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.jra.ui.common.JComponentNavigator;
 import com.lansatra.mc.jra.ui.common.ToolTipManager;
 import com.lansatra.mc.latency.ui.sampler.SampleInfo;

@@ -2,7 +2,7 @@ package com.lansatra.mc.latency.ui.renderer;
 
 import com.lansatra.jra.model.la.Event;
 import com.lansatra.jra.model.range.IRange;
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 import com.lansatra.mc.latency.ui.graph.GraphHelper;
 import com.lansatra.mc.latency.ui.sampler.ISampler;
 import com.lansatra.mc.latency.ui.uimodel.UIEventType;

@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui.renderer;
 
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 
 /**
  * A two-color mapping: any positive intensity gives the foreground color. Zero, negative values

@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui.renderer;
 
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 import com.lansatra.mc.latency.ui.sampler.ISampler;
 
 /**

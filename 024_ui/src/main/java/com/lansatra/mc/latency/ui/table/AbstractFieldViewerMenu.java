@@ -1,9 +1,9 @@
 package com.lansatra.mc.latency.ui.table;
 
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.core.ui.fields.BasicFieldMenuHandler;
-import com.lansatra.mc.core.ui.fields.ClipboardManager;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.jra.ui.common.ClipboardManager;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -73,7 +73,7 @@ public abstract class AbstractFieldViewerMenu implements
 		Class c = methodFieldClass;
 		if (c == null) {
 			try {
-				c = Class.forName("com.lansatra.mc.core.ui.fields.MethodField");
+				c = Class.forName("com.lansatra.mc.ui.model.fields.MethodField");
 			} catch(ClassNotFoundException e) {
 				// Rethrown as an Error so the method needs no checked exception.
 				throw new NoClassDefFoundError(e.getMessage());
@@ -85,7 +85,7 @@ public abstract class AbstractFieldViewerMenu implements
 			Class c1 = multiFieldClass;
 			if (c1 == null) {
 				try {
-					c1 = Class.forName("com.lansatra.mc.core.model.fields.MultiField");
+					c1 = Class.forName("com.lansatra.mc.ui.model.fields.MultiField");
 				} catch(ClassNotFoundException e) {
 					throw new NoClassDefFoundError(e.getMessage());
 				}

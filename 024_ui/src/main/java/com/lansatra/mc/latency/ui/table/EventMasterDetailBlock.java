@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui.table;
 
-import com.lansatra.mc.core.MCMasterDetailsBlock;
+import com.lansatra.mc.ui.MCMasterDetailsBlock;
 import com.lansatra.mc.core.ui.SectionPartDetailPage;
 import com.lansatra.mc.latency.ui.uimodel.VisibilityVisitor;
 
@@ -65,7 +65,7 @@ public class EventMasterDetailBlock extends MCMasterDetailsBlock {
 		Class c;
  		if ((c = rowClass) == null) {
  			try {
- 				c = Class.forName("com.lansatra.mc.core.model.fields.Row");
+ 				c = Class.forName("com.lansatra.mc.ui.model.fields.Row");
  			} catch(ClassNotFoundException e) {
  				throw new NoClassDefFoundError(e.getMessage());
  			}

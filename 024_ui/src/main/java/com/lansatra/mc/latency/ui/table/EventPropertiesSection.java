@@ -1,9 +1,9 @@
 package com.lansatra.mc.latency.ui.table;
 
 import com.lansatra.jra.model.la.Event;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.core.ui.fields.FilterTableSectionPart;
 import com.lansatra.mc.core.ui.fields.RowSelectionAdapter;
 import com.lansatra.mc.latency.ui.table.values.ValueFieldLabelProvider;

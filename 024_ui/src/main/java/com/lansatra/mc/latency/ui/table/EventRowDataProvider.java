@@ -4,11 +4,11 @@ import com.lansatra.jra.model.la.Event;
 import com.lansatra.jra.model.la.EventType;
 import com.lansatra.jra.model.range.IRange;
 import com.lansatra.jra.model.range.IRangeFilter;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.model.fields.TimeSpanField;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.model.fields.TimeSpanField;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.jra.ui.common.JRATimeField;
 import com.lansatra.mc.latency.ui.uimodel.UIModel;
 

@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui.table;
 
-import com.lansatra.mc.core.MCMasterDetailsBlock;
+import com.lansatra.mc.ui.MCMasterDetailsBlock;
 import com.lansatra.mc.core.ui.MasterDetailSectionPart;
 import com.lansatra.mc.core.ui.TabSectionPart;
 import com.lansatra.mc.latency.ui.uimodel.VisibilityVisitor;

@@ -1,11 +1,11 @@
 package com.lansatra.mc.latency.ui.table;
 
 import com.lansatra.jra.model.range.IRange;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.IFieldUI;
-import com.lansatra.mc.core.ui.MCSectionPart;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.IFieldUI;
+import com.lansatra.mc.ui.sections.MCSectionPart;
 import com.lansatra.mc.core.ui.TabSectionPart;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
 import com.lansatra.mc.core.ui.fields.FieldTableEditAction;
 import com.lansatra.mc.core.ui.fields.RowSelectionAdapter;
 import com.lansatra.mc.latency.ui.LatencyPlugin;

@@ -1,7 +1,7 @@
 package com.lansatra.mc.latency.ui.table;
 
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.core.ui.fields.FilterTableSectionPart;
 
 import org.eclipse.jface.dialogs.IDialogSettings;

@@ -1,12 +1,12 @@
 package com.lansatra.mc.latency.ui.table;
 
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.NumberField;
-import com.lansatra.mc.core.model.fields.Row;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.NumberField;
+import com.lansatra.mc.ui.model.fields.Row;
 import com.lansatra.mc.core.ui.fields.FieldFilter;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
-import com.lansatra.mc.core.ui.fields.FieldViewerComparator;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.fields.FieldViewerComparator;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

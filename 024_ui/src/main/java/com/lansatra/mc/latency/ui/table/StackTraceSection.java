@@ -1,8 +1,8 @@
 package com.lansatra.mc.latency.ui.table;
 
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
-import com.lansatra.mc.core.ui.fields.MethodField;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.MethodField;
 import com.lansatra.mc.jra.ui.sections.MethodTreeSection;
 import com.lansatra.mc.latency.ui.common.FieldStackStackTraceLabelProvider;
 

@@ -2,10 +2,10 @@ package com.lansatra.mc.latency.ui.table;
 
 import com.lansatra.jra.model.la.values.IValueDescriptor;
 import com.lansatra.jra.model.la.values.ValueObject;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTableContentProvider;
-import com.lansatra.mc.core.ui.fields.FieldToolkit;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.fields.AbstractFieldTableContentProvider;
+import com.lansatra.mc.ui.fields.FieldToolkit;
 import com.lansatra.mc.latency.ui.common.ValueField;
 
 /**

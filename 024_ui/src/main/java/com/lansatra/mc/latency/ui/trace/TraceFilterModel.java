@@ -97,7 +97,7 @@ public class TraceFilterModel extends Observable {
 		// For example, going from 5 filters to 3 clears argsForFilter3 and argsForFilter4.
 		int indexToRemove = filterClassNames.length;
 		while( aSettings.getArray(PERSISTENCE_ARGS_PREFIX + indexToRemove) != null) {
-			aSettings.put(PERSISTENCE_ARGS_PREFIX + indexToRemove,null);
+			aSettings.put(PERSISTENCE_ARGS_PREFIX + indexToRemove, (String[]) null);
 			indexToRemove++;
         }
 		aSettings.put(PERSISTENCE_CLASS_NAMES, filterClassNames);

@@ -2,7 +2,7 @@ package com.lansatra.mc.latency.ui.trace;
 
 import com.lansatra.jra.model.la.Frame;
 import com.lansatra.jra.model.range.IRange;
-import com.lansatra.mc.core.model.fields.IFieldUI;
+import com.lansatra.mc.ui.model.fields.IFieldUI;
 import com.lansatra.mc.core.ui.TreeLayout;
 import com.lansatra.mc.core.ui.TreeSectionPart;
 import com.lansatra.mc.core.ui.fields.FieldTableEditAction;

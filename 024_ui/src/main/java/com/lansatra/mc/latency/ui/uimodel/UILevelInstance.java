@@ -3,7 +3,7 @@ package com.lansatra.mc.latency.ui.uimodel;
 import com.lansatra.jra.model.la.Level;
 import com.lansatra.jra.model.range.IRange;
 import com.lansatra.jra.model.range.IRangeHolder;
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 import com.lansatra.mc.latency.ui.renderer.RenderInfo;
 import com.lansatra.mc.latency.ui.sampler.RangeSampler;
 

@@ -1,7 +1,7 @@
 package com.lansatra.mc.latency.ui.uimodel;
 
 import com.lansatra.jra.model.la.Level;
-import com.lansatra.mc.core.misc.MCColor;
+import com.lansatra.mc.dtrace.events.code.MCColor;
 import com.lansatra.mc.core.ui.UISettable;
 
 import java.awt.Color;

@@ -25,7 +25,7 @@ public class UIMethod implements IMCMethod {
 		int dotIndex = m_qualifiedClassName.lastIndexOf('.');
 		if (dotIndex >= 0) {
 			m_className = m_qualifiedClassName.substring(dotIndex + 1);
-			m_fullName = m_qualifiedClassName.substring(dotIndex + 2).concat(getMethodName());
+			m_fullName = m_qualifiedClassName.concat(".").concat(getMethodName()); //$NON-NLS-1$
 		} else {
 			// With no dot the class is in the default package, e.g. "Foo" and "bar" give
 			// "Foo.bar".

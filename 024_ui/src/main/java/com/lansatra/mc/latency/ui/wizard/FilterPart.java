@@ -4,6 +4,7 @@ import com.lansatra.jra.model.la.EventFilter;
 import com.lansatra.mc.core.ui.IWizardPageDetailPart;
 
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 
@@ -55,6 +56,18 @@ public abstract class FilterPart extends FieldEditorPreferencePage implements
 	public void setEnabled(boolean checked) {
 		m_enabled = checked;
 	}
+
+	/**
+	 * A changed value changes the filter, so the container collects the filters again.
+	 */
+	@Override
+	public void propertyChange(PropertyChangeEvent event) {
+		super.propertyChange(event);
+		if (getContainer() != null) {
+			getContainer().updateButtons();
+		}
+	}
+
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
 	}

@@ -114,7 +114,7 @@ public class LatencyLoadWizardPage extends MasterDetailWizardPage implements ICo
 		return !inProgress;
 	}
 
-	public boolean isContinuable(boolean inProgress) {
+	public boolean Continuable(boolean inProgress) {
 		return !inProgress;
 	}
 
@@ -335,12 +335,23 @@ public class LatencyLoadWizardPage extends MasterDetailWizardPage implements ICo
 		return super.canFlipToNextPage();
 	}
 
+	/**
+	 * The parts call this when a filter setting changes; the initialization dialog asks no page
+	 * whether it can flip, so the filter is collected here.
+	 */
+	@Override
+	public void updateButtons() {
+		m_parseProperties.put("filter.latency.event", collectFilters()); //$NON-NLS-1$
+		super.updateButtons();
+	}
+
 	@Override
 	public void checkStateChanged(CheckStateChangedEvent event) {
 		Object o = event.getElement();
 		if (o instanceof FilterPart) {
 			FilterPart p = (FilterPart) o;
 			p.setEnabled(event.getChecked());
+			updateButtons();
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.lansatra.mc.console.ext.coherence.model.CoherenceClusterModel;
 import com.lansatra.mc.console.ext.coherence.model.CoherenceMBeanToolkit;
 import com.lansatra.mc.console.ext.coherence.model.CoherenceMBeanType;
 import com.lansatra.mc.console.ui.actions.ResetToDefaultsAction;
-import com.lansatra.mc.console.ui.editor.ConsoleTab;
+import com.lansatra.mc.console.ui.ConsoleTab;
 import com.lansatra.mc.rjmx.ui.internal.CombinedChartSectionPart;
 import com.lansatra.mc.ui.misc.DisplayToolkit;
 import com.lansatra.mc.ui.misc.MCActionContributionItem;

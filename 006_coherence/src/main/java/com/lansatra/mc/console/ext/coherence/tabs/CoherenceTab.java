@@ -5,7 +5,7 @@ import com.lansatra.mc.console.ext.coherence.model.CoherenceClusterModel;
 import com.lansatra.mc.console.ext.coherence.model.CoherenceMBeanToolkit;
 import com.lansatra.mc.console.ext.coherence.model.CoherenceMBeanType;
 import com.lansatra.mc.console.ui.actions.ResetToDefaultsAction;
-import com.lansatra.mc.console.ui.editor.ConsoleTab;
+import com.lansatra.mc.console.ui.ConsoleTab;
 import com.lansatra.mc.rjmx.ui.internal.CombinedChartSectionPart;
 import com.lansatra.mc.ui.misc.DisplayToolkit;
 import com.lansatra.mc.ui.misc.MCActionContributionItem;
@@ -133,7 +133,9 @@ public class CoherenceTab extends ConsoleTab {
             public void update(Observable o, Object arg) {
                 // Only "MemberIds" notifications rebuild the chart, and the rebuild is posted to
                 // the chart section's UI thread.
-                if (arg.equals("MemberIds")) { //$NON-NLS-1$
+                // The model is observed before the chart part exists, so the part may still be
+                // null here.
+                if (arg.equals("MemberIds") && m_coherenceChartPart != null) { //$NON-NLS-1$
                     DisplayToolkit.safeAsyncExec(
                             m_coherenceChartPart.getSection(),
                             new Runnable() {

@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.widgets.ExpandableComposite;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -168,6 +169,13 @@ public class TemplatesPart extends ConsoleSectionPart implements NotificationSys
 		buttonContainer.setLayoutData(gd);
 		toolkit.paintBordersFor(tableContainer);
 		return client;
+	}
+
+	/**
+	 * Attaches the help context to the section, shown on a help request (F1) from within it.
+	 */
+	public void setHelpContextID(String contextId) {
+		PlatformUI.getWorkbench().getHelpSystem().setHelp(getSection(), contextId);
 	}
 
 	void onCheckChange(AbstractTemplate template, boolean value) {

@@ -1,13 +1,14 @@
 package com.lansatra.mc.console.ui.profiler.exception;
 
 import com.lansatra.mc.console.ui.ConsolePlugin;
-import com.lansatra.mc.console.ui.editor.ConsoleEditorInput;
-import com.lansatra.mc.console.ui.editor.ConsoleTab;
+import com.lansatra.mc.console.ui.ConsoleEditorInput;
+import com.lansatra.mc.console.ui.ConsoleTab;
 import com.lansatra.mc.console.ui.profiler.common.ProfileMonitor;
 import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
 
 import java.util.logging.Level;
 
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.ui.forms.IManagedForm;
 
 /**
@@ -38,6 +39,8 @@ public class ExceptionTab extends ConsoleTab {
 		// settings.
 		doLoad();
 
+        // The sash section is the only content of the form and fills it.
+        managedForm.getForm().getBody().setLayout(new FillLayout());
         ExceptionSashSection ess= new ExceptionSashSection(managedForm.getForm().getBody(), managedForm.getToolkit(), "com.lansatra.mc.console.ui.profiler.exception.sash", getModel()); //$NON-NLS-1$
 
         managedForm.addPart(ess);

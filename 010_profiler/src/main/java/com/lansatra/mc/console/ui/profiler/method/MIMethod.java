@@ -1,7 +1,7 @@
 package com.lansatra.mc.console.ui.profiler.method;
 
-import com.lansatra.common.util.MethodDescriptor;
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodDescriptor;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.mc.common.IMCMethod;
 import com.lansatra.mc.common.internal.MethodToolkit;
 

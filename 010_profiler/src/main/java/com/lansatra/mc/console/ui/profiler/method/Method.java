@@ -1,8 +1,8 @@
 package com.lansatra.mc.console.ui.profiler.method;
 
-import com.lansatra.common.util.MalformedDescriptorException;
-import com.lansatra.common.util.MethodDescriptor;
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MalformedDescriptorException;
+import com.lansatra.mc.common.util.MethodDescriptor;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.mc.common.porting.JDK14Util;
 import com.lansatra.mc.common.xml.XmlEnabled;
 import com.lansatra.mc.common.xml.XmlToolkit;

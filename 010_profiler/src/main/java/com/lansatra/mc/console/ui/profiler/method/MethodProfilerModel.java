@@ -1,6 +1,6 @@
 package com.lansatra.mc.console.ui.profiler.method;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.mc.common.xml.XmlEnabled;
 import com.lansatra.mc.common.xml.XmlToolkit;
 import com.lansatra.mc.console.ui.ConsolePlugin;

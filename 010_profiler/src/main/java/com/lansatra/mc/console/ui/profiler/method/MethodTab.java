@@ -1,8 +1,8 @@
 package com.lansatra.mc.console.ui.profiler.method;
 
 import com.lansatra.mc.console.ui.ConsolePlugin;
-import com.lansatra.mc.console.ui.editor.ConsoleEditorInput;
-import com.lansatra.mc.console.ui.editor.ConsoleTab;
+import com.lansatra.mc.console.ui.ConsoleEditorInput;
+import com.lansatra.mc.console.ui.ConsoleTab;
 import com.lansatra.mc.console.ui.profiler.common.NotificationSystem;
 import com.lansatra.mc.console.ui.profiler.common.ProfileMonitor;
 import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
@@ -11,6 +11,7 @@ import java.lang.reflect.UndeclaredThrowableException;
 import java.rmi.UnmarshalException;
 import java.util.logging.Level;
 
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.ui.forms.IManagedForm;
 
 /**
@@ -57,6 +58,8 @@ public class MethodTab extends ConsoleTab {
 			}
 		}
 
+		// The sash section is the only content of the form and fills it.
+		managedForm.getForm().getBody().setLayout(new FillLayout());
 		// m_profilerModel is non-null here because getModel() above already created it.
 		MethodSashSection mss = new MethodSashSection(managedForm.getForm()
 				.getBody(), managedForm.getToolkit(), "method.sash", m_profilerModel); //$NON-NLS-1$

@@ -1,11 +1,11 @@
 package com.lansatra.mc.console.ui.profiler.method;
 
-import com.lansatra.common.util.MethodIdentifier;
+import com.lansatra.mc.common.util.MethodIdentifier;
 import com.lansatra.mc.console.ui.misc.ClassProxy;
 import com.lansatra.mc.console.ui.profiler.common.NotificationSystem;
 import com.lansatra.mc.rjmx.IConnectionHandle;
 import com.lansatra.mc.rjmx.core.IMBeanService;
-import com.lansatra.mc.rjmx.ui.misc.DialogToolkit;
+import com.lansatra.mc.ui.misc.DialogToolkit;
 import com.lansatra.mc.ui.misc.HelpSupport;
 import com.lansatra.mc.ui.sections.ViewerSectionPart;
 

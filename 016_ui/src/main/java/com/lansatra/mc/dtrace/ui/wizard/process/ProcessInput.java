@@ -2,11 +2,11 @@ package com.lansatra.mc.dtrace.ui.wizard.process;
 
 import com.lansatra.mc.components.ui.settings.IInput;
 import com.lansatra.mc.components.ui.settings.Input;
-import com.lansatra.mc.core.StatusFactory;
+import com.lansatra.mc.core.misc.StatusFactory;
 import com.lansatra.mc.dtrace.events.code.Parameter;
 import com.lansatra.mc.dtrace.recorder.DTraceRecorder;
 import com.lansatra.mc.dtrace.recorder.ProcessDescriptor;
-import com.lansatra.mc.ui.misc.ToolTipManager;
+import com.lansatra.mc.jra.ui.common.ToolTipManager;
 
 import java.util.List;
 

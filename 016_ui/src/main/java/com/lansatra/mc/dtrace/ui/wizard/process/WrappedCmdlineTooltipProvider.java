@@ -2,7 +2,7 @@ package com.lansatra.mc.dtrace.ui.wizard.process;
 
 import com.lansatra.mc.common.string.StringToolkit;
 import com.lansatra.mc.dtrace.recorder.ProcessDescriptor;
-import com.lansatra.mc.ui.misc.ToolTipManager;
+import com.lansatra.mc.jra.ui.common.ToolTipManager;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.forms.widgets.FormText;

@@ -1,9 +1,9 @@
 package com.lansatra.mc.latency.ui.table.values;
 
 import com.lansatra.jra.model.range.IRange;
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.core.ui.TabSectionPart;
-import com.lansatra.mc.core.ui.fields.FieldTableViewer;
+import com.lansatra.mc.ui.fields.FieldTableViewer;
 import com.lansatra.mc.core.ui.fields.FilterTableSectionPart;
 import com.lansatra.mc.core.ui.fields.RowSelectionAdapter;
 import com.lansatra.mc.latency.ui.LatencyPlugin;
@@ -198,6 +198,7 @@ public class EventValueSectionPart extends FilterTableSectionPart implements Tab
 	}
 
 	protected void setupObjectContribution(MenuManager toolBarContextMenu) {
+		m_menuManager = toolBarContextMenu;
 
 		Object o = getManagedForm().getContainer();
 		if (o instanceof IWorkbenchPart) {
@@ -287,6 +288,10 @@ public class EventValueSectionPart extends FilterTableSectionPart implements Tab
 		getComboViewer().setInput(getUIModel().getUIComponents());
 	}
 
+	public MenuManager getMenuManager() {
+		return m_menuManager;
+	}
+
 	private ComboViewer getComboViewer() {
 		return m_comboViewer;
 	}
@@ -306,6 +311,7 @@ public class EventValueSectionPart extends FilterTableSectionPart implements Tab
 			ValueTypeInfoProvider.FIELD_TOTAL_EVENT_LATENCY_TIME, ValueTypeInfoProvider.FIELD_AVERAGE_EVENT_LATENCY_TIME};
 
 	private ComboViewer m_comboViewer;
+	private MenuManager m_menuManager;
 	private OperativeSetPart m_operativeSetPart;
 	private VisibilityVisitor m_visibilityFilter;
 

@@ -1,6 +1,6 @@
 package com.lansatra.mc.latency.ui.table.values;
 
-import com.lansatra.mc.core.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Field;
 import com.lansatra.mc.core.ui.fields.FieldBackgroundPainter;
 
 import java.awt.Color;

@@ -3,9 +3,9 @@ package com.lansatra.mc.latency.ui.table.values;
 import com.lansatra.jra.model.la.values.IValueDescriptor;
 import com.lansatra.jra.model.la.values.ValueObject;
 import com.lansatra.mc.core.CorePlugin;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 
 import org.eclipse.swt.graphics.Image;

@@ -1,10 +1,10 @@
 package com.lansatra.mc.latency.ui.views.graph;
 
-import com.lansatra.mc.core.misc.MCColor;
-import com.lansatra.mc.core.model.fields.ColorFieldDecorator;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
-import com.lansatra.mc.core.ui.fields.FieldLabelProvider;
+import com.lansatra.mc.dtrace.events.code.MCColor;
+import com.lansatra.mc.ui.model.fields.ColorFieldDecorator;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
+import com.lansatra.mc.ui.fields.FieldLabelProvider;
 import com.lansatra.mc.jra.ui.common.ColorProvider;
 
 import org.eclipse.swt.graphics.Image;

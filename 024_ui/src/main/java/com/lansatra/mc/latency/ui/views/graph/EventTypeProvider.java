@@ -1,9 +1,9 @@
 package com.lansatra.mc.latency.ui.views.graph;
 
-import com.lansatra.mc.core.model.fields.ColorFieldDecorator;
-import com.lansatra.mc.core.model.fields.DecoratorField;
-import com.lansatra.mc.core.model.fields.StringField;
-import com.lansatra.mc.core.ui.fields.AbstractFieldTreeContentProvider;
+import com.lansatra.mc.ui.model.fields.ColorFieldDecorator;
+import com.lansatra.mc.ui.model.fields.DecoratorField;
+import com.lansatra.mc.ui.model.fields.StringField;
+import com.lansatra.mc.ui.fields.AbstractFieldTreeContentProvider;
 import com.lansatra.mc.latency.ui.uimodel.UIEventType;
 import com.lansatra.mc.latency.ui.uimodel.UILevelType;
 import com.lansatra.mc.latency.ui.uimodel.UIModel;

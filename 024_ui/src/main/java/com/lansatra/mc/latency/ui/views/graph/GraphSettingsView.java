@@ -1,13 +1,13 @@
 package com.lansatra.mc.latency.ui.views.graph;
 
 import com.lansatra.jra.model.la.EventType;
-import com.lansatra.mc.core.misc.MCColor;
-import com.lansatra.mc.core.model.fields.DecoratorField;
-import com.lansatra.mc.core.model.fields.Field;
-import com.lansatra.mc.core.model.fields.Row;
+import com.lansatra.mc.dtrace.events.code.MCColor;
+import com.lansatra.mc.ui.model.fields.DecoratorField;
+import com.lansatra.mc.ui.model.fields.Field;
+import com.lansatra.mc.ui.model.fields.Row;
 import com.lansatra.mc.core.ui.IInputChangedListener;
 import com.lansatra.mc.core.ui.IMCInputProvider;
-import com.lansatra.mc.core.ui.fields.FieldTreeViewer;
+import com.lansatra.mc.ui.fields.FieldTreeViewer;
 import com.lansatra.mc.jra.ui.common.ColorProvider;
 import com.lansatra.mc.latency.ui.trace.Messages;
 import com.lansatra.mc.latency.ui.uimodel.UIEventType;
