@@ -28,6 +28,6 @@ import com.lansatra.mc.tests.profiler.MethodTabTest;
 @SuiteClasses({ StartTest.class, UpdatesTest.class, DELEditorTest.class, BrowserViewTest.class, OverviewTabTest.class,
 		ServerInformationTabTest.class, AttributesTabTest.class, ThreadsTabTest.class, DiagnosticPageTest.class, MethodTabTest.class, ExceptionTabTest.class,
 		CoherenceTabsTest.class, JRAEditorTest.class, UISettingsTest.class, PreferencePageTest.class,
-		StartRecordingTest.class, LatencyTest.class, DTraceRecordingOpenTest.class, DTraceRecordingWizardTest.class })
+		StartRecordingTest.class, LatencyTest.class, DTraceRecordingOpenTest.class, DTraceRecordingWizardTest.class, WelcomeTest.class })
 public class AllTests {
 }
