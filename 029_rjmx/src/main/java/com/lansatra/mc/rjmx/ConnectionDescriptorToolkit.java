@@ -4,6 +4,7 @@ import com.lansatra.mc.rjmx.internal.ConnectionDescriptorNameWrapper;
 import com.lansatra.mc.rjmx.internal.JMXConnectionDescriptor;
 import com.lansatra.mc.rjmx.internal.PrefsToolkit;
 import com.lansatra.mc.rjmx.security.IPasswordProvider;
+import com.lansatra.mc.rjmx.subscription.IMBeanHelperService;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -324,8 +325,17 @@ public class ConnectionDescriptorToolkit {
 	/**
 	 * @return true if the handle is connected to a JRockit JVM
 	 */
+	/**
+	 * @return true if the JVM has the profiler MBean
+	 */
 	public static boolean isJRockit(IConnectionHandle handle) {
-		return com.lansatra.mc.rjmx.internal.ConnectionHandleToolkit.isR28(handle);
+		try {
+			IMBeanHelperService helper = handle.getServiceOrNull(IMBeanHelperService.class);
+			return helper != null && helper.getMBeanNames().contains(
+					com.lansatra.mc.rjmx.proxy.internal.JMXR28Names.MBEAN_PROFILER);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public static boolean isAutoDiscovered(IConnectionDescriptor descr) {
