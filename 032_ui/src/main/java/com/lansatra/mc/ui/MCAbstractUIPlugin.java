@@ -100,7 +100,8 @@ public abstract class MCAbstractUIPlugin extends AbstractUIPlugin {
 
 	/**
 	 * Runs a task in the workbench progress service, or in a progress dialog if there is no
-	 * workbench.
+	 * workbench. The task runs in the UI thread whatever fork says, because the callers build
+	 * widgets in it.
 	 * 
 	 * @return true if the task ran to its end
 	 */
