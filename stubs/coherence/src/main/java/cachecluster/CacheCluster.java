@@ -44,7 +44,6 @@ public class CacheCluster {
 	}
 
 	static void register(MBeanServer server, Cluster cluster) throws Exception {
-		server.registerMBean(new StandardMBean(cluster, ClusterMBean.class), new ObjectName(DOMAIN + ":type=Cluster")); //$NON-NLS-1$
 		for (Member member : cluster.getMembers()) {
 			String nodeId = ",nodeId=" + member.getId(); //$NON-NLS-1$
 			server.registerMBean(new StandardMBean(member, NodeMBean.class), new ObjectName(DOMAIN + ":type=Node" + nodeId)); //$NON-NLS-1$
@@ -60,6 +59,8 @@ public class CacheCluster {
 			server.registerMBean(new StandardMBean(memory, NodeMemoryMXBean.class, true),
 					new ObjectName(DOMAIN + ":type=Platform,Domain=java.lang,subType=Memory" + nodeId)); //$NON-NLS-1$
 		}
+		// Last, so that a client that sees the cluster sees all its members.
+		server.registerMBean(new StandardMBean(cluster, ClusterMBean.class), new ObjectName(DOMAIN + ":type=Cluster")); //$NON-NLS-1$
 	}
 
 	private static void start(Runnable runnable, String name) {

@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
@@ -36,6 +38,11 @@ public class CoherenceClusterModelTest extends TestCase {
 				"-Dcom.sun.management.jmxremote.authenticate=false", "-Dcom.sun.management.jmxremote.ssl=false", //$NON-NLS-1$ //$NON-NLS-2$
 				"-Djava.rmi.server.hostname=127.0.0.1", CacheCluster.class.getName(), "2").inheritIO().start(); //$NON-NLS-1$ //$NON-NLS-2$
 		m_handle = connect(m_rjmx, port);
+		// The cluster MBean is registered after the members' MBeans.
+		MBeanServerConnection server = m_handle.getServiceOrNull(MBeanServerConnection.class);
+		while (!server.isRegistered(new ObjectName("Coherence:type=Cluster"))) { //$NON-NLS-1$
+			Thread.sleep(100);
+		}
 	}
 
 	private static int freePort() throws Exception {
