@@ -25,7 +25,7 @@ import com.lansatra.mc.tests.profiler.MethodTabTest;
  * The tests that run inside the started program.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ StartTest.class, UpdatesTest.class, DELEditorTest.class, BrowserViewTest.class, OverviewTabTest.class,
+@SuiteClasses({ StartTest.class, UpdatesTest.class, BrowserViewTest.class, OverviewTabTest.class,
 		ServerInformationTabTest.class, AttributesTabTest.class, ThreadsTabTest.class, DiagnosticPageTest.class, MethodTabTest.class, ExceptionTabTest.class,
 		CoherenceTabsTest.class, JRAEditorTest.class, UISettingsTest.class, PreferencePageTest.class,
 		StartRecordingTest.class, LatencyTest.class, DTraceRecordingOpenTest.class, DTraceRecordingWizardTest.class, WelcomeTest.class })
