@@ -38,12 +38,11 @@ public abstract class SectionPartDetailPage extends MCDetailPage {
 		return m_part != null && m_part.isStale();
 	}
 
+	/**
+	 * The part is a part of the managed form, which disposes it with the others.
+	 */
 	@Override
 	public void dispose() {
-		if (m_part != null) {
-			getManagedForm().removePart(m_part);
-			m_part.dispose();
-			m_part = null;
-		}
+		m_part = null;
 	}
 }

@@ -87,14 +87,11 @@ public abstract class TabSectionPart extends MCSectionPart {
 		}
 	}
 
+	/**
+	 * The tab parts are parts of the managed form, which disposes them with the others.
+	 */
 	@Override
 	public void dispose() {
-		if (getManagedForm() != null) {
-			for (SectionPart part : m_tabParts) {
-				getManagedForm().removePart(part);
-				part.dispose();
-			}
-		}
 		m_tabParts.clear();
 		super.dispose();
 	}
