@@ -32,8 +32,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -96,8 +98,8 @@ public class DTraceRecordingWizardTest extends TestCase {
 
 	/**
 	 * The wizard is modal, so it is driven from timer runnables that run in its event loop: once the
-	 * script is compiled and the process list of the recorder has arrived, the recording time is
-	 * made short and Finish is pressed.
+	 * script is compiled and the process list of the recorder has arrived, a short recording time
+	 * is typed and Finish is pressed.
 	 */
 	private void finishWizardWhenReady(final Display display, final long deadline) {
 		display.timerExec(200, new Runnable() {
@@ -123,9 +125,13 @@ public class DTraceRecordingWizardTest extends TestCase {
 					}
 					return;
 				}
-				template.getRecordingTime().setLastValue("1000000000"); //$NON-NLS-1$
-				Button finish = findButton(dialog.getShell(), IDialogConstants.FINISH_LABEL);
-				finish.notifyListeners(SWT.Selection, new Event());
+				findTextAfter(dialog.getShell(), "Recording Time:").setText("1 s"); //$NON-NLS-1$ //$NON-NLS-2$
+				String button = IDialogConstants.FINISH_LABEL;
+				if (!"1000000000".equals(template.getRecordingTime().getLastValue())) { //$NON-NLS-1$
+					m_failure = "1 s was stored as " + template.getRecordingTime().getLastValue(); //$NON-NLS-1$
+					button = IDialogConstants.CANCEL_LABEL;
+				}
+				findButton(dialog.getShell(), button).notifyListeners(SWT.Selection, new Event());
 			}
 		});
 	}
@@ -150,6 +156,26 @@ public class DTraceRecordingWizardTest extends TestCase {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * @return the text field after the label
+	 */
+	private static Text findTextAfter(Composite composite, String label) {
+		Control[] children = composite.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof Label && label.equals(((Label) children[i]).getText()) && i + 1 < children.length
+					&& children[i + 1] instanceof Text) {
+				return (Text) children[i + 1];
+			}
+			if (children[i] instanceof Composite) {
+				Text text = findTextAfter((Composite) children[i], label);
+				if (text != null) {
+					return text;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Button findButton(Control control, String text) {

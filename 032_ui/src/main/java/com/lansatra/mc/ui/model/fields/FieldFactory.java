@@ -14,8 +14,8 @@ public final class FieldFactory {
 
 	/**
 	 * @return a field for values in the display unit: a unit field for a fixed display unit, else
-	 *         the field of the content type (bytes, time span, time stamp, percentage, number,
-	 *         text)
+	 *         the field of the content type (bytes, time span in nanoseconds, time stamp,
+	 *         percentage, number, text)
 	 */
 	public static Field createFromDisplayUnit(UnitDescriptor unit, String name, int index) {
 		Field field;
@@ -30,7 +30,7 @@ public final class FieldFactory {
 		} else if (is(type, UnitLookup.MEMORY.getIdentifier())) {
 			field = new ByteField(index);
 		} else if (is(type, UnitLookup.TIMESPAN.getIdentifier())) {
-			field = new TimeSpanField(index);
+			field = new NanosTimeSpanField(index);
 		} else if (is(type, UnitLookup.TIMESTAMP.getIdentifier())) {
 			field = new TimeField(index);
 		} else if (is(type, UnitLookup.PERCENTAGE.getIdentifier())) {
