@@ -3,23 +3,36 @@ package com.lansatra.mc.ide.tests;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import junit.framework.TestCase;
 
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.junit.JUnitCore;
+import org.eclipse.jdt.junit.TestRunListener;
+import org.eclipse.jdt.junit.model.ITestElement.Result;
+import org.eclipse.jdt.junit.model.ITestRunSession;
 import org.eclipse.jface.viewers.StructuredSelection;
 
 import com.lansatra.mc.ide.launch.JFRJavaLaunchDelegate;
 import com.lansatra.mc.ide.launch.JFRJavaLaunchShortcut;
+import com.lansatra.mc.ide.launch.JFRJUnitLaunchDelegate;
+import com.lansatra.mc.ide.launch.JFRJUnitLaunchShortcut;
 import com.lansatra.mc.ide.launch.model.JFRLaunchModel;
 
 /**
  * J32: the "Java Application with Flight Recording" shortcut runs the program with flight
  * recording; after the run the recording is in the file the launch model names and is handed on
- * to the opener of its file type.
+ * to the opener of its file type. The JUnit shortcut does the same for a test on the JUnit 4
+ * library.
  */
 public class LaunchTest extends TestCase {
 
@@ -39,5 +52,27 @@ public class LaunchTest extends TestCase {
 			assertEquals(4, in.read(magic));
 		}
 		assertEquals("FLR\0", new String(magic, "US-ASCII")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	public void testJUnitTestRunsWithFlightRecording() throws Exception {
+		RecordingOpener.OPENED.clear();
+		IType test = TestToolkit.helloType().getJavaProject().findType("hello.HelloTest"); //$NON-NLS-1$
+		// An error would make the launch ask whether to go on.
+		assertTrue(test.getJavaProject().getProject().findMaxProblemSeverity(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE) < IMarker.SEVERITY_ERROR);
+		final List<Result> results = new ArrayList<Result>();
+		JUnitCore.addTestRunListener(new TestRunListener() {
+			@Override
+			public void sessionFinished(ITestRunSession session) {
+				results.add(session.getTestResult(true));
+			}
+		});
+		new JFRJUnitLaunchShortcut().launch(new StructuredSelection(test), ILaunchManager.RUN_MODE);
+		TestToolkit.waitFor("the recording", () -> !RecordingOpener.OPENED.isEmpty(), 60000); //$NON-NLS-1$
+		TestToolkit.waitFor("the test result", () -> !results.isEmpty(), 10000); //$NON-NLS-1$
+
+		assertEquals(Result.OK, results.get(0));
+		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
+		assertEquals(JFRJUnitLaunchDelegate.class.getName(), launches[launches.length - 1].getLaunchConfiguration()
+				.getPreferredDelegate(Collections.singleton(ILaunchManager.RUN_MODE)).getId());
 	}
 }

@@ -12,6 +12,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
@@ -38,6 +39,14 @@ class TestToolkit {
 			+ "	}\n" //$NON-NLS-1$
 			+ "}\n"; //$NON-NLS-1$
 
+	private static final String TEST_SOURCE = "package hello;\n" //$NON-NLS-1$
+			+ "public class HelloTest {\n" //$NON-NLS-1$
+			+ "	@org.junit.Test\n" //$NON-NLS-1$
+			+ "	public void greets() {\n" //$NON-NLS-1$
+			+ "		org.junit.Assert.assertEquals(\"HelloHello\", Hello.greet(2, \"Hello\"));\n" //$NON-NLS-1$
+			+ "	}\n" //$NON-NLS-1$
+			+ "}\n"; //$NON-NLS-1$
+
 	/**
 	 * @return the type hello.Hello of the Java project "hello", made and built on the first call
 	 */
@@ -54,10 +63,14 @@ class TestToolkit {
 			src.getFolder(PROJECT).create(true, true, null);
 			src.getFolder(PROJECT).getFile("Hello.java").create( //$NON-NLS-1$
 					new ByteArrayInputStream(SOURCE.getBytes(StandardCharsets.UTF_8)), true, null);
+			src.getFolder(PROJECT).getFile("HelloTest.java").create( //$NON-NLS-1$
+					new ByteArrayInputStream(TEST_SOURCE.getBytes(StandardCharsets.UTF_8)), true, null);
 			IJavaProject javaProject = JavaCore.create(project);
 			javaProject.setOutputLocation(project.getFolder("bin").getFullPath(), null); //$NON-NLS-1$
+			// The "JUnit 4" library of the Java build path.
 			javaProject.setRawClasspath(new IClasspathEntry[] {JavaCore.newSourceEntry(src.getFullPath()),
-					JavaRuntime.getDefaultJREContainerEntry()}, null);
+					JavaRuntime.getDefaultJREContainerEntry(),
+					JavaCore.newContainerEntry(new Path("org.eclipse.jdt.junit.JUNIT_CONTAINER/4"))}, null); //$NON-NLS-1$
 			ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, null);
 		}
 		return JavaCore.create(project).findType("hello.Hello"); //$NON-NLS-1$
