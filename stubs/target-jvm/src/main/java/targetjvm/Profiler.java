@@ -16,6 +16,7 @@ public class Profiler implements ProfilerMBean {
 	private static class MethodCounters {
 		volatile boolean m_timing;
 		volatile boolean m_counting;
+		/** Nanoseconds. */
 		final AtomicLong m_time = new AtomicLong();
 		final AtomicLong m_invocations = new AtomicLong();
 	}
@@ -57,7 +58,7 @@ public class Profiler implements ProfilerMBean {
 	}
 
 	public long getTiming(MethodID method) {
-		return counters(method).m_time.get();
+		return counters(method).m_time.get() / 1000000;
 	}
 
 	public void setInvocationCountEnabled(MethodID method, boolean enable) {

@@ -14,7 +14,8 @@ public interface ProfilerMBean {
 	boolean isTimingEnabled(MethodID method);
 
 	/**
-	 * @return the nanoseconds spent in the method while timing was enabled
+	 * @return the milliseconds spent in the method while timing was enabled, the unit the
+	 *         console's method profiler shows
 	 */
 	long getTiming(MethodID method);
 

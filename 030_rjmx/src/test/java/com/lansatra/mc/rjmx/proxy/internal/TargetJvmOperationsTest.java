@@ -60,6 +60,11 @@ public class TargetJvmOperationsTest extends TestCase {
 		Thread.sleep(1500);
 		assertTrue(operations.isInvocationCountEnabled(allocate));
 		assertTrue(operations.getInvocationCount(allocate) > 10);
+		// Whole milliseconds: the short method takes a few seconds to add up to one.
+		long deadline = System.currentTimeMillis() + 30000;
+		while (operations.getTiming(allocate) == 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+		}
 		assertTrue(operations.getTiming(allocate) > 0);
 		assertTrue(operations.getExceptionCount("java.lang.RuntimeException") > 0); //$NON-NLS-1$
 		assertEquals(0, operations.getExceptionCount("java.lang.IllegalArgumentException")); //$NON-NLS-1$
