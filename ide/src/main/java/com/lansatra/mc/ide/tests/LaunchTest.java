@@ -15,6 +15,7 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.junit.JUnitCore;
 import org.eclipse.jdt.junit.TestRunListener;
@@ -26,13 +27,15 @@ import com.lansatra.mc.ide.launch.JFRJavaLaunchDelegate;
 import com.lansatra.mc.ide.launch.JFRJavaLaunchShortcut;
 import com.lansatra.mc.ide.launch.JFRJUnitLaunchDelegate;
 import com.lansatra.mc.ide.launch.JFRJUnitLaunchShortcut;
+import com.lansatra.mc.ide.launch.JFRJUnitPluginLaunchDelegate;
+import com.lansatra.mc.ide.launch.JFRJUnitPluginLaunchShortcut;
 import com.lansatra.mc.ide.launch.model.JFRLaunchModel;
 
 /**
  * J32: the "Java Application with Flight Recording" shortcut runs the program with flight
  * recording; after the run the recording is in the file the launch model names and is handed on
- * to the opener of its file type. The JUnit shortcut does the same for a test on the JUnit 4
- * library.
+ * to the opener of its file type. The JUnit shortcuts do the same for a test on the JUnit 4
+ * library and for a test of a plug-in.
  */
 public class LaunchTest extends TestCase {
 
@@ -55,24 +58,46 @@ public class LaunchTest extends TestCase {
 	}
 
 	public void testJUnitTestRunsWithFlightRecording() throws Exception {
-		RecordingOpener.OPENED.clear();
 		IType test = TestToolkit.helloType().getJavaProject().findType("hello.HelloTest"); //$NON-NLS-1$
+		assertEquals(Result.OK, runWithFlightRecording(new JFRJUnitLaunchShortcut(), test));
+		assertLastLaunchDelegate(JFRJUnitLaunchDelegate.class);
+	}
+
+	public void testPluginTestRunsWithFlightRecording() throws Exception {
+		assertEquals(Result.OK, runWithFlightRecording(new JFRJUnitPluginLaunchShortcut(), TestToolkit.pluginTestType()));
+		assertLastLaunchDelegate(JFRJUnitPluginLaunchDelegate.class);
+	}
+
+	/**
+	 * Runs the test with the shortcut and waits until its recording is handed on.
+	 * 
+	 * @return the result of the test run
+	 */
+	private static Result runWithFlightRecording(ILaunchShortcut shortcut, IType test) throws Exception {
+		RecordingOpener.OPENED.clear();
 		// An error would make the launch ask whether to go on.
 		assertTrue(test.getJavaProject().getProject().findMaxProblemSeverity(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE) < IMarker.SEVERITY_ERROR);
 		final List<Result> results = new ArrayList<Result>();
-		JUnitCore.addTestRunListener(new TestRunListener() {
+		TestRunListener listener = new TestRunListener() {
 			@Override
 			public void sessionFinished(ITestRunSession session) {
 				results.add(session.getTestResult(true));
 			}
-		});
-		new JFRJUnitLaunchShortcut().launch(new StructuredSelection(test), ILaunchManager.RUN_MODE);
-		TestToolkit.waitFor("the recording", () -> !RecordingOpener.OPENED.isEmpty(), 60000); //$NON-NLS-1$
-		TestToolkit.waitFor("the test result", () -> !results.isEmpty(), 10000); //$NON-NLS-1$
+		};
+		JUnitCore.addTestRunListener(listener);
+		try {
+			shortcut.launch(new StructuredSelection(test), ILaunchManager.RUN_MODE);
+			TestToolkit.waitFor("the recording", () -> !RecordingOpener.OPENED.isEmpty(), 120000); //$NON-NLS-1$
+			TestToolkit.waitFor("the test result", () -> !results.isEmpty(), 10000); //$NON-NLS-1$
+		} finally {
+			JUnitCore.removeTestRunListener(listener);
+		}
+		return results.get(0);
+	}
 
-		assertEquals(Result.OK, results.get(0));
+	private static void assertLastLaunchDelegate(Class<?> delegate) throws Exception {
 		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
-		assertEquals(JFRJUnitLaunchDelegate.class.getName(), launches[launches.length - 1].getLaunchConfiguration()
+		assertEquals(delegate.getName(), launches[launches.length - 1].getLaunchConfiguration()
 				.getPreferredDelegate(Collections.singleton(ILaunchManager.RUN_MODE)).getId());
 	}
 }
