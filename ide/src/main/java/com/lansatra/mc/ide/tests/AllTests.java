@@ -8,6 +8,6 @@ import org.junit.runners.Suite.SuiteClasses;
  * The tests that run inside the started IDE.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ LaunchTest.class, WorkspaceFileTest.class, JumpToSourceTest.class, DELEditorTest.class })
+@SuiteClasses({ InstallTest.class, LaunchTest.class, WorkspaceFileTest.class, JumpToSourceTest.class, DELEditorTest.class })
 public class AllTests {
 }
