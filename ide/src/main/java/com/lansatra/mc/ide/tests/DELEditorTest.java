@@ -21,6 +21,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.xtext.ui.XtextProjectHelper;
 import org.eclipse.xtext.ui.editor.XtextEditor;
 
 import com.lansatra.mc.core.MCFile;
@@ -32,7 +33,6 @@ import com.lansatra.mc.core.idesupport.IDESupportToolkit;
  */
 public class DELEditorTest extends TestCase {
 	private static final String SCRIPT = "probeset broken { probe ; }\n"; //$NON-NLS-1$
-	private static final String ERROR_ANNOTATION = "org.eclipse.xtext.ui.editor.error"; //$NON-NLS-1$
 
 	public void testScriptOpensWithItsErrorMarkedAndKeywordsOffered() throws Exception {
 		// Where the DTrace installation puts its default script.
@@ -70,7 +70,7 @@ public class DELEditorTest extends TestCase {
 		String[] natures = description.getNatureIds();
 		String[] added = new String[natures.length + 1];
 		System.arraycopy(natures, 0, added, 0, natures.length);
-		added[natures.length] = "org.eclipse.xtext.ui.shared.xtextNature"; //$NON-NLS-1$
+		added[natures.length] = XtextProjectHelper.NATURE_ID;
 		description.setNatureIds(added);
 		project.setDescription(description, null);
 	}
@@ -78,7 +78,7 @@ public class DELEditorTest extends TestCase {
 	private static boolean hasError(XtextEditor editor) {
 		IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
 		for (Iterator<?> it = model.getAnnotationIterator(); it.hasNext();) {
-			if (ERROR_ANNOTATION.equals(((Annotation) it.next()).getType())) {
+			if (XtextEditor.ERROR_ANNOTATION_TYPE.equals(((Annotation) it.next()).getType())) {
 				return true;
 			}
 		}
