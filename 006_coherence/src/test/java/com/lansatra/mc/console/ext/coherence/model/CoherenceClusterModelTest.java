@@ -79,8 +79,14 @@ public class CoherenceClusterModelTest extends TestCase {
 		assertEquals(2, model.getCurrentNodeIDs().length);
 		assertEquals(1, model.getThisNodeID());
 
+		// The subscription's first poll may report the IDs while it is still adding their nodes.
+		CoherenceNodeModel[] nodes = model.getCurrentNodes();
+		for (long deadline = System.currentTimeMillis() + 10000; nodes.length < 2
+				&& System.currentTimeMillis() < deadline; nodes = model.getCurrentNodes()) {
+			Thread.sleep(100);
+		}
 		Set<Object> ids = new HashSet<Object>();
-		for (CoherenceNodeModel node : model.getCurrentNodes()) {
+		for (CoherenceNodeModel node : nodes) {
 			ids.add(node.getData()[0]);
 		}
 		assertEquals(new HashSet<Object>(Arrays.asList(1, 2)), ids);
