@@ -55,26 +55,25 @@ public class ResolvingEventList extends AbstractList{
 		coalescedList = new ArrayList(21010);
 	}
 	
-	public synchronized boolean add(Object e){
-		AttributeEvent event = (AttributeEvent)e;
+	public synchronized boolean add(Object event){
 		// The first event anchors pixel 0. Equal timestamps are accepted; only decreasing ones
 		// throw.
 		if(firstTimestamp < 0){
-			firstTimestamp = event.getTimestamp();
+			firstTimestamp = getTimestamp(event);
 		}		
-		if(event.getTimestamp() < lastTimestamp){
+		if(getTimestamp(event) < lastTimestamp){
 			throw new IllegalArgumentException("Tried to add an event with the timestamp " //$NON-NLS-1$
-					+event.getTimestamp()+" when the highest timestamp was " //$NON-NLS-1$
+					+getTimestamp(event)+" when the highest timestamp was " //$NON-NLS-1$
 					+lastTimestamp);
 		}
-		lastTimestamp = event.getTimestamp();
+		lastTimestamp = getTimestamp(event);
 		coalesceAndAddEvent(event);
 		
 		// advance the read offset past events older than the range
 		if(readOffset <= PRUNE_LIMIT){
 			// For a non-negative range the loop always stops, because the newest event is never
 			// older than lastTimestamp - range.
-			while(((AttributeEvent)coalescedList.get(readOffset)).getTimestamp() < lastTimestamp - range){
+			while(getTimestamp(coalescedList.get(readOffset)) < lastTimestamp - range){
 				// since the coalesced list is coalesced in time, several elements can become invalid before we reach the proper index where the range is okay
 				readOffset++;
 			}
@@ -112,8 +111,22 @@ public class ResolvingEventList extends AbstractList{
 		coalescedList.clear();
 	}
 
-	private void coalesceAndAddEvent(AttributeEvent e){
-		long timestamp = e.getTimestamp();
+	/**
+	 * @return the timestamp of an event of this list; a list of another event type overrides it
+	 */
+	protected long getTimestamp(Object event){
+		return ((AttributeEvent)event).getTimestamp();
+	}
+
+	/**
+	 * @return the value of an event of this list; a list of another event type overrides it
+	 */
+	protected Object getValue(Object event){
+		return ((AttributeEvent)event).getValue();
+	}
+
+	private void coalesceAndAddEvent(Object e){
+		long timestamp = getTimestamp(e);
 		// Pixel index from the time since the first event, e.g. 2 ms per pixel and 7 ms later
 		// gives pixel 3.
 		int eventPixel = (int)((timestamp - firstTimestamp) / msPerPixel);
@@ -135,14 +148,14 @@ public class ResolvingEventList extends AbstractList{
 			int nextLastEventIndex = lastEventIndex-1;
 			int thirdLastEventIndex = nextLastEventIndex-1;
 			
-			AttributeEvent oldLastEvent = (AttributeEvent)coalescedList.get(lastEventIndex);
+			Object oldLastEvent = coalescedList.get(lastEventIndex);
 			coalescedList.set(lastEventIndex, e);
 			
-			Number val = (Number)oldLastEvent.getValue();
-			AttributeEvent nextLastEvent = (AttributeEvent)coalescedList.get(nextLastEventIndex);
-			AttributeEvent thirdLastEvent = (AttributeEvent)coalescedList.get(thirdLastEventIndex);
-			Number nextLastValue = (Number)nextLastEvent.getValue();
-			Number thirdLastValue = (Number)thirdLastEvent.getValue();					
+			Number val = (Number)getValue(oldLastEvent);
+			Object nextLastEvent = coalescedList.get(nextLastEventIndex);
+			Object thirdLastEvent = coalescedList.get(thirdLastEventIndex);
+			Number nextLastValue = (Number)getValue(nextLastEvent);
+			Number thirdLastValue = (Number)getValue(thirdLastEvent);					
 			if(nextLastValue == null || thirdLastValue == null || val == null){
 				// there are null points, B is simply dropped
 				return;
