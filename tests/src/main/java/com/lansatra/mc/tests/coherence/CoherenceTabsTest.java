@@ -4,14 +4,14 @@ import com.lansatra.mc.console.ext.coherence.tabs.CoherenceCachesTab;
 import com.lansatra.mc.console.ext.coherence.tabs.CoherenceTab;
 import com.lansatra.mc.console.ui.ConsoleEditor;
 import com.lansatra.mc.tests.profiler.StandInJvm;
+import com.lansatra.mc.tests.console.ConsoleTestSupport;
+import com.lansatra.mc.tests.TestToolkit;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import junit.framework.TestCase;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Tree;
@@ -34,15 +34,15 @@ public class CoherenceTabsTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
-		StandInJvm.close(m_editor);
+		ConsoleTestSupport.close(m_editor);
 		m_cluster.stop();
 	}
 
 	public void testClusterTabListsTheNodes() throws Exception {
 		CoherenceTab tab = (CoherenceTab) m_editor.setActivePage("com.lansatra.mc.console.ext.coherence.tabs.cluster"); //$NON-NLS-1$
-		final Table table = StandInJvm.findTable(tab.getManagedForm().getForm().getBody(), "Node"); //$NON-NLS-1$
+		final Table table = ConsoleTestSupport.findTable(tab.getManagedForm().getForm().getBody(), "Node"); //$NON-NLS-1$
 		final Set<String> nodes = new HashSet<String>();
-		StandInJvm.waitUntil(() -> {
+		TestToolkit.waitUntil(() -> {
 			nodes.clear();
 			for (TableItem item : table.getItems()) {
 				nodes.add(item.getText(0));
@@ -55,9 +55,9 @@ public class CoherenceTabsTest extends TestCase {
 
 	public void testCachesTabListsTheCaches() throws Exception {
 		CoherenceCachesTab tab = (CoherenceCachesTab) m_editor.setActivePage("com.lansatra.mc.console.ext.coherence.tabs.caches"); //$NON-NLS-1$
-		final Tree tree = findTree(tab.getManagedForm().getForm().getBody());
+		final Tree tree = TestToolkit.find(tab.getManagedForm().getForm().getBody(), Tree.class);
 		final Set<String> caches = new HashSet<String>();
-		StandInJvm.waitUntil(() -> {
+		TestToolkit.waitUntil(() -> {
 			caches.clear();
 			for (TreeItem item : tree.getItems()) {
 				caches.add(item.getText(0));
@@ -66,20 +66,5 @@ public class CoherenceTabsTest extends TestCase {
 		}, 30000);
 		assertTrue(caches.toString(), caches.contains("DistributedCache (average)")); //$NON-NLS-1$
 		assertTrue(caches.toString(), caches.contains("ReplicatedCache (average)")); //$NON-NLS-1$
-	}
-
-	private static Tree findTree(Control control) {
-		if (control instanceof Tree) {
-			return (Tree) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Tree tree = findTree(child);
-				if (tree != null) {
-					return tree;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -7,10 +7,10 @@ import com.lansatra.mc.console.ui.attributes.ChartSectionPart;
 import com.lansatra.mc.rjmx.subscription.AttributeDescriptor;
 import com.lansatra.mc.rjmx.subscription.ISubscriptionService;
 import com.lansatra.mc.rjmx.subscription.MRI;
+import com.lansatra.mc.tests.TestToolkit;
 
 import junit.framework.TestCase;
 
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.forms.IFormPart;
 
@@ -36,27 +36,12 @@ public class AttributesTabTest extends TestCase {
 			}
 			final ISubscriptionService service = (ISubscriptionService) editor.getModel().getService(
 					ISubscriptionService.class);
-			ConsoleTestSupport.waitUntil(() -> service.getLastAttributeValueEvent(threadCount) != null, 20000);
-			final Table widget = findTable(table.getSection());
-			ConsoleTestSupport.waitUntil(() -> widget.getItemCount() == 1 && widget.getItem(0).getText(1).trim()
+			TestToolkit.waitUntil(() -> service.getLastAttributeValueEvent(threadCount) != null, 20000);
+			final Table widget = TestToolkit.find(table.getSection(), Table.class);
+			TestToolkit.waitUntil(() -> widget.getItemCount() == 1 && widget.getItem(0).getText(1).trim()
 					.matches("[0-9]+"), 20000); //$NON-NLS-1$
 		} finally {
 			ConsoleTestSupport.close(editor);
 		}
-	}
-
-	private static Table findTable(Control control) {
-		if (control instanceof Table) {
-			return (Table) control;
-		}
-		if (control instanceof org.eclipse.swt.widgets.Composite) {
-			for (Control child : ((org.eclipse.swt.widgets.Composite) control).getChildren()) {
-				Table table = findTable(child);
-				if (table != null) {
-					return table;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -5,6 +5,7 @@ import com.lansatra.mc.console.ui.ConsoleEditor;
 import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
+import com.lansatra.mc.tests.TestToolkit;
 
 import junit.framework.TestCase;
 
@@ -18,7 +19,7 @@ public class BrowserViewTest extends TestCase {
 
 	public void testAddConnectConnectionAndDisconnect() throws Exception {
 		JRockitBrowserView view = ConsoleTestSupport.showBrowser();
-		IConnectionDescriptorNode node = ConsoleTestSupport.addConnection(view, "browser test"); //$NON-NLS-1$
+		IConnectionDescriptorNode node = ConsoleTestSupport.addConnection(view, ConsoleTestSupport.getJmxPort(), "browser test"); //$NON-NLS-1$
 		assertEquals(ConsoleTestSupport.getJmxPort(), ConnectionDescriptorToolkit.getPort(node.getConnectionDescriptor()));
 		TreeItem item = (TreeItem) view.getViewer().testFindItem(node);
 		assertEquals("browser test", item.getText()); //$NON-NLS-1$
@@ -29,7 +30,7 @@ public class BrowserViewTest extends TestCase {
 		assertTrue(item.getText(), item.getText().endsWith("[connected]")); //$NON-NLS-1$
 
 		JRockitBrowserView.disconnect((ConnectionDescriptorNode) node);
-		ConsoleTestSupport.waitUntil(() -> ConsoleTestSupport.getPage().getActiveEditor() == null, 10000);
+		TestToolkit.waitUntil(() -> ConsoleTestSupport.getPage().getActiveEditor() == null, 10000);
 		assertFalse(((ConnectionDescriptorNode) node).isConnected());
 		node.removeFromParent();
 	}

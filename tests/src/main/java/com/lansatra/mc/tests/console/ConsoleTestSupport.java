@@ -6,18 +6,20 @@ import com.lansatra.mc.rjmx.core.RJMXPlugin;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
 import com.lansatra.mc.ui.idesupport.OpenHandler;
+import com.lansatra.mc.tests.TestToolkit;
 
 import java.lang.management.ManagementFactory;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
-import java.util.function.BooleanSupplier;
 
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -25,9 +27,10 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * Opens the console on a JVM the way a user does: a connection to host and port is added in the
- * JVM Browser and opened. The JVM is this one, reached over JMX (RMI) on the loopback address.
+ * JVM Browser and opened. Unless a port is given, the JVM is this one, reached over JMX (RMI) on the
+ * loopback address. The tests of the console's tabs find their tables here.
  */
-final class ConsoleTestSupport {
+public final class ConsoleTestSupport {
 	private static int s_port = -1;
 
 	private ConsoleTestSupport() {
@@ -51,33 +54,33 @@ final class ConsoleTestSupport {
 		return s_port;
 	}
 
-	static JRockitBrowserView showBrowser() throws Exception {
+	public static JRockitBrowserView showBrowser() throws Exception {
 		return (JRockitBrowserView) getPage().showView(JRockitBrowserView.VIEW_ID);
 	}
 
 	/**
-	 * Adds a connection to this JVM in the JVM Browser.
+	 * Adds a connection to the JVM whose JMX agent listens at the loopback port in the JVM Browser.
 	 */
-	static IConnectionDescriptorNode addConnection(JRockitBrowserView view, String name) throws Exception {
+	public static IConnectionDescriptorNode addConnection(JRockitBrowserView view, int port, String name) {
 		return view.addConnection(((ConnectionDescriptorRepository) RJMXPlugin.getDefault().getService(
-				ConnectionDescriptorRepository.class)).getRootNode(), "127.0.0.1", getJmxPort(), name); //$NON-NLS-1$
+				ConnectionDescriptorRepository.class)).getRootNode(), "127.0.0.1", port, name); //$NON-NLS-1$
 	}
 
 	/**
 	 * Opens the node as a double-click in the browser does and waits for the console editor.
 	 */
-	static ConsoleEditor openConsole(IConnectionDescriptorNode node) {
+	public static ConsoleEditor openConsole(IConnectionDescriptorNode node) {
 		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		((OpenHandler) Platform.getAdapterManager().loadAdapter(node, OpenHandler.class.getName())).open(window, node);
-		waitUntil(() -> getPage().getActiveEditor() instanceof ConsoleEditor, 60000);
+		TestToolkit.waitUntil(() -> getPage().getActiveEditor() instanceof ConsoleEditor, 60000);
 		return (ConsoleEditor) getPage().getActiveEditor();
 	}
 
 	static ConsoleEditor openConsole(String name) throws Exception {
-		return openConsole(addConnection(showBrowser(), name));
+		return openConsole(addConnection(showBrowser(), getJmxPort(), name));
 	}
 
-	static void close(IEditorPart editor) {
+	public static void close(IEditorPart editor) {
 		getPage().closeEditor(editor, false);
 	}
 
@@ -86,20 +89,16 @@ final class ConsoleTestSupport {
 	}
 
 	/**
-	 * Runs the event loop until the condition holds; fails after the timeout.
+	 * @return the table at or below the control that has a column with the name, or null
 	 */
-	static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + timeoutMillis;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("Timed out"); //$NON-NLS-1$
+	public static Table findTable(Control control, String columnName) {
+		return TestToolkit.find(control, Table.class, table -> {
+			for (TableColumn column : table.getColumns()) {
+				if (column.getText().equals(columnName)) {
+					return true;
+				}
 			}
-			if (!display.readAndDispatch()) {
-				display.timerExec(50, () -> {
-				});
-				display.sleep();
-			}
-		}
+			return false;
+		});
 	}
 }

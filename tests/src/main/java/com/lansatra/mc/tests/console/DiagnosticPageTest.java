@@ -2,14 +2,13 @@ package com.lansatra.mc.tests.console;
 
 import com.lansatra.mc.console.ui.ConsolePlugin;
 import com.lansatra.mc.console.ui.preferences.DiagnosticPage;
+import com.lansatra.mc.tests.TestToolkit;
 
 import junit.framework.TestCase;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
@@ -27,7 +26,7 @@ public class DiagnosticPageTest extends TestCase {
 		dialog.open();
 		try {
 			DiagnosticPage page = (DiagnosticPage) dialog.getSelectedPage();
-			Button first = findCheckBox((Composite) page.getControl());
+			Button first = TestToolkit.find(page.getControl(), Button.class, button -> (button.getStyle() & SWT.CHECK) != 0);
 			first.setSelection(!ConsolePlugin.getDefault().getPreferenceStore().getBoolean(
 					"console.ui.diagnostic.runAdvancedWithoutWarning")); //$NON-NLS-1$
 			first.notifyListeners(SWT.Selection, null);
@@ -37,20 +36,5 @@ public class DiagnosticPageTest extends TestCase {
 		} finally {
 			dialog.close();
 		}
-	}
-
-	private static Button findCheckBox(Composite parent) {
-		for (Control child : parent.getChildren()) {
-			if (child instanceof Button && (child.getStyle() & SWT.CHECK) != 0) {
-				return (Button) child;
-			}
-			if (child instanceof Composite) {
-				Button button = findCheckBox((Composite) child);
-				if (button != null) {
-					return button;
-				}
-			}
-		}
-		return null;
 	}
 }

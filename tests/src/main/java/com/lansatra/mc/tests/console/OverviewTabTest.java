@@ -9,6 +9,7 @@ import com.lansatra.mc.rjmx.subscription.MRI;
 import com.lansatra.mc.rjmx.subscription.internal.AttributeMetaDataManager;
 import com.lansatra.mc.rjmx.ui.internal.CombinedChartSectionPart;
 import com.lansatra.mc.rjmx.ui.internal.CombinedDialsSectionPart;
+import com.lansatra.mc.tests.TestToolkit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,9 +53,9 @@ public class OverviewTabTest extends TestCase {
 			assertTrue(Arrays.asList(charts.get(0).elements()).contains(processCpuLoad));
 			final ISubscriptionService service = (ISubscriptionService) editor.getModel().getService(
 					ISubscriptionService.class);
-			ConsoleTestSupport.waitUntil(() -> service.getLastAttributeValueEvent(processCpuLoad) != null
+			TestToolkit.waitUntil(() -> service.getLastAttributeValueEvent(processCpuLoad) != null
 					&& service.getLastAttributeValueEvent(processCpuLoad).getValue() instanceof Number, 20000);
-			ConsoleTestSupport.waitUntil(() -> service.getLastAttributeValueEvent(heapPercent) != null
+			TestToolkit.waitUntil(() -> service.getLastAttributeValueEvent(heapPercent) != null
 					&& service.getLastAttributeValueEvent(heapPercent).getValue() instanceof Number, 20000);
 
 			// The meta data the dials set is saved with the settings and read at the next start.

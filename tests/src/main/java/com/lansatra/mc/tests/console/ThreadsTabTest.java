@@ -2,11 +2,10 @@ package com.lansatra.mc.tests.console;
 
 import com.lansatra.mc.console.ui.ConsoleEditor;
 import com.lansatra.mc.console.ui.threads.ThreadsTab;
+import com.lansatra.mc.tests.TestToolkit;
 
 import junit.framework.TestCase;
 
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
@@ -19,7 +18,7 @@ public class ThreadsTabTest extends TestCase {
 		ConsoleEditor editor = ConsoleTestSupport.openConsole("threads test"); //$NON-NLS-1$
 		try {
 			ThreadsTab tab = (ThreadsTab) editor.setActivePage("com.lansatra.mc.console.ui.editor.tabs.threads"); //$NON-NLS-1$
-			Tree tree = findTree(tab.getManagedForm().getForm().getBody());
+			Tree tree = TestToolkit.find(tab.getManagedForm().getForm().getBody(), Tree.class);
 			boolean found = false;
 			for (TreeItem item : tree.getItems()) {
 				found |= item.getText().startsWith(Thread.currentThread().getName() + " [" //$NON-NLS-1$
@@ -29,20 +28,5 @@ public class ThreadsTabTest extends TestCase {
 		} finally {
 			ConsoleTestSupport.close(editor);
 		}
-	}
-
-	private static Tree findTree(Control control) {
-		if (control instanceof Tree) {
-			return (Tree) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Tree tree = findTree(child);
-				if (tree != null) {
-					return tree;
-				}
-			}
-		}
-		return null;
 	}
 }

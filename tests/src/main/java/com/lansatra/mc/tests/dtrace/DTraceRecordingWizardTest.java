@@ -6,6 +6,7 @@ import com.lansatra.mc.dtrace.ui.DTraceUIPlugin;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.JMXDescriptorBuilder;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
+import com.lansatra.mc.tests.TestToolkit;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +28,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -119,7 +119,7 @@ public class DTraceRecordingWizardTest extends TestCase {
 						// Cancels the dialogs one at a time, the last opened (an error dialog over the
 						// wizard) first.
 						if (dialog != null) {
-							findButton(dialog.getShell(), IDialogConstants.CANCEL_LABEL).notifyListeners(SWT.Selection, new Event());
+							TestToolkit.findButton(dialog.getShell(), IDialogConstants.CANCEL_LABEL).notifyListeners(SWT.Selection, new Event());
 							display.timerExec(200, this);
 						}
 					}
@@ -131,7 +131,7 @@ public class DTraceRecordingWizardTest extends TestCase {
 					m_failure = "1 s was stored as " + template.getRecordingTime().getLastValue(); //$NON-NLS-1$
 					button = IDialogConstants.CANCEL_LABEL;
 				}
-				findButton(dialog.getShell(), button).notifyListeners(SWT.Selection, new Event());
+				TestToolkit.findButton(dialog.getShell(), button).notifyListeners(SWT.Selection, new Event());
 			}
 		});
 	}
@@ -172,21 +172,6 @@ public class DTraceRecordingWizardTest extends TestCase {
 				Text text = findTextAfter((Composite) children[i], label);
 				if (text != null) {
 					return text;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Button findButton(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button button = findButton(child, text);
-				if (button != null) {
-					return button;
 				}
 			}
 		}

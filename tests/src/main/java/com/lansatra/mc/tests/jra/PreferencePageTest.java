@@ -8,8 +8,6 @@ import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
@@ -17,6 +15,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import com.lansatra.mc.jra.ui.JRAEditor;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.preferences.PrefsKeys;
+import com.lansatra.mc.tests.TestToolkit;
 
 /**
  * J5: the recording editor's preference page; what is set there decides which tabs a recording
@@ -53,7 +52,7 @@ public class PreferencePageTest extends TestCase {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		try {
-			Button showTabs = findButton(dialog.getShell(), "Show tabs without information"); //$NON-NLS-1$
+			Button showTabs = TestToolkit.findButton(dialog.getShell(), "Show tabs without information"); //$NON-NLS-1$
 			assertNotNull(showTabs);
 			assertFalse(showTabs.getSelection());
 			showTabs.setSelection(true);
@@ -72,20 +71,5 @@ public class PreferencePageTest extends TestCase {
 		m_editor = JRAEditorTest.openWithFileOpener(m_recording);
 		assertNotNull(JRAEditorTest.findTab(m_editor, "com.lansatra.mc.jra.ui.general.GeneralTab").getManagedForm()); //$NON-NLS-1$
 		assertNull(JRAEditorTest.findTab(m_editor, "com.lansatra.mc.jra.ui.methods.MethodsTab").getManagedForm()); //$NON-NLS-1$
-	}
-
-	private static Button findButton(Control control, String text) {
-		if (control instanceof Button && text.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button button = findButton(child, text);
-				if (button != null) {
-					return button;
-				}
-			}
-		}
-		return null;
 	}
 }

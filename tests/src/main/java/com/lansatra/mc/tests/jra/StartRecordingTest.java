@@ -10,8 +10,6 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -29,7 +27,7 @@ import com.lansatra.mc.jra.ui.wizards.StartRecordingWizardDialog;
 import com.lansatra.mc.rjmx.core.RJMXPlugin;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
-import com.lansatra.mc.tests.profiler.StandInJvm;
+import com.lansatra.mc.tests.TestToolkit;
 
 /**
  * J17: a recording started from the JVM Browser on the stand-in target JVM is recorded, saved and
@@ -69,7 +67,7 @@ public class StartRecordingTest extends TestCase {
 		answerWizard(m_file.getPath(), "2"); //$NON-NLS-1$
 		action.run(null);
 
-		StandInJvm.waitUntil(() -> isRecordingOpen(page), 90000);
+		TestToolkit.waitUntil(() -> isRecordingOpen(page), 90000);
 		m_editor = (JRAEditor) page.getActiveEditor();
 		assertTrue(m_file.length() > 0);
 		JRATab general = JRAEditorTest.findTab(m_editor, "com.lansatra.mc.jra.ui.general.GeneralTab"); //$NON-NLS-1$
@@ -102,7 +100,7 @@ public class StartRecordingTest extends TestCase {
 				"-Dcom.sun.management.jmxremote.rmi.port=" + port, "-Dcom.sun.management.jmxremote.authenticate=false", //$NON-NLS-1$ //$NON-NLS-2$
 				"-Dcom.sun.management.jmxremote.ssl=false", "-Djava.rmi.server.hostname=127.0.0.1", //$NON-NLS-1$ //$NON-NLS-2$
 				"targetjvm.TargetJvm").inheritIO().start(); //$NON-NLS-1$
-		StandInJvm.waitUntil(() -> {
+		TestToolkit.waitUntil(() -> {
 			try (Socket socket = new Socket("127.0.0.1", port)) { //$NON-NLS-1$
 				return true;
 			} catch (Exception e) {
@@ -124,7 +122,7 @@ public class StartRecordingTest extends TestCase {
 					if (shell.getData() instanceof StartRecordingWizardDialog) {
 						findText(shell, "How long to record").setText(seconds); //$NON-NLS-1$
 						findText(shell, "The file the recording is saved to").setText(file); //$NON-NLS-1$
-						findButton(shell, "&Start").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
+						TestToolkit.findButton(shell, "&Start").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
 						return;
 					}
 				}
@@ -134,32 +132,6 @@ public class StartRecordingTest extends TestCase {
 	}
 
 	private static Text findText(Control control, String toolTip) {
-		if (control instanceof Text && toolTip.equals(control.getToolTipText())) {
-			return (Text) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Text text = findText(child, toolTip);
-				if (text != null) {
-					return text;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Button findButton(Control control, String label) {
-		if (control instanceof Button && label.equals(((Button) control).getText())) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button button = findButton(child, label);
-				if (button != null) {
-					return button;
-				}
-			}
-		}
-		return null;
+		return TestToolkit.find(control, Text.class, text -> toolTip.equals(text.getToolTipText()));
 	}
 }

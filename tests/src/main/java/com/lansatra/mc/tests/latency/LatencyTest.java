@@ -53,6 +53,7 @@ import com.lansatra.mc.latency.ui.wizard.LatencyLoadWizardPage;
 import com.lansatra.mc.rcp.application.actions.OpenFileAction;
 import com.lansatra.mc.ui.UIPlugin;
 import com.lansatra.mc.ui.idesupport.OpenHandler;
+import com.lansatra.mc.tests.TestToolkit;
 
 /**
  * J19: the latency sample (a lock wait of 200 ms and a socket read of 50 ms on thread main, a lock
@@ -152,7 +153,7 @@ public class LatencyTest extends TestCase {
 		texts(log, "Socket read"); //$NON-NLS-1$
 		IViewPart sheet = m_window.getActivePage().showView("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
 		m_window.getActivePage().activate(m_editor);
-		Table events = find(log, Table.class);
+		Table events = TestToolkit.find(log, Table.class);
 		for (int i = 0; i < events.getItemCount(); i++) {
 			if (rowText(events.getItem(i)).contains("Socket read")) { //$NON-NLS-1$
 				events.setSelection(i);
@@ -185,7 +186,7 @@ public class LatencyTest extends TestCase {
 		dialog.open();
 		try {
 			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
-			Text events = find(page.getControl(), Text.class);
+			Text events = TestToolkit.find(page.getControl(), Text.class);
 			assertEquals(String.valueOf(Initializer.MAX_EVENT_WITHOUT_ASKING), events.getText());
 			events.setText("5000"); //$NON-NLS-1$
 			page.performOk();
@@ -243,10 +244,10 @@ public class LatencyTest extends TestCase {
 					InitializationDialog dialog = (InitializationDialog) shell.getData();
 					IWizardPage page = dialog.getCurrentPage();
 					if (page instanceof LatencyLoadWizardPage) {
-						Button next = find(shell, Button.class,
+						Button next = TestToolkit.findButton(shell,
 								com.lansatra.mc.jra.ui.initialization.Messages.InitializationDialog_CONTINUE_BUTTON_TEXT);
 						if (m_checkThreshold && !m_filterChecked) {
-							Table parts = find(shell, Table.class);
+							Table parts = TestToolkit.find(shell, Table.class);
 							TableItem threshold = parts.getItem(0);
 							threshold.setChecked(true);
 							Event check = new Event();
@@ -269,36 +270,6 @@ public class LatencyTest extends TestCase {
 		}
 	}
 
-	static <T extends Control> T find(Control control, Class<T> type) {
-		if (type.isInstance(control)) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static Button find(Control control, Class<Button> type, String text) {
-		if (control instanceof Button && ((Button) control).getText().equals(text)) {
-			return (Button) control;
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				Button found = find(child, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static TreeItem find(TreeItem[] items, String text) {
 		for (TreeItem item : items) {
 			item.setExpanded(true);
@@ -317,7 +288,7 @@ public class LatencyTest extends TestCase {
 	 * @return what the latency graph of the tab draws
 	 */
 	private static ImageData graphImage(Control form) {
-		Control canvas = find(form, SwingComponentWrapperCanvas.class);
+		Control canvas = TestToolkit.find(form, SwingComponentWrapperCanvas.class);
 		assertNotNull("no graph", canvas); //$NON-NLS-1$
 		canvas.redraw();
 		flush();

@@ -4,6 +4,8 @@ import com.lansatra.mc.console.ui.ConsoleEditor;
 import com.lansatra.mc.console.ui.profiler.common.ProfilingConstants;
 import com.lansatra.mc.console.ui.profiler.exception.ExceptionCountModel;
 import com.lansatra.mc.console.ui.profiler.exception.ExceptionTab;
+import com.lansatra.mc.tests.console.ConsoleTestSupport;
+import com.lansatra.mc.tests.TestToolkit;
 
 import junit.framework.TestCase;
 
@@ -25,13 +27,13 @@ public class ExceptionTabTest extends TestCase {
 				ExceptionCountModel model = tab.getModel();
 				model.getNotificationSystem().sendEvent(ProfilingConstants.START_PROFILING);
 				try {
-					final Table table = StandInJvm.findTable(tab.getManagedForm().getForm().getBody(), "Count"); //$NON-NLS-1$
-					StandInJvm.waitUntil(() -> MethodTabTest.count(table, "java.lang.RuntimeException") > 0, 30000); //$NON-NLS-1$
+					final Table table = ConsoleTestSupport.findTable(tab.getManagedForm().getForm().getBody(), "Count"); //$NON-NLS-1$
+					TestToolkit.waitUntil(() -> MethodTabTest.count(table, "java.lang.RuntimeException") > 0, 30000); //$NON-NLS-1$
 				} finally {
 					model.getNotificationSystem().sendEvent(ProfilingConstants.STOP_PROFILING);
 				}
 			} finally {
-				StandInJvm.close(editor);
+				ConsoleTestSupport.close(editor);
 			}
 		} finally {
 			target.stop();

@@ -6,6 +6,8 @@ import com.lansatra.mc.console.ui.profiler.common.TemplateContainer;
 import com.lansatra.mc.console.ui.profiler.method.MethodProfilerModel;
 import com.lansatra.mc.console.ui.profiler.method.MethodTab;
 import com.lansatra.mc.console.ui.profiler.method.Template;
+import com.lansatra.mc.tests.console.ConsoleTestSupport;
+import com.lansatra.mc.tests.TestToolkit;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -38,16 +40,16 @@ public class MethodTabTest extends TestCase {
 				templates.enableTemplate(template, true);
 				model.getNotificationSystem().sendEvent(ProfilingConstants.START_PROFILING);
 				try {
-					final Table table = StandInJvm.findTable(tab.getManagedForm().getForm().getBody(), "Invocations"); //$NON-NLS-1$
-					StandInJvm.waitUntil(() -> count(table, "allocate") > 0, 30000); //$NON-NLS-1$
+					final Table table = ConsoleTestSupport.findTable(tab.getManagedForm().getForm().getBody(), "Invocations"); //$NON-NLS-1$
+					TestToolkit.waitUntil(() -> count(table, "allocate") > 0, 30000); //$NON-NLS-1$
 					// The counts are polled again and again (every update interval), not once.
 					final long first = count(table, "allocate"); //$NON-NLS-1$
-					StandInJvm.waitUntil(() -> count(table, "allocate") > first, 30000); //$NON-NLS-1$
+					TestToolkit.waitUntil(() -> count(table, "allocate") > first, 30000); //$NON-NLS-1$
 				} finally {
 					model.getNotificationSystem().sendEvent(ProfilingConstants.STOP_PROFILING);
 				}
 			} finally {
-				StandInJvm.close(editor);
+				ConsoleTestSupport.close(editor);
 			}
 		} finally {
 			target.stop();
