@@ -25,12 +25,12 @@ public final class UTF8StringParser implements ValueParser
 
         // When the bytes equal the cached ones, the last decoded string is returned without
         // decoding again.
-        if (!equalsByteCache(types, pos, len))
+        if (!equalsByteCache(types, pos + 2, len))
         {
             final String result = new String(types, pos + 2, len, "UTF-8");
             // m_lastString is replaced only when the bytes were cached, so it always belongs to
             // the cached bytes.
-            if (storeByteCache(types, pos, len))
+            if (storeByteCache(types, pos + 2, len))
             {
                 m_lastString = result;
             }
