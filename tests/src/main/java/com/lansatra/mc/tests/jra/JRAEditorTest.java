@@ -6,15 +6,19 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
 
 import junit.framework.TestCase;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -25,12 +29,16 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.Section;
 
+import com.lansatra.jra.model.sample.GcSample;
 import com.lansatra.mc.jra.ui.JRAEditor;
 import com.lansatra.mc.jra.ui.JRAPlugin;
 import com.lansatra.mc.jra.ui.JRATab;
 import com.lansatra.mc.jra.ui.preferences.PrefsKeys;
+import com.lansatra.mc.rcp.application.actions.OpenFileAction;
+import com.lansatra.mc.tests.TestToolkit;
 import com.lansatra.mc.ui.UIPlugin;
 import com.lansatra.mc.ui.idesupport.OpenHandler;
+import com.lansatra.mc.ui.model.fields.Row;
 
 /**
  * J16: a recording opened with File > Open's opener shows its data on every tab of the recording
@@ -73,6 +81,8 @@ public class JRAEditorTest extends TestCase {
 			{ "com.lansatra.mc.jra.ui.optimizations.OptimizationsTab", "spin" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.processes.ProcessTab", "/opt/test/testexe" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "com.lansatra.mc.jra.ui.comments.CommentsTab", "Hand written test recording" } }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private static final String CALL_TREE_TAB = "GC method call tree tab"; //$NON-NLS-1$
 
 	private File m_file;
 	private JRAEditor m_editor;
@@ -124,6 +134,90 @@ public class JRAEditorTest extends TestCase {
 			String texts = collectTexts(tab.getManagedForm().getForm(), new StringBuilder()).toString();
 			assertTrue(tab.getTitle() + " shows no " + tabText[1] + ": " + texts, texts.contains(tabText[1])); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+	}
+
+	/**
+	 * Each GC of the shipped sample, selected in the GC Events table as a user clicks it, shows its
+	 * own pause and start time on the details page, also after a click in the page's own tables; a
+	 * young collection, which has no call trace, leaves the old collections' call tree empty.
+	 */
+	public void testEachGcOfTheSampleShowsItsOwnDetails() {
+		JRAEditor sample = openWithFileOpener(new File(OpenFileAction.getSamplePath(), "sample_recording.jra")); //$NON-NLS-1$
+		try {
+			JRATab tab = findTab(sample, "com.lansatra.mc.jra.ui.gcevent.GCEventTab"); //$NON-NLS-1$
+			sample.setActivePage(tab.getId());
+			flush();
+			Composite body = tab.getManagedForm().getForm().getBody();
+			Table table = TestToolkit.find(body, Table.class, t -> t.getItemCount() == 3);
+			assertNotNull("no table of the sample's 3 GCs", table); //$NON-NLS-1$
+			// number, pause time and start time (since the recording's start at 60 s) of each GC, the
+			// old one first, so that its page, with the call tree, is there when a young one is
+			// selected
+			String[][] gcs = { { "OC#1", NumberFormat.getInstance().format(40.5) + " ms", "20 s" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					{ "YC#1", "20 ms", "5 s" }, { "YC#2", "15 ms", "25 s" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			for (String[] gc : gcs) {
+				TableItem item = null;
+				for (TableItem candidate : table.getItems()) {
+					if (gc[0].equals(((GcSample) ((Row) candidate.getData()).getElement()).getGcNumberDescription())) {
+						item = candidate;
+					}
+				}
+				assertNotNull(gc[0], item);
+				click(table, item);
+				assertEquals(gc[0] + " pause time", gc[1], shownValue(body, "Pause time")); //$NON-NLS-1$ //$NON-NLS-2$
+				if (gc[0].startsWith("OC")) { //$NON-NLS-1$
+					// a click in the page's own table of cache lists keeps the page
+					Table cacheLists = TestToolkit.find(body, Table.class, t -> t != table && t.getItemCount() == 1);
+					click(cacheLists, cacheLists.getItem(0));
+					assertEquals(gc[0] + " pause time", gc[1], shownValue(body, "Pause time")); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+				assertEquals(gc[0] + " start time", gc[2], shownValue(body, "Start time")); //$NON-NLS-1$ //$NON-NLS-2$
+				CTabFolder tabs = TestToolkit.find(body, CTabFolder.class, f -> f.getItemCount() > 1
+						&& CALL_TREE_TAB.equals(f.getItem(1).getText()));
+				Tree callTree = TestToolkit.find(tabs.getItem(1).getControl(), Tree.class);
+				assertEquals(gc[0] + " call tree", gc[0].startsWith("OC") ? 1 : 0, callTree.getItemCount()); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		} finally {
+			sample.getSite().getPage().closeEditor(sample, false);
+		}
+	}
+
+	private static void click(Table table, TableItem item) {
+		table.setSelection(item);
+		Event click = new Event();
+		click.item = item;
+		table.notifyListeners(SWT.Selection, click);
+		flush();
+	}
+
+	/**
+	 * @return the text of the shown value box named so, or null
+	 */
+	private static String shownValue(Composite root, String name) {
+		Label label = TestToolkit.find(root, Label.class, l -> shown(l) && (name + ':').equals(l.getText()));
+		if (label == null) {
+			return null;
+		}
+		Control[] siblings = label.getParent().getChildren();
+		for (int i = 0; i < siblings.length - 1; i++) {
+			if (siblings[i] == label && siblings[i + 1] instanceof Text) {
+				return ((Text) siblings[i + 1]).getText();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return whether the control and its parents within the shell are not hidden (the details
+	 *         part hides the pages not shown)
+	 */
+	private static boolean shown(Control control) {
+		for (Control c = control; !(c instanceof Shell); c = c.getParent()) {
+			if (!c.getVisible()) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	static JRATab findTab(JRAEditor editor, String id) {

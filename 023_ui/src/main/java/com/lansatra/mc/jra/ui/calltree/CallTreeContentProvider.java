@@ -180,6 +180,10 @@ public class CallTreeContentProvider implements ITreeContentProvider {
 			// A single trace is shown on its own. Its first method is the root, with count and
 			// total both 1.
 			m_callTraces = new CallTrace[]{(CallTrace)inputElement};
+			// A GC without a trace has an empty one, and so an empty tree.
+			if (m_callTraces[0].getMethodCount() == 0) {
+				return new Object[0];
+			}
 			
 			MethodSample rootMethod = m_callTraces[0].getMethod(0);
 			

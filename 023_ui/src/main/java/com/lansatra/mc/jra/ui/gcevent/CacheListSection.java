@@ -45,6 +45,14 @@ public class CacheListSection extends TableSectionPart implements IPartSelection
 	}
 
 	/**
+	 * A part of the GC's details page: a selection here is no GC, and handed to the managed form it
+	 * made the details part show no page and the detail sections show its columns as the GC's.
+	 */
+	@Override
+	protected void setupFireSelection() {
+	}
+
+	/**
 	 * Shows the cache lists of the selected GC sample. Only the first selected element counts.
 	 * Anything other than a Row wrapping a GcSample leaves the current input unchanged.
 	 */

@@ -113,7 +113,8 @@ public class TableSectionPart extends MCSectionPart {
 	}
 
 	/**
-	 * Hands the selection of the table to the managed form.
+	 * Hands the selection of the table to the managed form. A part of a details page overrides this
+	 * to do nothing: the block's details part takes any selection of the form for the master's.
 	 */
 	protected void setupFireSelection() {
 		FieldSectionSupport.fireSelection(this, m_tableViewer);
