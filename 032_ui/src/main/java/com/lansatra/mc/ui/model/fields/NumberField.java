@@ -5,17 +5,34 @@ import java.text.ParseException;
 import java.text.ParsePosition;
 
 /**
- * A column of numbers, formatted with the grouping of the default locale.
+ * A column of numbers, formatted with the grouping of the default locale. A number that the model
+ * marks "not known" ({@link #isNotKnown(Number)}) is shown and copied as no value.
  */
 public class NumberField extends Field {
 	public NumberField(int index) {
 		super(index);
 	}
 
+	/**
+	 * The recording models start numeric values at their type's MIN_VALUE, meaning "not known"; the
+	 * UI often wraps an int as a Long, or a long as a Double.
+	 * 
+	 * @return whether the number is the MIN_VALUE of int or long, or exactly Double.MIN_VALUE or
+	 *         Float.MIN_VALUE
+	 */
+	public static boolean isNotKnown(Number number) {
+		if (number instanceof Double || number instanceof Float) {
+			double d = number.doubleValue();
+			return d == Double.MIN_VALUE || d == Float.MIN_VALUE || d == Long.MIN_VALUE || d == Integer.MIN_VALUE;
+		}
+		long l = number.longValue();
+		return l == Long.MIN_VALUE || l == Integer.MIN_VALUE;
+	}
+
 	@Override
 	public String formatObject(Object object) {
 		if (object instanceof Number) {
-			return formatNumber((Number) object);
+			return isNotKnown((Number) object) ? "" : formatNumber((Number) object); //$NON-NLS-1$
 		}
 		return super.formatObject(object);
 	}
@@ -27,7 +44,7 @@ public class NumberField extends Field {
 	@Override
 	public String formatForClipboard(Object object) {
 		if (object instanceof Number) {
-			return object.toString();
+			return isNotKnown((Number) object) ? "" : object.toString(); //$NON-NLS-1$
 		}
 		return super.formatForClipboard(object);
 	}
