@@ -45,8 +45,8 @@ public class CacheListSection extends TableSectionPart implements IPartSelection
 	}
 
 	/**
-	 * A part of the GC's details page: a selection here is no GC, and handed to the managed form it
-	 * made the details part show no page and the detail sections show its columns as the GC's.
+	 * A part of a GC's details page: its selection is no GC, so it is not handed to the form,
+	 * whose details part would then show no page.
 	 */
 	@Override
 	protected void setupFireSelection() {

@@ -196,9 +196,7 @@ public class GCSampleContentProvider extends AbstractFieldTableContentProvider {
 	    result[FIELD_ACTUAL_CONTRACTION_AMOUNT.INDEX] = new Long(input.getActualContractionAmount());
 	    result[FIELD_COMMITTED_HEAP_SIZE.INDEX] = new Long(input.getCommittedHeapSize());
 		result[FIELD_COMPACTED_SIZE.INDEX] = new Long(input.getCompactedSize());
-	    // The recording has the ratio in percent (12.5 for 8 of 64 parts), the field a fraction.
-	    result[FIELD_COMPACTION_RATIO.INDEX] = input.getCompactionRatio() == Double.MIN_VALUE ? null
-	    		: new Double(input.getCompactionRatio() / 100);
+	    result[FIELD_COMPACTION_RATIO.INDEX] = new Double(input.getCompactionRatio());
 		result[FIELD_DESIRED_CONTRACTION_AMOUNT.INDEX] = new Long(input.getDesiredContractionAmount());
 		result[FIELD_FINALIZER_QUEUE_LENGTH.INDEX] = new Long(input.getFinalizerQueueLength());
 		result[FIELD_FINALIZER_QUEUE_LENGTH_BEFORE.INDEX] = new Long(input.getFinalizerQueueLengthBefore());

@@ -52,14 +52,6 @@ public class PauseTimeSection extends FieldTreeSection implements IPartSelection
 	}
 
 	/**
-	 * A part of the GC's details page: a selection here is no GC, and handed to the managed form it
-	 * made the details part show no page and the detail sections show its columns as the GC's.
-	 */
-	@Override
-	protected void setupFireSelection() {
-	}
-
-	/**
 	 * @see org.eclipse.ui.forms.IPartSelectionListener#selectionChanged(org.eclipse.ui.forms.IFormPart, org.eclipse.jface.viewers.ISelection)
 	 */
 	public void selectionChanged(IFormPart part, ISelection selection) {

@@ -56,15 +56,6 @@ public class FieldTreeSection extends MCSectionPart {
 		});
 		getFormToolkit().paintBordersFor(client);
 		getSection().setClient(client);
-		setupFireSelection();
-	}
-
-	/**
-	 * Hands the selection of the tree to the managed form. A part of a details page overrides this
-	 * to do nothing: the block's details part takes any selection of the form for the master's.
-	 */
-	protected void setupFireSelection() {
-		FieldSectionSupport.fireSelection(this, m_viewer);
 	}
 
 	public FieldTreeViewer getTreeViewer() {

@@ -113,8 +113,7 @@ public class TableSectionPart extends MCSectionPart {
 	}
 
 	/**
-	 * Hands the selection of the table to the managed form. A part of a details page overrides this
-	 * to do nothing: the block's details part takes any selection of the form for the master's.
+	 * Hands the selection of the table to the managed form.
 	 */
 	protected void setupFireSelection() {
 		FieldSectionSupport.fireSelection(this, m_tableViewer);

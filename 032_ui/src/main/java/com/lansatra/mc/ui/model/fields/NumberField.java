@@ -14,19 +14,12 @@ public class NumberField extends Field {
 	}
 
 	/**
-	 * The recording models start numeric values at their type's MIN_VALUE, meaning "not known"; the
-	 * UI often wraps an int as a Long, or a long as a Double.
-	 * 
-	 * @return whether the number is the MIN_VALUE of int or long, or exactly Double.MIN_VALUE or
-	 *         Float.MIN_VALUE
+	 * @return whether the number is the MIN_VALUE of int, long or double, with which the recording
+	 *         models mark a value "not known", however the UI boxed it
 	 */
-	public static boolean isNotKnown(Number number) {
-		if (number instanceof Double || number instanceof Float) {
-			double d = number.doubleValue();
-			return d == Double.MIN_VALUE || d == Float.MIN_VALUE || d == Long.MIN_VALUE || d == Integer.MIN_VALUE;
-		}
+	private static boolean isNotKnown(Number number) {
 		long l = number.longValue();
-		return l == Long.MIN_VALUE || l == Integer.MIN_VALUE;
+		return l == Long.MIN_VALUE || l == Integer.MIN_VALUE || number.doubleValue() == Double.MIN_VALUE;
 	}
 
 	@Override
