@@ -6,6 +6,7 @@ import org.junit.runners.Suite.SuiteClasses;
 
 import com.lansatra.mc.tests.coherence.CoherenceTabsTest;
 import com.lansatra.mc.tests.console.AttributesTabTest;
+import com.lansatra.mc.tests.console.BrowserDiscoveryTest;
 import com.lansatra.mc.tests.console.BrowserViewTest;
 import com.lansatra.mc.tests.console.DiagnosticPageTest;
 import com.lansatra.mc.tests.console.OverviewTabTest;
@@ -25,7 +26,7 @@ import com.lansatra.mc.tests.profiler.MethodTabTest;
  * The tests that run inside the started program.
  */
 @RunWith(Suite.class)
-@SuiteClasses({ StartTest.class, UpdatesTest.class, BrowserViewTest.class, OverviewTabTest.class,
+@SuiteClasses({ StartTest.class, UpdatesTest.class, BrowserViewTest.class, BrowserDiscoveryTest.class, OverviewTabTest.class,
 		ServerInformationTabTest.class, AttributesTabTest.class, ThreadsTabTest.class, DiagnosticPageTest.class, MethodTabTest.class, ExceptionTabTest.class,
 		CoherenceTabsTest.class, JRAEditorTest.class, UISettingsTest.class, PreferencePageTest.class,
 		StartRecordingTest.class, LatencyTest.class, DTraceRecordingOpenTest.class, DTraceRecordingWizardTest.class, WelcomeTest.class })

@@ -14,9 +14,11 @@ import com.lansatra.mc.ui.idesupport.OpenHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
@@ -91,6 +93,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 		});
 		m_viewer.setInput(getRepository());
 		m_viewer.expandToLevel(2);
+		followDiscovery();
 		m_previousContext = AbstractConnectionDescriptorNode.getNodeStructureChangeContext();
 		AbstractConnectionDescriptorNode.setNodeStructureChangeContext(this);
 		getSite().setSelectionProvider(m_viewer);
@@ -277,6 +280,21 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 
 	public TreeViewer getViewer() {
 		return m_viewer;
+	}
+
+	/**
+	 * Shows the JVMs that discovery has added to or removed from the descriptor repository, which
+	 * tells no one of its changes; looks again every second while the view is open.
+	 */
+	private void followDiscovery() {
+		if (!m_viewer.getControl().isDisposed()) {
+			m_viewer.getControl().getDisplay().timerExec(1000, this::followDiscovery);
+			Set shown = new HashSet(m_discoveredNodes.keySet());
+			getDiscoveredNodes();
+			if (!shown.equals(m_discoveredNodes.keySet())) {
+				m_viewer.refresh(DISCOVERED);
+			}
+		}
 	}
 
 	@Override

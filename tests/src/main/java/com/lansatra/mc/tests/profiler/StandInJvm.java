@@ -7,6 +7,7 @@ import com.lansatra.mc.tests.TestToolkit;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
@@ -25,17 +26,18 @@ public final class StandInJvm {
 		m_port = port;
 	}
 
-	public static StandInJvm start(String bundleName, String mainClass) throws Exception {
+	public static StandInJvm start(String bundleName, String mainClass, String... options) throws Exception {
 		File jar = FileLocator.getBundleFile(Platform.getBundle(bundleName));
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				jar.getPath(), "-Dcom.sun.management.jmxremote.port=" + port, //$NON-NLS-1$
 				"-Dcom.sun.management.jmxremote.rmi.port=" + port, "-Dcom.sun.management.jmxremote.authenticate=false", //$NON-NLS-1$ //$NON-NLS-2$
-				"-Dcom.sun.management.jmxremote.ssl=false", "-Djava.rmi.server.hostname=127.0.0.1", mainClass) //$NON-NLS-1$ //$NON-NLS-2$
-				.inheritIO().start();
+				"-Dcom.sun.management.jmxremote.ssl=false", "-Djava.rmi.server.hostname=127.0.0.1", mainClass); //$NON-NLS-1$ //$NON-NLS-2$
+		builder.command().addAll(1, Arrays.asList(options));
+		Process process = builder.inheritIO().start();
 		StandInJvm jvm = new StandInJvm(process, port);
 		TestToolkit.waitUntil(jvm::isListening, 30000);
 		return jvm;
