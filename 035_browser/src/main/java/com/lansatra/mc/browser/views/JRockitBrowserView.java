@@ -1,7 +1,9 @@
 package com.lansatra.mc.browser.views;
 
 import com.lansatra.mc.rjmx.ConnectionDescriptorToolkit;
+import com.lansatra.mc.rjmx.ConnectionHandleEvent;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
+import com.lansatra.mc.rjmx.IConnectionHandleStateListener;
 import com.lansatra.mc.rjmx.JMXDescriptorBuilder;
 import com.lansatra.mc.rjmx.core.RJMXPlugin;
 import com.lansatra.mc.rjmx.core.connections.internal.AbstractConnectionDescriptorNode;
@@ -10,6 +12,7 @@ import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorReposi
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
 import com.lansatra.mc.rjmx.core.connections.internal.NodeStructureChangeContext;
+import com.lansatra.mc.rjmx.internal.RJMXConnectorModel;
 import com.lansatra.mc.ui.idesupport.OpenHandler;
 
 import java.util.ArrayList;
@@ -79,6 +82,17 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 	private Action m_disconnectAction;
 	/** The context that was set before this view, given back when the view is closed. */
 	private NodeStructureChangeContext m_previousContext;
+	/**
+	 * Shows connections opening and closing. That the JVM of a connection has ended, only the
+	 * notifications of its JMX connection tell.
+	 */
+	private final IConnectionHandleStateListener m_connectionListener = event -> {
+		if (event.getState() == ConnectionHandleEvent.State.PostConnect) {
+			((RJMXConnectorModel) event.getConnectionHandle()).getConnection().addConnectionNotificationListener(
+					(notification, handback) -> refreshTree());
+		}
+		refreshTree();
+	};
 
 	@Override
 	public void createPartControl(Composite parent) {
@@ -94,6 +108,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 		m_viewer.setInput(getRepository());
 		m_viewer.expandToLevel(2);
 		followDiscovery();
+		RJMXPlugin.getDefault().getConnectionManager().addConnectionHandleStateListener(m_connectionListener, null);
 		m_previousContext = AbstractConnectionDescriptorNode.getNodeStructureChangeContext();
 		AbstractConnectionDescriptorNode.setNodeStructureChangeContext(this);
 		getSite().setSelectionProvider(m_viewer);
@@ -299,6 +314,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 
 	@Override
 	public void dispose() {
+		RJMXPlugin.getDefault().getConnectionManager().removeConnectionHandleStateListener(m_connectionListener);
 		if (AbstractConnectionDescriptorNode.getNodeStructureChangeContext() == this) {
 			AbstractConnectionDescriptorNode.setNodeStructureChangeContext(m_previousContext);
 		}
