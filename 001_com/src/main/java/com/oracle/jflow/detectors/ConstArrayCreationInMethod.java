@@ -116,8 +116,8 @@ public class ConstArrayCreationInMethod extends Detector {
                     reportedLines.set(lineNumber);
                 }
             }
-            // Scanning resumes after the instructions already examined as the initializer.
-            i = j;
+            // Scanning resumes at the last instruction examined as the initializer.
+            i = j - 2;
         }
 
         return;
