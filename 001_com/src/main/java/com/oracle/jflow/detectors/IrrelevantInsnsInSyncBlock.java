@@ -195,7 +195,7 @@ public class IrrelevantInsnsInSyncBlock extends Detector {
 				if (!privateFieldNames.contains(receiverField.getName())) {
 					continue; // can skip this field.
 				}
-				if (isIrrelevant(call, methodInsn.getIndex(), alreadyWrittenInSync, mInfo.getOpStack())) {
+				if (isIrrelevant(call, methodInsn.getIndex(), alreadyWrittenInSync, methodInsn.getMethod().getOpStack())) {
 					// A field in readAndWriteFields stays excluded, so one non-read use anywhere
 					// disqualifies it whatever the method order.
 					if (!readAndWriteFields.contains(receiverField) && !readOnlyFields.contains(receiverField)) { // add only new fields
@@ -214,7 +214,7 @@ public class IrrelevantInsnsInSyncBlock extends Detector {
 			// receiver, as written, since the callee may change them.
 			if (call != null) {
 				// collect info on the arguments of the call
-				CallArgs argsInclReceiver = mInfo.getOpStack().getCallArgs(methodInsn.getIndex());
+				CallArgs argsInclReceiver = methodInsn.getMethod().getOpStack().getCallArgs(methodInsn.getIndex());
 				if (argsInclReceiver != null) {
 					// treat the arguments of the call as written in this critical section
 					for (Addr a : argsInclReceiver.getAddrs()) {
