@@ -293,7 +293,8 @@ public class RedundantObjectAssignment extends Detector {
     }
     
     /**
-     * Maps object parameters to their local slots, one slot per argument. Slots start at 1 for
+     * Maps object parameters to their local slots, two slots per long or double argument and one
+     * slot per other argument. Slots start at 1 for
      * instance methods, since slot 0 holds this. Example: an instance method taking (String, int,
      * Object) gives slot 1 as parameter 1 and slot 3 as parameter 3. Primitives advance both
      * counters without creating a site.
@@ -316,7 +317,7 @@ public class RedundantObjectAssignment extends Detector {
                 storeAddrs.put(addr, storeSite);
             }
             
-            addrIdx++;
+            addrIdx += ("J".equals(arg) || "D".equals(arg)) ? 2 : 1;
             paramNum++;
         }
     }
