@@ -264,7 +264,7 @@ class RiskyMethodManager implements Opcodes, ClassNames {
 		boolean isGetter = checkIfIsSimpleGetter(call);
 		if (isGetter) {
 			simpleGetters.add(method);
-		} else {
+		} else if (nestedGetterCallLevel == 0) {
 			nonSimpleGetters.add(method);
 		}
 		return isGetter;
@@ -395,7 +395,7 @@ class RiskyMethodManager implements Opcodes, ClassNames {
 			realInsnIdx++;
 		}
 		
-		return true;
+		return realInsnIdx == ptrnOpcodes.length + 1;
 	}
 	
 	
