@@ -78,6 +78,7 @@ public class SleepInsideSyncBlock extends Detector {
         this.methodInfo = methodInfo;
         this.bugReporter = br;
         insns = methodInfo.getInsnList();
+        isSyncMethod = false;
         if (env.isHybridMode()) {
             boolean insideSync = false;
             if (!methodInfo.isSynchronized()) {
