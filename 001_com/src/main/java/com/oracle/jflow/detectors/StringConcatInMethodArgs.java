@@ -217,6 +217,12 @@ public class StringConcatInMethodArgs extends StringConcatProfileDetector {
             } else {
                 localVarNo = stringArgPos + 1;
             }
+            // Each long or double parameter before the string takes two slots.
+            for (int k = 0; k < stringArgPos; k++) {
+                if (args.get(k).equals("J") || args.get(k).equals("D")) {
+                    localVarNo++;
+                }
+            }
 
             // special method has a single BB
             if (bbList.getSize() == 1) {
