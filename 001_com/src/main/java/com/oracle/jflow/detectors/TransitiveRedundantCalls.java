@@ -167,10 +167,15 @@ public class TransitiveRedundantCalls extends Detector {
     }
     
     private void checkCandidateCallChainsFromNode(Node node, ArrayList<MethodRecord[]> callChains) {
-        // The first chain's top call stands for the whole list. Since the list is keyed by name
-        // only, the node is checked against that record by method.
-        topCall = callChains.get(0)[2];
-        if (!node.equalsByMethod(topCall)) {
+        // The list is keyed by name only, so the top call is the chain record that matches the
+        // node by method.
+        topCall = null;
+        for (final MethodRecord[] callChain : callChains) {
+            if (node.equalsByMethod(callChain[2])) {
+                topCall = callChain[2];
+            }
+        }
+        if (topCall == null) {
             return; // candidates are keyed by method name only, so the node must match the actual method
         }
         final MethodInfo topCallMethodInfo = env.getMethodInfo(node);
@@ -181,6 +186,9 @@ public class TransitiveRedundantCalls extends Detector {
             return;
         }
         for (final MethodRecord[] callChain : callChains) {
+            if (!topCall.equals(callChain[2])) {
+                continue;
+            }
             final MethodRecord intermeidateCaller = callChain[1];
             for (final Node intermNode : node.getCallers()) {
                 if (intermNode.equalsByMethod(intermeidateCaller)) {
@@ -297,10 +305,10 @@ public class TransitiveRedundantCalls extends Detector {
                 return false;
             }
             final CallArgs thisArgs = methodInfo.getOpStack().getCallArgs(callInsnIdx);
-            // The search ends at the first matching call whose arguments are unknown. Later calls
-            // in the method are not examined.
+            // A matching call whose arguments are unknown is skipped. Later calls in the method
+            // are still examined.
             if (thisArgs == null) {
-                return false;
+                continue;
             }
             if (thisArgs.equals(args)) {
                 return true;
