@@ -58,6 +58,28 @@ public class MainTest {
 	}
 
 	@Test
+	public void nestedKeySetLoopsUsingTheirKeysAreNotReported() throws Exception {
+		File dir = tmp.newFolder("pairs");
+		SampleClasses.compile(dir, "demo.Pairs", "package demo;\n" +
+				"import java.util.*;\n" +
+				"public class Pairs {\n" +
+				"    public int pairs(Map<String, Integer> a, Map<String, Integer> b) {\n" +
+				"        int n = 0;\n" +
+				"        for (String x : a.keySet()) {\n" +
+				"            for (String y : b.keySet()) {\n" +
+				"                if (x.equals(y)) n++;\n" +
+				"            }\n" +
+				"        }\n" +
+				"        return n;\n" +
+				"    }\n" +
+				"}\n");
+
+		List<String> lines = SampleClasses.lines(SampleClasses.runMain(SampleClasses.jar(dir).getPath()));
+
+		assertTrue(lines.contains("Total bugs: 0"));
+	}
+
+	@Test
 	public void hybridAnalysisWeighsFindingsByCallTreeProfile() throws Exception {
 		File profile = writeProfile("run.ctree",
 				"   sec.",

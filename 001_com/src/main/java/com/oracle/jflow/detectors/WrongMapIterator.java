@@ -65,6 +65,7 @@ public class WrongMapIterator extends Detector {
                     checkCallChain(caller);
                 }
             }
+            return;
         }
         for (CpuProfile.Node caller : callers) {
             checkCallChain(caller);
@@ -81,8 +82,8 @@ public class WrongMapIterator extends Detector {
         insns = methodInfo.getInsnList();
         ControlBlockList cbList = methodInfo.getControlBlocks();
 
-        // Shared by all loops of the method, so an instruction scanned for one loop is skipped for
-        // every later loop in the list. The size is only an initial hint.
+        // Cleared for each loop, so an instruction is scanned at most once per loop. The size is
+        // only an initial hint.
         BitSet scannedInsns = new BitSet(30);
         List<LoopBlock> loops = cbList.getLoops();
         if (loops.isEmpty()) {
@@ -93,6 +94,7 @@ public class WrongMapIterator extends Detector {
             if (iterInfo == null) {
                 continue;
             }
+            scannedInsns.clear();
 
             int keyGetInsnIdx = -1;         // index of call to Map.get() with this iterator's key
             int keyOtherOpInsnIdx = -1;     // index of other operation using this iterator's key
