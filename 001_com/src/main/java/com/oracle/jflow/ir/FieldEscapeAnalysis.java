@@ -171,7 +171,7 @@ public class FieldEscapeAnalysis implements Opcodes, ClassNames {
                             scannedInsns.set(j);
                         }
                     } else {
-                        checkForGetCandidateField(insns, scannedInsns, argStartIdx, endIdx);
+                        checkForGetCandidateField(insns, scannedInsns, argStartIdx, endIdx + 1);
                     }
                 }
                 if (i > lastGetFieldIdx) {
