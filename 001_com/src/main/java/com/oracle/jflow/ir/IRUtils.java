@@ -678,7 +678,7 @@ public class IRUtils implements Opcodes {
 			case 'J': // long
 			case 'S': // short
 			case 'Z': // boolean
-				results.add(Character.toString(methodDesc.charAt(curPos)));
+				results.add(methodDesc.substring(startPos, curPos+1));
 				curPos++; // Proceed to next character
 				break;
 			case 'L': // class/interface type
