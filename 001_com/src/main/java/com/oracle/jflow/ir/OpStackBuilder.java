@@ -367,9 +367,9 @@ public class OpStackBuilder implements Opcodes {
         case LCMP: case FCMPL: case FCMPG: case DCMPL: case DCMPG:
             return push(pop(s, 2), i, "I");
         case GETSTATIC:
-            return push(s, i, ((FieldInsnNode) insn).desc);
+            return push(s, i, normalize(((FieldInsnNode) insn).desc));
         case GETFIELD:
-            return push(pop(s, 1), i, ((FieldInsnNode) insn).desc);
+            return push(pop(s, 1), i, normalize(((FieldInsnNode) insn).desc));
         case INVOKEVIRTUAL: case INVOKESPECIAL: case INVOKESTATIC: case INVOKEINTERFACE: {
             MethodInsnNode call = (MethodInsnNode) insn;
             return pushResult(pop(s, IRUtils.getNumPushedArgsForMethod(call)), i, call.desc);
