@@ -170,6 +170,23 @@ public class MainTest {
 	}
 
 	@Test
+	public void autoTransformsRetypeLocalCopyInMethodWithoutSignature() throws Exception {
+		File dir = tmp.newFolder("keys");
+		SampleClasses.compile(dir, "demo.Keys", "package demo;\n" +
+				"import java.util.*;\n" +
+				"public class Keys {\n" +
+				"    enum Color { RED, GREEN }\n" +
+				"    private Map<Color, String> colors = new HashMap<Color, String>();\n" +
+				"    public String color(Color c) { return colors.get(c); }\n" +
+				"    public int count() { Map m = colors; return m.size(); }\n" +
+				"}\n");
+
+		String output = SampleClasses.runMain(SampleClasses.jar(dir).getPath(), "-do_auto_transforms");
+
+		assertTrue(output.contains("M P ENK: Changed the type of demo.Keys.colors to java.util.EnumMap"));
+	}
+
+	@Test
 	public void aggressiveModeRunsTheProfileWalks() throws Exception {
 		File profile = writeProfile("resize.ctree",
 				"   sec.",

@@ -94,7 +94,8 @@ public class ByteCodeTransformations implements Opcodes {
                 // transformDirectory is set or the write fails.
                 writeClassToFile(classInfo);
 
-                for (String change : changeMsgs.get(className)) {
+                List<String> msgs = getChangeMsgs(className);
+                for (String change : msgs != null ? msgs : new ArrayList<String>()) {
                     System.out.println(change);
                     nChanges++;
                 }
@@ -274,8 +275,9 @@ public class ByteCodeTransformations implements Opcodes {
                         JavaVariable argObj = method.getOpStack().getVariableForMethodCallArg(i, j, numArgs);
                         if (argObj == null || !aliases.contains(argObj)) continue;
                         String argDesc = IRUtils.getArgTypesDesc(callee.desc).get(j - offset);
+                        String argType = Utils.getClassNameFromFieldDesc(argDesc);
 
-                        if (!env.getClassTree().classImplementsInterface(desiredType.name, argDesc, null)) {
+                        if (argType != null && !env.getClassTree().classImplementsInterface(desiredType.name, argType, null)) {
                             //assume all the assumptions that checkMatchesAllReturnTypes makes
                             return false;
                         }
@@ -549,7 +551,7 @@ public class ByteCodeTransformations implements Opcodes {
          */
         else {
             MethodInfo enclosingMethod = toChange.getMethodInfo();
-            String methodSignature = enclosingMethod.signature;
+            String methodSignature = enclosingMethod.signature != null ? enclosingMethod.signature : enclosingMethod.desc;
             String methodDesc = enclosingMethod.desc;
 
             List<String> descArgTypes = IRUtils.getArgTypesDesc(methodDesc);
@@ -693,7 +695,7 @@ public class ByteCodeTransformations implements Opcodes {
 
                     FieldNode targetField = toChange.getField();
                     // Fields are matched by name only.
-                    if (!targetField.name.equals(recvrVariable.getField().name)) continue;
+                    if (recvrVariable.getField() == null || !targetField.name.equals(recvrVariable.getField().name)) continue;
 
                     if (CustomChangeGenerator.hasReplacementMethod(newType, call.owner, call.name, call.desc)) {
                         List<InsnChange> newChanges = CustomChangeGenerator.getChangesToMake(newType, method, i, env, passedDown);
