@@ -24,6 +24,14 @@ class CTreeProfileParser {
     }
 
     CpuProfile parse() throws IOException {
+        try {
+            return parseLines();
+        } finally {
+            in.close();
+        }
+    }
+
+    private CpuProfile parseLines() throws IOException {
         String s;
         Stack<Object> funcStack = new Stack<Object>();
         boolean readTitle = false;
@@ -199,7 +207,7 @@ class CTreeProfileParser {
             int endPos = typeName.length() - 1;
             while (typeName.charAt(endPos) == ']') {
                 res.append('[');
-                endPos--;
+                endPos -= 2;
             }
             while (typeName.charAt(endPos) == '[') {
                 endPos--;

@@ -47,4 +47,19 @@ public class CTreeProfileParserTest {
 				printed);
 		assertEquals("(ILjava/lang/String;)", profile.getTopNodes()[1].getCallers()[0].getMethodDesc());
 	}
+
+	@Test
+	public void twoDimensionalArrayParameterBecomesNestedArrayDescriptor() throws Exception {
+		File file = tmp.newFile("matrix.ctree");
+		String tree = String.join("\n",
+				"   sec.",
+				"   2.000 +-<Total>",
+				"   2.000   +-com.example.App.sum(int[][], java.lang.String[][])  line:7 ",
+				"   0.000   +-<end>", "");
+		Files.write(file.toPath(), tree.getBytes(StandardCharsets.UTF_8));
+
+		CpuProfile profile = new CTreeProfileParser(file, new WaitMethodsFilter()).parse();
+
+		assertEquals("([[I[[Ljava/lang/String;)", profile.getTopNodes()[0].getMethodDesc());
+	}
 }
