@@ -18,7 +18,7 @@ public class CodeLocation {
 
 	public CodeLocation(IMCFrame frame) {
 		// The class name is built in internal form, for example "java/util" + "/" + "HashMap".
-		this(frame.getMethod().getPackageName().replace('.', '/') + "/" + frame.getMethod().getClassName(),
+		this((frame.getMethod().getPackageName().isEmpty() ? "" : frame.getMethod().getPackageName().replace('.', '/') + "/") + frame.getMethod().getClassName(),
 				frame.getMethod().getMethodName(),
 				frame.getMethod().getFormalDescriptor(),
 				frame.getFrameLineNumber().intValue());
