@@ -428,7 +428,8 @@ public class ConcurrencyProfile {
 
          // The five views read the same event type and are walked in step, so the Nth value of
          // each belongs to the Nth event. The loop stops at the first exhausted view.
-         while (waitStackTracesIter.hasNext() && waitStartTimeIter.hasNext() && waitEndTimeIter.hasNext() && waitForThreadIter.hasNext()) {
+         while (waitStackTracesIter.hasNext() && waitStartTimeIter.hasNext() && waitEndTimeIter.hasNext() && waitForThreadIter.hasNext()
+                 && waitCallingThreadIter.hasNext()) {
             long startTime = ((Long) waitStartTimeIter.next()) - jfr.getTimeRange().getStartTimestamp();
             long endTime = ((Long) waitEndTimeIter.next()) - jfr.getTimeRange().getStartTimestamp();
             FLRThread waitForThread = (FLRThread) waitForThreadIter.next();
@@ -545,7 +546,7 @@ public class ConcurrencyProfile {
          }
 
          IMCMethod m = frame.getMethod();
-         String className = m.getPackageName().replace('.', '/') + '/' + m.getClassName();
+         String className = (m.getPackageName().isEmpty() ? "" : m.getPackageName().replace('.', '/') + '/') + m.getClassName();
          String methodName = m.getMethodName();
          // Only the no-argument join() matches. Timed join(long) calls are not reported as thread
          // waits.
@@ -579,7 +580,7 @@ public class ConcurrencyProfile {
          IMCMethod m = frame.getMethod();
          // Builds the slash form used in the sets, e.g. package "java.util.concurrent.locks" and
          // class "ReentrantLock" give "java/util/concurrent/locks/ReentrantLock".
-         String className = m.getPackageName().replace('.', '/') + '/' + m.getClassName();
+         String className = (m.getPackageName().isEmpty() ? "" : m.getPackageName().replace('.', '/') + '/') + m.getClassName();
          String methodName = m.getMethodName();
          if (methodName.equals("lock") && m.getFormalDescriptor().equals("()V")) {
             if (commonLockClasses.contains(className)) {
