@@ -46,6 +46,7 @@ public class CpuProfileReader {
 		InternalNode[] stack = new InternalNode[30];
 		InternalNode node;
 		int lineNo = 0;
+		try {
 		while ((s = in.readLine()) != null) {
 			lineNo++;
 			// Blank lines occur between trees, since each tree string ends with '\n' and toString
@@ -104,7 +105,9 @@ public class CpuProfileReader {
 			if (depth > maxDepth)
 				maxDepth = depth;
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		CpuProfile.Node[] topNodes = new CpuProfile.Node[topLevelNodes.size()];
 		fillNodes(topNodes, topLevelNodes);
 		// Times come back in whole milliseconds, e.g. 1499 µs saved as 1 ms reads back as 1000 µs.
