@@ -248,6 +248,7 @@ public class AliasAnalysis {
             int argOffset = 0;
             for(Addr arg : argsArr) {
                if(arg == null) {
+                  argOffset++;
                   continue;
                }
                // for example, if arg0 <- locals(1) and locals(1) is this
