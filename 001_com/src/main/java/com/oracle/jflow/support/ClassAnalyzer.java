@@ -57,6 +57,9 @@ public class ClassAnalyzer {
                   detector.detect(m, env, br);
                   return;
                }
+               if(methodDesc != null) {
+                  continue;
+               }
                found = true;
                detector.detect(m, env, br);
             } catch(Exception e) {
