@@ -4,6 +4,7 @@ import com.oracle.jflow.ir.FieldEscapeAnalysis;
 import com.oracle.jflow.util.Utils;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.objectweb.asm.tree.FieldNode;
 import org.objectweb.asm.tree.JFlowClassNode;
@@ -123,7 +124,7 @@ public class ClassInfo extends JFlowClassNode {
 
     @Override
     public int hashCode() {
-        return methods.size();
+        return Objects.hashCode(name);
     }
 
 
