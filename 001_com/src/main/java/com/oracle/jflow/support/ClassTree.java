@@ -392,7 +392,8 @@ public class ClassTree implements ClassNames {
          }
 
          // handles interface -> object dispatch
-         return classExtends(formalCall.owner, realCall.getOwner(), from);
+         return classExtends(formalCall.owner, realCall.getOwner(), from) ||
+            realCall.getOwner().equals("java/lang/Object");
       }
       return false;
    }
