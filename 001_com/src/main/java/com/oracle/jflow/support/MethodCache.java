@@ -23,7 +23,7 @@ class MethodCache {
      * briefly hold MAX_SIZE + 1 entries.
      */
     void add(ClassInfo classInfo) {
-        if (cache.size() > MAX_SIZE) {
+        if (cache.size() > MAX_SIZE && headClassInfo != null) {
             // Remove the head
             ClassInfo oldHead = headClassInfo;
             headClassInfo = oldHead.getNext();
