@@ -9,6 +9,7 @@ import com.lansatra.console.rjmx.RJMXConnectorModel;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -150,9 +151,10 @@ public class AttributeSubscriptionFactory {
 	 * @return The Collection of AttributeSubscriptions.
 	 */
 	public static Collection getAllAttributeSubscriptions(RJMXConnectorModel model) {
-		// Throws NullPointerException for a model that has never been requested or has been
+		// Returns an empty collection for a model that has never been requested or has been
 		// cleared.
-		return ((HashMap) m_modelToSubscriptions.get(model)).values();
+		HashMap m = (HashMap) m_modelToSubscriptions.get(model);
+		return m == null ? Collections.EMPTY_LIST : m.values();
 	}
 
 	/**
