@@ -198,8 +198,10 @@ public class AttributeSubscriptionThread extends Thread {
         
         public void registerWithModel() {
             // Don't register this handler again if it is already registered.
-            if(registeredHandlers.contains(this))
-                return;
+            synchronized(registeredHandlers) {
+                if(registeredHandlers.contains(this))
+                    return;
+            }
             
             try {
                 AttributeInfo info = m_subscription.getAttributeInfo();
@@ -214,7 +216,9 @@ public class AttributeSubscriptionThread extends Thread {
                         );
                 // Keep track of the fact that we have registered this
                 // attribute's handler...
-                registeredHandlers.add(this);
+                synchronized(registeredHandlers) {
+                    registeredHandlers.add(this);
+                }
             } catch (IOException e) {
                 ConsoleModel.getLogger().log(Level.INFO, "Exception occured when registering notification handler.", e);
             } catch (JMException e) {
@@ -224,14 +228,18 @@ public class AttributeSubscriptionThread extends Thread {
         
         private void unregisterWithModel(AttributeInfo info) {
             // Only unregister if this handler is actually registered.
-            if(!registeredHandlers.contains(this))
-                return;
+            synchronized(registeredHandlers) {
+                if(!registeredHandlers.contains(this))
+                    return;
+            }
             
             try {
                 Debug.println(DEBUG_MODULE,"Removing listener "+info);    
                 // The handler is removed from the set before the remote call, so it counts as
                 // unregistered even if the removal fails. Those failures are ignored.
-                registeredHandlers.remove(this);
+                synchronized(registeredHandlers) {
+                    registeredHandlers.remove(this);
+                }
                 m_model.removeNotificationListener(
                         info.getAttributeName().getMBeanObjectName(),
                         this,
@@ -291,6 +299,12 @@ public class AttributeSubscriptionThread extends Thread {
             if(m_quantas.isEmpty()) {
                     try {
                         synchronized(this) {
+                            // One-offs registered while idle are fetched before waiting.
+                            if(!m_additionalOneOffs.isEmpty()) {
+                                dispatchOneOffs(m_additionalOneOffs);
+                                m_additionalOneOffs.clear();
+                                continue;
+                            }
                             wait(500);
                             continue;
                         }
@@ -321,7 +335,9 @@ public class AttributeSubscriptionThread extends Thread {
 
             // Calculate the time to sleep before looking at the quantasInfo
             // again.
-            int nextStep = 
+            int nextStep;
+            synchronized(this) {
+            nextStep = 
                 (m_currentQuantaIndex >= m_quantas.size()) ? 
                     ((Integer) m_quantas.get(0)).intValue() : 
                     ((Integer) m_quantas.get(m_quantas.size() - 1)).intValue();
@@ -331,14 +347,15 @@ public class AttributeSubscriptionThread extends Thread {
                 int testQuanta = ( (Integer) m_quantas.get(i)).intValue();
                 // Distance to the next multiple of this quanta.
                 int candidate = (int)
-                        ((int) ((currentQuanta + (long) 2 * testQuanta - 1) /
+                        ((int) ((currentQuanta + (long) testQuanta) /
                         (long) testQuanta) * testQuanta - currentQuanta);
                 // Each candidate is the distance from currentQuanta to a later multiple of
                 // testQuanta, and nextStep keeps the smallest. When currentQuanta is already a
-                // multiple, the candidate is one full period: 400 and 200 give (400 + 399) / 200 =
+                // multiple, the candidate is one full period: 400 and 200 give (400 + 200) / 200 =
                 // 3, and 3 * 200 - 400 = 200. Every quanta is a positive multiple of 100, so the
                 // result is never below 100.
                 nextStep = Math.min(nextStep, candidate);
+            }
             }
             
             // Adjust sleep time, by the estimated fetch time.
@@ -385,6 +402,9 @@ public class AttributeSubscriptionThread extends Thread {
 	 */
 	private synchronized boolean fetchAndDispatch(
 			ArrayList attributesToFetch, ArrayList syntheticsToFetch) {
+		if(!m_isRunning) {
+			return false;
+		}
 		try {
             // Don't get synthetic aggregates, they are not real MBeans..
             ArrayList fetchedData = m_model.getAttributes(attributesToFetch);
@@ -535,7 +555,7 @@ public class AttributeSubscriptionThread extends Thread {
 	 * @param syntheticsToFetch
 	 * @param currentTime
 	 * @param currentQuanta
-	 * @return false if the model is no longer connected.
+	 * @return false if the model is no longer connected or the thread has stopped.
 	 */
 	private synchronized boolean addAttributesToFetch(
 			ArrayList attributesToFetch, 
@@ -543,7 +563,7 @@ public class AttributeSubscriptionThread extends Thread {
 		    long currentTime,
 		    long currentQuanta
 		) {
-		if(!m_model.isConnected()) {
+		if(!m_model.isConnected() || !m_isRunning) {
 			return false;
 		}
         // One-offs registered while connected are drained here under the lock, so a registration
@@ -716,7 +736,7 @@ public class AttributeSubscriptionThread extends Thread {
     private synchronized void updateQuanta(AttributeInfo attributeInfo, int oldUpdateTime, 
     								int newUpdateTime) {
     	// Handle synchronization issues....
-        if(!m_infoToSubscription.containsKey(attributeInfo))
+        if(m_infoToSubscription == null || !m_infoToSubscription.containsKey(attributeInfo))
             return;
         	
         // A non-positive old time, such as the -1 passed for a new registration, means there is
@@ -857,7 +877,7 @@ public class AttributeSubscriptionThread extends Thread {
      * @param subscriptions
      */
     private synchronized void dispatchOneOffs(HashMap subscriptions) {
-        if(subscriptions.size() == 0)
+        if(subscriptions.size() == 0 || !m_isRunning)
             return;
         ArrayList attributes = new ArrayList(subscriptions.size());
         attributes.addAll(subscriptions.keySet());
@@ -977,7 +997,9 @@ public class AttributeSubscriptionThread extends Thread {
         if(updateInterval < 0) {
             // A negative interval is a reset: the override and its stored metadata value are
             // dropped.
-            attributesToUpdateIntervals.remove(info.getAttributeName());
+            synchronized(this) {
+                attributesToUpdateIntervals.remove(info.getAttributeName());
+            }
             AttributeMetaDataManager.getInstance().removeChangedMetaDataValue(
                         m_model, 
                         info.getAttributeName(),
@@ -996,7 +1018,9 @@ public class AttributeSubscriptionThread extends Thread {
         else {
             // Zero also takes this branch and is stored. updateQuanta then removes the attribute
             // from polling without adding it anywhere.
-            attributesToUpdateIntervals.put(info.getAttributeName(), new Integer(updateInterval));
+            synchronized(this) {
+                attributesToUpdateIntervals.put(info.getAttributeName(), new Integer(updateInterval));
+            }
             AttributeMetaDataManager.getInstance().changeMetaDataValue(
                     m_model.getConnectionDescriptor(),
                     info.getAttributeName(), 
