@@ -44,6 +44,11 @@ public class DivisionAttributeSubscription extends AbstractSyntheticAggregateSub
 		
 		// assuming numbers
 		
+		// A zero denominator has no defined quotient, so it is treated like a missing operand.
+		if(((Number)events[1].getValue()).floatValue() == 0f) {
+			storeAndFireEvent(new AttributeEvent(this, triggingEvent.getTimestamp(), null));
+			return;
+		}
 		final Float value = new Float((((Number)events[0].getValue()).floatValue()/((Number)events[1].getValue()).floatValue())*m_factor);
 		final AttributeEvent event = new AttributeEvent(this, triggingEvent.getTimestamp(), value);
 		checkMinMax(value);
