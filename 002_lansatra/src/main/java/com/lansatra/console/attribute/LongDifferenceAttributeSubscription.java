@@ -110,17 +110,16 @@ public class LongDifferenceAttributeSubscription extends AbstractSyntheticAggreg
 
 
 	/**
-	 * The first value sets both bounds. Comparisons are made in float, so longs closer together
-	 * than float precision compare equal and leave the bound unchanged.
+	 * The first value sets both bounds. Comparisons are made on the exact long values.
 	 */
 	private void checkMinMax(Long f) {
 		if (m_max == null)
 			m_max = f;
 		if (m_min == null)
 			m_min = f;
-		if (f.floatValue() > m_max.floatValue())
+		if (f.longValue() > m_max.longValue())
 			m_max = f;
-		if (f.floatValue() < m_min.floatValue())
+		if (f.longValue() < m_min.longValue())
 			m_min = f;
 	}
 }
