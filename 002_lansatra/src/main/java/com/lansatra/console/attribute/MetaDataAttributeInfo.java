@@ -391,12 +391,14 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 
 		String type = XmlToolkit.getSetting(node, ELEMENT_NAME_TYPE, null);
 		// An unresolvable type is only logged; the type string is still stored.
-		if(!isPrimitiveOrClass(type)) {
+		if(type != null && !isPrimitiveOrClass(type)) {
 			ConsoleModel.getLogger().warning("Warning: The attribute "+attributeName+" is of type "+type+","+
                                                 " but \""+type+"\" is neither a fully qualified class" +
                                                 " (on the class path) nor a primitive type" );
 		}               
-		setAttributeType(type.intern());
+		if(type != null) {
+			setAttributeType(type.intern());
+		}
 
 		// Only the first arguments element is read. Each element child becomes a metadata value
 		// keyed by this attribute's name and the child's tag. This must run after the name is set.
