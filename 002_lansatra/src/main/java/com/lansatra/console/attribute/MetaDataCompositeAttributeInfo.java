@@ -77,6 +77,8 @@ class MetaDataCompositeAttributeInfo extends MetaDataAttributeInfo {
 			return;
 		
 		for (int i = 0; i < m_compositeChildren.length; i++) {
+			if (m_compositeChildren[i] == null)
+				continue;
 			// This cast holds because initializeFromXml only stores MetaDataAttributeInfo
 			// instances.
 			MetaDataAttributeInfo attrInfo = (MetaDataAttributeInfo) m_compositeChildren[i];
