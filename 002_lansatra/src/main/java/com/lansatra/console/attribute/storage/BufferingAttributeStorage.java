@@ -103,6 +103,8 @@ public class BufferingAttributeStorage implements AttributeStorage {
 
 				// Check if we found the time we're looking for
 				if (currentTimestamp >= startTime) {
+					if (currentTimestamp > endTime)
+						break return_POINT;
 
 					// Only Number values widen the range. Non-numeric events are still added to
 					// dest.
