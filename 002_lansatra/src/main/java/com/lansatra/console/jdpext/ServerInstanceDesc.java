@@ -39,4 +39,8 @@ public class ServerInstanceDesc {
 		// compare equal.
 		return (p == this || (p.address.equals(address) && p.port == port));
 	}
+	
+	public int hashCode() {
+		return 31 * address.hashCode() + port;
+	}
 }
