@@ -324,15 +324,20 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 				doc = com.lansatra.mc.common.xml.XmlToolkit.createNewDocument();
 			} else {
 				InputStream in = new FileInputStream(settingsFile);
-				InputStream buf = new BufferedInputStream(in);
-				doc = XmlToolkit.loadDocumentFromStream(buf);
-				// Closing the file stream releases the file that the buffered stream wraps.
-				in.close();
+				try {
+					InputStream buf = new BufferedInputStream(in);
+					doc = XmlToolkit.loadDocumentFromStream(buf);
+				} finally {
+					// Closing the file stream releases the file that the buffered stream wraps.
+					in.close();
+				}
 			}
 		} catch (IOException e) {
 			LOGGER.log(Level.WARNING, "Failed to initialize settings from " + settingsFile, e);
+			throw e;
 		} catch (SAXException e) {
 			LOGGER.log(Level.WARNING, "Failed to initialize settings from " + settingsFile, e);
+			throw e;
 		}
 		initializeFromXml(doc.getDocumentElement());
 	}
@@ -343,6 +348,7 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 			Element root = newDoc.getDocumentElement();
 			exportToXml(root);
 			OutputStream out = new FileOutputStream(settingsFile);
+			try {
 			OutputStream buf = new BufferedOutputStream(out);
 			try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
@@ -364,7 +370,9 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 			// The buffer must be flushed first, because closing only the underlying stream would
 			// drop buffered bytes.
 			buf.flush();
-			out.close();
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			// Write errors are reported through the handler, not thrown. With no listeners they
 			// are only logged at FINE.
