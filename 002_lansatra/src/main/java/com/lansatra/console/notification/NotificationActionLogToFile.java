@@ -35,11 +35,13 @@ public class NotificationActionLogToFile extends AbstractNotificationAction {
 	public void handleNotificationEvent(NotificationEvent e) {
 		// If opening the file failed, the handler has already been told and getPrintWriter returns
 		// null.
-		NotificationToolkit.prettyPrint(getPrintWriter(), e);
+		PrintWriter printWriter = getPrintWriter();
+		if (printWriter == null) return;
+		NotificationToolkit.prettyPrint(printWriter, e);
 		// Flushing after each event makes entries reach the file at once. PrintWriter swallows
 		// IOExceptions, so checkError is the only way write failures surface.
-		getPrintWriter().flush();
-		if (getPrintWriter().checkError()) {
+		printWriter.flush();
+		if (printWriter.checkError()) {
 			// Requires setExceptionHandler to have been called beforehand.
 			getExceptionHandler().handleException(
 				this, new IOException("Can't write to log file " + getLogFileName()));
