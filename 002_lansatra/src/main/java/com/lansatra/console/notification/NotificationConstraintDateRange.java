@@ -5,6 +5,7 @@ import com.lansatra.mc.common.xml.XmlToolkit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.w3c.dom.Element;
@@ -58,8 +59,8 @@ public class NotificationConstraintDateRange extends AbstractNotificationConstra
 	}
 	
 	private boolean validateDate(long time) {
-		// Both bounds are inclusive, compared in milliseconds. Dates loaded from XML are midnight
-		// at the start of the day in the default time zone, so events later on the "to" day fail.
+		// Both bounds are inclusive, compared in milliseconds. Dates loaded from XML run from the
+		// start of the "from" day to the end of the "to" day in the default time zone.
 		if (time >= m_dateFrom.getTime() && time <= m_dateTo.getTime()) return true;
 		return false;
 	}
@@ -95,7 +96,8 @@ public class NotificationConstraintDateRange extends AbstractNotificationConstra
 	
 	/**
 	 * One format instance shared by all constraints. The yyyy-MM-dd pattern drops the time of day,
-	 * so export followed by import truncates both bounds to midnight.
+	 * so export followed by import moves the bounds to the start of the "from" day and the end
+	 * of the "to" day.
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	
@@ -133,8 +135,12 @@ public class NotificationConstraintDateRange extends AbstractNotificationConstra
 		try {
 			java.util.Date from = getSimpleDateFormat().parse(fromDate);
 			java.util.Date to = getSimpleDateFormat().parse(toDate);
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(to);
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+			cal.add(Calendar.MILLISECOND, -1);
 			setDateFrom(from);
-			setDateTo(to);
+			setDateTo(cal.getTime());
 		} catch (ParseException e) {
 			ConsoleModel.getInstance().getExceptionHandler().handleException(this, e);
 		}
