@@ -14,8 +14,9 @@ public class ValueEvaluatorBoolean implements ValueEvaluator, XmlEnabled
 
 	public boolean triggerOn(Object val)
 	{
-		// Casts without a check. A non-Boolean value throws ClassCastException and null throws
-		// NullPointerException, while the number evaluators return false for these.
+		// A null or non-Boolean value yields false, as in the number evaluators.
+		if (!(val instanceof Boolean))
+			return false;
 		return ((Boolean)val).booleanValue();
 	}
 
