@@ -64,7 +64,12 @@ public class LogFileReader {
 	 */
 	public LogFileReader(File logFile) throws IOException {
 		this.fileInputStream = new FileInputStream(logFile);
-		this.headerData = new LogFileHeaderImpl(readHeader());
+		try {
+			this.headerData = new LogFileHeaderImpl(readHeader());
+		} catch (IOException e) {
+			this.fileInputStream.close();
+			throw e;
+		}
 	}
 	
 	/**
@@ -131,9 +136,9 @@ public class LogFileReader {
 		try {
 			valueString = parseXmlTagValues(LogFileWriter.TAG_PERSISTED_VALUE,line);
 		} catch (IOException e) {
-			// A null here is passed straight out of readNextEvent, so to its caller it looks the
-			// same as end of file.
-			return null;
+			// The parse error is passed on through readNextEvent, so its caller can tell it apart
+			// from end of file.
+			throw e;
 		}
 		
 		if (valueString.length > 1) {
