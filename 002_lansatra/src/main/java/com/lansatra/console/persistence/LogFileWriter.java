@@ -109,9 +109,12 @@ public class LogFileWriter{
     		// These close the two elements left open by the first writeEvent.
     		endElement(TAG_PERSISTENT_DATA,buf);
     		endElement(TAG_PERSISTENCE_FILE,buf);
+    		try {
         this.currentWriter.write(buf.toString());
     		this.currentWriter.flush();
+    		} finally {
     		this.currentWriter.close();
+    		}
     	}
     }
 
