@@ -43,10 +43,11 @@ public class PersistedData {
 
 		// currentPixel starts at 0. Events for the same or an earlier pixel are merged into the
 		// pending one; a later pixel flushes the pending data first.
-		if (eventPixel > this.currentPixel
-				&& !this.coalescedData.isEmpty()) {
-			//Take all the data for the old pixel and change it to the correct format
-			writeCoalescedData();
+		if (eventPixel > this.currentPixel) {
+			if (!this.coalescedData.isEmpty()) {
+				//Take all the data for the old pixel and change it to the correct format
+				writeCoalescedData();
+			}
 			this.currentPixel = eventPixel;
 		}
 
