@@ -197,7 +197,7 @@ public class PersistenceWriteManager extends PersistenceFileManager implements O
 	}
 
 
-	public void clear() throws IOException {
+	public synchronized void clear() throws IOException {
 		// Closes the open file and deletes every log found. The first failed delete throws, and
 		// later files are left in place. The next write rotates because currentFile is null.
 		synchronized(getFileOrderLock()){
@@ -251,8 +251,16 @@ public class PersistenceWriteManager extends PersistenceFileManager implements O
 				}
 			}
 			FileOutputStream fout = new FileOutputStream(metaDataFile);
-			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(d), new StreamResult(fout));
-			fout.close();
+			boolean written = false;
+			try {
+				TransformerFactory.newInstance().newTransformer().transform(new DOMSource(d), new StreamResult(fout));
+				written = true;
+			} finally {
+				fout.close();
+				if(!written && writingToTempFile){
+					metaDataFile.delete();
+				}
+			}
 		} catch (ParserConfigurationException e) {
 			IOException ioe = new IOException("Problem writing meta data.");
 			ioe.initCause(e);
