@@ -77,11 +77,17 @@ public class PersistentDataAggregator {
 		// The aggregator is removed from the map first, so a later lookup creates a fresh one.
 		// Metadata is written before the writer closes, and the null writer makes
 		// addAttributeEvent throw from then on.
-		PersistentDataAggregator aggregator = (PersistentDataAggregator) connectorToAggregatorMap.remove(desc); 
+		PersistentDataAggregator aggregator;
+		synchronized (PersistentDataAggregator.class) {
+			aggregator = (PersistentDataAggregator) connectorToAggregatorMap.remove(desc);
+		}
 		if(aggregator != null){
-			aggregator.persistMetaData();
-			aggregator.writeManager.close();
-			aggregator.writeManager = null;
+			try{
+				aggregator.persistMetaData();
+			} finally {
+				aggregator.writeManager.close();
+				aggregator.writeManager = null;
+			}
 		}
 		
 	}
@@ -97,19 +103,19 @@ public class PersistentDataAggregator {
 	 */
 	public static PersistentDataAggregator getWritableAggregatorForConnection(final RJMXConnectorModel model) throws IllegalAccessException{
 		PersistentDataAggregator aggregator = getAggregatorForConnection(model.getConnectionDescriptor());
-		model.addStateChangeListener(connectorDisconnectedListener);
 		// The first model to ask claims the aggregator. The same model asking again is accepted,
-		// and any other model is rejected. The listener is added even when the request is
-		// rejected.
+		// and any other model is rejected. The listener is only added when the request is
+		// accepted.
 		if(aggregator.getRegisteredConnectorModel() == null || aggregator.getRegisteredConnectorModel() == model){
 			aggregator.setRegisteredConnectorModel(model);
+			model.addStateChangeListener(connectorDisconnectedListener);
 		} else {
 			throw new IllegalAccessException("Persistence already active on the connection in another console.");
 		}
 		return aggregator;
 	}
 	
-	static PersistentDataAggregator getAggregatorForConnection(final ConnectionDescriptor desc){
+	static synchronized PersistentDataAggregator getAggregatorForConnection(final ConnectionDescriptor desc){
 		PersistentDataAggregator aggregator = (PersistentDataAggregator) connectorToAggregatorMap.get(desc);
 		if(aggregator == null){
 			aggregator = new PersistentDataAggregator(desc);
