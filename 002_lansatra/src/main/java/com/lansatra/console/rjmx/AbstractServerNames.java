@@ -6,6 +6,7 @@ import com.lansatra.console.attribute.DivisionAttributeSubscription;
 import com.lansatra.console.attribute.LongDifferenceAttributeSubscription;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -75,9 +76,10 @@ public abstract class AbstractServerNames implements ServerNames {
 			if (fields[i].getDeclaringClass().equals(
 					AbstractServerNames.class)
 					&& fields[i].getType().equals(String.class)
+					&& !Modifier.isFinal(fields[i].getModifiers())
 					&& fieldName.equals(fieldName.toUpperCase())) {
 				try {
-					// Final constants cannot be set and end up in the catch
+					// Final constants cannot be set and are skipped above
 					fields[i].set(null, fields[i].getName());
 				} catch (IllegalArgumentException e) {
 					assert false;
