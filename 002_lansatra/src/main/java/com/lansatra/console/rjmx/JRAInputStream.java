@@ -41,7 +41,7 @@ public class JRAInputStream extends InputStream {
     	m_buf = m_serverOperation.readJRARecording();
         if(m_buf != null)
     	{
-    		m_count+=m_buf.length;
+    		m_count = m_buf.length;
     		m_pos = 0;
     	} else {
     		m_pos = 0;
