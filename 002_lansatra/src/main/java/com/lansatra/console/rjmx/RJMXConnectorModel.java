@@ -187,8 +187,11 @@ public class RJMXConnectorModel extends AbstractModel {
 		m_connection.unregisterConnector(this);
 		// If no connector is left on the shared connection, drop its entry so the next model for
 		// this descriptor opens a new connection instead of reusing this one.
-		if (!m_connection.isConnected(null))
-			descriptorToConnection.remove(m_connection.getDescriptor());
+		synchronized (RJMXConnectorModel.class) {
+			if (!m_connection.isConnected(null)
+					&& descriptorToConnection.get(m_connection.getDescriptor()) == m_connection)
+				descriptorToConnection.remove(m_connection.getDescriptor());
+		}
 		
 		fireStateChanged(STATE_CONNECTED, STATE_DISCONNECTED);
 	}
@@ -599,7 +602,9 @@ public class RJMXConnectorModel extends AbstractModel {
 		// with none is not reused, and a new one takes its place in the map.
 		if (connection == null || !connection.isConnected(null)) {
 			connection = new RJMXConnection(cd, listeners);
-			descriptorToConnection.put(cd, connection);
+			synchronized (RJMXConnectorModel.class) {
+				descriptorToConnection.put(cd, connection);
+			}
 		}
 		return connection;
 	}
@@ -610,7 +615,7 @@ public class RJMXConnectorModel extends AbstractModel {
 	 * @param cd
 	 * @return The Connection
 	 */
-	private static RJMXConnection lookUpSharedConnection(
+	private static synchronized RJMXConnection lookUpSharedConnection(
 			ConnectionDescriptor cd) {
 		return (RJMXConnection) descriptorToConnection.get(cd);
 	}
