@@ -20,7 +20,7 @@ public class RMPOperations extends AbstractServerOperations {
     /**
      * Volatile so that a write in startJRARecording is seen by other threads reading
      * getLastRecordingParameters. It stays null until a recording starts successfully, and it
-     * holds the name-to-type map, not the values passed in.
+     * holds the values used for that recording, defaults included.
      */
     volatile Map m_lastRecordingParameters = null;
 
@@ -56,7 +56,13 @@ public class RMPOperations extends AbstractServerOperations {
                                            useMethodSampling.booleanValue(),
                                            useGCSampling.booleanValue());
         if(retval) {
-            m_lastRecordingParameters = getSupportedParameters();
+            HashMap used = new HashMap();
+            used.put("recordingtime", new Integer(recordingTime));
+            used.put("filename", fileName);
+            used.put("nativesamples", useNativeStackTraces);
+            used.put("methodsampling", useMethodSampling);
+            used.put("gcsampling", useGCSampling);
+            m_lastRecordingParameters = used;
         }
         return retval;
 	}
