@@ -40,7 +40,7 @@ public interface PreferencesKeys {
 	public static String CONSOLE_HOME_DIR
 		= System.getProperty(PROPERTY_SETTINGS) == null ?
 				System.getProperty("user.home") + File.separator + ".ManagementConsole" + File.separator //$NON-NLS-1$
-				: System.getProperty(PROPERTY_SETTINGS);
+				: new File(System.getProperty(PROPERTY_SETTINGS)).getAbsoluteFile().getParent() + File.separator;
 				
 	/**
 	 * Relies on CONSOLE_HOME_DIR ending in a separator, giving e.g.
