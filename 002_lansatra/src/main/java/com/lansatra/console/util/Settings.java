@@ -97,9 +97,12 @@ public class Settings {
 			doc = XmlToolkit.createNewDocument();
 		} else {
 			InputStream in = new FileInputStream(settingsFile);
-			InputStream buf = new BufferedInputStream(in);
-			doc = XmlToolkit.loadDocumentFromStream(buf);
-			in.close();
+			try {
+				InputStream buf = new BufferedInputStream(in);
+				doc = XmlToolkit.loadDocumentFromStream(buf);
+			} finally {
+				in.close();
+			}
 		}
 		return doc;
 	}
@@ -111,6 +114,7 @@ public class Settings {
 		OutputStream out = new FileOutputStream(m_settingsFileName);
 		OutputStream buf = new BufferedOutputStream(out);
 
+		try {
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.transform(new DOMSource(doc), new StreamResult(buf));
@@ -128,7 +132,9 @@ public class Settings {
 			throw new RuntimeException(e);
 		}
 		buf.flush();
-		out.close();
+		} finally {
+			out.close();
+		}
 	}
 
 	private static void createIfNotExists(String directory) {
