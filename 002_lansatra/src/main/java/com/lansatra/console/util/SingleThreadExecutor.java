@@ -35,7 +35,11 @@ public class SingleThreadExecutor {
 				Runnable task = getFromQueue();
 				if(task != null) {
 					// Tasks run outside the lock, so execute() doesn't block while a task runs.
-					task.run();
+					try {
+						task.run();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
