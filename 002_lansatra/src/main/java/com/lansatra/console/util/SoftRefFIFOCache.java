@@ -186,14 +186,11 @@ extends AbstractCollection
 		for (Iterator iter = laterDataBlocks.iterator(); iter.hasNext();) {
 			size += ((ArrayList)iter.next()).size();
 		}
-		// The soft block is counted only once the hard blocks hold at least minHardRefs *
-		// blockSize elements, which is 8000 with the defaults.
-		if (size >= minHardRefs * blockSize) {
-			if (oldestBlockRef != null) {
-				ArrayList block = (ArrayList)oldestBlockRef.get();
-				if (block != null) {
-					size += block.size();
-				}
+		// The soft block is counted whenever it is still reachable, matching the offset used by get().
+		if (oldestBlockRef != null) {
+			ArrayList block = (ArrayList)oldestBlockRef.get();
+			if (block != null) {
+				size += block.size();
 			}
 		}
 		return size;
@@ -225,9 +222,11 @@ extends AbstractCollection
 
 	private synchronized void 
 	softReferenceInvalidated() {
-		// The soft block's data is gone. The next oldest hard block takes its place if more than
+		// If the soft block's data is gone, the next oldest hard block takes its place if more than
 		// minHardRefs blocks remain.
-		oldestBlockRef = null;
+		if (oldestBlockRef != null && oldestBlockRef.get() == null) {
+			oldestBlockRef = null;
+		}
 		this.moveBlockIntoSoftRefIfSizeMandates();
 	}
 
@@ -249,6 +248,7 @@ extends AbstractCollection
 
 	public synchronized void 
 	clear() {
+		modificationCounter++;
 		oldestBlockRef = null;
 		this.laterDataBlocks = new ArrayList();
 		this.laterDataBlocks.add(new ArrayList());
