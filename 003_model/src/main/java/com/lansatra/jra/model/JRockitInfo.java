@@ -283,7 +283,7 @@ public class JRockitInfo {
 	 * minus the recording length.
 	 */
 	public long getRecordingStartTimeStampNanos() {
-		if (m_uptime >= 0) {
+		if (m_uptime >= 0 && m_vmStartTime != Long.MIN_VALUE) {
 			return getVmStartTimeStampNanos() + m_uptime * MILLION;
 		}
 		return getRecordingEndTimeStampNanos() - getRecordingLengthNanos();
@@ -294,7 +294,7 @@ public class JRockitInfo {
 	 * the time the dump was written.
 	 */
 	public long getRecordingEndTimeStampNanos() {
-		if (m_uptime >= 0) {
+		if (m_uptime >= 0 && m_vmStartTime != Long.MIN_VALUE) {
 			return getRecordingStartTimeStampNanos() + getRecordingLengthNanos();
 		}
 		if (m_currentTime != Long.MIN_VALUE) {

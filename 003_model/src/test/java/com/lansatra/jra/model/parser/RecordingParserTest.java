@@ -95,6 +95,13 @@ public class RecordingParserTest {
 	}
 
 	@Test
+	public void testStartFromEndWithoutVmStart() throws Exception {
+		File file = write("novmstart.jra", "<dump version=\"4.3\" time=\"30\" uptime=\"60000\" currenttime=\"1230039690000\"/>");
+		assertEquals((1230039690000L - 30000L) * 1000000L,
+				parse(file, new HashMap()).getJRockitInfo().getRecordingStartTimeStampNanos());
+	}
+
+	@Test
 	public void testThreads() {
 		JRAThreadGroup main = s_recording.getThreadInfo().getThreadGroup(Long.valueOf(2));
 		assertEquals("main", main.getName());
