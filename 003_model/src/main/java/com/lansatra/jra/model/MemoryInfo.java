@@ -540,11 +540,10 @@ public class MemoryInfo {
 				if (arg0 instanceof GcSample && arg1 instanceof GcSample) {
 					GcSample gc1 = (GcSample) arg0;
 					GcSample gc2 = (GcSample) arg1;
-					// A sample whose start time is not positive compares as equal to every other
-					// sample.
-					if (gc1.getStartTime() > 0 && gc2.getStartTime() > 0) {
-						return signum(gc1.getStartTime() - gc2.getStartTime());
-					}
+					// A sample whose start time is not positive sorts before every timed sample.
+					long t1 = Math.max(gc1.getStartTime(), 0);
+					long t2 = Math.max(gc2.getStartTime(), 0);
+					return signum(t1 - t2);
 				}
 				return 0;
 			}
