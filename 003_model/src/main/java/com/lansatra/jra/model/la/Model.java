@@ -96,7 +96,7 @@ public class Model {
     public String toString() {
         return new StringBuffer(
                    ).append("#producers:").append(producers.size()
-                   ).append(", #events:"
+                   ).append(", #events:").append(m_eventCount
                    ).append(", #traces:").append(traces.size()
                    ).toString();
     }
