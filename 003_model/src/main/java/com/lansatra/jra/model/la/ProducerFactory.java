@@ -58,7 +58,11 @@ public class ProducerFactory {
 	public static Producer createProducer(Short id, InputStream in) throws IOException, SAXException {
 		ProducerHandler handler = new ProducerHandler(id);
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(in), handler);
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			factory.newSAXParser().parse(new InputSource(in), handler);
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		}
