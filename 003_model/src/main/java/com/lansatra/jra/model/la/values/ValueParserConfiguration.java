@@ -81,7 +81,7 @@ public class ValueParserConfiguration
         final String[] units = {
                 null,
                 "ns",
-                "\ufffds",
+                "\u00b5s",
                 "ms",
                 "s",
                 "m",
