@@ -91,7 +91,10 @@ public class JRAHandler extends TopHandler {
 			if (isOn("parse.recording.xml")) { //$NON-NLS-1$
 				InputStream in = new BufferedInputStream(new FileInputStream(m_file));
 				try {
-					parseRecordingXML(type == GZIP ? new GZIPInputStream(in) : in);
+					if (type == GZIP) {
+						in = new GZIPInputStream(in);
+					}
+					parseRecordingXML(in);
 				} finally {
 					in.close();
 				}
@@ -140,7 +143,11 @@ public class JRAHandler extends TopHandler {
 	private void parseRecordingXML(InputStream in) throws IOException, SAXException {
 		m_recording.getLogger().log(ParseConstants.PARSE_BEGIN_TASK_INFO, "Reading recording " + m_file.getName()); //$NON-NLS-1$
 		try {
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(in), this);
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); //$NON-NLS-1$
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); //$NON-NLS-1$
+			factory.newSAXParser().parse(new InputSource(in), this);
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
 		}
