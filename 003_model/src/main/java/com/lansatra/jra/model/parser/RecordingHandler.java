@@ -42,6 +42,8 @@ import se.tada.util.sax.UnrecognizedElementException;
 public class RecordingHandler extends JRAChildHandler {
   static final String TAG = "dump";
 
+  private GcStrategyChange previousGcStrategyChange;
+
   /**
    * Handles the codeblocks subtag. Will create a number of CbHandlers as sub tags.
    */
@@ -254,6 +256,8 @@ public class RecordingHandler extends JRAChildHandler {
     
     protected void handleAttributes(Attributes attrs) throws SAXException {
       Recording recording = (Recording) getRecording();
+      RecordingHandler parent = (RecordingHandler) getParentHandler();
+      previousChange = parent.previousGcStrategyChange;
       GcStrategyChange change = new GcStrategyChange();
       change.setChangeTime(getOptionalLongValue(attrs, "change_time", Long.MIN_VALUE) );
       change.setNewStrategy(getOptionalStringValue(attrs, "strategy", null) );
@@ -275,6 +279,7 @@ public class RecordingHandler extends JRAChildHandler {
       change.setLowOnMemoryBeforeSweep( getOptionalBooleanObject( attrs, "low_mem_before_sweep" ));
       change.setHeapOccupancyTrigger( getOptionalDoubleValue2( attrs, "heap_occupancy_trigger" , Double.MIN_VALUE));
       previousChange = change;
+      parent.previousGcStrategyChange = change;
       recording.getMemoryInfo().addGcStrategyChange(change);
     }
   }
@@ -679,7 +684,7 @@ public class RecordingHandler extends JRAChildHandler {
 
        JRAThread t = ti.getThread(pIDInt);
        if(t != null) { // A previous thread with the same platform_id exists
-         if (t.getStartTime() == startTime) {
+         if (t.getStartTime() == getNanosSince1970(getRecording().getJRockitInfo(), startTime)) {
            getRecording()
                .getLogger()
                .warning("Found two separate thread entries with the same platform_id and start time! Only the latest addition will count!");

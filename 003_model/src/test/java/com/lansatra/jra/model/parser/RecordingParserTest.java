@@ -152,6 +152,13 @@ public class RecordingParserTest {
 	}
 
 	@Test
+	public void testOldGcStrategyChangesGetOneLeadingChange() throws Exception {
+		File file = write("oldgc.jra", "<dump version=\"4.0\"><gc_strategy_change change_time=\"1\" strategy=\"a\" multi_gen=\"true\"/>"
+				+ "<gc_strategy_change change_time=\"2\" strategy=\"b\" multi_gen=\"false\"/></dump>");
+		assertEquals(3, parse(file, new HashMap()).getMemoryInfo().getGcStrategyChanges().size());
+	}
+
+	@Test
 	public void testGcEvents() {
 		MemoryInfo memoryInfo = s_recording.getMemoryInfo();
 		List samples = memoryInfo.getGcSamples();
