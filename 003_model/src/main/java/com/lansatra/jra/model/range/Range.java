@@ -57,8 +57,10 @@ public final class Range implements IRange, Cloneable {
 	}
 
 	public long getDuration(IRange cropRange) {
-		// cropRange is passed as range1, so an unbounded crop gives INFINITE_DURATION even when
-		// this range is finite.
+		// An unbounded crop does not limit this range, so only this range decides infinity then.
+		if (cropRange.getStartTimestamp() == NEGATIVE_INFINITY || cropRange.getEndTimestamp() == POSITIVE_INFINITY) {
+			return getDuration(this, cropRange);
+		}
 		return getDuration(cropRange, this);
 	}
 
