@@ -120,6 +120,7 @@ public final class LocalizationProperties {
 
 		for (String locale : m_propertiesMap.keySet()) {
 			Properties p = getProperties(locale);
+			exportable.clear();
 
 			for (String propertyKey : propertyKeys) {
 				if (p.containsKey(propertyKey)) {
@@ -128,8 +129,8 @@ public final class LocalizationProperties {
 			}
 
 			// Writes one file per locale, named for example msgs_en_US.properties.
-			writeProperties(new File(fileName + '_' + locale
-					+ PROPERTIES_FILE_EXTENSION), p);
+			writeProperties(new File(directory, fileName + '_' + locale
+					+ PROPERTIES_FILE_EXTENSION), exportable);
 		}
 	}
 
@@ -144,16 +145,23 @@ public final class LocalizationProperties {
 		}
 
 		pw.close();
+		if (pw.checkError()) {
+			throw new IOException("Error writing " + file); //$NON-NLS-1$
+		}
 	}
 
 	public void load(File directory, String fileName)
 			throws FileNotFoundException, IOException {
 
 		for (File file : directory.listFiles()) {
-			if (isPropertiesFile(file)) {
+			if (file.getName().startsWith(fileName) && isPropertiesFile(file)) {
 				String locale = extractLocale(file);
 
 				Properties currentPropertiesForLocale = getProperties(locale);
+				if (currentPropertiesForLocale == null) {
+					currentPropertiesForLocale = new Properties();
+					m_propertiesMap.put(locale, currentPropertiesForLocale);
+				}
 				Properties importedProperties = readProperties(file);
 
 				for (Object objectKey : importedProperties.keySet()) {
@@ -175,13 +183,13 @@ public final class LocalizationProperties {
 	private String extractLocale(File file) {
 		String fileName = file.getName();
 
-		// The locale runs from the first underscore up to the extension, underscore included:
-		// msgs_en_US.properties gives _en_US.
+		// The locale runs from after the first underscore up to the extension:
+		// msgs_en_US.properties gives en_US.
 		int startIndex = fileName.indexOf("_");
 		int endIndex = fileName.indexOf(PROPERTIES_FILE_EXTENSION);
 
 		if (startIndex != -1 && endIndex != -1) {
-			return fileName.substring(startIndex, endIndex);
+			return fileName.substring(startIndex + 1, endIndex);
 		} else {
 			return null;
 		}
