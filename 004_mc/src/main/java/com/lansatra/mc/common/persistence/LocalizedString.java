@@ -100,7 +100,8 @@ public final class LocalizedString {
 				if (localized != null) {
 					String key = localized.getChildObject(LOCALIZATION_PROPERTY_KEY, String.class);
 					if (key != null) {
-						String defaultName = localized.getChildObject(LOCALIZATION_PROPERTY_DEFAULT_LOCALE, String.class).trim();
+						String defaultName = localized.getChildObject(LOCALIZATION_PROPERTY_DEFAULT_LOCALE, String.class);
+						defaultName = defaultName == null ? "" : defaultName.trim(); //$NON-NLS-1$
 						if (defaultName.length() > 0) {
 							if (first) {
 								defaultName = defaultName + "\\" + pl.getName(); //$NON-NLS-1$
