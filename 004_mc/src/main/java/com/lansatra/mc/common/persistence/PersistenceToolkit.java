@@ -197,7 +197,8 @@ public final class PersistenceToolkit {
 			List<Setting> bChildren = getSortedChildren(b);
 			if (aChildren.size() == bChildren.size()) {
 				for (int i = 0; i < aChildren.size(); i++) {
-					if (!isEqual(aChildren.get(i), bChildren.get(i))) {
+					if (!aChildren.get(i).getName().equals(bChildren.get(i).getName())
+							|| !isEqual(aChildren.get(i), bChildren.get(i))) {
 						return false;
 					}
 				}
@@ -342,7 +343,7 @@ public final class PersistenceToolkit {
 	public static boolean importFromString(String text, Object object) {
 		InputStream is = null;
 		try {
-			is = new ByteArrayInputStream(text.getBytes());
+			is = new ByteArrayInputStream(text.getBytes("UTF-8")); //$NON-NLS-1$
 			Setting setting = PersistenceToolkit.getSetting(object);
 			setting.clear();
 			readSetting(setting, is);
