@@ -36,8 +36,14 @@ public class Timestamp implements IQuantity {
 	@Override
 	public int compareTo(IQuantity other) {
 		if (other instanceof Timestamp) {
-			long otherNanos = ((Timestamp) other).numericalValue;
-			return numericalValue == otherNanos ? 0 : (numericalValue < otherNanos ? -1 : 1);
+			Timestamp otherStamp = (Timestamp) other;
+			long otherFloor = otherStamp.floorValueIn(unit);
+			if (numericalValue != otherFloor) {
+				return numericalValue < otherFloor ? -1 : 1;
+			}
+			long thisFloor = floorValueIn(otherStamp.unit);
+			long otherValue = otherStamp.numericalValue;
+			return thisFloor == otherValue ? 0 : (thisFloor < otherValue ? -1 : 1);
 		} else {
 			return 0;
 		}
