@@ -384,6 +384,9 @@ public final class TimeRangeToolkit extends Toolkit {
 	public static String convertNanosToNormalizedString(long nanos, Format fmt) {
 		if (nanos == 0l) {
 			return "0 "+UNIT_FORMAT_ARRAY[NANOS_FORMAT_INDEX][fmt.uIdx];
+		} else if (nanos == Long.MIN_VALUE) {
+			// Long.MIN_VALUE cannot be negated, and no unit above nanoseconds divides it evenly.
+			return String.valueOf(nanos) + ' ' + UNIT_FORMAT_ARRAY[NANOS_FORMAT_INDEX][fmt.uIdx];
 		} else if (nanos < 0l) {
 			return '-' + convertNanosToNormalizedString(-nanos, fmt);
 		}
