@@ -57,9 +57,13 @@ public final class Application {
 		mBeanserver.registerMBean(dBean, RecorderConstants.MBEAN_OBJECT_NAME);
 		System.out.println("DTrace Remote Recorder Server started. Press S to stop."); //$NON-NLS-1$
 		int key = 0;
-		// Reads stdin one byte at a time. Only 's' or 'S' ends the loop.
+		// Reads stdin one byte at a time. Only 's' or 'S' ends the loop. At the end of the stream
+		// (e.g. run in the background) it serves until the process is ended.
 		do {
 			key = System.in.read();
+			if (key == -1) {
+				Thread.sleep(Long.MAX_VALUE);
+			}
 		} while (!isStopKey(key));
 		System.out.println("Shutting down."); //$NON-NLS-1$
 		// Unregistering frees the name for a later registration in the same platform server.
