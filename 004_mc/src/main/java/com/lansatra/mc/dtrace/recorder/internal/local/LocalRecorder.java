@@ -37,7 +37,7 @@ public final class LocalRecorder implements DTraceRecorder
 	 * @return list of scripts
 	 */
 	@SuppressWarnings("unchecked")
-	List<ScriptRunner> getRunningScripts()
+	synchronized List<ScriptRunner> getRunningScripts()
 	{
 		// Returns a fixed-size snapshot; later changes to m_scriptRuns do not show in it.
 		return Arrays.asList(m_scriptRuns.toArray(new ScriptRunner[0]));		
