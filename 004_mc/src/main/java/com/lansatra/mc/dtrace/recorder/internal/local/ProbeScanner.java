@@ -153,7 +153,7 @@ final class ProbeScanner {
 
 			// Check if character is a space and set index only the first time the space is found
 			// after a nonspace character
-			if ((test == ' ') && !spaceFound ) {
+			if ((test == ' ') && !spaceFound && charFound) {
 				indices.add(index++, Integer.valueOf(i));
 				spaceFound = true;
 				charFound = false;
