@@ -69,13 +69,16 @@ final class RecordingPackage
 		} finally {
 			// All streams are closed even on failure; a failed run leaves a partial jar, which is
 			// still deleted at exit.
-			if (jarout != null) {
-				jarout.flush();
+			try {
+				if (jarout != null) {
+					jarout.flush();
+				}
+			} finally {
+				IOToolkit.closeSilently(jarout);
+				IOToolkit.closeSilently(fisLog);
+				IOToolkit.closeSilently(fisPre);
+				IOToolkit.closeSilently(fisMeta);
 			}
-			IOToolkit.closeSilently(jarout);
-			IOToolkit.closeSilently(fisLog);
-			IOToolkit.closeSilently(fisPre);
-			IOToolkit.closeSilently(fisMeta);
 		}
 		System.out.println("Recording created at " + recordingFile);
 		return recordingFile;
