@@ -46,10 +46,11 @@ final class ScriptRunner implements Runnable {
 		} catch (IOException e) {
 			System.out.println("Could not create script file " + scriptFile); //$NON-NLS-1$		
 		} finally {
-			// Only the output and metadata files are deleted here. The script and thread-name
-			// files stay.
+			// All temp files of this run are deleted here.
 			deleteFileIfExist(outputFile);
 			deleteFileIfExist(metadataFile);			
+			deleteFileIfExist(scriptFile);
+			deleteFileIfExist(threadnamesFile);
 		}
 	}
 
