@@ -9,7 +9,7 @@ final class StreamCleanUpThread extends Thread {
 	/**
 	 * Volatile so that a kill() call from another thread is seen by the run loop.
 	 */
-	private volatile boolean m_keepAlive;
+	private volatile boolean m_keepAlive = true;
 
 	StreamCleanUpThread(StreamManager streamManager, long pollInterval) {
 		m_streamManager = streamManager;
