@@ -2,6 +2,7 @@ package com.lansatra.mc.dtrace.recorder.internal.remote;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,6 +41,8 @@ final class StreamManager {
     int streamIdentifier = s_streamIdentifier.incrementAndGet();
     // Each handle gets its own 131072-byte (128 KiB) read buffer.
     StreamHandle stream = new StreamHandle(is, streamIdentifier, 131072);
+    // A new stream counts as accessed now, so the clean up does not close it before its first read.
+    stream.updateAccess();
     m_streams.add(stream);
     // The thread is started only when the list goes from empty to one stream.
     if (m_streams.size() == 1) {
@@ -50,15 +53,16 @@ final class StreamManager {
 
   /**
    * Goes through the list of streams and closes and removes the ones whose
-   * last access plus the time out is later than the current time. When no
+   * last access plus the time out is earlier than the current time. When no
    * streams remain the clean up thread is stopped.
    */
   public synchronized void cleanUp() {
     long now = System.currentTimeMillis();
-    for (StreamHandle s : m_streams) {
-      if (s.getLastAccess() + m_timeOut > now) {
+    for (Iterator<StreamHandle> it = m_streams.iterator(); it.hasNext();) {
+      StreamHandle s = it.next();
+      if (s.getLastAccess() + m_timeOut < now) {
         s.close();
-        m_streams.remove(s);
+        it.remove();
       }
     }
     if (m_streams.size() == 0) {
