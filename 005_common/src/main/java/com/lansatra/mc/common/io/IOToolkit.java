@@ -117,10 +117,18 @@ public final class IOToolkit {
 		}
 		JarFile jarFile = new JarFile(file);
 		List<IOResource> resources = new ArrayList<IOResource>();
-		for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements();) {
-			JarEntry entry = entries.nextElement();
-			if (!entry.isDirectory()) {
-				resources.add(new JarFileResource(jarFile, entry));
+		boolean keepOpen = false;
+		try {
+			for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements();) {
+				JarEntry entry = entries.nextElement();
+				if (!entry.isDirectory()) {
+					resources.add(new JarFileResource(jarFile, entry));
+				}
+			}
+			keepOpen = !resources.isEmpty();
+		} finally {
+			if (!keepOpen) {
+				closeSilently(jarFile);
 			}
 		}
 		return new IOResourceSet(resources.toArray(new IOResource[resources.size()]));
