@@ -14,6 +14,9 @@ public enum JVMArch {
 	 */
 	public static JVMArch getJVMArch(Properties props) {
 		String jreArch = props.getProperty("sun.arch.data.model");
+		if (jreArch == null) {
+			return UNKNOWN;
+		}
 		if (jreArch.contains("64")) {
 			return BIT64;
 		} else if (jreArch.contains("32")) {
