@@ -144,11 +144,11 @@ public final class LocalizationProperties {
 	 */
 	void setProperty(String key, String value) {
 		Properties p = getProperties(getActiveLocale());
-		if (p != null) {
+		if (p == null) {
 			p = new Properties();
 			m_propertiesMap.put(getActiveLocale(), p);
-			p.put(key, value);
 		}
+		p.put(key, value);
 		m_dirty = true;
 	}
 
@@ -201,16 +201,16 @@ public final class LocalizationProperties {
 	 *             if something fails when writing to the file.
 	 */
 	void save(File directory, String fileName, List<String> propertyKeys) throws IOException {
-		Properties exportable = new Properties();
 		for (String locale : m_propertiesMap.keySet()) {
+			Properties exportable = new Properties();
 			Properties p = getProperties(locale);
 			for (String propertyKey : propertyKeys) {
 				if (p.containsKey(propertyKey)) {
 					exportable.put(propertyKey, p.getProperty(propertyKey));
 				}
 			}
-			File file = new File(fileName + "_" + locale + PROPERTIES_FILE_EXTENSION);
-			writeProperties(file, p);
+			File file = new File(directory, fileName + "_" + locale + PROPERTIES_FILE_EXTENSION);
+			writeProperties(file, exportable);
 		}
 	}
 
@@ -250,7 +250,7 @@ public final class LocalizationProperties {
 	public void load(File directory, String fileName) throws FileNotFoundException, IOException {
 		// The directory must exist and be a directory, because listFiles returns null otherwise.
 		for (File file : directory.listFiles()) {
-			if (isPropertiesFile(file)) {
+			if (isPropertiesFile(file) && file.getName().startsWith(fileName)) {
 				String locale = extractLocale(file);
 				Properties currentPropertiesForLocale = getProperties(locale);
 				Properties importedProperties = readProperties(file);
@@ -276,12 +276,12 @@ public final class LocalizationProperties {
 
 	private String extractLocale(File file) {
 		String fileName = file.getName();
-		// The locale starts at the first underscore and keeps it, so "msg_sv_SE.properties" gives
-		// "_sv_SE". A name without an underscore gives null, which stands for the default locale.
+		// The locale starts after the first underscore, so "msg_sv_SE.properties" gives
+		// "sv_SE". A name without an underscore gives null, which stands for the default locale.
 		int startIndex = fileName.indexOf("_");
 		int endIndex = fileName.indexOf(PROPERTIES_FILE_EXTENSION);
 		if (startIndex != -1 && endIndex != -1) {
-			return fileName.substring(startIndex, endIndex);
+			return fileName.substring(startIndex + 1, endIndex);
 		}
 		// Default locale.
 		return null;
