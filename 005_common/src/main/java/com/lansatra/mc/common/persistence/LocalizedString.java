@@ -140,8 +140,9 @@ public final class LocalizedString {
 					String key = (String) localized.getChildObject(LOCALIZATION_PROPERTY_KEY,
 							String.class);
 					if (key != null) {
-						String defaultName = ((String) localized.getChildObject(
-								LOCALIZATION_PROPERTY_DEFAULT_LOCALE, String.class)).trim();
+						String defaultName = (String) localized.getChildObject(
+								LOCALIZATION_PROPERTY_DEFAULT_LOCALE, String.class);
+						defaultName = defaultName == null ? "" : defaultName.trim();
 						if (defaultName.length() > 0) {
 							if (first) {
 								defaultName = defaultName + "\\" + pl.getName();
