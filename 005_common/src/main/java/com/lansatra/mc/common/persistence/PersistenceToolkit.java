@@ -310,7 +310,7 @@ public final class PersistenceToolkit {
 	public static boolean importFromString(String text, Object object) {
 		InputStream is = null;
 		try {
-			is = new ByteArrayInputStream(text.getBytes());
+			is = new ByteArrayInputStream(text.getBytes("UTF-8"));
 			Setting setting = getSetting(object);
 			setting.clear();
 			readSetting(setting, is);
