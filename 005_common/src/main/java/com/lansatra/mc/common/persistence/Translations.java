@@ -39,7 +39,8 @@ public final class Translations {
 
 	public void addTranslations(Translations translations) {
 		for (String locale : translations.getLocales()) {
-			Properties newProperties = translations.m_localizationProperties.get(locale);
+			Properties newProperties = new Properties();
+			mergeProperties(translations.m_localizationProperties.get(locale), newProperties);
 			addProperties(locale, newProperties);
 		}
 	}
