@@ -53,7 +53,7 @@ public enum BinaryPrefix {
 	}
 
 	public long convertTo(long value) {
-		return value >>> shift;
+		return value >> shift;
 	}
 
 	public float convertTo(float value) {
