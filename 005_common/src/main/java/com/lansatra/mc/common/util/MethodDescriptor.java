@@ -136,6 +136,11 @@ public class MethodDescriptor {
 			// the ')'.
 			if (rest.charAt(index + 1) == 'L') {
 				// Handles [Ljava.lang.Object; which is Object[].
+				if (rest.indexOf(';') == -1) {
+					throw new MalformedDescriptorException(
+							"Array class name (L) not terminated by ; in descriptor: " //$NON-NLS-1$
+									+ source);
+				}
 				destination.append(rest.substring(0, rest.indexOf(';') + 1));
 				// position is already one past the first '[', so adding the offset of ';' in rest
 				// lands just past the ';'. "[Ljava.lang.String;" is 19 characters and advances
