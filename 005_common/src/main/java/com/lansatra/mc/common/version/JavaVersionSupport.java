@@ -17,7 +17,7 @@ public class JavaVersionSupport {
 
     public static final JavaVersion JFR_ENGINE_SUPPORTED = JDK_7_U_4;
 
-    public static final JavaVersion JDK_7_U_40 = new JavaVersion(1, 7, 0, 12);
+    public static final JavaVersion JDK_7_U_40 = new JavaVersion(1, 7, 0, 40);
 
     public static final JavaVersion DIAGNOSTIC_COMMANDS_SUPPORTED = JDK_7_U_40;
 
