@@ -346,7 +346,7 @@ public final class XmlToolkit {
 		try {
 			Class<?> type = classFactory.forName(typeName);
 			if (type == String.class) {
-				return text;
+				return element.getTextContent();
 			} else if (type == Integer.class) {
 				return Integer.valueOf(text);
 			} else if (type == Long.class) {
@@ -362,7 +362,7 @@ public final class XmlToolkit {
 			} else if (type == Boolean.class) {
 				return Boolean.valueOf(text);
 			} else if (type == Character.class) {
-				return Character.valueOf(text.charAt(0));
+				return Character.valueOf(element.getTextContent().charAt(0));
 			} else if (type == Class.class) {
 				return classFactory.forName(text);
 			} else if (type.isArray()) {

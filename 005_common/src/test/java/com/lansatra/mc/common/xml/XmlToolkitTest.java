@@ -62,6 +62,17 @@ public class XmlToolkitTest extends TestCase {
 		assertEquals(Integer.class, ((List<?>) XmlToolkit.getNameTypeValue(root, "list")).get(0)); //$NON-NLS-1$
 	}
 
+	public void testWhitespaceValuesRoundTrip() throws Exception {
+		Document doc = XmlToolkit.createNewDocument();
+		XmlToolkit.setNameTypeValue(doc.getDocumentElement(), "text", " a b "); //$NON-NLS-1$ //$NON-NLS-2$
+		XmlToolkit.setNameTypeValue(doc.getDocumentElement(), "char", Character.valueOf(' ')); //$NON-NLS-1$
+
+		Element root = XmlToolkit.loadDocumentFromString(XmlToolkit.storeDocumentToString(doc)).getDocumentElement();
+
+		assertEquals(" a b ", XmlToolkit.getNameTypeValue(root, "text")); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(Character.valueOf(' '), XmlToolkit.getNameTypeValue(root, "char")); //$NON-NLS-1$
+	}
+
 	public void testMissingNameIsNotFound() {
 		try {
 			XmlToolkit.getNameTypeValue(XmlToolkit.createNewDocument().getDocumentElement(), "absent"); //$NON-NLS-1$
