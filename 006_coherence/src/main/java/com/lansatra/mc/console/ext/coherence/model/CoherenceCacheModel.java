@@ -13,6 +13,7 @@ import com.lansatra.mc.rjmx.subscription.PolicyFactory;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -177,16 +178,16 @@ public class CoherenceCacheModel extends Observable {
 		return m_cacheName;
 	}
 
-	private Map<String, Object> getAttributeValues() {
+	private synchronized Map<String, Object> getAttributeValues() {
 		if (m_attributeValues == null) {
-			m_attributeValues = new HashMap<String, Object>();
+			m_attributeValues = Collections.synchronizedMap(new HashMap<String, Object>());
 		}
 		return m_attributeValues;
 	}
 
-	private Map<String, Object> getAggregatedAttributeValues() {
+	private synchronized Map<String, Object> getAggregatedAttributeValues() {
 		if (m_aggregatedAttributeValues == null) {
-			m_aggregatedAttributeValues = new HashMap<String, Object>();
+			m_aggregatedAttributeValues = Collections.synchronizedMap(new HashMap<String, Object>());
 		}
 		return m_aggregatedAttributeValues;
 	}
