@@ -205,11 +205,14 @@ public class CoherenceClusterModel extends Observable {
 
 	private void insertAddedNodes(Iterable<Integer> addedIDs) {
 		for (Integer id : addedIDs) {
-			CoherenceNodeModel nodeModel = new CoherenceNodeModel(this,
-					m_connectionHandle, id);
-			// Each node is observed so its attribute updates reach this model's observers.
-			nodeModel.addObserver(m_nodeObserver);
 			synchronized (m_currentNodes) {
+				if (m_currentNodes.containsKey(id)) {
+					continue;
+				}
+				CoherenceNodeModel nodeModel = new CoherenceNodeModel(this,
+						m_connectionHandle, id);
+				// Each node is observed so its attribute updates reach this model's observers.
+				nodeModel.addObserver(m_nodeObserver);
 				m_currentNodes.put(id, nodeModel);
 			}
 		}
@@ -326,7 +329,7 @@ public class CoherenceClusterModel extends Observable {
 
 	private Map<String, CoherenceCacheModel> getCaches() {
 		synchronized (m_currentCaches) {
-			return m_currentCaches;
+			return new HashMap<String, CoherenceCacheModel>(m_currentCaches);
 		}
 	}
 
