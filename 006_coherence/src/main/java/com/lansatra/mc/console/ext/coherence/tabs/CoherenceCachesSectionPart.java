@@ -28,6 +28,9 @@ public class CoherenceCachesSectionPart extends FieldTreeViewerSectionPart {
 	
 	@Override
 	public void dispose(){
+		if (m_clusterModel != null && m_observer != null) {
+			m_clusterModel.deleteObserver(m_observer);
+		}
 		super.dispose();
 	}
 
