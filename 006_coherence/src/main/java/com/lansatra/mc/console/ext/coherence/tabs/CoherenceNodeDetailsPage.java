@@ -21,6 +21,7 @@ public class CoherenceNodeDetailsPage extends MCDetailPage {
 	public void dispose() {
 		// This removes the section that createContents added to the shared managed form.
 		getManagedForm().removePart(m_section);
+		m_section.dispose();
 	}
 
 	@Override

@@ -173,6 +173,12 @@ public class CoherenceNodeSectionPart extends FieldTableViewerSectionPart
     }
 
     @Override
+    public void dispose() {
+        changeNodeModel(null);
+        super.dispose();
+    }
+
+    @Override
     protected void initializePart() {
         super.initializePart();
         // The content provider is set after the base setup, and the rows are sorted by property
