@@ -19,7 +19,7 @@ public class ConsoleEditorInputAdapterFactory implements IAdapterFactory {
 	/**
 	 * Types advertised to the adapter manager.
 	 */
-	private static final Class[] TYPES = { OpenHandler.class, ConnectionDescriptor.class, };
+	private static final Class[] TYPES = { OpenHandler.class, ConsoleEditorInput.class, };
 
 	/**
 	 * Lazily loaded class caches. A concurrent first call loads and stores the same class again.
