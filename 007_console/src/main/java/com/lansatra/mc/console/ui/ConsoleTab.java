@@ -183,6 +183,15 @@ public class ConsoleTab extends FormPage implements IConsoleTab {
 		return m_image;
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+		if (m_image != null) {
+			m_image.dispose();
+			m_image = null;
+		}
+	}
+
 	/**
 	 * The group of the form's tool bar that tabs add their actions to.
 	 */
