@@ -16,6 +16,7 @@ import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -103,6 +104,9 @@ public class AttributeSelectorDialog extends TitleAreaDialog {
 			getButton(Dialog.OK).setEnabled(false);
 			attributeTreeViewer.addFilter(new AttributeTreeFilter(showNumericalsOnly));
 			attributeTreeViewer.setInput(connector);
+			if (selected != null && selected.length > 0) {
+				attributeTreeViewer.setSelection(new StructuredSelection(selected), true);
+			}
 			if (open() == OK) {
 				// Returns only when the dialog closes; null also covers a disconnected connector.
 				return (ILegacyMetaDataAttributeInfo[]) selectedAttributes.toArray(new ILegacyMetaDataAttributeInfo[selectedAttributes.size()]);
