@@ -41,6 +41,8 @@ import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -173,7 +175,7 @@ public class AttributeTableSectionPart
 	}
 
 	protected Composite createClient(Section section, FormToolkit toolkit) {
-		Color whiteColor = new Color(Display.getDefault(), 255, 255, 255);
+		final Color whiteColor = new Color(Display.getDefault(), 255, 255, 255);
 		clientComposite = toolkit.createComposite(section);
 		clientComposite.setBackground(whiteColor);
 		clientComposite.setLayout(new GridLayout(2, false));
@@ -199,7 +201,7 @@ public class AttributeTableSectionPart
 		column
 				.setText(Messages.AttributeTableSectionPart_COLUMN_VALUE_TEXT);
 		viewer.add(column);
-		viewer.getTable().setForeground(new Color(Display.getDefault(), 0, 0, 0));
+		viewer.getTable().setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLACK));
 		viewer.setContentProvider(new ArrayContentProvider());
 		viewer.setLabelProvider(new AttributeTableSectionPartLabelProvider(
 				table, getConnectorModel()));
@@ -308,7 +310,11 @@ public class AttributeTableSectionPart
 			}
 		});
 
-		whiteColor.dispose();
+		clientComposite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				whiteColor.dispose();
+			}
+		});
 		return clientComposite;
 	}
 
@@ -680,9 +686,12 @@ public class AttributeTableSectionPart
 				}
 				enterText += ":";
 				String defaultValueString = Messages.AttributeTableSectionPart_DIALOG_SET_VALUE_DEFAULT_VALUE;
-				if (attributeValues.get(attr.getAttributeDescriptor()) != null) {
-					defaultValueString = attributeValues
-							.get(attr.getAttributeDescriptor()).toString();
+				Object currentValue;
+				synchronized (attributeValues) {
+					currentValue = attributeValues.get(attr.getAttributeDescriptor());
+				}
+				if (currentValue != null) {
+					defaultValueString = currentValue.toString();
 				}
 				InputDialog dialog = new InputDialog(getSection().getShell(),
 						Messages.AttributeTableSectionPart_DIALOG_SET_VALUE_TITLE,
