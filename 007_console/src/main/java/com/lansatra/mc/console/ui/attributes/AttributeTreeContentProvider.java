@@ -55,8 +55,8 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	private HashMap beanGroupParentMap = new HashMap();
 
 	/**
-	 * Property keys in preferred grouping order. setPropertyOrderOverrideString appends to this
-	 * list and never clears it.
+	 * Property keys in preferred grouping order. setPropertyOrderOverrideString replaces the
+	 * contents of this list.
 	 */
 	private ArrayList propertyKeyOrderList = new ArrayList();
 
@@ -214,6 +214,10 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	 * @see org.eclipse.jface.viewers.IContentProvider#dispose()
 	 */
 	public void dispose() {
+		if (connector != null) {
+			AttributeServiceToolkit.getInfoManager(connector).removeAttributeObserver(treeUpdater);
+			connector = null;
+		}
 		beanGroupToBeanListMap = null;
 		beanToAttributeListMap = null;
 		subattributeToCompositeMap = null;
@@ -237,7 +241,8 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	 *            domain level and the leaf level (beans)
 	 */
 	public void setPropertyOrderOverrideString(String orderString) {
-		// For example, " type , name " appends "type" then "name". A blank string appends nothing.
+		// For example, " type , name " gives "type" then "name". A blank string gives an empty list.
+		propertyKeyOrderList.clear();
 		int lastN = -1;
 		int index = -1;
 		while ((index = orderString.indexOf(',', lastN + 1)) >= 0) {
@@ -396,7 +401,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 		}
 		
 		BeanGroup previous = domainKey;
-		for (Iterator iter = sortMap.values().iterator(); iter.hasNext(); ) {
+		for (Iterator iter = propertyKeys.iterator(); iter.hasNext(); ) {
 			BeanGroup key = (BeanGroup)iter.next();
 			beanGroupParentMap.put(key, previous);
 			previous = key;
