@@ -28,7 +28,7 @@ public class AttributeTreeSorter extends ViewerSorter {
 			String str2 = ((BeanGroup)e2).getKeyValue();
 			
 			// A group whose value starts with the synthetic domain sorts after the others.
-			if (!str1.equals(str2) && (str1.startsWith(SYNTHETIC_DOMAIN) || str2.startsWith(SYNTHETIC_DOMAIN))) {
+			if (!str1.equals(str2) && (str1.startsWith(SYNTHETIC_DOMAIN) != str2.startsWith(SYNTHETIC_DOMAIN))) {
 				if (str1.startsWith(SYNTHETIC_DOMAIN)) {
 					return Integer.MAX_VALUE;
 				} else {
