@@ -367,10 +367,10 @@ public class AttributeXYDataProvider implements XYDataProvider, TracingDataProvi
 		if( e.getValue() == null) {
 			return;
 		} else {
-			// The y ranges are kept already scaled by the series multiplier.
+			// The per-series y ranges hold raw values; only the total is scaled by the series multiplier.
 			double multiplier = getMultiplier( attributeSubscriptions.indexOf( getSubscription(e))).doubleValue();
 			double mulValue = ((Number)e.getValue()).doubleValue() * multiplier;
-			getYRange( getSubscription(e)).update( new Double( mulValue));
+			getYRange( getSubscription(e)).update( new Double( ((Number)e.getValue()).doubleValue()));
 			totalYRange.update( new Double( mulValue));
 		}	
 	}
