@@ -179,6 +179,10 @@ public class ChartComposite extends Composite implements XmlEnabled {
 							}
 						}
 					}
+					if (closest.x == Integer.MAX_VALUE) {
+						clearCircledValue();
+						return;
+					}
 					((DefaultXYLineRenderer) ((DefaultXYGreyChart) greyChartPanel.getChart())
 							.getSeriesPlotRenderer()).circleValue(dataProvider.getXValue(
 							closestSeries, closest.y).doubleValue(), dataProvider
@@ -528,7 +532,11 @@ public class ChartComposite extends Composite implements XmlEnabled {
 
 		createButtons(buttonComposite, toolkit);
 
-		whiteColor.dispose();
+		graphComposite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				whiteColor.dispose();
+			}
+		});
 		toolkit.paintBordersFor(graphComposite);
 		toolkit.paintBordersFor(indexComposite);
 
