@@ -327,9 +327,11 @@ public class ChartSectionPart extends AbstractAttributeVisualizer {
 				}
 				logToHistoricalData = enable;
 			} catch (IOException e1) {
-				DialogUtils.showException(getShell(),
-						Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_ERROR_TEXT,
-						Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_IO_ERROR_MESSAGE, e1);
+				if (!silentHandlingOfAccessExceptions) {
+					DialogUtils.showException(getShell(),
+							Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_ERROR_TEXT,
+							Messages.ChartSectionPart_DIALOG_HISTORICAL_DATA_LOGGING_IO_ERROR_MESSAGE, e1);
+				}
 			}
 		}
 
