@@ -255,8 +255,8 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 						new IInputValidator() {
 							public String isValid(String newText) {
 								try {
-									// Any number other than zero is accepted.
-									if (Double.parseDouble(newText) != 0) {
+									// Any number greater than zero is accepted.
+									if (Double.parseDouble(newText) > 0) {
 										return null;
 									} else {
 										return Messages.DialSectionPart_DIALOG_ERROR_MESSAGE_MULTIPLIER_GREATER_THAN_ZERO_TEXT;
