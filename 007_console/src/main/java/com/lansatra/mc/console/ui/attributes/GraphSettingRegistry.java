@@ -225,9 +225,8 @@ public class GraphSettingRegistry implements XmlEnabled {
 	 * Besides undoing changes, rollback drops the pending commit tasks so they are never written.
 	 */
 	public void rollback() {
-		Iterator iter = undoTaskList.iterator();
-		while (iter.hasNext()) {
-			((Runnable) iter.next()).run();
+		for (int i = undoTaskList.size() - 1; i >= 0; i--) {
+			((Runnable) undoTaskList.get(i)).run();
 		}
 		undoTaskList.clear();
 		commitTaskList.clear();
