@@ -62,9 +62,9 @@ public abstract class Profiler implements Runnable {
 			// Reset before the thread starts, so a new thread does not exit at once after an
 			// earlier stop.
 			m_keepAlive = true;	
+			m_pollingThread = new Thread(this);
 		}
 		
-		m_pollingThread = new Thread(this);
 		m_pollingThread.start();
 		return true;
 	}
@@ -135,7 +135,7 @@ public abstract class Profiler implements Runnable {
 		try {
 			while (true) {
 				synchronized (m_syncObject) {
-					if (!m_keepAlive) {
+					if (!m_keepAlive || m_pollingThread != Thread.currentThread()) {
 						break;
 					}
 				}
