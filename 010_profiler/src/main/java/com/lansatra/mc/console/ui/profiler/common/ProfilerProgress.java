@@ -44,8 +44,9 @@ public class ProfilerProgress implements IRunnableWithProgress {
 				}
 
 			} catch (IOException e) {
-				// Cancels the monitor but keeps processing the remaining objects.
+				// Cancels the monitor and reports the failure to the caller.
 				monitor.setCanceled(true);
+				throw new InvocationTargetException(e);
 			}
 		}
 	}
