@@ -159,18 +159,18 @@ public class ProfilingControlPart extends ConsoleSectionPart implements
 	}
 
 	/**
-	 * CONNECTION_BROKEN starts the animation just like PROFILING_STARTED. The isDisposed checks
+	 * CONNECTION_BROKEN stops the animation just like PROFILING_STOPPED. The isDisposed checks
 	 * matter because events can arrive after the widget is gone, and calling a disposed SWT widget
 	 * throws.
 	 */
 	public void onEvent(String event, Object eventData) {
 		
-		if (ProfilingConstants.PROFILING_STARTED.equals(event) || ProfilingConstants.CONNECTION_BROKEN.equals(event)) {
+		if (ProfilingConstants.PROFILING_STARTED.equals(event)) {
 			if (!m_progressBar.isDisposed()){
 				this.m_progressBar.beginAnimatedTask();
 			}
 		}
-		if (ProfilingConstants.PROFILING_STOPPED.equals(event)) {
+		if (ProfilingConstants.PROFILING_STOPPED.equals(event) || ProfilingConstants.CONNECTION_BROKEN.equals(event)) {
 			if (!m_progressBar.isDisposed()){
 				m_progressBar.done();
 			}
