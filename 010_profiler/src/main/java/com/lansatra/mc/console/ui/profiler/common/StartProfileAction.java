@@ -62,6 +62,7 @@ public class StartProfileAction extends SelectionListenerAction implements
 	 * @see org.eclipse.jface.action.Action#setEnabled(boolean)
 	 */
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		// The state is shown through the image: play.gif when enabled, playgrey.gif otherwise.
 		if (enabled) {
 
