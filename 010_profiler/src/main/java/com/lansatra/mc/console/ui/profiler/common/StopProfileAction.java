@@ -72,6 +72,7 @@ public class StopProfileAction extends SelectionListenerAction  implements Notif
 			setImageDescriptor(UIPlugin.getDefault().getMCImageDescriptor("stopgrey.gif")); //$NON-NLS-1$
 
 		}
+		super.setEnabled(enabled);
 	}
 	
 	public void dispose() {
