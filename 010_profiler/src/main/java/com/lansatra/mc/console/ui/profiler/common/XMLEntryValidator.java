@@ -22,8 +22,8 @@ public class XMLEntryValidator implements IInputValidator {
 	private boolean isLetter(String s) {
 		int n = s.length();
 		for (int i = 0; i < n; ++i) {
-			char c = '"';
-			if (Character.isLetterOrDigit(c))
+			char c = s.charAt(i);
+			if (!Character.isLetterOrDigit(c) && c != ' ')
 				return false;
 		}
 
