@@ -50,6 +50,9 @@ public class ExceptionSashSection extends MCSashSection {
      * client, and any other value gives a vertical one.
      */
     protected void onOrientationChange(int orientation) {
+		if(client == null) {
+			return;
+		}
 		if(orientation == SWT.VERTICAL) {
 			client.setOrientation(SWT.HORIZONTAL);
 		}
