@@ -82,10 +82,12 @@ public class Clazz implements XmlEnabled, IMCType {
 	public void exportToXml(Element node) {
 		XmlToolkit.setSetting(node, "classname", getClassName());
 		// Methods are written in id order.
-		Iterator iter = m_methods.values().iterator();
-		while (iter.hasNext()) {
-			Element methodElement = XmlToolkit.createElement(node, "method");
-			((Method) iter.next()).exportToXml(methodElement);
+		synchronized (m_methods) {
+			Iterator iter = m_methods.values().iterator();
+			while (iter.hasNext()) {
+				Element methodElement = XmlToolkit.createElement(node, "method");
+				((Method) iter.next()).exportToXml(methodElement);
+			}
 		}
 	}
 
