@@ -126,9 +126,11 @@ public class Template extends AbstractTemplate implements XmlEnabled, Cloneable 
 	public void exportToXml(Element node) {
 		XmlToolkit.setSetting(node, "enabled", Boolean.toString(getEnabled())); //$NON-NLS-1$
 		XmlToolkit.setSetting(node, "name", getName()); //$NON-NLS-1$
-		for (Iterator iter = m_classes.values().iterator(); iter.hasNext();) {
-			Element clazzElement = XmlToolkit.createElement(node, "class"); //$NON-NLS-1$
-			((Clazz) iter.next()).exportToXml(clazzElement);
+		synchronized (m_classes) {
+			for (Iterator iter = m_classes.values().iterator(); iter.hasNext();) {
+				Element clazzElement = XmlToolkit.createElement(node, "class"); //$NON-NLS-1$
+				((Clazz) iter.next()).exportToXml(clazzElement);
+			}
 		}
 	}
 
