@@ -105,14 +105,14 @@ public final class CodeGenerator {
 		writeLine("profile:::tick-1s");
 		writeLine("/ timeout != 0 /");
 		writeLine("{");
-		writeLine("   this->count++;");
+		writeLine("   elapsedSeconds++;");
 		writeLine("}");
 		writeLine("");
 	}
 
 	private void writeExitProbe() {
 		writeLine("profile:::tick-1s");
-		writeLine("/  timeout != 0 && this->count >= timeout /");
+		writeLine("/  timeout != 0 && elapsedSeconds >= timeout /");
 		writeLine("{");
 		writeLine("   exit(0);");
 		writeLine("}");

@@ -83,4 +83,11 @@ public class ScriptFactoryTest extends TestCase {
 		assertTrue(d, d.contains("dtrace:::BEGIN\n{\n  timeout = 50;\n")); //$NON-NLS-1$
 		assertTrue(d, d.contains("dtrace:::END\n")); //$NON-NLS-1$
 	}
+
+	public void testTimeoutCounterIsKeptBetweenTicks() {
+		StringWriter out = new StringWriter();
+		new CodeGenerator(null, new PrintWriter(out)).writeBeginAndEnd(2);
+		// A clause-local (this->) counter starts anew on every tick and never reaches the timeout.
+		assertFalse(out.toString(), out.toString().contains("this->")); //$NON-NLS-1$
+	}
 }
