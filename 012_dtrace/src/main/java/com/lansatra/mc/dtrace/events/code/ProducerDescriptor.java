@@ -51,7 +51,7 @@ public final class ProducerDescriptor {
 	}
 
 	public List<EventTypeDescriptor> getEventTypes() {
-		return (List<EventTypeDescriptor>) m_setting.getChildObject("producers", new Type(List.class, new Type[] { new Type(
+		return (List<EventTypeDescriptor>) m_setting.getChildObject(EVENT_TYPES, new Type(List.class, new Type[] { new Type(
 				EventTypeDescriptor.class) }));
 	}
 
