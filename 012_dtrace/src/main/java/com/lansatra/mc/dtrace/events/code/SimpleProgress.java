@@ -35,6 +35,7 @@ public final class SimpleProgress implements IProgress {
 	public void beginTask(String task) {
 		if (m_out != null) {
 			m_out.print(task + "...");
+			m_out.flush();
 		}
 	}
 
@@ -42,6 +43,7 @@ public final class SimpleProgress implements IProgress {
 	public void doWork() {
 		if (m_out != null) {
 			m_out.print(".");
+			m_out.flush();
 		}
 	}
 
@@ -49,6 +51,7 @@ public final class SimpleProgress implements IProgress {
 	public void endTask() {
 		if (m_out != null) {
 			m_out.print(" finished!");
+			m_out.flush();
 		}
 	}
 
