@@ -156,7 +156,7 @@ final class EventBuilder {
 		List<IEvent> events = new ArrayList<>();
 		EventValues endValue = new EventValues(m_type, new int[0],
 				new Object[0], endTimestamp);
-		for (EventValues beginValue : m_valueLookup.keySet()) {
+		for (EventValues beginValue : m_valueLookup.values()) {
 			events.add(buildEvent(beginValue, endValue));
 		}
 		return events;
