@@ -50,7 +50,9 @@ final class Parser implements IProcessor {
 		ValueProcessor pt = lookup("ThreadRunning!");
 		if(pt != null) {
 			for (IEvent event : pt.getBuilder().finishEvents(time)) {
-				processEvent(pt, event);
+				if (event != null) {
+					processEvent(pt, event);
+				}
 			}
 		}
 		

@@ -56,6 +56,28 @@ public class XMLEventDataProviderTest extends TestCase {
 		assertEquals(8000, recording.getDuration());
 	}
 
+	public void testRunningBeginAfterLastLineIsSkipped() throws Exception {
+		IRepository repository = read(blockedAndRunning(), "0 Recording... 1000 5000000000 10000000000\n" //$NON-NLS-1$
+				+ "3000 MonitorBlocked... 21 \"java/lang/Object\"\n" //$NON-NLS-1$
+				+ "9500 ThreadRunning... \"main\" 21\n" //$NON-NLS-1$
+				+ "4000 MonitorBlocked! 21\n" //$NON-NLS-1$
+				+ "9000 Recording!\n"); //$NON-NLS-1$
+
+		assertEquals(1, events(repository, "MonitorBlocked").size()); //$NON-NLS-1$
+	}
+
+	public void testLaterRunningBeginNamesTheThread() throws Exception {
+		IRepository repository = read(blockedAndRunning(), "0 Recording... 1000 5000000000 10000000000\n" //$NON-NLS-1$
+				+ "2000 ThreadRunning... \"old\" 21\n" //$NON-NLS-1$
+				+ "2500 ThreadRunning... \"main\" 21\n" //$NON-NLS-1$
+				+ "3000 MonitorBlocked... 21 \"java/lang/Object\"\n" //$NON-NLS-1$
+				+ "4000 MonitorBlocked! 21\n" //$NON-NLS-1$
+				+ "9000 Recording!\n"); //$NON-NLS-1$
+
+		IEvent event = events(repository, "MonitorBlocked").get(0); //$NON-NLS-1$
+		assertEquals("main", ((IMCThread) event.getValue("thread")).getThreadName()); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	public void testClassMethodAndDescriptorBecomeOneMethod() throws Exception {
 		String type = eventType("MethodCompile", "Java_Virtual_Machine/Compilation/Method_Compilation", //$NON-NLS-1$ //$NON-NLS-2$
 				field("thread", "thread", "long", true, true) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -73,6 +95,15 @@ public class XMLEventDataProviderTest extends TestCase {
 		assertEquals("hashCode", method.getMethodName()); //$NON-NLS-1$
 		assertEquals("()I", method.getFormalDescriptor()); //$NON-NLS-1$
 		assertEquals(Boolean.FALSE, event.getEventType().getField("success").getValue(event)); //$NON-NLS-1$
+	}
+
+	private static String blockedAndRunning() {
+		return eventType("MonitorBlocked", "Java_Application/Java_Monitor_Blocked", //$NON-NLS-1$ //$NON-NLS-2$
+				field("thread", "thread", "long", true, true) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+						+ field("monitorClass", null, "string", true, false)) //$NON-NLS-1$ //$NON-NLS-2$
+				+ eventType("ThreadRunning", "Operating_System/Thread/Running", //$NON-NLS-1$ //$NON-NLS-2$
+						field("threadName", null, "string", true, false) //$NON-NLS-1$ //$NON-NLS-2$
+								+ field("thread", "thread", "long", true, true)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private IRepository read(String eventTypes, String log) throws Exception {
