@@ -51,7 +51,7 @@ public final class ParserEnviroment {
 	}
 
 	public void removeThread(Integer platformID) {
-		m_threadLookup.get(platformID);
+		m_threadLookup.remove(platformID);
 	}
 	
 	public void defineClassName(Integer classIdentifier, String className) {
