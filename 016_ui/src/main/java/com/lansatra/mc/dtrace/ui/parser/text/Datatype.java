@@ -75,7 +75,7 @@ public final class Datatype {
     }
 
     public boolean isString() {
-	// SYMBOL counts as a string here and also as numeric in isNumeric.
+	// SYMBOL counts as a string here.
 	if (equals(STRING) || equals(SYMBOL)) {
 	    return true;
 	}
@@ -106,7 +106,7 @@ public final class Datatype {
     public boolean isNumeric() {
 	// Only these five keys count as numeric.
 	if (equals(SHORT) || equals(INTEGER) || equals(LONG) || equals(FLOAT)
-		|| equals(SYMBOL)) {
+		|| equals(DOUBLE)) {
 	    return true;
 	}
 	return false;
