@@ -28,8 +28,8 @@ public final class NonFractionalParser implements IParser {
 	}
 
 	last = value;
-	// Values below Integer.MAX_VALUE become Integer. 2147483647 and above become Long.
-	if (value < Integer.MAX_VALUE) {
+	// Values up to Integer.MAX_VALUE become Integer. Anything larger becomes Long.
+	if (value <= Integer.MAX_VALUE) {
 	    lastObject = (int) value;
 	} else {
 	    lastObject = new Long(value);
