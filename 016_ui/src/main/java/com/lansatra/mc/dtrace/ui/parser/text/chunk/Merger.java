@@ -58,7 +58,9 @@ public class Merger extends AbstractLineProcessor {
 
 	@Override
 	public void initialize() {
-		nextLine();
+		if (m_current == null) {
+			nextLine();
+		}
 	}
 
 	@Override
