@@ -341,7 +341,8 @@ public class DtraceRecordingWizardPage extends StatusWizardPage implements IPerf
 	protected void exportScript(ScriptModel script) {
 		FileDialog dialog = new FileDialog(getShell(), SWT.NONE);
 		String fileName = dialog.open();
-		// A cancelled dialog returns null and nothing is written. Write failures are only printed.
+		// A cancelled dialog returns null and nothing is written. Write failures are shown as the
+		// page error message.
 		if (fileName != null) {
 			FileWriter fw = null;
 			BufferedWriter wr = null;
@@ -351,6 +352,7 @@ public class DtraceRecordingWizardPage extends StatusWizardPage implements IPerf
 				fw.write(script.getSourceCode());
 			} catch (IOException e) {
 				e.printStackTrace();
+				setErrorMessage(e.getMessage());
 			} finally {
 				IOToolkit.closeSilently(fw);
 				IOToolkit.closeSilently(wr);
@@ -426,6 +428,9 @@ public class DtraceRecordingWizardPage extends StatusWizardPage implements IPerf
 							updateButtonEnablement();
 						} else {
 							CompilationErrorDialog.show(getShell(), cj.getProgress());
+							getConfiguration().setScript(null);
+							selectFirstTemplate(null);
+							updateSettings();
 							setPageComplete(false);
 							updateButtonEnablement();
 						}
