@@ -142,6 +142,15 @@ public final class ProcessInput extends Input {
 		return String.valueOf(current.get(0).getIdentifier());
 	}
 
+	private static boolean containsPid(List<ProcessDescriptor> pds, Object pid) {
+		for (ProcessDescriptor p : pds) {
+			if (String.valueOf(p.getIdentifier()).equals(pid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	static boolean dtraceEnabled(ProcessDescriptor pd) {
 		if (pd.getArguments().contains(DTRACE_MONITOR_PROBES_FLAG) || pd.getArguments().contains(EXTENDED_DTRACE_PROBES_FLAG)) {
 			return true;
@@ -190,12 +199,14 @@ public final class ProcessInput extends Input {
 						String pid = String.valueOf(m_defaultPid);
 						parameter.setLastValue(pid);
 						select(pid);
-					} else if (current.indexOf(parameter.getLastValue()) == -1 && current.size() > 0) {
+					} else if (!containsPid(current, parameter.getLastValue()) && current.size() > 0) {
 						// Only reached with a non-empty list: the first DTrace-enabled process
 						// wins, else the first entry.
 						String defaultPID = getDefaultProcess(current);
 						parameter.setLastValue(defaultPID);
 						select(defaultPID);
+					} else if (current.size() > 0) {
+						select(parameter.getLastValue());
 					}
 				}
 			}
