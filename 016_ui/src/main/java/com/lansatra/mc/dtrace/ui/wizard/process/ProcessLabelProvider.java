@@ -64,4 +64,13 @@ class ProcessLabelProvider extends LabelProvider {
 		return localResourceManager;
 	}
 
+	@Override
+	public void dispose() {
+		if (localResourceManager != null) {
+			localResourceManager.dispose();
+			localResourceManager = null;
+		}
+		super.dispose();
+	}
+
 }
