@@ -56,25 +56,29 @@ public final class FlightRecordingLoader implements Closeable {
 	public FlightRecordingLoader(File file, ILoadingMonitor monitor) throws Exception {
 		this.monitor = monitor;
 		this.raf = new RandomAccessFile(file, "r");
+		try {
+			long nextChunkPos = 0;
+			int chunkIndex = 0;
+			IByteInput input = new RandomAccessFileInput(raf, 2000);
 
-		long nextChunkPos = 0;
-		int chunkIndex = 0;
-		IByteInput input = new RandomAccessFileInput(raf, 2000);
+			// Chunks lie back to back and each header gives its own size, so the walk jumps from one
+			// header to the next until the file length is reached.
+			while (nextChunkPos < raf.length()) {
+				ChunkHeader ch = new ChunkHeader(input, chunkIndex++, nextChunkPos);
+				chunks.add(ch);
+				nextChunkPos += ch.getChunkSize();
+				maxChunkSize = Math.max(maxChunkSize, ch.getChunkSize());
+			}
 
-		// Chunks lie back to back and each header gives its own size, so the walk jumps from one
-		// header to the next until the file length is reached.
-		while (nextChunkPos < raf.length()) {
-			ChunkHeader ch = new ChunkHeader(input, chunkIndex++, nextChunkPos);
-			chunks.add(ch);
-			nextChunkPos += ch.getChunkSize();
-			maxChunkSize = Math.max(maxChunkSize, ch.getChunkSize());
+			// The recording range runs from the start of the first chunk to the end of the last. An
+			// empty file leaves the list empty, and get(0) then throws IndexOutOfBoundsException.
+			ChunkMetadata first = new ChunkMetadata(input, chunks.get(0));
+			ChunkMetadata last = new ChunkMetadata(input, chunks.get(chunks.size() - 1));
+			this.range = new TimeRange(first.getStartTimeNanos(), last.getEndTimeNanos());
+		} catch (Exception e) {
+			IOToolkit.closeSilently(raf);
+			throw e;
 		}
-
-		// The recording range runs from the start of the first chunk to the end of the last. An
-		// empty file leaves the list empty, and get(0) then throws IndexOutOfBoundsException.
-		ChunkMetadata first = new ChunkMetadata(input, chunks.get(0));
-		ChunkMetadata last = new ChunkMetadata(input, chunks.get(chunks.size() - 1));
-		this.range = new TimeRange(first.getStartTimeNanos(), last.getEndTimeNanos());
 	}
 
 	public ITimeRange getRecordingRange() {
