@@ -30,6 +30,11 @@ public final class ProducerRetriever extends Retriever {
 		return false;
 	}
 
+	@Override
+	public boolean isVisible() {
+		return getVisible();
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 
