@@ -113,6 +113,7 @@ public final class RangeIterator implements Iterator<Object> {
 			}
 			if (!m_rangeItemIterator.hasNext()) { //no luck:-(
 				m_rangeItemIterator = NULL_ITERATOR;
+				m_currentRangeHolder = null;
 			}
 		}
 		//else continue as is
