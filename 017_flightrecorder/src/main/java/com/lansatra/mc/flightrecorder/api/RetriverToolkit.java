@@ -38,7 +38,7 @@ public final class RetriverToolkit {
 		return null;
 	}
 
-	public Object subtract(Object termA, Object termB) {
+	public static Object subtract(Object termA, Object termB) {
 		if (termA instanceof Number && termB instanceof Number) {
 			return ((Number) termA).doubleValue()
 					- ((Number) termB).doubleValue();
