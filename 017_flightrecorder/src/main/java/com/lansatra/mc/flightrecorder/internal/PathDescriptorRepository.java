@@ -37,15 +37,15 @@ public final class PathDescriptorRepository {
     }
 	
 	public PathDescriptor[] createAllPathDescriptors(String qualifiedPath) {
-		// Example: "a/b_c" splits into ["a", "b_c"]. Lookups use each single identifier, while new
-		// descriptors get the accumulated paths "a" and "a/b_c". An empty string gives one empty
+		// Example: "a/b_c" splits into ["a", "b_c"]. Lookups and new descriptors both use the
+		// accumulated paths "a" and "a/b_c". An empty string gives one empty
 		// segment.
 		String[] identifiers = qualifiedPath.split("/");
 		PathDescriptor[] segments = new PathDescriptor[identifiers.length];
 		String path = "";
 		for (int n = 0; n < identifiers.length; n++) {
 			path += (n == 0) ? identifiers[n] : "/" + identifiers[n];
-			PathDescriptor ps = get(identifiers[n]);
+			PathDescriptor ps = get(path);
 			if (ps == null) {
 				ps = createPathDescriptor(path, null);
 			}
