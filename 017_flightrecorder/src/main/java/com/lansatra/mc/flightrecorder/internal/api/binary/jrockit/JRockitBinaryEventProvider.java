@@ -79,6 +79,10 @@ public class JRockitBinaryEventProvider implements IEventProvider {
 	}
 
 	public void dispose() {
+		if (!m_initialized) {
+			m_initialized = true;
+			IOToolkit.closeSilently(m_input);
+		}
 	}
 
 	/**
