@@ -15,6 +15,7 @@ import java.io.IOException;
 public final class BackgroundInput implements IBinaryChunkInput {
 	private final TerminatableQueue<BinaryChunk> m_queue;
 	private final IBinaryChunkInput m_input;
+	private volatile IOException m_error;
 
 	/**
 	 * Creates background reader for provided input with the max queue size.
@@ -53,8 +54,8 @@ public final class BackgroundInput implements IBinaryChunkInput {
 			try {
 				m_queue.add(m_input.nextChunk());
 			} catch (IOException e) {
-				// TODO: add exception reporting (should expose error to the client)
-				e.printStackTrace();
+				// exposed to the client from nextChunk once the queue is drained
+				m_error = e;
 				m_queue.terminate();
 			}
 		}
@@ -65,7 +66,11 @@ public final class BackgroundInput implements IBinaryChunkInput {
 	}
 	
 	public BinaryChunk nextChunk() throws IOException {
-		return m_queue.poll();
+		BinaryChunk chunk = m_queue.poll();
+		if (chunk == null && m_error != null) {
+			throw m_error;
+		}
+		return chunk;
 	}
 	
 	public void close() throws IOException {
