@@ -98,5 +98,10 @@ public final class FilePathInput implements IBinaryChunkInput {
 	public void close() throws IOException {
 		// further calls to nextChunk will fail with an IOException
 		m_fileIterator = null;
+		if (m_streamInput != null) {
+			StreamInput streamInput = m_streamInput;
+			m_streamInput = null;
+			streamInput.close();
+		}
 	}
 }
