@@ -98,7 +98,7 @@ public final class RetrieverFactory {
 				    children = add(index, path, name, identifier, valueDescChildren);
 				}
 				retrievers.addAll(children);
-				index += children.size();
+				index += countIndexed(children);
 			} else {
 				retrievers.add(new IndexedValueRetriever(desc, name,
 						identifier, path, index));
@@ -114,6 +114,17 @@ public final class RetrieverFactory {
 		return retrievers;
 	}
 	
+	private static int countIndexed(List<IRetriever> retrievers) {
+		int count = 0;
+		for (IRetriever retriever : retrievers) {
+			// The top-frame retrievers extend IndexedValueRetriever but share the stack trace's index.
+			if (retriever.getClass() == IndexedValueRetriever.class) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	private static boolean isStackTrace(ValueDescriptor desc) {
 		if (!"_stacktrace".equals(desc.getIdentifier())
 				&& !"stacktrace".equals(desc.getIdentifier())) {
