@@ -43,7 +43,7 @@ final class CheckPointParser implements IParser {
 		index += LongParser.SIZE; // long value specifying the delta time from the previous check point in nanoseconds
 
 		// Constant Pools
-		final int end = offset + m_size;
+		final int end = offset + m_size - IntegerParser.SIZE;
 		while (index < end) {
 			CONSTANT_MAP_PARSER.read(data, index);
 			index += CONSTANT_MAP_PARSER.getSize();
