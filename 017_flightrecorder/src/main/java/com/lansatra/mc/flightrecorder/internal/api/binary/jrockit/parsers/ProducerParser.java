@@ -172,6 +172,8 @@ final class ProducerParser implements IParser {
 			if (index >= 0) {
 				String name = (String) relations[index];
 				vd.setRelationalKey(name);
+			}
+			if (vd.getChildren() != null) {
 				addRelationsStrings(relations, vd.getChildren());
 			}
 		}
