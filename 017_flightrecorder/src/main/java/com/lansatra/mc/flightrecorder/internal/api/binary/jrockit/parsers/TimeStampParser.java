@@ -28,7 +28,7 @@ final class TimeStampParser implements IParser {
 			return new AdjustedParserValues(timeLocale);
 		}
 		long localeMillis = getStartMillis(timeLocale);
-		long previousMillis = previousParser.asMillis(0);
+		long previousMillis = previousParser.asMillis(0) / (1000L * 1000L);
 		if (localeMillis > previousMillis) {
 			return new AdjustedParserValues(timeLocale);
 		}
