@@ -209,7 +209,6 @@ public class GCExtension implements IEventParserHook {
 		descriptors[0].setIdentifier("liveSet");
 		descriptors[0].setContentType(UnitLookup.MEMORY.getIdentifier());
 		descriptors[0].setRelationalKey("");
-		descriptors[0].setDescription("");
 		descriptors[1] = new ValueDescriptor();
 		descriptors[1].setDataType(DataType.LONG);
 		descriptors[1].setName("Live Set Percentage");
@@ -217,7 +216,6 @@ public class GCExtension implements IEventParserHook {
 		descriptors[1].setIdentifier("liveSetPercentage");
 		descriptors[1].setContentType(UnitLookup.PERCENTAGE.getIdentifier());
 		descriptors[1].setRelationalKey("");
-		descriptors[1].setDescription("");
 		etd.setValueDescriptors(descriptors);
 		// The type is created only after the value descriptors are in place. It is then set on the
 		// descriptor, which is what the null check in extend reads.
@@ -242,7 +240,6 @@ public class GCExtension implements IEventParserHook {
 		descriptors[0].setIdentifier("heapUsage");
 		descriptors[0].setContentType(UnitLookup.MEMORY.getIdentifier());
 		descriptors[0].setRelationalKey("");
-		descriptors[0].setDescription("");
 		descriptors[1] = new ValueDescriptor();
 		descriptors[1].setDataType(DataType.LONG);
 		descriptors[1].setName("Heap Size");
@@ -250,7 +247,6 @@ public class GCExtension implements IEventParserHook {
 		descriptors[1].setIdentifier("heapSize");
 		descriptors[1].setContentType(UnitLookup.MEMORY.getIdentifier());
 		descriptors[1].setRelationalKey("");
-		descriptors[1].setDescription("");
 		etd.setValueDescriptors(descriptors);
 		OptimizedEventType type = OptimizedEventType.create(producer, etd);
 		producer.addEventType(type);
