@@ -140,6 +140,8 @@ public class Synthetics {
 	public static String createContentType(ValueDescriptor vd) {
 		int constantPoolIndex = vd.getConstantPoolIndex();
 		switch (constantPoolIndex) {
+		case CONTENT_TYPE_MEMORY:
+			return UnitLookup.MEMORY.getIdentifier();
 		case CONTENT_TYPE_PERCENTAGE:
 			return UnitLookup.PERCENTAGE.getIdentifier();
 		case CONTENT_TYPE_EPOCHMILLIS:
@@ -199,7 +201,7 @@ public class Synthetics {
 		// Or hardcode these indexes
 		// Note: Approach should be encapsulated, "possibleContentTypes"
 		if (poolIndex > CONTENT_TYPE_PERCENTAGE && poolIndex != 100
-				&& (poolIndex > CONTENT_TYPE_JVM_METHODID || poolIndex > CONTENT_TYPE_JVM_UTFID)) {
+				&& (poolIndex < CONTENT_TYPE_JVM_METHODID || poolIndex > CONTENT_TYPE_JVM_UTFID)) {
 			// Assume that we have the actual pool reference
 			return poolIndex;
 		}
