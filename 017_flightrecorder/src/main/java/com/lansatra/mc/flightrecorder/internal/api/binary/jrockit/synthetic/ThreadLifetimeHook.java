@@ -38,7 +38,7 @@ public final class ThreadLifetimeHook implements IEventParserHook {
 					f.setStartTime(thread, event.getStartTimestamp());
 				} else {
 					jtd.setEndTime(event.getStartTimestamp());
-					f.setEndTime(thread, event.getEndTimestamp());
+					f.setEndTime(thread, event.getStartTimestamp());
 				}
 			}
 		}
