@@ -60,7 +60,7 @@ public class DisjointRangeHolder implements IRangeHolder {
 	 * copied into one array only when read.
 	 */
 	public void add(IRange range) {
-		if (m_currentIndex < m_currentArray.length) {
+		if (m_currentArray != null && m_currentIndex < m_currentArray.length) {
 			m_currentArray[m_currentIndex++] = range;
 		} else {
 			// The first add after a flatten starts a new chunk list. Otherwise the full current
@@ -96,9 +96,12 @@ public class DisjointRangeHolder implements IRangeHolder {
 			int newSize = m_linkedArrayList.size() > 0 ? CAPACITY * m_linkedArrayList.size() : 0;
 			m_linkedArrayList.add(m_currentArray);
 			newSize += m_currentIndex;
+			// Ranges flattened by an earlier read come first.
+			newSize += m_rangeArray.length;
 			IRange[] result = new IRange[newSize];
+			System.arraycopy(m_rangeArray, 0, result, 0, m_rangeArray.length);
 			if (!m_linkedArrayList.isEmpty()) {
-				int index = 0;
+				int index = m_rangeArray.length;
 				Object last = m_linkedArrayList.getLast();
 				int currentIndex = m_currentIndex;
 				for (Object object : m_linkedArrayList) {
