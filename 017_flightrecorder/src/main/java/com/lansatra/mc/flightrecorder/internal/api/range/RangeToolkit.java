@@ -6,13 +6,15 @@ import java.util.Date;
 
 public class RangeToolkit {
 
-	// Open-ended crop ranges yield an unbounded duration.
+	// An overlap that is open at either end yields an unbounded duration.
 	public static long cropRange(IRange cropRange, IRange range) {
 		// These are the values getTimeAsString prints as -Infinity and +Infinity.
-		if (cropRange.getStartTimestamp() == -4611686018427387904L) {
+		if (cropRange.getStartTimestamp() == -4611686018427387904L
+				&& range.getStartTimestamp() == -4611686018427387904L) {
 			return Long.MAX_VALUE;
 		}
-		if (cropRange.getEndTimestamp() == 4611686018427387903L) {
+		if (cropRange.getEndTimestamp() == 4611686018427387903L
+				&& range.getEndTimestamp() == 4611686018427387903L) {
 			return Long.MAX_VALUE;
 		}
 		long maxStart = Math.max(range.getStartTimestamp(), cropRange.getStartTimestamp());
