@@ -111,6 +111,46 @@ public class FlightRecordingLoaderTest extends TestCase {
 		assertEquals("main", threadGroup.getGroups().iterator().next().getName());
 	}
 
+	public void testAlmostThreadRootFrameIsTheFrameNextToTheRoot() throws Exception {
+		List<byte[]> checkpoints = new ArrayList<byte[]>();
+		checkpoints.add(checkpoint(1000, out -> {
+			pool(out, 7, 1, () -> {
+				out.writeInt(5);
+				out.writeUTF("main");
+			});
+			pool(out, 10, 1, () -> {
+				out.writeLong(100);
+				out.writeUTF("com/example/Foo");
+				out.writeInt(1);
+			});
+			String[] names = {"work", "run", "main"};
+			pool(out, 32, 3, () -> {
+				for (int n = 0; n < 3; n++) {
+					out.writeLong(200 + n);
+					out.writeLong(100);
+					out.writeUTF(names[n]);
+					out.writeUTF("()V");
+				}
+			});
+			pool(out, 9, 1, () -> {
+				out.writeLong(300);
+				out.writeByte(0);
+				out.writeInt(3); // frames, top first
+				for (int n = 0; n < 3; n++) {
+					out.writeLong(200 + n);
+					out.writeInt(1);
+					out.writeByte(1);
+				}
+			});
+		}));
+		FlightRecording recording = FlightRecordingLoader
+				.loadFile(write(chunk(1000, myEvent(600, 700, 7, "b"), checkpoints, FlightRecordingLoaderTest::myProducer)));
+
+		IEvent event = recording.createView().iterator().next();
+		FLRStackTrace trace = (FLRStackTrace) event.getValue("(stackTrace)");
+		assertEquals("run", trace.getAlmostThreadRootFrame().getMethod().getMethodName());
+	}
+
 	public void testLoadsOnlyChunksOverlappingRange() throws Exception {
 		byte[] chunk1 = chunk(1000, tick(600, 1), new ArrayList<byte[]>(), FlightRecordingLoaderTest::tickProducer);
 		byte[] chunk2 = chunk(2000, tick(600, 2), new ArrayList<byte[]>(), FlightRecordingLoaderTest::tickProducer);

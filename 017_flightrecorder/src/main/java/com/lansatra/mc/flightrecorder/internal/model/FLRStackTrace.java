@@ -43,10 +43,10 @@ public final class FLRStackTrace implements IMCStackTrace, IHashable<FLRStackTra
 	}
 
 	private FLRFrame findAlmostThreadRootFrame() {
-		// Takes the last filtered frame, and only for 3 to 61 frames. Any other count yields null.
-		// Example: 10 frames gives index 9.
+		// Takes the second-to-last filtered frame, and only for 3 to 61 frames. Any other count yields null.
+		// Example: 10 frames gives index 8.
 		if (m_list.size() > 2 && m_list.size() < 62) {
-			return m_list.get(m_list.size() - 1);
+			return m_list.get(m_list.size() - 2);
 		}
 		return null;
 	}
