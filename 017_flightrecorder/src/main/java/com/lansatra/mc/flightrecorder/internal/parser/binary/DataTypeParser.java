@@ -12,13 +12,13 @@ final class DataTypeParser implements IParser {
 
 	@Override
 	public DataType read(byte[] data, Offset offset) {
+		int index = offset.get();
 		try {
-			int index = offset.get();
 			offset.increase(SIZE);
 			return read(data, index);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			throw new RuntimeException(
-					"Illegal data type : " + IntegerParser.readInt(data, offset));
+					"Illegal data type : " + data[index]);
 		}
 	}
 	
