@@ -30,8 +30,8 @@ class Offset {
 	}
 
 	void set(int offset) throws InvalidFlrFileException {
-		// Valid positions are 0 to offsetLimit - 1. With limit 100, 99 passes and 100 throws.
-		if (offset < 0 || offset >= offsetLimit) {
+		// Valid positions are 0 to offsetLimit. With limit 100, 100 passes and 101 throws.
+		if (offset < 0 || offset > offsetLimit) {
 			throw new InvalidFlrFileException();
 		}
 		this.offset = offset;
