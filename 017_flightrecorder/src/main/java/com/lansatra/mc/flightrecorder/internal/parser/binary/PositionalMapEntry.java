@@ -33,7 +33,7 @@ public final class PositionalMapEntry {
 
 	public void touchAll() {
 		for(int n = 0; n < m_positions.size(); n++) {
-			get(n);
+			get(m_positions.get(n));
 		}
 	}
 	
