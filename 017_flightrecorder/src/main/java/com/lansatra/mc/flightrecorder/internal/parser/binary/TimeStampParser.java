@@ -38,7 +38,7 @@ final class TimeStampParser implements IParser {
 	private static AdjustedParserValues adjustTimeLocale(TimeLocale timeLocale, TimeStampParser previousParser) {
 		if (previousParser==null)return new AdjustedParserValues(timeLocale);
 		long localeMillis = getStartMillis(timeLocale);
-		long previousMillis = previousParser.asMillis(0);
+		long previousMillis = previousParser.asMillis(0)/(1000l*1000l);
 		if (localeMillis>previousMillis) {
 			return new AdjustedParserValues(timeLocale);
 		} else {
