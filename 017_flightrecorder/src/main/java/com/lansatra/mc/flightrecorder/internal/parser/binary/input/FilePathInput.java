@@ -68,6 +68,11 @@ public final class FilePathInput<T> implements IChunkInput<T> {
 	@Override
 	public void close() throws IOException {
 		m_fileIterator = null;
+		if (m_streamInput != null) {
+			IChunkInput<T> streamInput = m_streamInput;
+			m_streamInput = null;
+			streamInput.close();
+		}
 	}
 
 }
