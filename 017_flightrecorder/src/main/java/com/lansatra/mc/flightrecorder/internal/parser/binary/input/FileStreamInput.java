@@ -15,7 +15,7 @@ public final class FileStreamInput extends StreamInput {
 	
 	@Override
 	boolean fillbytes(byte[] byteArray, int blockPos, int blockLen, String msg, boolean canBeEmpty) throws IOException {
-		ByteBuffer bb = ByteBuffer.wrap(byteArray);
+		ByteBuffer bb = ByteBuffer.wrap(byteArray, blockPos, blockLen);
 		bb.position(blockPos);
 		int len = 0;
 		while(bb.position() < blockPos + blockLen) {
