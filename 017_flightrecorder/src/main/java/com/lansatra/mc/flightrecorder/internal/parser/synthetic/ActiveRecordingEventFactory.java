@@ -63,19 +63,22 @@ final class ActiveRecordingEventFactory extends ArrayToEventFactory {
 	private Object[] patchSettingsValues(Object[] array, Environment e) {
 		// Replaces the numeric type id with its EventType, to match the STRING descriptor put in
 		// place for this column.
-		if (array.length > m_eventTypeAttributeIndex && array[m_eventTypeAttributeIndex] instanceof Integer) {
+		if (isValidDescriptorIndex(m_eventTypeAttributeIndex) && array.length > m_eventTypeAttributeIndex
+				&& array[m_eventTypeAttributeIndex] instanceof Integer) {
 			Integer id = (Integer) array[m_eventTypeAttributeIndex];
 			EventTypeDescriptor etd = e.getEventTypeDescriptor(id);
 			array[m_eventTypeAttributeIndex] = etd.getEventType();
 		}
 		
-		if (array.length > m_thresholdAttributeIndex && array[m_thresholdAttributeIndex] instanceof Long) {
+		if (isValidDescriptorIndex(m_thresholdAttributeIndex) && array.length > m_thresholdAttributeIndex
+				&& array[m_thresholdAttributeIndex] instanceof Long) {
 			Long l = (Long) array[m_thresholdAttributeIndex];
 			// -1 means no threshold and becomes Long.MIN_VALUE. Any other value is kept as is.
 			array[m_thresholdAttributeIndex] = l == -1 ? Long.MIN_VALUE : l;
 		}
 		
-		if (array.length > m_periodAttributeIndex && array[m_periodAttributeIndex] instanceof Long) {
+		if (isValidDescriptorIndex(m_periodAttributeIndex) && array.length > m_periodAttributeIndex
+				&& array[m_periodAttributeIndex] instanceof Long) {
 			Long l = (Long) array[m_periodAttributeIndex];
 			// 0 means no period and becomes Long.MIN_VALUE. Any other value is multiplied by
 			// 1,000,000, so 20 becomes 20,000,000.
