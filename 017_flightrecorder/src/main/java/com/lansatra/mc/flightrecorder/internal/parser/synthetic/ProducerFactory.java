@@ -188,8 +188,8 @@ public class ProducerFactory {
 	}
 
 	/**
-	 * Recurses into children only for values that carry a relation index of zero or more. Every
-	 * descriptor is passed to patchRelationKey.
+	 * Recurses into children of struct values, and of other non-primitive values that carry a
+	 * relation index of zero or more. Every descriptor is passed to patchRelationKey.
 	 */
 	private void addRelationsStrings(Object[] relations,
 			ValueDescriptor[] valueDescriptors) {
@@ -198,6 +198,9 @@ public class ProducerFactory {
 			if (index >= 0) {
 				String name = (String) relations[index];
 				vd.setRelationalKey(name);
+			}
+			if (vd.getDataType() == DataType.STRUCT
+					|| (index >= 0 && !vd.getDataType().isPrimitive())) {
 				addRelationsStrings(relations, vd.getChildren());
 			}
 			Synthetics.patchRelationKey(vd);
