@@ -39,7 +39,7 @@ final class ThreadLifetimeHook implements IEventParserHook {
 					threadTrackGroup.setStartTime(event.getStartTimestamp());
 					threadFactory.setStartTime(thread, event.getStartTimestamp());
 				} else {
-					threadTrackGroup.setEndTime(event.getStartTimestamp());
+					threadTrackGroup.setEndTime(event.getEndTimestamp());
 					threadFactory.setEndTime(thread, event.getEndTimestamp());
 				}
 			}
