@@ -37,18 +37,22 @@ public class RecordingFileReader {
 		readEvents = new ArrayList<FLREvent>();
 		eventNanoTimestamps = new ArrayList<Long>();
 		Parser parser = new Parser(recordingFilePath);
-		for (ChunkParser chunkParser : parser) {
-			// The producer id is looked up per chunk; if the name is absent, -1 is used for that
-			// chunk.
-			int myProducerId = findMyProducerId(chunkParser.getProducers());
-			FLREvent flrEvent;
-			while ((flrEvent = chunkParser.next()) != null) {
-				if (flrEvent.getProducerId() == myProducerId) {
-					readEvents.add(flrEvent);
-					eventNanoTimestamps.add(calculateNanoTimestamp(
-							flrEvent.getTimestamp(), chunkParser));
+		try {
+			for (ChunkParser chunkParser : parser) {
+				// The producer id is looked up per chunk; if the name is absent, -1 is used for that
+				// chunk.
+				int myProducerId = findMyProducerId(chunkParser.getProducers());
+				FLREvent flrEvent;
+				while ((flrEvent = chunkParser.next()) != null) {
+					if (flrEvent.getProducerId() == myProducerId) {
+						readEvents.add(flrEvent);
+						eventNanoTimestamps.add(calculateNanoTimestamp(
+								flrEvent.getTimestamp(), chunkParser));
+					}
 				}
 			}
+		} finally {
+			parser.close();
 		}
 		if (readEvents.size() != expectedNumberOfEvents) {
 			throw new Exception(
