@@ -143,10 +143,10 @@ public class UserInterfaceXmlTest extends TestCase {
 				Node tabNode = tabNodes.item(ii);
 				String tabName = getNodeText(tabNode, "identifier/text()");
 				log("In tab: " + tabName);
-				List<String> eventSelection1 = getNodesAsList(
+				NodeList eventSelection1 = getNodes(
 						tabNode,
 						"descendant::componentDescriptor[typeIdentifier='mc.flr.RangeNavigator']/typeIdentifier");
-				if (eventSelection1.size() > 1) {
+				if (eventSelection1.getLength() > 1) {
 					errors += "Multiple range navigators in tab: "
 							+ tabGroupName + "/" + tabName + LS;
 				}
