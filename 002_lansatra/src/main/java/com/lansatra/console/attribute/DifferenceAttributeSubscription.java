@@ -71,7 +71,7 @@ public class DifferenceAttributeSubscription extends AbstractSyntheticAggregateS
 	}
 
 	/**
-	 * The first value sets both bounds. After that the comparisons are made on the float values.
+	 * The first value sets both bounds. After that the comparisons are made on the double values.
 	 */
 	private void checkMinMax(Double f) {
 		if(m_max == null)
@@ -79,11 +79,11 @@ public class DifferenceAttributeSubscription extends AbstractSyntheticAggregateS
 		if(m_min == null)
 			m_min = f;
 
-		if(f.floatValue() > m_max.floatValue()) {
+		if(f.doubleValue() > m_max.doubleValue()) {
 			m_max = f;
 		}
 
-		if(f.floatValue() < m_min.floatValue()) {
+		if(f.doubleValue() < m_min.doubleValue()) {
 			m_min = f;
 		}
 	}
