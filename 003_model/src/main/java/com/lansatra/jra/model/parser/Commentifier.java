@@ -57,7 +57,10 @@ public class Commentifier {
 			InputStream in = new FileInputStream(m_file);
 			byte[] dump;
 			try {
-				dump = readAll(type == JRAHandler.GZIP ? new GZIPInputStream(in) : in);
+				if (type == JRAHandler.GZIP) {
+					in = new GZIPInputStream(in);
+				}
+				dump = readAll(in);
 			} finally {
 				in.close();
 			}
