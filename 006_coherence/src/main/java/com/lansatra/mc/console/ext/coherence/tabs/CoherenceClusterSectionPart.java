@@ -30,6 +30,9 @@ public class CoherenceClusterSectionPart extends FieldTableViewerSectionPart {
 	
 	@Override
 	public void dispose(){
+		if (m_clusterModel != null && m_observer != null) {
+			m_clusterModel.deleteObserver(m_observer);
+		}
 		super.dispose();
 	}
 
