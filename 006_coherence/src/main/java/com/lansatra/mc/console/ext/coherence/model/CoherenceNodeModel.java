@@ -11,6 +11,7 @@ import com.lansatra.mc.rjmx.subscription.MRIMetaDataToolkit;
 import com.lansatra.mc.rjmx.subscription.MRIValueEvent;
 import com.lansatra.mc.rjmx.subscription.PolicyFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -101,9 +102,9 @@ public class CoherenceNodeModel extends Observable {
 		return m_nodeId;
 	}
 
-	private Map<String, Object> getAttributeValues() {
+	private synchronized Map<String, Object> getAttributeValues() {
 		if (m_attributeValues == null) {
-			m_attributeValues = new HashMap<String, Object>();
+			m_attributeValues = Collections.synchronizedMap(new HashMap<String, Object>());
 		}
 		return m_attributeValues;
 	}
