@@ -45,9 +45,8 @@ public final class PathDescriptorRepository {
 	private static final String PATH_SEGMENTS_XML = "paths.xml";
 	
 	/**
-	 * One descriptor per '/' segment; known entries are looked up by the bare segment, new ones
-	 * are built from the cumulative path, e.g. "a/b" tries "a", then "b", creating "a/b" when "b"
-	 * is unknown.
+	 * One descriptor per '/' segment; known entries are looked up and new ones built by the
+	 * cumulative path, e.g. "a/b" tries "a", then "a/b", creating "a/b" when it is unknown.
 	 */
 	public PathDescriptor[] createAllPathDescriptors(String qualifiedPath) {
 		String[] identifiers = qualifiedPath.split("/");
@@ -55,7 +54,7 @@ public final class PathDescriptorRepository {
 		String path = "";
 		for (int n = 0; n < identifiers.length; n++) {
 			path += (n == 0 ? identifiers[n] : "/" + identifiers[n]);
-			PathDescriptor ps = get(identifiers[n]);
+			PathDescriptor ps = get(path);
 			if (ps == null) {
 				ps = createPathDescriptor(path, null);
 			}
