@@ -21,11 +21,13 @@ public final class TimeRangeToolkit {
 
 	/**
 	 * @return the part of the event's duration within the range, 0 if they do not overlap, and
-	 *         Long.MAX_VALUE for a range with an open end
+	 *         Long.MAX_VALUE for an overlap with an open end
 	 */
 	public static long cropRange(ITimeRange cropRange, IEvent event) {
-		if (cropRange.getStartTimestamp() == ITimeRange.INFINITE_RANGE.getStartTimestamp()
-				|| cropRange.getEndTimestamp() == ITimeRange.INFINITE_RANGE.getEndTimestamp()) {
+		if ((cropRange.getStartTimestamp() == ITimeRange.INFINITE_RANGE.getStartTimestamp()
+				&& event.getStartTimestamp() == ITimeRange.INFINITE_RANGE.getStartTimestamp())
+				|| (cropRange.getEndTimestamp() == ITimeRange.INFINITE_RANGE.getEndTimestamp()
+				&& event.getEndTimestamp() == ITimeRange.INFINITE_RANGE.getEndTimestamp())) {
 			return Long.MAX_VALUE;
 		}
 		long maxStart = Math.max(event.getStartTimestamp(), cropRange.getStartTimestamp());
