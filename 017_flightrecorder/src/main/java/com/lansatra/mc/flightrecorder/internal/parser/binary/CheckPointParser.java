@@ -30,9 +30,10 @@ final class CheckPointParser implements IParser {
 
 		index += 8;
 
-		int end = offset + m_size;
+		// The size includes the 4-byte value at the end of the check point, after the maps.
+		int end = offset + m_size - 4;
 		// Each constant map reports the length of its last read, so maps are read back to back
-		// until the declared end.
+		// until that value.
 		for (; index < end; index += CONSTANT_MAP_PARSER.getSize()) {
 			CONSTANT_MAP_PARSER.read(data, index);
 		}
