@@ -193,7 +193,6 @@ class GCExtension implements IEventParserHook {
 		descriptors[0].setIdentifier("liveSet");
 		descriptors[0].setContentType(UnitLookup.MEMORY.getIdentifier());
 		descriptors[0].setRelationalKey("");
-		descriptors[0].setDescription("");
 
 		descriptors[1] = new ValueDescriptor();
 		descriptors[1].setDataType(DataType.LONG);
@@ -202,7 +201,6 @@ class GCExtension implements IEventParserHook {
 		descriptors[1].setIdentifier("liveSetPercentage");
 		descriptors[1].setContentType(UnitLookup.PERCENTAGE.getIdentifier());
 		descriptors[1].setRelationalKey("");
-		descriptors[1].setDescription("");
 		etd.setValueDescriptors(descriptors);
 
 		EventType type = EventTypeFactory.create(producer, etd);
@@ -230,7 +228,6 @@ class GCExtension implements IEventParserHook {
 		descriptors[0].setIdentifier("heapUsage");
 		descriptors[0].setContentType(UnitLookup.MEMORY.getIdentifier());
 		descriptors[0].setRelationalKey("");
-		descriptors[0].setDescription("");
 
 		descriptors[1] = new ValueDescriptor();
 		descriptors[1].setDataType(DataType.LONG);
@@ -239,7 +236,6 @@ class GCExtension implements IEventParserHook {
 		descriptors[1].setIdentifier("heapSize");
 		descriptors[1].setContentType(UnitLookup.MEMORY.getIdentifier());
 		descriptors[1].setRelationalKey("");
-		descriptors[1].setDescription("");
 		etd.setValueDescriptors(descriptors);
 
 		EventType type = EventTypeFactory.create(producer, etd);
