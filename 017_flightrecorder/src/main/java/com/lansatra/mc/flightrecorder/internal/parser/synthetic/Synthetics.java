@@ -154,12 +154,13 @@ public class Synthetics {
 
 	/**
 	 * The pool index wins over the data type. The data type decides only when the index matches
-	 * none of the cases, e.g. MEMORY (1) or STACKTRACEID (9) with U4 give COUNT, and STRING gives
-	 * PLAIN_TEXT.
+	 * none of the cases, e.g. STACKTRACEID (9) with U4 gives COUNT, and STRING gives PLAIN_TEXT.
 	 */
 	public static String createContentType(ValueDescriptor vd) {
 		int constantPoolIndex = vd.getConstantPoolIndex();
 		switch (constantPoolIndex) {
+		case CONTENT_TYPE_MEMORY:
+			return UnitLookup.MEMORY.getIdentifier();
 		case CONTENT_TYPE_JVM_VMTHREADID:
 		case CONTENT_TYPE_JVM_THREADID:
 		case CONTENT_TYPE_JVM_JAVATHREADID:
@@ -208,12 +209,12 @@ public class Synthetics {
 	}
 
 	/**
-	 * Only indexes above CONTENT_TYPE_JVM_METHODID pass. 106 and 107 return themselves, while 11,
-	 * 101 and 105 give -1.
+	 * Indexes above CONTENT_TYPE_PERCENTAGE pass, except 100 and 105 to 107. 101 returns itself,
+	 * while 11, 105 and 107 give -1.
 	 */
 	public static int deduceConstantPoolIndex(int poolIndex) {
 		if (poolIndex > CONTENT_TYPE_PERCENTAGE && poolIndex != 100
-				&& (poolIndex > CONTENT_TYPE_JVM_METHODID || poolIndex > CONTENT_TYPE_JVM_UTFID)) {
+				&& (poolIndex < CONTENT_TYPE_JVM_METHODID || poolIndex > CONTENT_TYPE_JVM_UTFID)) {
 			return poolIndex;
 		}
 		return -1;
