@@ -24,7 +24,7 @@ public final class FileStreamInput extends StreamInput {
 	boolean fillbytes(byte[] data, int pOffset, int length, String errMessage, boolean canReadEOF)
 			throws IOException {
 
-		ByteBuffer buffer = ByteBuffer.wrap(data);
+		ByteBuffer buffer = ByteBuffer.wrap(data, pOffset, length);
 		buffer.position(pOffset);
 		int totalRead = 0;
 
