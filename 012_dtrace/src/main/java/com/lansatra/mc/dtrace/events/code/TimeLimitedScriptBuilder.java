@@ -35,7 +35,7 @@ final class TimeLimitedScriptBuilder {
 	private void writeEndProbe(int seconds) {
 		writeLine("dtrace:::END");
 		writeLine("{");
-		writeLine("   printf(\"timestamp Recording... %d \",  1000*1000*1000*(this->count) );");
+		writeLine("   printf(\"timestamp Recording... %d \",  1000*1000*1000*(elapsedSeconds) );");
 		writeLine("}");
 		writeLine("");
 	}
@@ -72,7 +72,7 @@ final class TimeLimitedScriptBuilder {
 		writeLine("profile:::tick-1s");
 		writeLine("/ timeout != 0 /");
 		writeLine("{");
-		writeLine("   this->count++;");
+		writeLine("   elapsedSeconds++;");
 		writeLine("}");
 		writeLine("");
 	}
@@ -83,7 +83,7 @@ final class TimeLimitedScriptBuilder {
 	private void writeExitProbe() {
 		writeLine("profile:::tick-1s");
 		// Exits once the tick count reaches timeout.
-		writeLine("/  timeout != 0 && this->count >= timeout /");
+		writeLine("/  timeout != 0 && elapsedSeconds >= timeout /");
 		writeLine("{");
 		writeLine("   exit(0);");
 		writeLine("}");
