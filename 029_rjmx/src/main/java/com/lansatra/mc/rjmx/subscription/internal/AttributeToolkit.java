@@ -345,8 +345,8 @@ public final class AttributeToolkit {
 					if (name.getKeyPropertyList().size() > 0) {
 						int size = name.getKeyPropertyList().size();
 						for (int i = 0; i < size; i++) {
-							nameStr = name.getKeyProperty((String) name
-									.getKeyPropertyList().get(new Integer(0)));
+							nameStr = (String) name.getKeyPropertyList()
+									.values().toArray()[i];
 							if (nameStr != null && nameStr.length() > 0) {
 								break;
 							}
