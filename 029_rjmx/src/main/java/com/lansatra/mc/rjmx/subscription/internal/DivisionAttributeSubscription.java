@@ -72,8 +72,10 @@ public class DivisionAttributeSubscription extends
 		if (events[0] == null || events[1] == null) {
 			return;
 		}
-		// A missing value on either side fires a null value. The min and max are left unchanged.
-		if (events[0].getValue() == null || events[1].getValue() == null) {
+		// A missing value on either side, or a zero denominator, which has no defined quotient,
+		// fires a null value. The min and max are left unchanged.
+		if (events[0].getValue() == null || events[1].getValue() == null
+				|| ((Number) events[1].getValue()).floatValue() == 0f) {
 			event = new AttributeValueEvent(getAttributeInfo()
 					.getAttributeDescriptor(),
 					getConnectionHandle(),
@@ -82,8 +84,7 @@ public class DivisionAttributeSubscription extends
 			return;
 
 		}
-		// The numerator is divided first, then scaled. Example: 30 / 120 * 100 = 25.0. A zero
-		// denominator gives Infinity or NaN by float arithmetic.
+		// The numerator is divided first, then scaled. Example: 30 / 120 * 100 = 25.0.
 		Float value = new Float(((Number) events[0].getValue()).floatValue()
 				/ ((Number) events[1].getValue()).floatValue() * m_factor);
 		event = new AttributeValueEvent(getAttributeInfo()
