@@ -87,8 +87,7 @@ public class LongDifferenceAttributeSubscription extends
 	}
 
 	/**
-	 * The first value sets both bounds. The comparison goes through floatValue, so longs that
-	 * round to the same float do not replace a stored bound.
+	 * The first value sets both bounds. Comparisons are made on the exact long values.
 	 */
 	private void checkMinMax(Long f) {
 		if (m_max == null) {
@@ -97,10 +96,10 @@ public class LongDifferenceAttributeSubscription extends
 		if (m_min == null) {
 			m_min = f;
 		}
-		if (f.floatValue() > m_max.floatValue()) {
+		if (f.longValue() > m_max.longValue()) {
 			m_max = f;
 		}
-		if (f.floatValue() < m_min.floatValue()) {
+		if (f.longValue() < m_min.longValue()) {
 			m_min = f;
 		}
 
