@@ -78,7 +78,7 @@ public class DifferenceAttributeSubscription extends
 
 	/**
 	 * The first fired value sets both bounds. Later values only widen them. The comparison runs at
-	 * float precision.
+	 * double precision.
 	 */
 	private void checkMinMax(Double f) {
 		if (m_max == null) {
@@ -87,10 +87,10 @@ public class DifferenceAttributeSubscription extends
 		if (m_min == null) {
 			m_min = f;
 		}
-		if (f.floatValue() > m_max.floatValue()) {
+		if (f.doubleValue() > m_max.doubleValue()) {
 			m_max = f;
 		}
-		if (f.floatValue() < m_min.floatValue()) {
+		if (f.doubleValue() < m_min.doubleValue()) {
 			m_min = f;
 		}
 
