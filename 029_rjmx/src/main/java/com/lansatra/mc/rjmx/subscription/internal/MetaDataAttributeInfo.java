@@ -233,7 +233,7 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 			// Get type and perform some validation.
 			String type = XmlToolkit.getSetting(node, ELEMENT_NAME_TYPE, null);
 			// An unresolvable type only produces a warning; the type is still stored below.
-			if (!isPrimitiveOrClass(type)) {
+			if (type != null && !isPrimitiveOrClass(type)) {
 				LOGGER.warning("Warning: The attribute " + name + " is of " +//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ 
 						"type " +//$NON-NLS-1$ 
 						type
@@ -243,7 +243,9 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 						"qualified class (on the class path) nor a primitive type"); //$NON-NLS-1$ 
 			}
 			
-			setAttributeType(type.intern());
+			if (type != null) {
+				setAttributeType(type.intern());
+			}
 
 			// Runs after the descriptor is assigned, since the warning for several arguments
 			// elements prints it.
