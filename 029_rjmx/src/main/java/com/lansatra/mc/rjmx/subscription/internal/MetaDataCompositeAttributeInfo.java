@@ -103,6 +103,9 @@ public class MetaDataCompositeAttributeInfo extends MetaDataAttributeInfo {
 		}
 
 		for (int i = 0; i < m_compositeChildren.length; i++) {
+			if (m_compositeChildren[i] == null) {
+				continue;
+			}
 			MetaDataAttributeInfo attrInfo = (MetaDataAttributeInfo) m_compositeChildren[i];
 			Element elem = XmlToolkit.createElement(
 					parentNode, attrInfo.getComponentTag());
