@@ -49,8 +49,8 @@ public class BufferingAttributeStorage implements IAttributeStorage {
 
 	/**
 	 * The range is cleared before anything else, even when the cache is empty. The scan assumes
-	 * the cache iterates in timestamp order. The first event at or after from is added without
-	 * checking it against to. Later events are added until one is later than to.
+	 * the cache iterates in timestamp order. Events from the first one at or after from are added
+	 * until one is later than to.
 	 */
 	public synchronized void getAttributeValueEvents(long from, long to,
 			Range range, List list) {
@@ -66,6 +66,9 @@ public class BufferingAttributeStorage implements IAttributeStorage {
 			AttributeValueEvent e = (AttributeValueEvent) iter.next();
 			long currentTimestamp = e.getTimestamp();
 			if (currentTimestamp >= from) {
+				if (currentTimestamp > to) {
+					break;
+				}
 				// Only Number values update the range. Other events are still added to the list.
 				if (range != null && e.getValue() instanceof Number) {
 					range.update((Number) e.getValue());
