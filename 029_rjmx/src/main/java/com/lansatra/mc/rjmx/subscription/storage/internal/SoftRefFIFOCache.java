@@ -133,9 +133,8 @@ public class SoftRefFIFOCache extends AbstractCollection {
 		for (Iterator  iter = laterDataBlocks.iterator(); iter.hasNext(); ) {
 			size+=((ArrayList)iter.next()).size();
 		}
-		// The soft block is counted only when the hard blocks hold at least minHardRefs*blockSize
-		// elements, which is 8000 with the defaults.
-		if(size>=(minHardRefs*blockSize) && oldestBlockRef != null) {
+		// The soft block is counted whenever it is still reachable, matching the offset used by get().
+		if(oldestBlockRef != null) {
 			ArrayList block=(ArrayList)oldestBlockRef.get();
 			if(block != null) {
 				size+=block.size();
@@ -168,7 +167,9 @@ public class SoftRefFIFOCache extends AbstractCollection {
 
 	private synchronized void softReferenceInvalidated()
 	{
-		oldestBlockRef=null;
+		if(oldestBlockRef != null && oldestBlockRef.get()==null) {
+			oldestBlockRef=null;
+		}
 		moveBlockIntoSoftRefIfSizeMandates();
 	}
 
@@ -191,6 +192,7 @@ public class SoftRefFIFOCache extends AbstractCollection {
 
 	public synchronized void clear()
 	{
+		modificationCounter++;
 		oldestBlockRef=null;
 		laterDataBlocks=new ArrayList();
 		laterDataBlocks.add(new ArrayList());
