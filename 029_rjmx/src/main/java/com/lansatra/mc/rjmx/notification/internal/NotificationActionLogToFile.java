@@ -33,11 +33,16 @@ public final class NotificationActionLogToFile extends AbstractNotificationActio
 	}
 
 	public void handleNotificationEvent(NotificationEvent e) {
-		NotificationToolkit.prettyPrint(getPrintWriter(), e);
-		getPrintWriter().flush();
+		// If opening the file failed, getPrintWriter has logged it and returns null.
+		PrintWriter printWriter = getPrintWriter();
+		if (printWriter == null) {
+			return;
+		}
+		NotificationToolkit.prettyPrint(printWriter, e);
+		printWriter.flush();
 		// PrintWriter swallows IOExceptions, so checking checkError after the flush is the only
 		// way a failed write shows up.
-		if (getPrintWriter().checkError()) {
+		if (printWriter.checkError()) {
 			LOGGER.severe(new StringBuffer("Can't write to log file ")
 					.append(getLogFileName()).toString());
 		}
