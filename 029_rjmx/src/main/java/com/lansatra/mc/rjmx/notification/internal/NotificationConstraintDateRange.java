@@ -6,6 +6,7 @@ import com.lansatra.mc.rjmx.subscription.internal.IDescribable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -104,9 +105,9 @@ public final class NotificationConstraintDateRange extends
 	}
 
 	/**
-	 * Bounds are parsed as "yyyy-MM-dd" in the default time zone, which gives midnight at the
-	 * start of each day. If parsing fails, both bounds keep their previous values because neither
-	 * setter has run.
+	 * Bounds are parsed as "yyyy-MM-dd" in the default time zone, and run from the start of the
+	 * "from" day to the end of the "to" day. If parsing fails, both bounds keep their previous
+	 * values because neither setter has run.
 	 */
 	public void initializeFromXml(Element node) {
 		String fromDate = XmlToolkit.getSetting(node, XML_ELEMENT_DATE_FROM, null);
@@ -115,9 +116,13 @@ public final class NotificationConstraintDateRange extends
 		try {
 			Date from = getSimpleDateFormat().parse(fromDate);
 			Date to = getSimpleDateFormat().parse(toDate);
+			Calendar cal = Calendar.getInstance();
+			cal.setTime(to);
+			cal.add(Calendar.DAY_OF_MONTH, 1);
+			cal.add(Calendar.MILLISECOND, -1);
 			
 			setDateFrom(from);
-			setDateTo(to);
+			setDateTo(cal.getTime());
 		
 		} catch (ParseException e) {
 			LOGGER.log(Level.SEVERE, "Could not initialize constraint from XML!", e);
