@@ -39,7 +39,12 @@ public class LogFileReader {
 	 */
 	public LogFileReader(File logFile) throws IOException {
 		m_fileInputStream = new FileInputStream(logFile);
-		m_header = new Header(readHeader());
+		try {
+			m_header = new Header(readHeader());
+		} catch (IOException e) {
+			m_fileInputStream.close();
+			throw e;
+		}
 	}
 
 	private LineNumberReader getReader() throws IOException {
