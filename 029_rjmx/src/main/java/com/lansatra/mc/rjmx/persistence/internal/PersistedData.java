@@ -38,8 +38,10 @@ public class PersistedData {
 		long eventPixel = (timestamp - from) / msPerPixel;
 		// Events are expected in ascending time. An event in a later pixel flushes the buffered
 		// extremes, while an event in an earlier pixel joins the current bucket.
-		if (eventPixel > currentPixel && !coalescedData.isEmpty()) {
-			writeCoalescedData();
+		if (eventPixel > currentPixel) {
+			if (!coalescedData.isEmpty()) {
+				writeCoalescedData();
+			}
 			currentPixel = eventPixel;
 		}
 		PersistedEvent[] extremesInsidePixel = (PersistedEvent[]) coalescedData.get(attributeDescriptor);
