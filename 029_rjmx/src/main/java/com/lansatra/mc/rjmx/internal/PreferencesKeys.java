@@ -90,12 +90,11 @@ public interface PreferencesKeys {
 
 	/**
 	 * Evaluated once, at class initialization. A value set for com.lansatra.console.settings is
-	 * used verbatim and needs its own trailing separator, because DATA_BASEDIR appends "data"
-	 * directly. Otherwise, for user.home "/home/u", the data directory is
-	 * "/home/u/.ManagementConsole/data/".
+	 * the settings file path, as Settings uses it, and its directory becomes the home directory.
+	 * Otherwise, for user.home "/home/u", the data directory is "/home/u/.ManagementConsole/data/".
 	 */
 	final static String CONSOLE_HOME_DIR=(System.getProperty(PreferencesKeys.PROPERTY_SETTINGS)==null)?
-			System.getProperty("user.home")+File.separator+ ".ManagementConsole"+ File.separator:System.getProperty(PreferencesKeys.PROPERTY_SETTINGS);
+			System.getProperty("user.home")+File.separator+ ".ManagementConsole"+ File.separator:new File(System.getProperty(PreferencesKeys.PROPERTY_SETTINGS)).getAbsoluteFile().getParent()+File.separator;
 	
 			
 	final static String DATA_BASEDIR=PreferencesKeys.CONSOLE_HOME_DIR + "data" + File.separator;
