@@ -98,9 +98,13 @@ public class Settings {
 		}
 		else {
 			InputStream in = new FileInputStream(settingsFile);
-			InputStream buf = new BufferedInputStream(in);
-			doc = XmlToolkit.loadDocumentFromStream(buf);
-			in.close();
+			try {
+				InputStream buf = new BufferedInputStream(in);
+				doc = XmlToolkit.loadDocumentFromStream(buf);
+			}
+			finally {
+				in.close();
+			}
 		}
 
 		return doc;
@@ -119,6 +123,7 @@ public class Settings {
 			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
 			transformer.transform(new DOMSource(doc), new StreamResult(buf));
+			buf.flush();
 		}
 		catch (TransformerConfigurationException e) {
 			throw new RuntimeException(e);
@@ -134,8 +139,9 @@ public class Settings {
 			}
 			throw new RuntimeException(e);
 		}
-		buf.flush();
-		out.close();
+		finally {
+			out.close();
+		}
 	}
 
 	private static void createIfNotExists(String directory) {
