@@ -58,6 +58,28 @@ public class MainTest {
 	}
 
 	@Test
+	public void nestedKeySetLoopsUsingTheirKeysAreNotReported() throws Exception {
+		File dir = tmp.newFolder("pairs");
+		SampleClasses.compile(dir, "demo.Pairs", "package demo;\n" +
+				"import java.util.*;\n" +
+				"public class Pairs {\n" +
+				"    public int pairs(Map<String, Integer> a, Map<String, Integer> b) {\n" +
+				"        int n = 0;\n" +
+				"        for (String x : a.keySet()) {\n" +
+				"            for (String y : b.keySet()) {\n" +
+				"                if (x.equals(y)) n++;\n" +
+				"            }\n" +
+				"        }\n" +
+				"        return n;\n" +
+				"    }\n" +
+				"}\n");
+
+		List<String> lines = SampleClasses.lines(SampleClasses.runMain(SampleClasses.jar(dir).getPath()));
+
+		assertTrue(lines.contains("Total bugs: 0"));
+	}
+
+	@Test
 	public void hybridAnalysisWeighsFindingsByCallTreeProfile() throws Exception {
 		File profile = writeProfile("run.ctree",
 				"   sec.",
@@ -145,6 +167,23 @@ public class MainTest {
 		colors.setAccessible(true);
 		assertEquals("java.util.EnumMap", colors.get(sample.getConstructor().newInstance()).getClass().getName());
 		loader.close();
+	}
+
+	@Test
+	public void autoTransformsRetypeLocalCopyInMethodWithoutSignature() throws Exception {
+		File dir = tmp.newFolder("keys");
+		SampleClasses.compile(dir, "demo.Keys", "package demo;\n" +
+				"import java.util.*;\n" +
+				"public class Keys {\n" +
+				"    enum Color { RED, GREEN }\n" +
+				"    private Map<Color, String> colors = new HashMap<Color, String>();\n" +
+				"    public String color(Color c) { return colors.get(c); }\n" +
+				"    public int count() { Map m = colors; return m.size(); }\n" +
+				"}\n");
+
+		String output = SampleClasses.runMain(SampleClasses.jar(dir).getPath(), "-do_auto_transforms");
+
+		assertTrue(output.contains("M P ENK: Changed the type of demo.Keys.colors to java.util.EnumMap"));
 	}
 
 	@Test

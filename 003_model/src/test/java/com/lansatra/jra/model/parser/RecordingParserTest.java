@@ -95,6 +95,13 @@ public class RecordingParserTest {
 	}
 
 	@Test
+	public void testStartFromEndWithoutVmStart() throws Exception {
+		File file = write("novmstart.jra", "<dump version=\"4.3\" time=\"30\" uptime=\"60000\" currenttime=\"1230039690000\"/>");
+		assertEquals((1230039690000L - 30000L) * 1000000L,
+				parse(file, new HashMap()).getJRockitInfo().getRecordingStartTimeStampNanos());
+	}
+
+	@Test
 	public void testThreads() {
 		JRAThreadGroup main = s_recording.getThreadInfo().getThreadGroup(Long.valueOf(2));
 		assertEquals("main", main.getName());
@@ -142,6 +149,13 @@ public class RecordingParserTest {
 		Map callers = root.getPredecessorMap(root.getCalltraces(), new Object[] { root });
 		MethodSample caller = (MethodSample) callers.keySet().iterator().next();
 		assertEquals("java/util/HashMap#get(Ljava/lang/Object;)Ljava/lang/Object;", caller.getMethodName());
+	}
+
+	@Test
+	public void testOldGcStrategyChangesGetOneLeadingChange() throws Exception {
+		File file = write("oldgc.jra", "<dump version=\"4.0\"><gc_strategy_change change_time=\"1\" strategy=\"a\" multi_gen=\"true\"/>"
+				+ "<gc_strategy_change change_time=\"2\" strategy=\"b\" multi_gen=\"false\"/></dump>");
+		assertEquals(3, parse(file, new HashMap()).getMemoryInfo().getGcStrategyChanges().size());
 	}
 
 	@Test
