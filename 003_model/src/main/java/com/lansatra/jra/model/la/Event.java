@@ -198,10 +198,6 @@ public class Event implements IRange {
     }
 
     public long getDuration(IRange cropRange) {
-        // An unbounded crop does not limit this event, so only the event decides infinity then.
-        if (cropRange.getStartTimestamp() == NEGATIVE_INFINITY || cropRange.getEndTimestamp() == POSITIVE_INFINITY) {
-            return Range.getDuration(this, cropRange);
-        }
         return Range.getDuration(cropRange, this);
     }
 

@@ -57,10 +57,6 @@ public final class Range implements IRange, Cloneable {
 	}
 
 	public long getDuration(IRange cropRange) {
-		// An unbounded crop does not limit this range, so only this range decides infinity then.
-		if (cropRange.getStartTimestamp() == NEGATIVE_INFINITY || cropRange.getEndTimestamp() == POSITIVE_INFINITY) {
-			return getDuration(this, cropRange);
-		}
 		return getDuration(cropRange, this);
 	}
 
@@ -75,14 +71,14 @@ public final class Range implements IRange, Cloneable {
 
 	/**
 	 * Gets the duration of the overlap between range2 and range1, or INFINITE_DURATION if
-	 * range1 is unbounded.
+	 * the overlap is unbounded.
 	 */
 	public static long getDuration(IRange range1, IRange range2) {
-		// Only range1 is tested for infinity. If just range2 is unbounded, the overlap is computed
-		// normally. Example: range1 [10,20] with range2 [15,+inf] gives 5. Disjoint ranges give 0.
-		if (range1.getStartTimestamp() == NEGATIVE_INFINITY) {
+		// The overlap is unbounded only where both ranges are open at the same end. Example:
+		// range1 [-inf,+inf] or [10,20] with range2 [15,20] gives 5. Disjoint ranges give 0.
+		if (range1.getStartTimestamp() == NEGATIVE_INFINITY && range2.getStartTimestamp() == NEGATIVE_INFINITY) {
 			return INFINITE_DURATION;
-	  } else if (range1.getEndTimestamp() == POSITIVE_INFINITY) {
+	  } else if (range1.getEndTimestamp() == POSITIVE_INFINITY && range2.getEndTimestamp() == POSITIVE_INFINITY) {
 	  	return INFINITE_DURATION;
 		} else {
 			// choose the latest of the two starts

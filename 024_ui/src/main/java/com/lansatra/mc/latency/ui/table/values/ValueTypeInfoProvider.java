@@ -137,7 +137,7 @@ public class ValueTypeInfoProvider extends AbstractFieldTableContentProvider{
 					histogram.put(object, valueObj);//TODO: do we really have to make a new copy of this object?
 				}
 				// The duration is measured against the selected range, and each event counts once.
-				valueObj.setTotalLatency(valueObj.getTotalLatency()+ e.getDuration(range));
+				valueObj.setTotalLatency(valueObj.getTotalLatency()+ Range.getDuration(range, e));
 				valueObj.setCount(valueObj.getCount()+1);
 			}
 		}
