@@ -1,6 +1,7 @@
 package com.oracle.jflow.profiler;
 
 import com.lansatra.mc.common.IMCFrame;
+import com.lansatra.mc.common.IMCMethod;
 import com.oracle.jflow.support.ClassInfo;
 import com.oracle.jflow.support.Environment;
 import com.oracle.jflow.support.MethodInfo;
@@ -17,11 +18,18 @@ public class CodeLocation {
 	private final int lineNum;
 
 	public CodeLocation(IMCFrame frame) {
-		// The class name is built in internal form, for example "java/util" + "/" + "HashMap".
-		this((frame.getMethod().getPackageName().isEmpty() ? "" : frame.getMethod().getPackageName().replace('.', '/') + "/") + frame.getMethod().getClassName(),
+		this(internalClassName(frame.getMethod()),
 				frame.getMethod().getMethodName(),
 				frame.getMethod().getFormalDescriptor(),
 				frame.getFrameLineNumber().intValue());
+	}
+
+	/**
+	 * The class name in internal form, for example "java/util" + "/" + "HashMap"; a class in the
+	 * default package has no package part.
+	 */
+	static String internalClassName(IMCMethod m) {
+		return (m.getPackageName().isEmpty() ? "" : m.getPackageName().replace('.', '/') + "/") + m.getClassName();
 	}
 
 	public CodeLocation(String className, String methodName, String methodDesc, int lineNum) {

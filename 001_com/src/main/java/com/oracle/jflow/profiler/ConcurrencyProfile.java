@@ -546,7 +546,7 @@ public class ConcurrencyProfile {
          }
 
          IMCMethod m = frame.getMethod();
-         String className = (m.getPackageName().isEmpty() ? "" : m.getPackageName().replace('.', '/') + '/') + m.getClassName();
+         String className = CodeLocation.internalClassName(m);
          String methodName = m.getMethodName();
          // Only the no-argument join() matches. Timed join(long) calls are not reported as thread
          // waits.
@@ -580,7 +580,7 @@ public class ConcurrencyProfile {
          IMCMethod m = frame.getMethod();
          // Builds the slash form used in the sets, e.g. package "java.util.concurrent.locks" and
          // class "ReentrantLock" give "java/util/concurrent/locks/ReentrantLock".
-         String className = (m.getPackageName().isEmpty() ? "" : m.getPackageName().replace('.', '/') + '/') + m.getClassName();
+         String className = CodeLocation.internalClassName(m);
          String methodName = m.getMethodName();
          if (methodName.equals("lock") && m.getFormalDescriptor().equals("()V")) {
             if (commonLockClasses.contains(className)) {
