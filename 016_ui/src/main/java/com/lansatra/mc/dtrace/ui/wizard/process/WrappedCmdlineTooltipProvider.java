@@ -1,6 +1,7 @@
 package com.lansatra.mc.dtrace.ui.wizard.process;
 
 import com.lansatra.mc.common.string.StringToolkit;
+import com.lansatra.mc.common.xml.EscapeToolkit;
 import com.lansatra.mc.dtrace.recorder.ProcessDescriptor;
 import com.lansatra.mc.jra.ui.common.ToolTipManager;
 
@@ -29,7 +30,7 @@ final class WrappedCmdlineTooltipProvider extends ProcessLabelProvider implement
 		// is selected.
 		ProcessDescriptor pd = m_processInput.getSelectedProcess();
 		if (pd != null) {
-			String wrappedCmdline = StringToolkit.wrapString(escapeMarkup(getTooltipDescription(pd)), CMDLINE_TOOLTIP_ROW_LENGTH, " ", "<br/>"); //$NON-NLS-1$ //$NON-NLS-2$
+			String wrappedCmdline = StringToolkit.wrapString(EscapeToolkit.escape(getTooltipDescription(pd)), CMDLINE_TOOLTIP_ROW_LENGTH, " ", "<br/>"); //$NON-NLS-1$ //$NON-NLS-2$
 			final Image img = getImage(pd);
 			if (img != null) {
 				// Registered under the key that the img tag in the markup refers to.
@@ -42,10 +43,6 @@ final class WrappedCmdlineTooltipProvider extends ProcessLabelProvider implement
 			return true;
 		}
 		return false;
-	}
-
-	private static String escapeMarkup(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 	}
 
 	private String getTooltipDescription(ProcessDescriptor pd) {
