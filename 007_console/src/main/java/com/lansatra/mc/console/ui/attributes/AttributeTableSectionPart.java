@@ -41,8 +41,6 @@ import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.DisposeEvent;
-import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Color;
@@ -175,7 +173,7 @@ public class AttributeTableSectionPart
 	}
 
 	protected Composite createClient(Section section, FormToolkit toolkit) {
-		final Color whiteColor = new Color(Display.getDefault(), 255, 255, 255);
+		Color whiteColor = Display.getDefault().getSystemColor(SWT.COLOR_WHITE);
 		clientComposite = toolkit.createComposite(section);
 		clientComposite.setBackground(whiteColor);
 		clientComposite.setLayout(new GridLayout(2, false));
@@ -310,11 +308,6 @@ public class AttributeTableSectionPart
 			}
 		});
 
-		clientComposite.addDisposeListener(new DisposeListener() {
-			public void widgetDisposed(DisposeEvent e) {
-				whiteColor.dispose();
-			}
-		});
 		return clientComposite;
 	}
 

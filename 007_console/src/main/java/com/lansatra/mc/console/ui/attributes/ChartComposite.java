@@ -470,7 +470,7 @@ public class ChartComposite extends Composite implements XmlEnabled {
 	 * @return Control the content.
 	 */
 	protected Composite createClient(Composite parent, FormToolkit toolkit) {
-		final org.eclipse.swt.graphics.Color whiteColor = new org.eclipse.swt.graphics.Color(Display.getDefault(), 255, 255, 255);
+		org.eclipse.swt.graphics.Color whiteColor = Display.getDefault().getSystemColor(SWT.COLOR_WHITE);
 		
 		GridLayout gLayout = new GridLayout(2, false);
 		gLayout.marginWidth = 0;
@@ -532,11 +532,6 @@ public class ChartComposite extends Composite implements XmlEnabled {
 
 		createButtons(buttonComposite, toolkit);
 
-		graphComposite.addListener(SWT.Dispose, new Listener() {
-			public void handleEvent(Event event) {
-				whiteColor.dispose();
-			}
-		});
 		toolkit.paintBordersFor(graphComposite);
 		toolkit.paintBordersFor(indexComposite);
 
