@@ -45,33 +45,7 @@ public class FlightRecordingLoaderTest extends TestCase {
 	public void testLoadsEventTypesEventsAndTimeRange() throws Exception {
 		// The later event is written first: the view gives start time order.
 		byte[] events = concat(myEvent(800, 900, 42, "a"), myEvent(600, 700, 7, "b"));
-		List<byte[]> checkpoints = new ArrayList<byte[]>();
-		checkpoints.add(checkpoint(1000, out -> {
-			pool(out, 7, 1, () -> {
-				out.writeInt(5);
-				out.writeUTF("main");
-			});
-			pool(out, 10, 1, () -> {
-				out.writeLong(100);
-				out.writeUTF("com/example/Foo");
-				out.writeInt(1);
-			});
-			pool(out, 32, 1, () -> {
-				out.writeLong(200);
-				out.writeLong(100);
-				out.writeUTF("run");
-				out.writeUTF("()V");
-			});
-			pool(out, 9, 1, () -> {
-				out.writeLong(300);
-				out.writeByte(0);
-				out.writeInt(1);
-				out.writeLong(200);
-				out.writeInt(12);
-				out.writeByte(1);
-			});
-		}));
-		File file = write(chunk(1000, events, checkpoints, FlightRecordingLoaderTest::myProducer));
+		File file = write(chunk(1000, events, Arrays.asList(stackCheckpoint("run")), FlightRecordingLoaderTest::myProducer));
 
 		FlightRecording recording = FlightRecordingLoader.loadFile(file);
 
@@ -112,39 +86,8 @@ public class FlightRecordingLoaderTest extends TestCase {
 	}
 
 	public void testAlmostThreadRootFrameIsTheFrameNextToTheRoot() throws Exception {
-		List<byte[]> checkpoints = new ArrayList<byte[]>();
-		checkpoints.add(checkpoint(1000, out -> {
-			pool(out, 7, 1, () -> {
-				out.writeInt(5);
-				out.writeUTF("main");
-			});
-			pool(out, 10, 1, () -> {
-				out.writeLong(100);
-				out.writeUTF("com/example/Foo");
-				out.writeInt(1);
-			});
-			String[] names = {"work", "run", "main"};
-			pool(out, 32, 3, () -> {
-				for (int n = 0; n < 3; n++) {
-					out.writeLong(200 + n);
-					out.writeLong(100);
-					out.writeUTF(names[n]);
-					out.writeUTF("()V");
-				}
-			});
-			pool(out, 9, 1, () -> {
-				out.writeLong(300);
-				out.writeByte(0);
-				out.writeInt(3); // frames, top first
-				for (int n = 0; n < 3; n++) {
-					out.writeLong(200 + n);
-					out.writeInt(1);
-					out.writeByte(1);
-				}
-			});
-		}));
-		FlightRecording recording = FlightRecordingLoader
-				.loadFile(write(chunk(1000, myEvent(600, 700, 7, "b"), checkpoints, FlightRecordingLoaderTest::myProducer)));
+		FlightRecording recording = FlightRecordingLoader.loadFile(write(chunk(1000, myEvent(600, 700, 7, "b"),
+				Arrays.asList(stackCheckpoint("work", "run", "main")), FlightRecordingLoaderTest::myProducer)));
 
 		IEvent event = recording.createView().iterator().next();
 		FLRStackTrace trace = (FLRStackTrace) event.getValue("(stackTrace)");
@@ -343,6 +286,43 @@ public class FlightRecordingLoaderTest extends TestCase {
 	/**
 	 * A checkpoint body without its previous-checkpoint link, which chunk() adds.
 	 */
+	/**
+	 * A checkpoint at tick 1000 with thread 5 "main", class 100 com/example/Foo, a method of it
+	 * for each name (keys 200, 201, ...) and stack trace 300 of those methods, top first, each
+	 * interpreted at line 12.
+	 */
+	private static byte[] stackCheckpoint(String... methods) throws IOException {
+		return checkpoint(1000, out -> {
+			pool(out, 7, 1, () -> {
+				out.writeInt(5);
+				out.writeUTF("main");
+			});
+			pool(out, 10, 1, () -> {
+				out.writeLong(100);
+				out.writeUTF("com/example/Foo");
+				out.writeInt(1);
+			});
+			pool(out, 32, methods.length, () -> {
+				for (int n = 0; n < methods.length; n++) {
+					out.writeLong(200 + n);
+					out.writeLong(100);
+					out.writeUTF(methods[n]);
+					out.writeUTF("()V");
+				}
+			});
+			pool(out, 9, 1, () -> {
+				out.writeLong(300);
+				out.writeByte(0);
+				out.writeInt(methods.length);
+				for (int n = 0; n < methods.length; n++) {
+					out.writeLong(200 + n);
+					out.writeInt(12);
+					out.writeByte(1);
+				}
+			});
+		});
+	}
+
 	private static byte[] checkpoint(long ticks, Body pools) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
