@@ -122,7 +122,7 @@ public class BarFLRIteratorTest extends TestCase {
 		assertNextValue(iterator, 30, 10.0);
 		assertNextValue(iterator, 40, 10.0);
 		assertNextValue(iterator, 40, 0.0);
-		assert !iterator.hasNext();
+		assertTrue(!iterator.hasNext());
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class BarFLRIteratorTest extends TestCase {
 		assertNextValue(iterator, 20, 20.0);
 		assertNextValue(iterator, 40, 20.0);
 		assertNextValue(iterator, 40, 0.0);
-		assert !iterator.hasNext();
+		assertTrue(!iterator.hasNext());
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class BarFLRIteratorTest extends TestCase {
 		assertNextValue(iterator, 30, 10.0);
 		assertNextValue(iterator, 40, 10.0);
 		assertNextValue(iterator, 40, 0.0);
-		assert !iterator.hasNext();
+		assertTrue(!iterator.hasNext());
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class BarFLRIteratorTest extends TestCase {
 		assertNextValue(iterator, 10, 20.0);
 		assertNextValue(iterator, 40, 20.0);
 		assertNextValue(iterator, 40, 0.0);
-		assert !iterator.hasNext();
+		assertTrue(!iterator.hasNext());
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class BarFLRIteratorTest extends TestCase {
 		assertNextValue(iterator, 10, 20.0);
 		assertNextValue(iterator, 50, 20.0);
 		assertNextValue(iterator, 50, 0.0);
-		assert !iterator.hasNext();
+		assertTrue(!iterator.hasNext());
 	}
 
 	/**
