@@ -105,6 +105,6 @@ public class HistogramTest extends ComponentTest {
     }
 
     private Double proportionFoosOfThisValue(Integer targetFooValue, List<Integer> fooValues) {
-        return new Double(countFoosOfThisValue(targetFooValue, fooValues)) / distinctFooValues.size();
+        return new Double(countFoosOfThisValue(targetFooValue, fooValues)) / fooValues.size();
     }
 }
