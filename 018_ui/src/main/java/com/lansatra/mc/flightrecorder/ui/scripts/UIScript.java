@@ -72,6 +72,7 @@ public final class UIScript extends Thread {
 		// Stops new steps from being scheduled. A timer step that is already queued can still run
 		// one more line.
 		m_keepAlive = false;
+		m_output.close();
 	}
 
 	void waitForCalmDownAndThenExecute(final int iteration) {
