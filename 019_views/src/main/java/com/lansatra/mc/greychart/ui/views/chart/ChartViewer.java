@@ -77,6 +77,7 @@ public final class ChartViewer implements ITimestampedDataVisualizer {
 				m_container.update();
 			}
 		};
+		getTimeStampedDataProvider().addChangeListener(m_paintListener);
 		m_container.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				getTimeStampedDataProvider().removeChangeListener(m_paintListener);
