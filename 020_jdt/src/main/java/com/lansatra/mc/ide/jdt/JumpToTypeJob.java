@@ -77,7 +77,8 @@ public class JumpToTypeJob extends Job {
 	}
 
 	static IStatus notFound(String packageName, String className) {
-		return new Status(IStatus.ERROR, PLUGIN_ID, "Could not find " + packageName + '.' + className //$NON-NLS-1$
+		return new Status(IStatus.ERROR, PLUGIN_ID, "Could not find " //$NON-NLS-1$
+				+ (packageName == null || packageName.length() == 0 ? "" : packageName + '.') + className //$NON-NLS-1$
 				+ " in the Java projects of the workspace"); //$NON-NLS-1$
 	}
 
