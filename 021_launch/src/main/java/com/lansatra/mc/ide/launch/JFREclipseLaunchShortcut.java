@@ -12,7 +12,11 @@ public class JFREclipseLaunchShortcut extends EclipseLaunchShortcut {
 		try {
 			// The working copy is updated with JFR settings and saved. A CoreException shows a
 			// dialog, and null is returned instead of a configuration.
-			ILaunchConfigurationWorkingCopy wc = super.findLaunchConfiguration(mode).getWorkingCopy();
+			ILaunchConfiguration config = super.findLaunchConfiguration(mode);
+			if (config == null) {
+				return null;
+			}
+			ILaunchConfigurationWorkingCopy wc = config.getWorkingCopy();
 			return JFRLaunchShortcutHelper.updateLaunchConfigurationWithJFRSettings(wc,
 					JFREclipseLaunchDelegate.DELEGATE_ID);
 		} catch (CoreException e) {
