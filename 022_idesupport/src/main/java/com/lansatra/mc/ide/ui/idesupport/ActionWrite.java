@@ -31,7 +31,7 @@ public final class ActionWrite implements FileAction {
 			// Existing contents are overwritten with no local history kept. A new file is created
 			// instead, and in both cases force is true.
 			if(file.exists()){
-				file.setContents(stream, true, false, monitor);
+				file.setContents(stream, true, false, subMonitor);
 			} else {
 				file.create(stream, true, subMonitor);
 			}
