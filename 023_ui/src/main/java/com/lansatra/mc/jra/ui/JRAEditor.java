@@ -310,10 +310,10 @@ public class JRAEditor extends FormEditor implements IMCInputProvider, IReusable
 
 		if (totalWork > 0) {
 			try {
-				// Total work is one initial unit plus one per tab that needs saving. For example,
-				// two such tabs give 3. With no such tab the monitor is never started.
+				// Total work is one initial unit plus two per tab that needs saving. For example,
+				// two such tabs give 5. With no such tab the monitor is never started.
 				monitor.beginTask(MessageFormat.format(
-						"Saving {0}", getTitle()), totalWork + 1); //$NON-NLS-1$
+						"Saving {0}", getTitle()), totalWork * 2 + 1); //$NON-NLS-1$
 				monitor.worked(1);
 				for (int n = 0; n < tabs.length; n++) {
 					if (tabs[n].isSaveOnCloseNeeded()) {
@@ -376,8 +376,11 @@ public class JRAEditor extends FormEditor implements IMCInputProvider, IReusable
 	public void setInput(IEditorInput input) {
 		IPath path = null;
 
-		if (input instanceof MCPathEditorInput) {
+		if (input instanceof IPathEditorInput) {
 			path = ((IPathEditorInput) input).getPath();
+		}
+
+		if (input instanceof MCPathEditorInput) {
 			// Extra data stored with the input is kept for tabs to read through getExtraInputData.
 			// When the input saves its state, every hook added through addExtraDataWriterHook
 			// writes into the same memento, in the order the hooks were added.
