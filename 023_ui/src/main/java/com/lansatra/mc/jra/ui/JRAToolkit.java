@@ -76,6 +76,9 @@ public class JRAToolkit {
 			// Input is null when the location maps to a workspace file or the user cancels the
 			// selection dialog.
 			IEditorInput input = createEditorInput(shell, jraFile);
+			if (input == null) {
+				return null;
+			}
 			String editorId = getEditorId(workbench, jraFile);
 			IWorkbenchPage page = workbench.getActiveWorkbenchWindow().getActivePage();
 			try {
@@ -309,6 +312,10 @@ public class JRAToolkit {
 				String filename = extensionIndex > 0 ? name.substring(0, extensionIndex) : name;
 				// The replacement is created in the default temporary-file directory, not next to
 				// the original file.
+				if (filename.length() < 3) {
+					// The temporary-file prefix must be at least three characters long.
+					filename = filename + "___"; //$NON-NLS-1$
+				}
 				file = File.createTempFile(filename, extension);
 			} catch (IOException ioe) {
 				JRAPlugin
