@@ -90,6 +90,12 @@ public class WorkbenchPartPropertySheets implements IPropertySheetPage {
 			if (((workbenchPart.getSite() != null) && (workbenchPart.getSite().getSelectionProvider() != null))) {
 				workbenchPart.getSite().getSelectionProvider().removeSelectionChangedListener(this);
 			}
+			if (sheet != null) {
+				sheet.dispose();
+			}
+			if (subActionBars != null) {
+				subActionBars.dispose();
+			}
 		}
 
 		/**
