@@ -10,7 +10,9 @@ import java.io.IOException;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IEditorPart;
@@ -63,6 +65,8 @@ public class ExportUIAction extends Action implements IWorkbenchWindowActionDele
 				JRAPlugin.getDefault().getDialogSettings().save(file);
 			}catch (IOException e)
 			{
+				MessageDialog.openError(m_window.getShell(), Messages.ExportUIAction_EXPORT,
+						NLS.bind(Messages.ExportUIAction_COULD_NOT_SAVE, file, e.getMessage()));
 			}
 		}
 	}

@@ -24,6 +24,11 @@ public class Messages extends NLS {
     public static String StartJRA_CANNOT_FIND_BROWSER;
     public static String StartJRA_NO_SELECTED_JROCKITS;    
 
+	public static String ExportUIAction_EXPORT;
+	public static String ExportUIAction_COULD_NOT_SAVE;
+	public static String ImportUIAction_IMPORT_SETTINGS;
+	public static String ImportUIAction_COULD_NOT_LOAD;
+
 	static {
 		// initialize resource bundle
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
