@@ -10,7 +10,9 @@ import java.io.IOException;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogSettings;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.ui.IEditorPart;
@@ -65,7 +67,8 @@ public class ImportUIAction extends Action implements IWorkbenchWindowActionDele
 			}
 			catch (IOException e)
 			{
-				
+				MessageDialog.openError(m_window.getShell(), Messages.ImportUIAction_IMPORT_SETTINGS,
+						NLS.bind(Messages.ImportUIAction_COULD_NOT_LOAD, file, e.getMessage()));
 			}
 		}
 	}
