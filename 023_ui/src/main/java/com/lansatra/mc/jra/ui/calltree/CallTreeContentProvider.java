@@ -28,7 +28,7 @@ public class CallTreeContentProvider implements ITreeContentProvider {
 
 	/**
 	 * Sums the map's counts on the first call only. Every later call returns that same cached sum,
-	 * whatever map is passed, because nothing here resets it to -1.
+	 * whatever map is passed, until a new input resets it to -1.
 	 */
 	private int getTotalCalls(Map map) {
 		if (m_totalCalls == -1) {
@@ -201,6 +201,6 @@ public class CallTreeContentProvider implements ITreeContentProvider {
 	}
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-
+		m_totalCalls = -1;
 	}
 }
