@@ -101,7 +101,7 @@ public class ChartViewer extends org.eclipse.swt.widgets.Composite
 			this.getMainChart().clear();
 
 			// These start as extremes, so the first source with data replaces them.
-			double maxX = Double.MIN_VALUE;
+			double maxX = -Double.MAX_VALUE;
 			double minX = Double.MAX_VALUE;
 
 			XYChartDataSource[] sources = config.getChartDataSource();
