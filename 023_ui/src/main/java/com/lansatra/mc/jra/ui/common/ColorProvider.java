@@ -47,7 +47,7 @@ public class ColorProvider {
 			for (int n = 0; n < m_outlineWidth; n++) {
 				// Ring n is inset by 1 + n on each side. With size 16, ring 0 is 14 wide at (1,1)
 				// and ring 1 is 12 wide at (2,2). Rings 2 or less wide are skipped.
-				int width = m_size - 1 - n - (1 + n);
+				int width = m_size - 2 - n - (1 + n);
 				if (width > 2) {
 					gc.setForeground(outline);
 					gc.drawRectangle(1 + n, 1 + n, width, width);
