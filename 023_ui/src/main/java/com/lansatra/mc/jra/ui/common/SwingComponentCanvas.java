@@ -108,8 +108,8 @@ public class SwingComponentCanvas extends Canvas implements PaintListener {
 	}
 
 	/**
-	 * Paints the component at its location, then recurses into its children from the last index to
-	 * the first. The translation is undone before recursing.
+	 * Paints the component at its location, then recurses into the children of a non-Swing container
+	 * from the last index to the first. The translation is undone after recursing.
 	 */
 	public void paintRecursive(java.awt.Component component,
 			Graphics2D g) {
@@ -118,14 +118,15 @@ public class SwingComponentCanvas extends Canvas implements PaintListener {
 		g.translate(translate.x, translate.y);
 
 		component.paint(g);
-		// Move the point back to its original place
-		g.translate(-translate.x, -translate.y);
-		if (component instanceof java.awt.Container) {
+		if (component instanceof java.awt.Container
+				&& !(component instanceof JComponent)) {
 			java.awt.Container c = (java.awt.Container) component;
 			int count = c.getComponentCount();
 			for (int i = count - 1; i >= 0; i--) {
 				paintRecursive(c.getComponent(i), g);
 			}
 		}
+		// Move the point back to its original place
+		g.translate(-translate.x, -translate.y);
 	}
 }
