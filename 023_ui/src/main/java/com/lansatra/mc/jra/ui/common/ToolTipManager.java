@@ -166,10 +166,11 @@ public class ToolTipManager implements MouseTrackListener, DisposeListener, KeyL
 	}
 
 	/**
-	 * Replaces the angle brackets with entities so FormText does not read them as tags.
+	 * Replaces ampersands and angle brackets with entities so FormText does not read them as markup.
 	 */
 	public static String htmlify(String name)
 	{
+		name = name.replace("&", "&amp;");
 		name = GT.matcher(name).replaceAll("&gt;");
 		name = LT.matcher(name).replaceAll("&lt;");
 		return name;
@@ -204,7 +205,7 @@ public class ToolTipManager implements MouseTrackListener, DisposeListener, KeyL
 
 					// The tip is sized to the label's preferred size and placed at the given
 					// display position.
-					m_toolTip.setLayout(new GridLayout());
+					m_toolTip.setLayout(gridLayout);
 
 					GridData gd = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true);
 					label.setLayoutData(gd);
