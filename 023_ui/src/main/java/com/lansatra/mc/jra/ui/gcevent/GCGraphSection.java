@@ -250,7 +250,7 @@ public class GCGraphSection extends GraphSectionPart implements ControlListener,
 		final double startTime = (gc.getStartTime() + gc.getEndTime()) / 2000.0;
 		final double min = m_navigatableChart.getMainChart().getYAxis().getMin();
 		final double max = m_navigatableChart.getMainChart().getYAxis().getMax();
-		addLabel(startTime, min + max / 2, String.valueOf(gc.getIndex()), java.awt.Color.WHITE);
+		addLabel(startTime, (min + max) / 2, String.valueOf(gc.getIndex()), java.awt.Color.WHITE);
 	}
 
 	private void addLabel(double x, double y, String labelText, Color bg) {
