@@ -125,7 +125,7 @@ public class GeneralContent {
 		data[FIELD_OPERATING_SYSTEM.INDEX] = jrInfo.getOperatingSystemName();
 		data[FIELD_NUMBER_OF_CPUS.INDEX] = new Long(jrInfo.getNumberOfCpus());
 		// Null for recordings whose format version is below 1.8.
-		data[FIELD_TOTAL_PHYSICAL_MEMORY.INDEX] = jrInfo.getVersion().lessThan(Version.VERSION_1_8)
+		data[FIELD_TOTAL_PHYSICAL_MEMORY.INDEX] = jrInfo.getVersion() == null || jrInfo.getVersion().lessThan(Version.VERSION_1_8)
 				? null
 				: new Long(jrInfo.getTotalPhysicalMemorySize());
 		data[FIELD_VM_INFORMATION.INDEX] = jrInfo.getVmInfoName();
@@ -182,7 +182,7 @@ public class GeneralContent {
 		data[FIELD_NUMBER_OF_TLAS_ALLOCATED.INDEX] = new Long(memoryInfo.getNumberOfTLAsAllocated());
 		data[FIELD_NUMBER_OF_LARGE_OBJECTS_ALLOCATED.INDEX] = new Long(memoryInfo
 				.getNumberOfLargeObjectsAllocated());
-		data[FIELD_LARGEST_ALLOCATED_OBJECT_SIZE.INDEX] = jrInfo.getVersion().lessThan(Version.VERSION_1_8)
+		data[FIELD_LARGEST_ALLOCATED_OBJECT_SIZE.INDEX] = jrInfo.getVersion() == null || jrInfo.getVersion().lessThan(Version.VERSION_1_8)
 				? null
 				: new Long(memoryInfo.getLargestAllocatedObjectSize());
 		// This recording time is shared by both allocation frequencies and the exception rate
@@ -199,7 +199,7 @@ public class GeneralContent {
 		data[FIELD_RATIO_OF_BYTES_FOR_LARGE_SMALL_OBJECTS.INDEX] = new Double(memoryInfo
 				.getRatioLargeVsSmallObjects());
 		// Null for format versions below 1.4.
-		data[FIELD_NUMBER_OF_FREE_LIST_MISSES.INDEX] = jrInfo.getVersion().lessThan(Version.VERSION_1_4)
+		data[FIELD_NUMBER_OF_FREE_LIST_MISSES.INDEX] = jrInfo.getVersion() == null || jrInfo.getVersion().lessThan(Version.VERSION_1_4)
 				? null
 				: new Long(memoryInfo.getNumberOfFreeListMisses());
 		long totalExceptions = jrInfo.getNumberOfTotalExceptionsThrown();
