@@ -32,6 +32,7 @@ public class InitializationDialog extends WizardDialog implements IPageChangedLi
 	
 	private final static int WIDTH = 400;
 	private final static int HEIGHT = 200;
+	private final static String ABORT_LISTENER_KEY = "abortListener"; //$NON-NLS-1$
 	/**
 	 * Maps each wizard page to the runnable that processPage schedules for it.
 	 */
@@ -90,9 +91,11 @@ public class InitializationDialog extends WizardDialog implements IPageChangedLi
 					}
 					updateButtons();
 				} catch (InvocationTargetException e) {
-					// When the runnable throws, the in-progress flag stays set and buttons are not
-					// refreshed here.
+					// When the runnable throws, the job is ended and the buttons are refreshed.
 					JRAPlugin.getDefault().getLogger().log(Level.SEVERE, "Exception in InitializationDialog", e.getCause()); //$NON-NLS-1$
+					setInProgress(false);
+					setJobDone(true);
+					updateButtons();
 				} catch (InterruptedException e) {
 					JRAPlugin.getDefault().getLogger().log(Level.SEVERE, "Exception in InitializationDialog", e); //$NON-NLS-1$
 				}
@@ -234,16 +237,19 @@ public class InitializationDialog extends WizardDialog implements IPageChangedLi
 			if (interrupt != null && !interrupt.isDisposed()) {
 				interrupt.setEnabled(ics.isInterruptible(isInProgress()));
 				interrupt.setText(IDialogConstants.ABORT_LABEL);
-				interrupt.addSelectionListener(new SelectionAdapter() {
-					// Asks the page to stop and disables Abort until the next update.
-					public void widgetSelected(SelectionEvent e) {
-						IWizardPage page = getCurrentPage();
-						if (page instanceof IControlStatus) {
-							((IControlStatus) page).abort();
-							interrupt.setEnabled(false);
+				if (interrupt.getData(ABORT_LISTENER_KEY) == null) {
+					interrupt.setData(ABORT_LISTENER_KEY, Boolean.TRUE);
+					interrupt.addSelectionListener(new SelectionAdapter() {
+						// Asks the page to stop and disables Abort until the next update.
+						public void widgetSelected(SelectionEvent e) {
+							IWizardPage page = getCurrentPage();
+							if (page instanceof IControlStatus) {
+								((IControlStatus) page).abort();
+								interrupt.setEnabled(false);
+							}
 						}
-					}
-				});
+					});
+				}
 			}
 		}
 	}
