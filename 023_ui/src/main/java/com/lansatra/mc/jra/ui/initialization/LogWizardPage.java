@@ -25,7 +25,7 @@ public class LogWizardPage extends WizardPage implements IUserInterfaceLog {
 	/**
 	 * Set only by abort; polled by the parse log handler to stop parsing.
 	 */
-	private boolean m_aborted;
+	private volatile boolean m_aborted;
 	
 	public LogWizardPage(String pageName, String title, ImageDescriptor titleImage) {
 		super(pageName, title, titleImage);
