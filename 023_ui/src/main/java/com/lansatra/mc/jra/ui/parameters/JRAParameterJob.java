@@ -135,6 +135,8 @@ public class JRAParameterJob extends Job implements IConnectionHandler {
 					.createOk(Messages
 							.getString("JRAParameterJob.NOT_ESTABLISH_CONNECTION_TEXT")); //$NON-NLS-1$
 		} catch (Exception e) {
+			JRAPlugin.getDefault().getLogger().log(Level.SEVERE,
+					"Error when getting JRA parameters.", e); //$NON-NLS-1$
 			return StatusFactory
 					.createOk(Messages
 							.getString("JRAParameterJob.ERROR_GETTING_PARAMETERS_TEXT")); //$NON-NLS-1$
