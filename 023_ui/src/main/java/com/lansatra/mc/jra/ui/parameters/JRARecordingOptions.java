@@ -296,15 +296,17 @@ public class JRARecordingOptions implements XmlEnabled {
 	 * retried, and leaves no prototypes.
 	 */
 	public synchronized JRAOption[] getAllKnownOptionPrototypes() {
-		if (m_allKnownOptionPrototypes == null) {
-			m_allKnownOptionPrototypes = new JRAOption[0];
-			try {
-				initialize();
-			} catch (Exception e) {
-				JRAPlugin.getDefault().getLogger().log(Level.SEVERE, "Could not initialize JRA parameters", e); //$NON-NLS-1$
+		synchronized (JRARecordingOptions.class) {
+			if (m_allKnownOptionPrototypes == null) {
+				m_allKnownOptionPrototypes = new JRAOption[0];
+				try {
+					initialize();
+				} catch (Exception e) {
+					JRAPlugin.getDefault().getLogger().log(Level.SEVERE, "Could not initialize JRA parameters", e); //$NON-NLS-1$
+				}
 			}
+			return m_allKnownOptionPrototypes;
 		}
-		return m_allKnownOptionPrototypes;
 	}
 
 	public JRAOption[] getJRAOptions() {
