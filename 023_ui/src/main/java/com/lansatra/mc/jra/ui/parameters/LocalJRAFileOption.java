@@ -44,9 +44,9 @@ public class LocalJRAFileOption extends JRAOption {
 			} else if (file.getParentFile() == null || file.getParentFile().exists() == false) {
 				throw new ErrorException(com.lansatra.mc.jra.ui.wizards.Messages.StartRecordingWizardPage_DIRECTORY_DOES_NOT_EXIST_TEXT);
 			} else {
-				int dotLoc = m_stringValue.lastIndexOf('.');
+				int dotLoc = file.getName().lastIndexOf('.');
 				if (dotLoc != -1) {
-					String ext = m_stringValue.substring(dotLoc + 1);
+					String ext = file.getName().substring(dotLoc + 1);
 				if (ext.equalsIgnoreCase(JRA_EXTENSION) == false) {
 						throw new ErrorException(com.lansatra.mc.jra.ui.wizards.Messages.StartRecordingWizardPage_FILE_EXTENSION_MUST_BE + '"' + JRA_EXTENSION + '"');
 					}
