@@ -23,6 +23,9 @@ import com.lansatra.mc.browser.views.JRockitBrowserView;
 import com.lansatra.mc.jra.ui.JRAEditor;
 import com.lansatra.mc.jra.ui.JRATab;
 import com.lansatra.mc.jra.ui.actions.StartJRA;
+import com.lansatra.mc.jra.ui.parameters.ErrorException;
+import com.lansatra.mc.jra.ui.parameters.JRAOption;
+import com.lansatra.mc.jra.ui.parameters.JRARecordingOptions;
 import com.lansatra.mc.jra.ui.wizards.StartRecordingWizardDialog;
 import com.lansatra.mc.rjmx.core.RJMXPlugin;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
@@ -75,6 +78,17 @@ public class StartRecordingTest extends TestCase {
 		String texts = JRAEditorTest.collectTexts(general.getManagedForm().getForm(), new StringBuilder()).toString();
 		// the recording is the target's: its operating system
 		assertTrue(texts, texts.contains(System.getProperty("os.name"))); //$NON-NLS-1$
+	}
+
+	public void testARangeErrorNamesTheLimit() throws Exception {
+		JRAOption size = JRARecordingOptions.createJRAOption(Long.class.getName());
+		size.setValueString("-1"); //$NON-NLS-1$
+		try {
+			size.validateValue();
+			fail();
+		} catch (ErrorException e) {
+			assertEquals("The value must be at least 0.", e.getMessage()); //$NON-NLS-1$
+		}
 	}
 
 	private boolean isRecordingOpen(IWorkbenchPage page) {

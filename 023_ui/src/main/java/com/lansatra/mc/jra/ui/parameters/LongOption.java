@@ -38,17 +38,17 @@ public class LongOption extends NumberOption {
 		try {
 			// Text that does not parse as a long, including out-of-range text, is reported as
 			// non-numeric.
-			x = Long.parseLong(m_stringValue) * getActiveUnit().getFactor();
+			x = Math.multiplyExact(Long.parseLong(m_stringValue), (long) getActiveUnit().getFactor());
 		}
 		catch(Exception  e) {
 			throw new ErrorException(Messages.getString("NumberOption_VALUE_MUST_BE_NUMERIC"));	 //$NON-NLS-1$
 		}
 		if(x < getMinValue()){			
 			throw new ErrorException(MessageFormat.format(Messages.getString("NumberOption_VALUE_MUST_BE_AT_LEAST"),  //$NON-NLS-1$
-					new Object[] {}));	
+					new Object[] {new Long(getMinValue() / getActiveUnit().getFactor())}));	
 		} else if(x > getMaxValue()){
 			throw new ErrorException(MessageFormat.format(Messages.getString("NumberOption_VALUE_CAN_NOT_BE_LARGER_THAN"),  //$NON-NLS-1$
-					new Object[] {}));
+					new Object[] {new Long(getMaxValue() / getActiveUnit().getFactor())}));
 		}
 		checkWarningRange(new Long(x));
 	}
