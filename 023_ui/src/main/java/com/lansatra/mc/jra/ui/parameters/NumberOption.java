@@ -96,7 +96,13 @@ public abstract  class NumberOption extends JRAOption implements Cloneable {
 			m_stringValue = values[0];
 		}
 		if (values.length > 1){
-			setActiveUnit(values[1]);
+			Unit unit = getUnit(values[1]);
+			for (int n = 0; n < m_units.length; n++){
+				if (values[1].equals(m_units[n].getKey())){
+					unit = m_units[n];
+				}
+			}
+			m_activeUnit = unit;
 		}
 	}
 	
@@ -131,8 +137,8 @@ public abstract  class NumberOption extends JRAOption implements Cloneable {
 			}
 			
 		}    	
-    	// The active unit becomes the default unit, which is null when no unit is marked default.
-    	m_activeUnit = m_defaultUnit;
+    	// The active unit becomes the default unit, or NO_UNIT when no unit is marked default.
+    	m_activeUnit = (m_defaultUnit != null) ? m_defaultUnit : NO_UNIT;
     	m_units = (Unit[]) unitList.toArray(new Unit[unitList.size()]);
     }
 	
