@@ -49,7 +49,7 @@ public class ComponentField extends Field implements IComponentField{
 		if(unit == null){
 			boolean first = true;
 			for (int i = 0; i < m_columnFields.length; i++) {
-				if(m_columnFields[i].isVisible()){
+				if(m_columnFields[i].isVisible() && m_columnFields[i].getUnit() != null){
 					unit = first?"":unit + ", ";
 					unit = unit+ m_columnFields[i].getUnit();
 					first = false;
