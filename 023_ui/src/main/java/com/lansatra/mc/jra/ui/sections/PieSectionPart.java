@@ -239,8 +239,8 @@ public abstract class PieSectionPart extends JRATableSectionPart implements Tool
 		String column = field.formatObject(row.getColumn(field.INDEX));
 		
         // A field named "Count" whose value formats as "12" gives "Count: 12".
-        return (new StringBuffer(String.valueOf(
-        			name)).append(": ").append(column)).toString();
+        return ToolTipManager.htmlify((new StringBuffer(String.valueOf(
+        			name)).append(": ").append(column)).toString());
 	}
 
 	private String buildTooltipText(Field[] fields, Row row)
