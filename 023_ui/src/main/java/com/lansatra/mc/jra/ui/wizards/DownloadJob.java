@@ -65,7 +65,11 @@ public class DownloadJob extends Job {
 			JRAInputStream jraInputStream = new JRAInputStream(m_serverOperations);
 			// The server data is read as gzip. writeToFile may return a different path, or null,
 			// instead of the suggested one.
-			m_actualSavePath = ideWork.writeToFile(m_window, m_suggestPath, new GZIPInputStream(jraInputStream), monitor);
+			try {
+				m_actualSavePath = ideWork.writeToFile(m_window, m_suggestPath, new GZIPInputStream(jraInputStream), monitor);
+			} finally {
+				jraInputStream.close();
+			}
 			// A save to any other path still counts as a failure. The path actually used is kept
 			// in m_actualSavePath for getSavePath.
 			if (m_actualSavePath == null || !m_actualSavePath.equals(m_suggestPath)) {
