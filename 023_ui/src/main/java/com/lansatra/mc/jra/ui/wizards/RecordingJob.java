@@ -259,11 +259,19 @@ public class RecordingJob extends Job implements IConnectionHandler
 				};
 				InputStream input = new PipedInputStream(output);
 				reader.start();
-				input = new GZIPInputStream(input);
-				byte[] buf = new byte[64 * 1024];
-				int count;
-				while ((count = input.read(buf)) > 0) {
-					out.write(buf, 0, count);
+				try {
+					input = new GZIPInputStream(input);
+					byte[] buf = new byte[64 * 1024];
+					int count;
+					while ((count = input.read(buf)) > 0) {
+						out.write(buf, 0, count);
+					}
+				} finally {
+					try {
+						input.close();
+					} catch (IOException e) {
+						// ignored
+					}
 				}
 			}
 		} finally {
