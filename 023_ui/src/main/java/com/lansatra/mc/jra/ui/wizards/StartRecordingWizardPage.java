@@ -257,10 +257,13 @@ public class StartRecordingWizardPage extends WizardPage {
 	}
 
 	/**
-	 * Overrides the flag set by setPageComplete in validate. The page counts as complete only when
+	 * Respects the flag set by setPageComplete in validate. The page counts as complete only when
 	 * some input has options.
 	 */
 	public boolean isPageComplete() {
+		if (!super.isPageComplete()) {
+			return false;
+		}
 		for (int n = 0; n < m_jraEditorInputs.length; n++) {
 			if (m_jraEditorInputs[n].getJRARecordingOptions().getJRAOptions().length != 0) {
 				return true;
@@ -368,7 +371,7 @@ public class StartRecordingWizardPage extends WizardPage {
 		int selectedIndex = 0;
 		GridData gridData = new GridData(GridData.FILL, GridData.FILL, true,
 				false);
-		gridData.horizontalSpan = 3;
+		gridData.horizontalSpan = 2;
 		m_configCombo = new Combo(container, 65544);
 		// Selection is by identity. If nothing matches, the first entry stays selected.
 		for (int n = 0; n < configs.length; n++) {
