@@ -217,9 +217,8 @@ public abstract class OperativeSetMenu extends CompoundContributionItem {
 	 * @param sSele the selection
 	 */
 	protected void set(WorksetHelper operativeSetHelper, IStructuredSelection sSele) {
-		// Remove runs before add over the same items, so subclasses must accept removeItem for
-		// objects that are not in the set.
-		remove(operativeSetHelper, sSele);
+		// The set is cleared before the selected items are added.
+		clear(operativeSetHelper);
 		add(operativeSetHelper, sSele);
 	}
 
