@@ -207,7 +207,9 @@ public class EventGraphTree extends JComponent {
 		// + 1 = 3, the old row 1.
 		for (int i = 0; i < rows.size(); i += rows.size() - oldSize, i++) {
 			oldSize = rows.size();
-			if (isEligibleForExpansion(i)) {
+			if (isExpanded(i)) {
+				expansionState.add(getNodeAtRow(i).getData());
+			} else if (isEligibleForExpansion(i)) {
 				expandRow(i);
 			}
 		}
