@@ -155,6 +155,7 @@ class Marquee implements MouseListener, MouseMoveListener, PaintListener {
 			// be reported.
 			notifyListeners();
 			getSelection().clear();
+			m_container.redraw();
 		}
 	}
 
