@@ -85,8 +85,12 @@ public class RulerMarker implements PaintListener, DisposeListener, MouseListene
 	 */
 	private boolean isInsideActivator(int x, int y) {
 		Region r = new Region();
-		r.add(m_markerPolygon);
-		return r.contains(x, y);
+		try {
+			r.add(m_markerPolygon);
+			return r.contains(x, y);
+		} finally {
+			r.dispose();
+		}
 	}
 
 	public void mouseDoubleClick(MouseEvent e) {
