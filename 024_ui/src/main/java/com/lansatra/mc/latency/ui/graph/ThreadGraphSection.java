@@ -708,7 +708,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 		// the row height from them.
 		yScale.setMinimum(12);
 		yScale.setMaximum(150);
-		yScale.setSelection(yScale.getMaximum() - tree.getRowHeight());
+		yScale.setSelection(yScale.getMaximum() + yScale.getMinimum() - tree.getRowHeight());
 		new ToolTipManager(canvas, this);
 		return eventGraphComposite;
 	}
@@ -1003,7 +1003,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 			magFactor = (float) newRowHeight / (float) tree.getRowHeight();
 		}
 		tree.setRowHeight(newRowHeight);
-		yScale.setSelection(yScale.getMaximum() - tree.getRowHeight());
+		yScale.setSelection(yScale.getMaximum() + yScale.getMinimum() - tree.getRowHeight());
 		int thumbSize = canvas.getSize().y;
 		int maxSize = Math.max(tree.getPreferredSize().height, thumbSize);
 		// Scales the band's top, as an absolute content offset, by the same factor so it lands at
