@@ -202,8 +202,8 @@ public class TransitionDrawer {
 		int size = locator.getSize();
 		Object lastObject = null;
 		int index = -1;
-		for (int i = 0; i < size; i++) {
-			Object object = locator.getObjectAt(i);
+		for (int i = 0; i <= size; i++) {
+			Object object = i < size ? locator.getObjectAt(i) : null;
 			if (object != lastObject) {
 				if (index != -1) {
 					// Example: a run from index 4 to 9 gives (4 + 9) / 2 = 6.
