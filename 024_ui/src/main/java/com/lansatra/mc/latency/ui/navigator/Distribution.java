@@ -29,6 +29,9 @@ public class Distribution {
 	
 	public void setNormalize(boolean normalize) {
 		m_normalize = normalize;
+		if (!normalize) {
+			m_dividefactor = 1;
+		}
 	}
 
 	public void setFill(boolean fill) {
