@@ -111,7 +111,7 @@ public class AWTImageMaker {
 		}
 
 		int index = 0;
-		for (index = 0; index < m_start - 1 && index < size; index++) {
+		for (index = 0; index < m_start && index < size; index++) {
 			m_secondBuffer[index] = m_buffer[index] = m_colorFunction.evaluate(b_maxValues[index]);
 		}
 		
