@@ -23,7 +23,9 @@ public class ObjectLocator {
 	public void traverse(IVisitor visitor) {
 		int size = getSize();
 		for (int n = 0; n < size; n++) {
-			m_objects[n].accept(visitor);
+			if (m_objects[n] != null) {
+				m_objects[n].accept(visitor);
+			}
 		}
 	}
 
