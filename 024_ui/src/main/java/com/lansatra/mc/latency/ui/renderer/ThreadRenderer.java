@@ -141,7 +141,7 @@ public abstract class ThreadRenderer {
 			if (d == Long.MIN_VALUE >> 1) {
 				return Integer.MIN_VALUE >> 1;
 			}
-			if (d == Long.MIN_VALUE >> 1) {
+			if (d == Long.MAX_VALUE >> 1) {
 				return Integer.MAX_VALUE >> 1;
 			}
 			if (d < getSelectedRange().getStartTimestamp()) {
