@@ -74,7 +74,6 @@ public class CompositeRangeSampler implements ISampler {
 				sampleComponent.getSampleInfo().setSize(getSampleInfo().getSize());
 				sampleComponent.getSampleInfo().clear();
 				sampleComponent.sample(filter);
-				sampleComponent.getSampleInfo().setStructuralDirty(false);
 			}
 			double[] totals = sampleComponent.getSampleInfo().getTotal();
 			IRange[] maxRanges = sampleComponent.getSampleInfo().getMaxRanges();
