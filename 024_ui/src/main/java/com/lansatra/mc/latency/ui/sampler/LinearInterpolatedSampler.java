@@ -110,14 +110,14 @@ public class LinearInterpolatedSampler implements ISampler{
 				return;
 			}
 			
-			double subStartValue = getInterpolatedValue((startPixel +startSlot)/2,startPixel,endPixel,startValue, endValue);
+			double subStartValue = getInterpolatedValue((startPixel +startSlot+1)/2,startPixel,endPixel,startValue, endValue);
 			double subEndValue = getInterpolatedValue((endSlot+endPixel)/2,startPixel,endPixel,startValue, endValue);
 			
 			m_info.addSample(startSlot,(startSlot+1-startPixel)* subStartValue, null);
 			m_info.addSample(endSlot,(endPixel-endSlot)* subEndValue,null);
 			
 			for(int n=startSlot+1;n < endSlot;n++) {
-				m_info.addSample(n,getInterpolatedValue(n,startPixel,endPixel,startValue, endValue),null);
+				m_info.addSample(n,getInterpolatedValue(n+0.5,startPixel,endPixel,startValue, endValue),null);
 			}
 		}
 	}
