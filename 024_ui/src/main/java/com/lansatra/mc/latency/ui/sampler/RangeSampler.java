@@ -75,7 +75,7 @@ public class RangeSampler implements ISampler {
 	 */
 	private final void addLayer(IRange e, double startPixel, double endPixel, int size) {
 		double sp = startPixel < 0 ? 0 : startPixel;
-		double ep = endPixel > size - 1 ? size - 1 : endPixel;
+		double ep = endPixel > size ? size : endPixel;
 		int startSlot = startPixel < 0 ? 0 : (int) startPixel;
 		int endSlot = endPixel < size - 1 ? (int) endPixel : size - 1;
 		if (startSlot < size && endSlot >= 0) {
