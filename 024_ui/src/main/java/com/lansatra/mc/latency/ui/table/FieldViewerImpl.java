@@ -156,6 +156,9 @@ public class FieldViewerImpl implements IFieldViewer, IFilterContext {
 				viewer.getTable().getDisplay().asyncExec(new Runnable() {
 
 					public void run() {
+						if (viewer.getTable().isDisposed()) {
+							return;
+						}
 						viewer.getTable().addControlListener(resizeListener);
 					}
 
@@ -339,6 +342,7 @@ public class FieldViewerImpl implements IFieldViewer, IFilterContext {
 	public void setInput(Object input) {
 		// The new input produces new Row objects, so the old selection is dropped first.
 		selectionManager.clearSelection();
+		selectionManager.lastToggledIndex = -1;
 		viewer.setInput(input);
 		viewer.refresh(true);
 	}
@@ -479,6 +483,7 @@ public class FieldViewerImpl implements IFieldViewer, IFilterContext {
 
 		public void retainAll(Row[] rows) {
 			selectedRows.retainAll(new HashSet(Arrays.asList(rows)));
+			lastToggledIndex = -1;
 		}
 
 		public IStructuredSelection getStructuredSelection() {
