@@ -63,7 +63,7 @@ public class StackTraceContentProvider implements ITreeContentProvider {
 				return false;
 			}
 			Event sde = (Event) m_input;
-			if (sde.getStackTrace() == null) {
+			if (sde.getStackTrace() == null || sde.getStackTrace().getFrames() == null) {
 				return false;
 			} else {
 				if (sde.getStackTrace().getFrames().length > 0) {
