@@ -25,8 +25,9 @@ public class PackageFilter extends AbstractTraceFilter {
 	}
 
 	public boolean match(UIMethod uiMethod) {
-		// A plain string prefix test, so "com.foo" also matches "com.foobar" and "com.foo.bar".
-		return uiMethod.getPackageName().startsWith(filterString);
+		// Matches the package itself and its subpackages, so "com.foo" matches "com.foo.bar" but not "com.foobar".
+		String packageName = uiMethod.getPackageName();
+		return packageName.equals(filterString) || packageName.startsWith(filterString + ".");
 	}
 
 	public String toString() {

@@ -57,6 +57,15 @@ public class LatencyTraceTreeModelTest {
 		assertEquals(210000000L, handle.getLatency());
 	}
 
+	@Test
+	public void testPackageFilterLeavesSiblingPackages() {
+		PackageFilter li = new PackageFilter("li"); //$NON-NLS-1$
+		li.setEnabled(true);
+		m_filters.updateModel(true, TraceFilterModel.MODE_FILTERS_BLOCK_FRAMES, new AbstractTraceFilter[] {li});
+		// "lib" is not the package "li" nor one of its subpackages
+		assertEquals("[lib.Lock.acquire, net.Server.read]", nodes(m_tree.getElements(m_model)).keySet().toString()); //$NON-NLS-1$
+	}
+
 	private static Map<String, Object> nodes(Object[] elements) {
 		Map<String, Object> nodes = new TreeMap<String, Object>();
 		for (Object element : elements) {
