@@ -60,6 +60,10 @@ class TraceFilterDialog extends TitleAreaDialog {
 	 */
 	private AbstractTraceFilter resultFilters[];
 	
+	private AbstractTraceFilter originalFilters[];
+	
+	private boolean originalEnabled[];
+	
 	private boolean filtersEnabled;
 
 	private boolean blockFramesMode;
@@ -81,6 +85,13 @@ class TraceFilterDialog extends TitleAreaDialog {
 		filtersSelectTracesButton.setSelection(!blockFramesMode);
 		// The table shows these filter instances themselves. The check-state listener calls
 		// setEnabled on them directly, so check edits reach the passed objects before OK.
+		originalFilters = aFilterList;
+		if (aFilterList != null) {
+			originalEnabled = new boolean[aFilterList.length];
+			for (int i = 0; i < aFilterList.length; i++) {
+				originalEnabled[i] = aFilterList[i].isEnabled();
+			}
+		}
 		stepFilterTable.setInput(aFilterList);
 		// Must run after setInput, since table rows exist only once the input is set.
 		updateFilterCheckBoxes();
@@ -129,6 +140,19 @@ class TraceFilterDialog extends TitleAreaDialog {
 		filtersEnabled = enableButton.getSelection();
 		blockFramesMode = filtersBlockFramesButton.getSelection();
 		super.okPressed();
+	}
+
+	/**
+	 * Restores the passed filters' enabled states when the dialog closes without OK.
+	 * {@inheritDoc}
+	 */
+	public boolean close() {
+		if (getReturnCode() != OK && originalFilters != null) {
+			for (int i = 0; i < originalFilters.length; i++) {
+				originalFilters[i].setEnabled(originalEnabled[i]);
+			}
+		}
+		return super.close();
 	}
 	
 	public TraceFilterDialog(Shell shell, Collection allMethods) {
