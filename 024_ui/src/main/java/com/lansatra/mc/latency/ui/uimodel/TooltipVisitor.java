@@ -109,7 +109,7 @@ public class TooltipVisitor implements IVisitor {
 	private IRangeFilter m_selectionVisitor;
 
 	/**
-	 * Used only when it is above 0 and below the sampler's sample size.
+	 * Used only when it is 0 or above and below the sampler's sample size.
 	 */
 	private int m_pixel = -1;
 
@@ -229,8 +229,8 @@ public class TooltipVisitor implements IVisitor {
 
 	public boolean visit(ISampler sampler) {
 
-		// Pixel 0 and pixels at or past the sample size are skipped.
-		if (m_pixel > 0 && m_pixel < sampler.getSampleInfo().getSize()) {
+		// Negative pixels and pixels at or past the sample size are skipped.
+		if (m_pixel >= 0 && m_pixel < sampler.getSampleInfo().getSize()) {
 
 			if (visit((Event) sampler.getSampleInfo().getMaxRanges()[m_pixel])) {
 				return true;
