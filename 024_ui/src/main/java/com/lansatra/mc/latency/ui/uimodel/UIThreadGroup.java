@@ -45,7 +45,13 @@ public class UIThreadGroup implements Visitable {
 	}
 	
 	public void addLevelType(UILevelType uiLevelType) {
-		m_levelHolderMap.put(uiLevelType.getLevel(), uiLevelType);
+		if (!m_levelHolderMap.containsKey(uiLevelType)) {
+			Holder holder = new Holder();
+			holder.renderInfo.setSampler(new CompositeRangeSampler());
+			// Per-level colour runs from white to near black.
+			holder.renderInfo.setColorFunction(new InterpolatedColorFunction(new MCColor(255, 255, 255), new MCColor(10, 10, 10)));
+			m_levelHolderMap.put(uiLevelType, holder);
+		}
 	}
 
 	public Collection getThreads() {
