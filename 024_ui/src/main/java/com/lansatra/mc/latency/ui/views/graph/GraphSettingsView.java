@@ -185,7 +185,7 @@ public class GraphSettingsView extends ViewPart implements IDoubleClickListener,
 		Menu popupMenu = new Menu(parent);
 		parent.setMenu(popupMenu);
 
-		MenuItem operativeSetItem = new MenuItem(popupMenu, SWT.CASCADE);
+		final MenuItem operativeSetItem = new MenuItem(popupMenu, SWT.CASCADE);
 		operativeSetItem.setText(Messages.TraceSection_MENU_OPERATIVE_SET_TEXT);
 		Menu operativeSetMenu = new Menu(popupMenu);
 		operativeSetItem.setMenu(operativeSetMenu);
@@ -266,6 +266,7 @@ public class GraphSettingsView extends ViewPart implements IDoubleClickListener,
 							|| element instanceof UIEventType;
 				}
 				changeColorItem.setEnabled(enableMenuItem);
+				operativeSetItem.setEnabled(getUIModel() != null);
 			}
 
 			public void menuHidden(MenuEvent e) {
@@ -570,6 +571,9 @@ public class GraphSettingsView extends ViewPart implements IDoubleClickListener,
 	}
 
 	public void partClosed(IWorkbenchPart part) {
+		if (m_lastProvider != null && part != m_lastProvider) {
+			return;
+		}
 		// Since we have closed the graph component (the part), select a new bootstrap part
 		cleanUpLastProvider();
 		hookPart(getBootstrapPart());
