@@ -16,6 +16,7 @@ public class Activator extends Plugin {
 	 * The constructor.
 	 */
 	public Activator() {
+		plugin = this;
 	}
 	/**
 	 * Returns the shared instance.
