@@ -2,6 +2,7 @@ package com.lansatra.mc.rcp.application.update;
 
 import com.lansatra.mc.rcp.application.ApplicationPlugin;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -30,8 +31,8 @@ public class UpdatesToolkit {
 	private static final String KEY_IS_ON_ORACLE_NETWORK = "com.lansatra.mc.updatesite.isonoraclenetwork"; //$NON-NLS-1$
 
 	static {
-		try {
-			UPDATE_PROPERTIES.load(UpdatesToolkit.class.getClassLoader().getResourceAsStream("updates.properties")); //$NON-NLS-1$
+		try (InputStream in = UpdatesToolkit.class.getClassLoader().getResourceAsStream("updates.properties")) { //$NON-NLS-1$
+			UPDATE_PROPERTIES.load(in);
 		} catch (Exception e) {
 			fillOutDefaults(UPDATE_PROPERTIES);
 		}
