@@ -228,7 +228,11 @@ public class MCMain {
 			URL url = MCMain.class.getResource(VERSION_FILE);
 			if (url != null) {
 				InputStream in = url.openStream();
-				result.load(in);
+				try {
+					result.load(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (IOException e) {
 			handleException(e);
