@@ -236,7 +236,7 @@ public class ConnectionDescriptorToolkit {
 	
 	/**
 	 * Records the outcome under the resolved key, so later calls skip createJMXServiceURL. A null
-	 * URL returns true but is not recorded.
+	 * URL returns false but is not recorded.
 	 */
 	private static boolean hasResolvedJMXServiceURL(IConnectionDescriptor descr) {
 		Boolean b = (Boolean) descr.getExtendedProperties().get("com.lansatra.connectioninfo.url.resolved"); //$NON-NLS-1$
@@ -249,7 +249,7 @@ public class ConnectionDescriptorToolkit {
 			if(url != null) {
 				descr.getExtendedProperties().put("com.lansatra.connectioninfo.url.resolved", Boolean.TRUE); //$NON-NLS-1$
 			}
-			return true;
+			return url != null;
 		}
 		catch(IOException e) {
 			descr.getExtendedProperties().put("com.lansatra.connectioninfo.url.resolved", Boolean.FALSE); //$NON-NLS-1$
