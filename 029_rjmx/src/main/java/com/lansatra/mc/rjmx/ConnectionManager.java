@@ -104,7 +104,14 @@ public final class ConnectionManager implements IConnectionManager {
 			connectedConnectionBoys.put(descriptor, boy);
 		}
 		
-		handle.connect();
+		try {
+			handle.connect();
+		} catch (IOException e) {
+			if(boy.connectionHandles.isEmpty()) {
+				connectedConnectionBoys.remove(descriptor);
+			}
+			throw e;
+		}
 		// The handle is tracked only after connect() returns, so a failed connect leaves it out of
 		// getConnections.
 		boy.connectionHandles.add(handle);
