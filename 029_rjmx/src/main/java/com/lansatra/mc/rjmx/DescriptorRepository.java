@@ -120,7 +120,7 @@ public final class DescriptorRepository {
 	/**
 	 * Clear the passwords of all descriptors in the repository, keeping the user names.
 	 */
-	public void clearPasswords() {
+	public synchronized void clearPasswords() {
 		// Iterates an array snapshot rather than the live view.
 		IConnectionDescriptor[] descriptors = (IConnectionDescriptor[]) getConnectionDescriptors().toArray(new IConnectionDescriptor[0]);
 		for (int i = 0; i < descriptors.length; i++) {
