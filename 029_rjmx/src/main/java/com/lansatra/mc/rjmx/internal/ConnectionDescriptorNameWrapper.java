@@ -68,6 +68,9 @@ public class ConnectionDescriptorNameWrapper implements
 	public boolean equals(Object obj) {
 		// The overriding name plays no part in equality or the hash code, so a wrapper hashes
 		// exactly like the descriptor it wraps.
+		if (obj instanceof ConnectionDescriptorNameWrapper) {
+			obj = ((ConnectionDescriptorNameWrapper) obj).delegate;
+		}
 		return delegate.equals(obj);
 	}
 
