@@ -96,8 +96,19 @@ public class RJMXConnection {
 		JMXConnector connector = JMXConnectorFactory.connect(m_descriptor.createJMXServiceURL(), m_descriptor
 				.getEnvironment());
 		m_jmxConnector = connector;
-		m_server = connector.getMBeanServerConnection();
-		connector.addConnectionNotificationListener(m_connectionListener, null, null);
+		try {
+			m_server = connector.getMBeanServerConnection();
+			connector.addConnectionNotificationListener(m_connectionListener, null, null);
+		} catch (IOException e) {
+			m_jmxConnector = null;
+			m_server = null;
+			try {
+				connector.close();
+			} catch (IOException closeException) {
+				LOGGER.log(Level.FINE, "Problem closing the connection to " + m_descriptor.getName(), closeException); //$NON-NLS-1$
+			}
+			throw e;
+		}
 		m_connected = true;
 		initializeServerTime();
 	}
@@ -136,16 +147,20 @@ public class RJMXConnection {
 	 *            gets the JMX connection notifications (closed, failed ...), may be null
 	 */
 	public void registerConnector(Object connector, NotificationListener listener) {
-		m_connectors.put(connector, listener);
+		synchronized (m_connectors) {
+			m_connectors.put(connector, listener);
+		}
 	}
 
 	/**
 	 * Unregisters a connector. The connection is closed when no connector is left.
 	 */
 	public void unregisterConnector(Object connector, NotificationListener listener) {
-		m_connectors.remove(connector);
-		if (m_connectors.isEmpty()) {
-			close();
+		synchronized (m_connectors) {
+			m_connectors.remove(connector);
+			if (m_connectors.isEmpty()) {
+				close();
+			}
 		}
 	}
 
