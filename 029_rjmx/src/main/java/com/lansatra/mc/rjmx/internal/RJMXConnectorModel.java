@@ -235,6 +235,7 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 		m_connection.unregisterConnector(this, m_disconnectListener);
 
 		fireStateChanged(STATE_DISCONNECTING, STATE_DISCONNECTED);
+		m_state = STATE_DISCONNECTED;
 	}
 
 	/**

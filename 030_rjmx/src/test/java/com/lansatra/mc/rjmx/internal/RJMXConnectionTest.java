@@ -165,6 +165,7 @@ public class RJMXConnectionTest extends TestCase {
 
 		rjmx.getConnectionManager().disconnect(handle);
 		assertFalse(handle.isConnected());
+		assertEquals(RJMXConnectorModel.STATE_DISCONNECTED, ((RJMXConnectorModel) handle).getState());
 		// Closed, also after the connection attempts made before the agent was up.
 		assertNull(((RJMXConnectorModel) handle).getConnection().getMBeanServer());
 		assertEquals(0, rjmx.getConnectionManager().getConnections().length);
