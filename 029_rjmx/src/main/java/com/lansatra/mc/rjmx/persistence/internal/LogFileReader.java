@@ -41,7 +41,7 @@ public class LogFileReader {
 		m_fileInputStream = new FileInputStream(logFile);
 		try {
 			m_header = new Header(readHeader());
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			m_fileInputStream.close();
 			throw e;
 		}
