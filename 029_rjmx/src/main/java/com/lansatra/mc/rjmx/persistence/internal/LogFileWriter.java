@@ -1,5 +1,6 @@
 package com.lansatra.mc.rjmx.persistence.internal;
 
+import com.lansatra.mc.common.xml.EscapeToolkit;
 import com.lansatra.mc.rjmx.subscription.AttributeInfoToolkit;
 import com.lansatra.mc.rjmx.subscription.AttributeValueEvent;
 import com.lansatra.mc.rjmx.subscription.IAttributeInfo;
@@ -92,7 +93,7 @@ public class LogFileWriter {
 		startElement(TAG_PERSISTED_VALUE, tags, values, writeBuffer);
 
 		if (e.getValue() != null) {
-			writeBuffer.append(e.getValue().toString());
+			writeBuffer.append(EscapeToolkit.escape(e.getValue().toString()));
 		}
 		endElement(TAG_PERSISTED_VALUE, writeBuffer);
 
