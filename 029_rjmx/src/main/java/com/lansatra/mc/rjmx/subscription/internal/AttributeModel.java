@@ -67,8 +67,10 @@ class AttributeModel extends Observable {
 	public Collection getAllMBeanNames() {
 		// Each MBean appears once however many of its attributes are known.
 		Set mbeans = new HashSet();
-		for (Iterator i = allAttributes.keySet().iterator(); i.hasNext();) {
-			mbeans.add(((AttributeDescriptor) i.next()).getObjectName());
+		synchronized (allAttributes) {
+			for (Iterator i = allAttributes.keySet().iterator(); i.hasNext();) {
+				mbeans.add(((AttributeDescriptor) i.next()).getObjectName());
+			}
 		}
 		return mbeans;
 	}
@@ -81,10 +83,12 @@ class AttributeModel extends Observable {
 	 */
 	public boolean containsMBean(ObjectName mbeanName) {
 		// Linear scan over all attributes, O(number of attributes).
-		for (Iterator i = allAttributes.keySet().iterator(); i.hasNext();) {
-			if (((AttributeDescriptor) i.next()).getObjectName().equals(
-					mbeanName)) {
-				return true;
+		synchronized (allAttributes) {
+			for (Iterator i = allAttributes.keySet().iterator(); i.hasNext();) {
+				if (((AttributeDescriptor) i.next()).getObjectName().equals(
+						mbeanName)) {
+					return true;
+				}
 			}
 		}
 		return false;
