@@ -60,8 +60,17 @@ public class DefaultAttributeSubscriptionService implements ISubscriptionService
 	}
 
 	public void addAttributeValueListener(AttributeDescriptor attribute, IAttributeValueListener listener) {
-		AbstractAttributeSubscription subscription = (AbstractAttributeSubscription) getAttributeSubscription(attribute);
-		subscription.addAttributeValueListener(listener);
+		AbstractAttributeSubscription subscription;
+		while (true) {
+			subscription = (AbstractAttributeSubscription) getAttributeSubscription(attribute);
+			subscription.addAttributeValueListener(listener);
+			synchronized (this) {
+				if (m_subscriptions.get(attribute) == subscription) {
+					break;
+				}
+			}
+			subscription.removeAttributeValueListener(listener);
+		}
 		if (subscription.getAttributeInfo().isNotification()) {
 			registerNotificationListener(subscription);
 		}
@@ -148,10 +157,10 @@ public class DefaultAttributeSubscriptionService implements ISubscriptionService
 	 */
 	private void removeListener(AbstractAttributeSubscription subscription, IAttributeValueListener listener) {
 		subscription.removeAttributeValueListener(listener);
-		if (subscription.hasListeners()) {
-			return;
-		}
 		synchronized (this) {
+			if (subscription.hasListeners()) {
+				return;
+			}
 			m_subscriptions.remove(subscription.getAttributeInfo().getAttributeDescriptor());
 			m_nextUpdates.remove(subscription);
 		}
