@@ -56,14 +56,19 @@ public class DifferenceAttributeSubscription extends
 		// Nothing is fired until both sub-attributes have delivered an event. Example: 10 and 4
 		// fire 6.0, stamped with the triggering event's timestamp.
 		if (events[0] != null && events[1] != null) {
-			Double value = new Double(((Number) events[0].getValue())
-					.doubleValue()
-					- ((Number) events[1].getValue()).doubleValue());
+			Double value = null;
+			if (events[0].getValue() != null && events[1].getValue() != null) {
+				value = new Double(((Number) events[0].getValue())
+						.doubleValue()
+						- ((Number) events[1].getValue()).doubleValue());
+			}
 			event = new AttributeValueEvent(getAttributeInfo()
 					.getAttributeDescriptor(),
 					getConnectionHandle(),
 					triggingEvent.getTimestamp(), value);
-			checkMinMax(value);
+			if (value != null) {
+				checkMinMax(value);
+			}
 			storeAndFireEvent(event);
 		}
 	}
