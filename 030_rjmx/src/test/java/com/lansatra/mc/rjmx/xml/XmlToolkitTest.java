@@ -1,9 +1,11 @@
 package com.lansatra.mc.rjmx.xml;
 
 import com.lansatra.mc.common.xml.XmlToolkit;
+import com.lansatra.mc.rjmx.xml.internal.XmlSerializerToolkit;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,6 +13,7 @@ import junit.framework.TestCase;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
 /**
@@ -323,6 +326,14 @@ public class XmlToolkitTest extends TestCase {
 		// from a Double.
 		assertTrue(readValue.getClass().equals(value.getClass()));
 		assertTrue(readValue.equals(value));
+	}
+
+	public void testConnectionWithoutServiceUrlIsSkipped() {
+		// Export leaves the URL out when the descriptor cannot create one.
+		Element connection = XmlToolkit.createElement(doc.getDocumentElement(), XmlSerializerToolkit.XML_COMPONENT_TAG);
+		XmlToolkit.setSetting(connection, XmlSerializerToolkit.XML_ELEMENT_CONNECTION_NAME, "local");
+		assertEquals(Collections.singletonList(null), XmlSerializerToolkit.createConnectionDescriptorsFromXml(doc
+				.getDocumentElement()));
 	}
 
 	@Override

@@ -83,9 +83,12 @@ public class XmlSerializerToolkit {
 			builder.encryptedPassword(XmlToolkit.getSettingFromCData(node, XmlSerializerToolkit.XML_ELEMENT_PASSWORD_ENCRYPTED,null), XmlToolkit.getSetting(node, XmlSerializerToolkit.XML_ELEMENT_PASSWORD_ENCRYPTION_SCHEME, null));
 		}
 		builder.GUID(XmlToolkit.getSetting(node, XmlSerializerToolkit.XML_ELEMENT_UID, null));
-		// A malformed service URL, or a NumberFormatException while building, makes this log and
-		// return null instead of throwing.
+		// A missing or malformed service URL, or a NumberFormatException while building, makes this
+		// log and return null instead of throwing.
 		try {
+			if (jmxServiceURL == null) {
+				throw new MalformedURLException("No service URL in connection element"); //$NON-NLS-1$
+			}
 			builder.url(new JMXServiceURL(jmxServiceURL));
 			JMXConnectionDescriptor descriptor = (JMXConnectionDescriptor)builder.build();
 			return descriptor;
