@@ -149,7 +149,8 @@ public class RockitRunner {
 			}
 			StringBuffer sb = new StringBuffer();
 			// das alloc
-			for (int i = 0; i < getRandomDelta(getMaxAppends()); i++) {
+			int appends = getRandomDelta(getMaxAppends());
+			for (int i = 0; i < appends; i++) {
 				sb.append("String").append(i).append(' ');
 			}
 			m_vector.add(sb);
@@ -225,8 +226,12 @@ public class RockitRunner {
 			SocketException, IOException {
 		InetAddress addr = InetAddress.getByName(host);
 		DatagramSocket s = new DatagramSocket();
-		DatagramPacket p = new DatagramPacket(KILL_MESSAGE, KILL_MESSAGE.length, addr, port);
-		s.send(p);
+		try {
+			DatagramPacket p = new DatagramPacket(KILL_MESSAGE, KILL_MESSAGE.length, addr, port);
+			s.send(p);
+		} finally {
+			s.close();
+		}
 		System.out.println("Kill message sent to " + host + ':' + port);
 	}
 }
