@@ -139,9 +139,7 @@ public class AttributeStorageServiceTest extends RjmxSubscriptionTestCase {
 		handle.dispose();
 		// Give the listener a chance to be notified.
 		count = listener.getCount();
-		synchronized (this) {
-			this.wait(5000);
-		}
+		Thread.sleep(5000);
 		assertTrue(count == listener.getCount());
 	}
 
