@@ -331,6 +331,7 @@ public class TestSuiteFilter extends TestSuite {
 			in.close();
 		} catch (IOException ioe) {
 			System.err.println("Could not read command file " + m_testCommandFilename);
+			m_testCommands = new String[0];
 		}				
 	}
 
@@ -375,7 +376,17 @@ public class TestSuiteFilter extends TestSuite {
 	 */
 	public void addTest(Test test) {
 		// insert test
-		TestSuite org = (TestSuite)test;
+		TestSuite org;
+		if (test instanceof TestSuite) {
+			org = (TestSuite)test;
+		} else if (m_filteredMethods == null) {
+			// No filter is loaded (construction from a class), so the test is added as it is.
+			super.addTest(test);
+			return;
+		} else {
+			org = new TestSuite();
+			org.addTest(test);
+		}
 		Enumeration<Test> e1 = org.tests(); 
 
 		// Create a test case for all tests that passed the filter
@@ -633,6 +644,10 @@ public class TestSuiteFilter extends TestSuite {
 	 * If so, state this as an error to the user BEFORE running.
 	 */
 	public void strictChecking() {
+		// A suite built from a class has no filter to report on.
+		if (m_filteredMethods == null) {
+			return;
+		}
 		// Report all remaining entries
 		Iterator<String> i = m_filteredMethods.keySet().iterator();
 		// This only reports; entries stay in the map, so every run reports them again.
@@ -748,6 +763,7 @@ public class TestSuiteFilter extends TestSuite {
 
         } catch (IOException ioe) {
             // I/O error
+            ioe.printStackTrace();
         }
 		return filterMethods;
 	}
