@@ -51,6 +51,7 @@ public final class RJMXPlugin extends Plugin {
 	private TriggerModel triggerModel;
 	private File rjmxSettingsFile;
 	private PersistenceSettingsManager m_persistenceSettingsManager;
+	private IMasterPasswordChangedListener m_passwordListener;
 
 	public RJMXPlugin() {
 		super();
@@ -79,15 +80,14 @@ public final class RJMXPlugin extends Plugin {
 		((PersistenceSettingsManager) getService(
 				PersistenceSettingsManager.class)).initPersistenceSettings();
 		// Any master password change clears the passwords held by the descriptor repository.
+		m_passwordListener = new IMasterPasswordChangedListener() {
+			@Override
+			public void passwordChanged(int type) {
+				rjmx.getDescriptorRepository().clearPasswords();
+			}
+		};
 		SecurityManagerFactory.getSecurityManager()
-				.addMasterPasswordChangedListener(
-						new IMasterPasswordChangedListener() {
-							@Override
-							public void passwordChanged(int type) {
-								rjmx.getDescriptorRepository()
-										.clearPasswords();
-							}
-						});
+				.addMasterPasswordChangedListener(m_passwordListener);
 		// Every connection gets the MBean service the console tabs look up.
 		rjmx.getConnectionManager().addConnectionHandleStateListener(new IConnectionHandleStateListener() {
 			@Override
@@ -117,6 +117,8 @@ public final class RJMXPlugin extends Plugin {
 		// Settings are written while rjmx is still set; stop expects a completed start, since rjmx
 		// is otherwise null.
 		rjmx.exportSettings(rjmxSettingsFile);
+		SecurityManagerFactory.getSecurityManager()
+				.removeMasterPasswordChangedListener(m_passwordListener);
 		plugin = null;
 		super.stop(context);
 		rjmx = null;
