@@ -95,19 +95,23 @@ public class ConnectionDescriptorFolderNode extends AbstractConnectionDescriptor
 	}
 
 	/**
-	 * Children are removed depth first, so every descriptor below the child leaves the repository
+	 * Descriptors are removed depth first, so every descriptor below the child leaves the repository
 	 * before the child is dropped.
 	 */
 	@Override
 	public void removeChild(IConnectionDescriptorNode child) {
-		while (child.getChildCount() > 0) {
-			child.removeChild(child.getChildAt(0));
-		}
-		if (child.isConnectionNode()) {
-			RJMXPlugin.getDefault().getDescriptorRepository()
-			.remove(child.getConnectionDescriptor());
-		}
+		removeDescriptors(child);
 		m_children.remove(child);
+	}
+
+	private static void removeDescriptors(IConnectionDescriptorNode node) {
+		for (int i = 0; i < node.getChildCount(); i++) {
+			removeDescriptors(node.getChildAt(i));
+		}
+		if (node.isConnectionNode()) {
+			RJMXPlugin.getDefault().getDescriptorRepository()
+			.remove(node.getConnectionDescriptor());
+		}
 	}
 
 	/**
