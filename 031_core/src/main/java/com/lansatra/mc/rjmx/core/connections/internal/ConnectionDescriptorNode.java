@@ -192,7 +192,7 @@ public class ConnectionDescriptorNode extends AbstractConnectionDescriptorNode {
 	/**
 	 * True as soon as any handler reports that it is connected.
 	 */
-	public boolean isConnected() {
+	public synchronized boolean isConnected() {
 		if (m_connectionHandlers.isEmpty()) {
 			return false;
 		}
@@ -205,7 +205,7 @@ public class ConnectionDescriptorNode extends AbstractConnectionDescriptorNode {
 		return false;
 	}
 
-	public List<IConnectionHandler> getConnectionHandlers() {
+	public synchronized List<IConnectionHandler> getConnectionHandlers() {
 		// Returns a copy, so callers can iterate while handlers are added or removed.
 		return new ArrayList<>(m_connectionHandlers);
 	}
