@@ -44,7 +44,10 @@ public class ConnectionDescriptorPropertyTester extends PropertyTester {
 								.hasMemleakSupport(descriptor),
 						expectedValue);
 			} else if (property.equals("hasDTraceSupport")) {
-				return ConnectionCapabilitiesToolkit.hasDTraceSupport(descriptor);
+				return equals(
+						ConnectionCapabilitiesToolkit
+								.hasDTraceSupport(descriptor),
+						expectedValue);
 			}
 		}
 		return (receiver instanceof ConnectionDescriptorFolderNode);
