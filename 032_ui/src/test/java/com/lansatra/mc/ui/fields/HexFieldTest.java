@@ -25,4 +25,11 @@ public class HexFieldTest extends AbstractFieldTest {
 	public void testNumber() {
 		assertExpressionTrue("258", 258);
 	}
+
+	/**
+	 * A negative value is shown as sixteen hex digits, and that text reads back as the same value.
+	 */
+	public void testFormattedNegative() {
+		assertExpressionTrue(createField().formatObject(Long.valueOf(-1)), -1);
+	}
 }

@@ -28,7 +28,7 @@ public class HexField extends NumberField {
 		String trimmed = text.trim();
 		if (trimmed.regionMatches(true, 0, PREFIX, 0, PREFIX.length())) {
 			try {
-				return Long.valueOf(Long.parseLong(trimmed.substring(PREFIX.length()), 16));
+				return Long.valueOf(Long.parseUnsignedLong(trimmed.substring(PREFIX.length()), 16));
 			} catch (NumberFormatException e) {
 				throw new ParseException(text, 0);
 			}
