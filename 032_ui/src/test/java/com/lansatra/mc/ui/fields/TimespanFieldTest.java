@@ -58,6 +58,13 @@ public class TimespanFieldTest extends AbstractFieldTest {
 		assertExpressionTrue(NumberFormat.getInstance().format(2.5) + " milliseconds", 2500 * 1 / 1000);
 	}
 
+	/**
+	 * Just under two minutes rounds up to two minutes, not to one minute sixty seconds.
+	 */
+	public void testFormatCarriesRoundedRest() {
+		assertEquals(createField().formatObject(Long.valueOf(120000)), createField().formatObject(Long.valueOf(119600)));
+	}
+
 	public void testMultipleCorrectOrder() {
 		// 1 day + 1 h + 1 min + 1 s = 90061 s = 90061000 ms, plus 1 ms gives 90061001.
 		final long timespan = 90061001;

@@ -69,6 +69,10 @@ public class TimeSpanField extends NumberField {
 			// days, hours and minutes are shown with the next smaller unit: "1 h 30 min"
 			long whole = (long) (abs / UNIT_NANOS[unit]);
 			long rest = Math.round((abs - whole * UNIT_NANOS[unit]) / UNIT_NANOS[unit + 1]);
+			if (rest == Math.round(UNIT_NANOS[unit] / UNIT_NANOS[unit + 1])) {
+				whole++;
+				rest = 0;
+			}
 			String text = (nanos < 0 ? "-" : "") + whole + " " + names[unit]; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			return rest == 0 ? text : text + " " + rest + " " + names[unit + 1]; //$NON-NLS-1$ //$NON-NLS-2$
 		}
