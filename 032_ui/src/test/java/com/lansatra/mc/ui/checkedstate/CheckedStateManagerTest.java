@@ -1,6 +1,7 @@
 package com.lansatra.mc.ui.checkedstate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 
 import junit.framework.TestCase;
@@ -9,9 +10,24 @@ import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 public class CheckedStateManagerTest extends TestCase {
+
+	private Shell[] existingShells;
+
+	public void setUp() {
+		existingShells = Display.getDefault().getShells();
+	}
+
+	public void tearDown() {
+		for (Shell s : Display.getDefault().getShells()) {
+			if (!Arrays.asList(existingShells).contains(s)) {
+				s.dispose();
+			}
+		}
+	}
 
 	/**
 	 * Checks only the exact testObject instance. Every other element gets FALSE rather than null,
@@ -219,6 +235,7 @@ public class CheckedStateManagerTest extends TestCase {
 		assertTrue(modifyList.contains(testObject));
 		m.removeCheckedStateModifier(modifier);
 		modifyList.clear();
+		m.setChecked(testObject, true);
 		assertFalse(modifyList.contains(testObject));
 	}
 
