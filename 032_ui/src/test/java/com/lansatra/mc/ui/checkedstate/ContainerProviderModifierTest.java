@@ -1,15 +1,30 @@
 package com.lansatra.mc.ui.checkedstate;
 
+import java.util.Arrays;
+import java.util.List;
+
 import junit.framework.TestCase;
 
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 public class ContainerProviderModifierTest extends TestCase {
 
-	public void setUp() {
+	private Shell[] existingShells;
 
+	public void setUp() {
+		existingShells = Display.getDefault().getShells();
+	}
+
+	public void tearDown() {
+		List<Shell> before = Arrays.asList(existingShells);
+		for (Shell s : Display.getDefault().getShells()) {
+			if (!before.contains(s)) {
+				s.dispose();
+			}
+		}
 	}
 
 	/**
