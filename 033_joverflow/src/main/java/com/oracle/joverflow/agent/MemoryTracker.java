@@ -8,7 +8,7 @@ public class MemoryTracker {
     /**
      * High-water mark, in bytes, of heap in use right after each requested GC. It is printed in K.
      */
-    private static long maxMemAfterMajorGC = 0;
+    private static volatile long maxMemAfterMajorGC = 0;
 
     public static void startMemoryTracking(final int intervalMs) {
         Thread mt = new Thread("JOverflow Memory Tracker thread") {
