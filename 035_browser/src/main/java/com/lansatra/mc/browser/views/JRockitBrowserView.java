@@ -92,6 +92,7 @@ public class JRockitBrowserView extends ViewPart implements NodeStructureChangeC
 					(notification, handback) -> refreshTree());
 		}
 		refreshTree();
+		recomputeActionEnablement();
 	};
 
 	@Override
