@@ -61,6 +61,7 @@ public class SoftRefFIFOCache extends AbstractCollection {
 							}
 						}
 					}, "SoftRefCachePropagator");
+				t.setDaemon(true);
 				t.start();
 			}
 			SoftReference newRef=new SoftReference(refContents, refQueue);
