@@ -283,6 +283,8 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 		}
 		Node arguments = (Node) propsList.get(0);
 		NodeList argumentsProperties = arguments.getChildNodes();
+		// Export writes the arguments back from this field.
+		m_extendedProperties = m_defaultValues;
 
 		int length = argumentsProperties.getLength();
 		for (int i = 0; i < length; i++) {
@@ -327,6 +329,9 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 			Iterator e = m_extendedProperties.keySet().iterator();
 			while (e.hasNext()) {
 				String key = (String) e.next();
+				if (ATTRIBUTE_FLAVOUR_CLASS.equals(key)) {
+					continue;
+				}
 				String value = (String) m_extendedProperties.get(key);
 
 				XmlToolkit.setSetting(argumentsNode, key, value);
