@@ -11,6 +11,8 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.util.logging.Level;
 
+import javax.swing.JComponent;
+
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.PaletteData;
 
@@ -55,13 +57,11 @@ class PreLoader implements Runnable {
 	public void paintRecursive(Component comp, Graphics2D g) {
 		// Get position of component in the coordinate system of its parent.
 		Point pos = comp.getLocation();
-		// The offset is undone after painting, so g is back at its starting origin before the
-		// children are painted.
+		// Swing paints its own children; the offset is undone after the children are painted.
 		g.translate(pos.x, pos.y);
 		comp.paint(g);
-		g.translate(-pos.x, -pos.y);
 
-		if (comp instanceof Container) {
+		if (comp instanceof Container && !(comp instanceof JComponent)) {
 			Container cont = (Container) comp;
 			int count = cont.getComponentCount();
 			// Children are painted from the last index to the first.
@@ -70,6 +70,7 @@ class PreLoader implements Runnable {
 				paintRecursive(child, g);
 			}
 		}
+		g.translate(-pos.x, -pos.y);
 	}
 
 }
