@@ -3,6 +3,7 @@ package com.lansatra.mc.tests.jra;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Collections;
 
 import junit.framework.TestCase;
 
@@ -26,6 +27,7 @@ import com.lansatra.mc.jra.ui.actions.StartJRA;
 import com.lansatra.mc.jra.ui.parameters.ErrorException;
 import com.lansatra.mc.jra.ui.parameters.JRAOption;
 import com.lansatra.mc.jra.ui.parameters.JRARecordingOptions;
+import com.lansatra.mc.jra.ui.parameters.NumberOption;
 import com.lansatra.mc.jra.ui.wizards.StartRecordingWizardDialog;
 import com.lansatra.mc.rjmx.core.RJMXPlugin;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorRepository;
@@ -78,6 +80,18 @@ public class StartRecordingTest extends TestCase {
 		String texts = JRAEditorTest.collectTexts(general.getManagedForm().getForm(), new StringBuilder()).toString();
 		// the recording is the target's: its operating system
 		assertTrue(texts, texts.contains(System.getProperty("os.name"))); //$NON-NLS-1$
+	}
+
+	public void testRecordingTimeBeyondTheIntRangeIsRefused() throws Exception {
+		JRAOption time = new JRARecordingOptions(Collections.singletonMap("recordingtime", Integer.class)).getJRAOptions()[0]; //$NON-NLS-1$
+		((NumberOption) time).setActiveUnit("min"); //$NON-NLS-1$
+		time.setValueString("71582789"); //$NON-NLS-1$
+		try {
+			// 71582789 min are 4294967340 s, which an int product wraps to 44 s
+			time.validateValue();
+			fail();
+		} catch (ErrorException expected) {
+		}
 	}
 
 	public void testARangeErrorNamesTheLimit() throws Exception {

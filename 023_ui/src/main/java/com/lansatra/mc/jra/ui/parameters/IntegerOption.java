@@ -46,8 +46,8 @@ public class IntegerOption extends NumberOption {
 		int x;
 		try {
 			// Scaled back to base units before the range checks, so "3" with a factor of 1000
-			// becomes 3000. The int product wraps without error on very large input.
-			x = Integer.parseInt(m_stringValue) * getIntFactor();
+			// becomes 3000. A product beyond the int range is rejected as non-numeric.
+			x = Math.multiplyExact(Integer.parseInt(m_stringValue), getIntFactor());
 		} catch (Exception e) {
 			throw new ErrorException(Messages
 					.getString("NumberOption_VALUE_MUST_BE_NUMERIC")); //$NON-NLS-1$
