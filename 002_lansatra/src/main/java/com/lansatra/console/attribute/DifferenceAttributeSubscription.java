@@ -32,6 +32,10 @@ public class DifferenceAttributeSubscription extends AbstractSyntheticAggregateS
 		if(events[0] == null || events[1] == null) {
 			return;
 		}
+		if(events[0].getValue() == null || events[1].getValue() == null) {
+			storeAndFireEvent(new AttributeEvent(this, triggingEvent.getTimestamp(), null));
+			return;
+		}
 		
 		final Double value = new Double(((Number)events[0].getValue()).doubleValue() - ((Number)events[1].getValue()).doubleValue());
 		final AttributeEvent event = new AttributeEvent(this, triggingEvent.getTimestamp(), value);
