@@ -2,6 +2,7 @@ package com.lansatra.console.persistence;
 
 import com.lansatra.console.attribute.AttributeEvent;
 import com.lansatra.console.attribute.AttributeInfo;
+import com.lansatra.mc.common.xml.EscapeToolkit;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -95,7 +96,7 @@ public class LogFileWriter{
         }
         startElement(TAG_PERSISTED_VALUE, xmlAttributes, xmlAttributeValues,writeBuffer);
         if (e.getValue() != null){
-        	writeBuffer.append(e.getValue().toString());
+        	writeBuffer.append(EscapeToolkit.escape(e.getValue().toString()));
         }
         endElement(TAG_PERSISTED_VALUE,writeBuffer);
         this.currentWriter.write(writeBuffer.toString());
