@@ -109,6 +109,7 @@ extends AbstractCollection
 					}
 				} 
 			} , "SoftRefCachePropagator");
+			t.setDaemon(true);
 			t.start();
 		}
 		// Registering the reference with the queue is what lets the propagator learn when this
