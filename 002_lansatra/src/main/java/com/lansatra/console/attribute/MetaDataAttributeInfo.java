@@ -4,6 +4,7 @@ import com.lansatra.console.model.ConsoleModel;
 import com.lansatra.mc.rjmx.xml.XmlEnabled;
 import com.lansatra.mc.common.xml.XmlToolkit;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -411,6 +412,8 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 			}
 
 			NodeList arguments = ((Node)argNode.get(0)).getChildNodes();
+			// Export writes the arguments back from this field.
+			m_extendedProperties = new HashMap();
 			for (int i=0, length=arguments.getLength(); i<length; i++) {
 				// Text and comment nodes between arguments are skipped.
 				if (arguments.item(i) instanceof Element) {
@@ -418,6 +421,7 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 					AttributeMetaDataManager.getInstance().addMetaDataValue(getAttributeName(),
 						                                                    argument.getNodeName(),
 							                                                XmlToolkit.getStringValue(argument));
+					m_extendedProperties.put(argument.getNodeName(), XmlToolkit.getStringValue(argument));
 				}
 			}
 
