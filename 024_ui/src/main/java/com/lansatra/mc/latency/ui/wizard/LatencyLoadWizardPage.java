@@ -47,7 +47,7 @@ public class LatencyLoadWizardPage extends MasterDetailWizardPage implements ICo
 	private Text m_text;
 	private long m_expectedEventCount = UNINPSECTED;
 	private Label m_progressText;
-	private boolean m_aborted;
+	private volatile boolean m_aborted;
 	private RandomFilterPart m_randomFilterPart;
 	private Composite m_filter;
 
