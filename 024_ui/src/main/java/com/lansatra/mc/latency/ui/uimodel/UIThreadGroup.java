@@ -32,14 +32,8 @@ public class UIThreadGroup implements Visitable {
 	}
 
 	public void addLevelInstance(UILevelInstance instance) {
+		addLevelType(instance.getLevelType());
 		Holder holder = (Holder) m_levelHolderMap.get(instance.getLevelType());
-		if (holder == null) {
-			holder = new Holder();
-			holder.renderInfo.setSampler(new CompositeRangeSampler());
-			// Per-level colour runs from white to near black.
-			holder.renderInfo.setColorFunction(new InterpolatedColorFunction(new MCColor(255, 255, 255), new MCColor(10, 10, 10)));
-			m_levelHolderMap.put(instance.getLevelType(), holder);
-		}
 		((CompositeRangeSampler) holder.renderInfo.getSampleComponent()).add(instance.getRenderInfo().getSampleComponent());
 		holder.levelInstances.add(instance);
 	}
