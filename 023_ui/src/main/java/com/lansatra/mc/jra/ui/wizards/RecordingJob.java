@@ -4,6 +4,7 @@ import com.lansatra.console.rjmx.RJMXConnectorModel;
 import com.lansatra.console.rjmx.ServerOperations;
 import com.lansatra.mc.rjmx.core.connections.internal.IConnectionHandler;
 import com.lansatra.mc.rjmx.core.connections.internal.ConnectionDescriptorNode;
+import com.lansatra.mc.common.io.IOToolkit;
 import com.lansatra.mc.core.misc.StatusFactory;
 import com.lansatra.mc.ui.model.fields.TimeSpanField;
 import com.lansatra.mc.jra.ui.JRAEditorInput;
@@ -267,11 +268,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 						out.write(buf, 0, count);
 					}
 				} finally {
-					try {
-						input.close();
-					} catch (IOException e) {
-						// ignored
-					}
+					IOToolkit.closeSilently(input);
 				}
 			}
 		} finally {
