@@ -19,7 +19,7 @@ public class StartConsoleHandler extends AbstractMenuContributionHandler {
 	 * Built once when the class loads, so the message values are read from Messages at that moment
 	 * and shared by every open request.
 	 */
-	private static final IEditorOpener OPENER = new StartConsoleHandler$1(
+	private static final IEditorOpener OPENER = new ConnectingConsoleOpener(
 			ConsoleEditorInput.EDITOR_ID,
 			ConsoleEditorInput.class, Messages.StartConsoleHandler_DIALOG_TITLE_CONSOLE,
 			Messages.StartConsoleHandler_CONSOLE);

@@ -23,12 +23,12 @@ import org.eclipse.ui.IWorkbenchWindow;
  * opened, and releases the connection again when it is no longer needed.
  * </p>
  */
-class StartConsoleHandler$1
+class ConnectingConsoleOpener
   extends StandardEditorOpener
 {
-  StartConsoleHandler$1(String editorId, Class<?> class1, String name, String title)
+  ConnectingConsoleOpener(String editorId, Class<?> inputClass, String title, String name)
   {
-    super(editorId, class1, name, title);
+    super(editorId, inputClass, title, name);
   }
   
 
