@@ -13,7 +13,7 @@ import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
 /**
- * J1: the workbench window opens in the standard perspective with the program's menus.
+ * The workbench window opens in the standard perspective with the program's menus.
  */
 public class StartTest extends TestCase {
 

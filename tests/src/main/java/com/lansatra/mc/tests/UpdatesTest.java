@@ -10,7 +10,7 @@ import org.eclipse.equinox.p2.core.ProvisionException;
 import com.lansatra.mc.rcp.application.update.MCUpdatesAction;
 
 /**
- * J4: Help > Updates searches the p2 site that the system property names.
+ * Help > Updates searches the p2 site that the system property names.
  */
 public class UpdatesTest extends TestCase {
 

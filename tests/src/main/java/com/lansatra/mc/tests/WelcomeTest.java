@@ -15,7 +15,7 @@ import org.eclipse.ui.intro.IIntroPart;
 import com.lansatra.mc.jra.ui.JRAEditor;
 
 /**
- * J3: the welcome page's link opens the sample recording shipped with the program, and the welcome
+ * The welcome page's link opens the sample recording shipped with the program, and the welcome
  * page steps aside so that the recording is seen.
  */
 public class WelcomeTest extends TestCase {

@@ -28,7 +28,7 @@ import com.lansatra.mc.core.MCFile;
 import com.lansatra.mc.core.idesupport.IDESupportToolkit;
 
 /**
- * J23: a DTrace event script of the workspace opens in the DEL editor, which marks its syntax error
+ * A DTrace event script of the workspace opens in the DEL editor, which marks its syntax error
  * and offers the language's keywords.
  */
 public class DELEditorTest extends TestCase {

@@ -13,7 +13,7 @@ import com.lansatra.mc.common.internal.MCMethod;
 import com.lansatra.mc.ide.jdt.EclipseJDTSupport;
 
 /**
- * J34: "open method" shows the source of the method with the descriptor's parameters.
+ * "open method" shows the source of the method with the descriptor's parameters.
  */
 public class JumpToSourceTest extends TestCase {
 

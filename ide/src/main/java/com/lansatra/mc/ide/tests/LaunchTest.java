@@ -32,7 +32,7 @@ import com.lansatra.mc.ide.launch.JFRJUnitPluginLaunchShortcut;
 import com.lansatra.mc.ide.launch.model.JFRLaunchModel;
 
 /**
- * J32: the "Java Application with Flight Recording" shortcut runs the program with flight
+ * The "Java Application with Flight Recording" shortcut runs the program with flight
  * recording; after the run the recording is in the file the launch model names and is handed on
  * to the opener of its file type. The JUnit shortcuts do the same for a test on the JUnit 4
  * library and for a test of a plug-in.

@@ -16,7 +16,7 @@ import com.lansatra.mc.core.idesupport.IDESupportFactory;
 import com.lansatra.mc.ide.ui.idesupport.IDEToolkit;
 
 /**
- * J33: in the IDE the program's files are files of the workspace project.
+ * In the IDE the program's files are files of the workspace project.
  */
 public class WorkspaceFileTest extends TestCase {
 	private static final byte[] DATA = {'F', 'L', 'R', 0, 1, 2, 3};

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * J15: the cache cluster tabs list the nodes and the caches of the stand-in cache cluster (two
+ * The cache cluster tabs list the nodes and the caches of the stand-in cache cluster (two
  * members, caches DistributedCache and ReplicatedCache).
  */
 public class CoherenceTabsTest extends TestCase {

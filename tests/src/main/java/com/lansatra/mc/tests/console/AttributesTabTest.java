@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.forms.IFormPart;
 
 /**
- * J11: attributes chosen for the attributes tab are charted and listed with their live values.
+ * Attributes chosen for the attributes tab are charted and listed with their live values.
  */
 public class AttributesTabTest extends TestCase {
 

@@ -12,7 +12,7 @@ import junit.framework.TestCase;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * J6: the JVM Browser adds a connection to host and port, connects it (the console opens on it)
+ * The JVM Browser adds a connection to host and port, connects it (the console opens on it)
  * and disconnects it.
  */
 public class BrowserViewTest extends TestCase {

@@ -13,7 +13,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
 /**
- * J5: the console diagnostics preference page is in the preferences and stores its choices in the
+ * The console diagnostics preference page is in the preferences and stores its choices in the
  * console preferences.
  */
 public class DiagnosticPageTest extends TestCase {

@@ -23,7 +23,7 @@ import org.eclipse.ui.forms.IFormPart;
 import org.w3c.dom.Element;
 
 /**
- * J9: the overview tab opens with its dial dashboard and charts, and the charts get live values.
+ * The overview tab opens with its dial dashboard and charts, and the charts get live values.
  */
 public class OverviewTabTest extends TestCase {
 

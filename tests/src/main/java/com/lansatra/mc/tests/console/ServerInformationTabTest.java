@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.forms.IFormPart;
 
 /**
- * J10: the server information tab shows the facts of the connected JVM.
+ * The server information tab shows the facts of the connected JVM.
  */
 public class ServerInformationTabTest extends TestCase {
 

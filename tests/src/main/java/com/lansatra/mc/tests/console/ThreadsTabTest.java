@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
- * J12: the threads tab lists the live threads of the connected JVM.
+ * The threads tab lists the live threads of the connected JVM.
  */
 public class ThreadsTabTest extends TestCase {
 

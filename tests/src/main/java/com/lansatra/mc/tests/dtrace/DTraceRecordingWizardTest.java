@@ -44,7 +44,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.handlers.IHandlerService;
 
 /**
- * J24, J22: Start DTrace Recording on a JVM Browser connection to the recorder service started with
+ * Start DTrace Recording on a JVM Browser connection to the recorder service started with
  * -mockup on loopback (the dtracerecorder.jar the program installs): the wizard compiles the default
  * event script, lists the mockup's processes, records, and the resulting .dfr opens in the editor.
  */

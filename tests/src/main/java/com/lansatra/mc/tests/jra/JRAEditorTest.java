@@ -41,7 +41,7 @@ import com.lansatra.mc.ui.idesupport.OpenHandler;
 import com.lansatra.mc.ui.model.fields.Row;
 
 /**
- * J16: a recording opened with File > Open's opener shows its data on every tab of the recording
+ * A recording opened with File > Open's opener shows its data on every tab of the recording
  * editor.
  */
 public class JRAEditorTest extends TestCase {

@@ -18,7 +18,7 @@ import com.lansatra.mc.jra.ui.preferences.PrefsKeys;
 import com.lansatra.mc.tests.TestToolkit;
 
 /**
- * J5: the recording editor's preference page; what is set there decides which tabs a recording
+ * The recording editor's preference page; what is set there decides which tabs a recording
  * gets.
  */
 public class PreferencePageTest extends TestCase {

@@ -35,7 +35,7 @@ import com.lansatra.mc.rjmx.core.connections.internal.IConnectionDescriptorNode;
 import com.lansatra.mc.tests.TestToolkit;
 
 /**
- * J17: a recording started from the JVM Browser on the stand-in target JVM is recorded, saved and
+ * A recording started from the JVM Browser on the stand-in target JVM is recorded, saved and
  * opened in the recording editor.
  */
 public class StartRecordingTest extends TestCase {

@@ -22,7 +22,7 @@ import com.lansatra.mc.jra.ui.sections.InfoSectionPart;
 import com.lansatra.mc.ui.model.fields.Field;
 
 /**
- * J18: the UI settings exported with the window action come back when they are imported.
+ * The UI settings exported with the window action come back when they are imported.
  */
 public class UISettingsTest extends TestCase {
 

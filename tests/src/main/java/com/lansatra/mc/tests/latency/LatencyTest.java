@@ -56,7 +56,7 @@ import com.lansatra.mc.ui.idesupport.OpenHandler;
 import com.lansatra.mc.tests.TestToolkit;
 
 /**
- * J19: the latency sample (a lock wait of 200 ms and a socket read of 50 ms on thread main, a lock
+ * The latency sample (a lock wait of 200 ms and a socket read of 50 ms on thread main, a lock
  * wait of 1 ms on thread Finalizer) loads through the latency page of the opening wizard, and the
  * latency tabs, perspective and graph settings view show its events.
  */
@@ -177,7 +177,7 @@ public class LatencyTest extends TestCase {
 	}
 
 	/**
-	 * J5: the latency preference page edits the preferences the latency tabs read.
+	 * The latency preference page edits the preferences the latency tabs read.
 	 */
 	public void testPreferencePage() {
 		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(m_window.getShell(),

@@ -12,7 +12,7 @@ import junit.framework.TestCase;
 import org.eclipse.swt.widgets.Table;
 
 /**
- * J14: the exception profiler tab counts the exceptions the target JVM throws.
+ * The exception profiler tab counts the exceptions the target JVM throws.
  */
 public class ExceptionTabTest extends TestCase {
 

@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * J13: the method profiler tab counts the invocations of a method the target JVM runs.
+ * The method profiler tab counts the invocations of a method the target JVM runs.
  */
 public class MethodTabTest extends TestCase {
 	/** The bundle of the stand-in target JVM (stubs/target-jvm). */
