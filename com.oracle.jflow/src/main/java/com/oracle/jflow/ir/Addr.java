@@ -202,7 +202,7 @@ public abstract class Addr {
         
         public String toHumanReadableString(MethodInfo methodInfo) {
             
-            LocalVariableNode local = (LocalVariableNode) methodInfo.localVariables.get(getVarNo());
+            LocalVariableNode local = methodInfo.localVariables.get(getVarNo());
             return new StringBuilder().
                 append("local ").
                 append(local.name).

@@ -255,7 +255,7 @@ public class RecordingHandler extends JRAChildHandler {
     }
     
     protected void handleAttributes(Attributes attrs) throws SAXException {
-      Recording recording = (Recording) getRecording();
+      Recording recording = getRecording();
       RecordingHandler parent = (RecordingHandler) getParentHandler();
       previousChange = parent.previousGcStrategyChange;
       GcStrategyChange change = new GcStrategyChange();
@@ -298,14 +298,14 @@ public class RecordingHandler extends JRAChildHandler {
           // An absent change_time_ns leaves the change time unset. A present one gets the relative
           // nanosecond offset added.
           if( changeTime != Long.MIN_VALUE ) {
-            long offset =  ((Recording)getRecording()).getJRockitInfo().getRelativeNanosOffset();
+            long offset =  getRecording().getJRockitInfo().getRelativeNanosOffset();
             change.setChangeTime( changeTime + offset);
           }
           change.setNewHeuristic( getOptionalStringValue(attrs, "new_mode", null ));
           change.setOldHeuristic( getOptionalStringValue(attrs, "old_mode", null ));
           change.setReason( getOptionalStringValue(attrs, "reason", null ));
 
-          ((Recording)getRecording()).getMemoryInfo().addGcHeuristicChange(change);
+          getRecording().getMemoryInfo().addGcHeuristicChange(change);
       }
     }
 
@@ -316,7 +316,7 @@ public class RecordingHandler extends JRAChildHandler {
     static final String TAG = "heap";
 
     protected void handleAttributes(Attributes attrs) throws SAXException {
-      HeapSnapshot snapshot = ((Recording)getRecording()).getMemoryInfo().getHeapSnapshot();
+      HeapSnapshot snapshot = getRecording().getMemoryInfo().getHeapSnapshot();
       snapshot.setCommittedHeapSize(getOptionalLongValue(attrs, "post_heap_size", Long.MIN_VALUE));
       snapshot.setUsedHeapSize(getOptionalLongValue(attrs, "post_heap_usage", Long.MIN_VALUE));
       snapshot.setMemoryInLargeChunksSize(getOptionalLongValue(attrs, "used_non_fragmented", Long.MIN_VALUE));
@@ -619,7 +619,7 @@ public class RecordingHandler extends JRAChildHandler {
     static final String TAG = "object_statistics_end";
   
     protected void handleAttributes(Attributes attrs) throws SAXException {
-      ((Recording)getRecording()).getMemoryInfo().setHeapUsageAtEnd(getOptionalLongValue(attrs, "heap_usage", Long.MIN_VALUE));
+      getRecording().getMemoryInfo().setHeapUsageAtEnd(getOptionalLongValue(attrs, "heap_usage", Long.MIN_VALUE));
     }
     
     /**
@@ -637,7 +637,7 @@ public class RecordingHandler extends JRAChildHandler {
     static final String TAG = "object_statistics_start";
 
     protected void handleAttributes(Attributes attrs) throws SAXException {
-      ((Recording)getRecording()).getMemoryInfo().setHeapUsageAtStart(getOptionalLongValue(attrs, "heap_usage", Long.MIN_VALUE));
+      getRecording().getMemoryInfo().setHeapUsageAtStart(getOptionalLongValue(attrs, "heap_usage", Long.MIN_VALUE));
     }
     
     void addTypeInfo(HeapTypeInfo typeInfo) {
@@ -1044,7 +1044,7 @@ public class RecordingHandler extends JRAChildHandler {
      */
     protected void handleAttributes(Attributes attrs) throws SAXException {
       m_processSnapshot = new ProcessSnapshot();
-      ((Recording)getRecording()).getEnvirontmentInfo().addProcessSnapshot(m_processSnapshot);
+      getRecording().getEnvirontmentInfo().addProcessSnapshot(m_processSnapshot);
     }
 
     /**
@@ -1104,7 +1104,7 @@ public class RecordingHandler extends JRAChildHandler {
       if (id.longValue() ==  -1) {
         return null;
       }
-      ThreadInfo ti = ((Recording)getRecording()).getThreadInfo();
+      ThreadInfo ti = getRecording().getThreadInfo();
       JRAThreadGroup tg = ti.getThreadGroup(id);
       // A parent that is not defined yet is created as an empty holder and completed when its own
       // element arrives.
@@ -1154,7 +1154,7 @@ public class RecordingHandler extends JRAChildHandler {
       // The id is read as a short through ProducerFactory's helper, and zippath is required.
       Short id = new Short(ProducerFactory.getShortValue(attrs, "id"));
       String path = getStringValue(attrs, "zippath");
-      ((Recording)getRecording()).getThreadInfo().addProducer(id, path);
+      getRecording().getThreadInfo().addProducer(id, path);
 
     }
 
@@ -1327,7 +1327,7 @@ public class RecordingHandler extends JRAChildHandler {
           RecordingParameter.DataType dataType = RecordingParameter.getType(getOptionalStringValue(attrs, "datatype"));
           Object value = dataType.createFromString(valueString);
           RecordingParameter param = new RecordingParameter(key, dataType, value);
-          ((Recording)getRecording()).getRecordingInfo().addRecordingParameter(param);
+          getRecording().getRecordingInfo().addRecordingParameter(param);
         }
       }
     }

@@ -188,7 +188,7 @@ public class ZipInspector {
             }
 
             if(size != -1) {
-                return (long) (size / AVERAGE_EVENT_SIZE_IN_BYTES);
+                return size / AVERAGE_EVENT_SIZE_IN_BYTES;
             } else {
                 return EVENT_COUNT_UNKNOWN_AFTER_INSPECTION;
             }

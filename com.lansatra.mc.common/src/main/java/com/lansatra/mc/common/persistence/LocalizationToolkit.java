@@ -74,9 +74,9 @@ public final class LocalizationToolkit {
 			if (isLocalizedString(s)) {
 				// If two localized settings share a key, the one visited later overwrites the
 				// earlier value.
-				String key = (String) s.getChildObject("l10nKey", String.class);
+				String key = s.getChildObject("l10nKey", String.class);
 				// Read the value
-				String value = (String) s.getChildObject("default", String.class);
+				String value = s.getChildObject("default", String.class);
 				properties.put(key, value);
 			} else {
 				fillLocalizationMap(properties, s);
@@ -106,7 +106,7 @@ public final class LocalizationToolkit {
 			if (isLocalizedString(s)) {
 				// Fetched by name from the parent, so the parent must map that child name to a
 				// LocalizedString.
-				strings.add((LocalizedString) s.getParent().getChildObject(s.getName(),
+				strings.add(s.getParent().getChildObject(s.getName(),
 						LocalizedString.class));
 			} else {
 				fillLocalizationList(s, strings);

@@ -137,10 +137,10 @@ public final class LocalizedString {
 			for (PlacementIdentifier pl : PlacementIdentifier.values()) {
 				Setting localized = s.getChildSetting(pl.getKey());
 				if (localized != null) {
-					String key = (String) localized.getChildObject(LOCALIZATION_PROPERTY_KEY,
+					String key = localized.getChildObject(LOCALIZATION_PROPERTY_KEY,
 							String.class);
 					if (key != null) {
-						String defaultName = (String) localized.getChildObject(
+						String defaultName = localized.getChildObject(
 								LOCALIZATION_PROPERTY_DEFAULT_LOCALE, String.class);
 						defaultName = defaultName == null ? "" : defaultName.trim();
 						if (defaultName.length() > 0) {
@@ -190,7 +190,7 @@ public final class LocalizedString {
 			return getTextInLocale(LOCALIZATION_PROPERTY_DEFAULT_LOCALE);
 		}
 		// Null when no text is stored for that locale.
-		return (String) m_setting.getProperties().get(locale);
+		return m_setting.getProperties().get(locale);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public final class LocalizedString {
 			if (v.length() == 0) {
 				v = LOCALIZATION_PROPERTY_DEFAULT_LOCALE;
 			}
-			String value = (String) m_setting.getProperties().get(v);
+			String value = m_setting.getProperties().get(v);
 			if (value != null) {
 				return value;
 			}

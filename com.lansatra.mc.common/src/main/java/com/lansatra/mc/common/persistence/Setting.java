@@ -229,7 +229,7 @@ public class Setting {
 	}
 
 	private float getFloatProperty(String key) {
-		String value = (String) m_properties.get(key);
+		String value = m_properties.get(key);
 		if (value == null) {
 			return 0f;
 		}
@@ -237,7 +237,7 @@ public class Setting {
 	}
 
 	private int getIntProperty(String key) {
-		String value = (String) m_properties.get(key);
+		String value = m_properties.get(key);
 		if (value == null) {
 			return 0;
 		}
@@ -245,7 +245,7 @@ public class Setting {
 	}
 
 	private double getDoubleProperty(String key) {
-		String value = (String) m_properties.get(key);
+		String value = m_properties.get(key);
 		if (value == null) {
 			return 0;
 		}
@@ -253,12 +253,12 @@ public class Setting {
 	}
 
 	private String getStringProperty(String key) {
-		String prop = (String) m_properties.get(key);
+		String prop = m_properties.get(key);
 		return prop == null ? "" : prop;
 	}
 
 	private long getLongProperty(String key) {
-		String value = (String) m_properties.get(key);
+		String value = m_properties.get(key);
 		if (value == null) {
 			return 0;
 		}
@@ -266,7 +266,7 @@ public class Setting {
 	}
 
 	private boolean getBooleanProperty2(String key) {
-		String value = (String) m_properties.get(key);
+		String value = m_properties.get(key);
 		if (value == null) {
 			return false;
 		}

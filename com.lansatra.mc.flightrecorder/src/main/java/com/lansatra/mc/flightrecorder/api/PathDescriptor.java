@@ -50,23 +50,23 @@ public final class PathDescriptor {
 	}
 	
 	public String getName() {
-		return ((LocalizedString)m_setting.getChildObject(NAME, LocalizedString.class)).getText();
+		return m_setting.getChildObject(NAME, LocalizedString.class).getText();
 	}
 	
 	public String getPath() {
-		return (String) m_setting.getChildObject(PATH, String.class);
+		return m_setting.getChildObject(PATH, String.class);
 	}
 		
 	public int getRed() {
-		return (Integer) m_setting.getChildObject(RED, Integer.class);
+		return m_setting.getChildObject(RED, Integer.class);
 	}
 	
 	public int getBlue() {
-		return (Integer) m_setting.getChildObject(BLUE, Integer.class);
+		return m_setting.getChildObject(BLUE, Integer.class);
 	}
 	
 	public int getGreen() {
-		return (Integer) m_setting.getChildObject(GREEN, Integer.class);
+		return m_setting.getChildObject(GREEN, Integer.class);
 	}
 		
 	/**
@@ -103,7 +103,7 @@ public final class PathDescriptor {
 	}
 
 	public void setName(String name) {
-		((LocalizedString)m_setting.getChildObject(NAME, LocalizedString.class)).setText(name);
+		m_setting.getChildObject(NAME, LocalizedString.class).setText(name);
 	}
 	
 	public String toString() {

@@ -71,7 +71,7 @@ public final class PathDescriptorRepository {
 		try {
 			InputStream is = PathDescriptorRepository.class.getResourceAsStream((PATH_SEGMENTS_XML));
 			if (is != null) {
-				return (PathDescriptorRepository) PersistenceToolkit.createObjectFromInputStream(PathDescriptorRepository.class, is);				
+				return PersistenceToolkit.createObjectFromInputStream(PathDescriptorRepository.class, is);				
 			}
 		} catch (RuntimeException e) {
 		

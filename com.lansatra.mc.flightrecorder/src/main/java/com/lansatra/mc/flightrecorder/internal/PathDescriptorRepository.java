@@ -61,7 +61,7 @@ public final class PathDescriptorRepository {
 			// Checked failures are not caught here.
 			InputStream is = PathDescriptorRepository.class.getResourceAsStream(PATH_SEGMENTS_XML);
 			if (is != null) {
-				return (PathDescriptorRepository) PersistenceToolkit.createObjectFromInputStream(PathDescriptorRepository.class, is);
+				return PersistenceToolkit.createObjectFromInputStream(PathDescriptorRepository.class, is);
 			} 
 		} catch (RuntimeException e) {
 			// FIXME: Add logging

@@ -75,7 +75,7 @@ public final class PriorityIterator<Type> implements Iterator<Type>
 		HeapItem<Type> item = m_items[1];
 		Iterator<Type> it = item.iterator;
 		// Read before refilling, which overwrites the item's value.
-		Type result = (Type) item.value;
+		Type result = item.value;
 		if (it.hasNext()) {
 			item.value = it.next();
 			item.priority = item.provider.getPriority(item.value);

@@ -595,7 +595,7 @@ public class TestSuiteFilter extends TestSuite {
 	 */
 	private boolean executeMethod(Object environment, ArrayList<Object> argumentList) {
 		if (argumentList.size()>0) {
-			String methodName = (String) argumentList.get(0).toString();
+			String methodName = argumentList.get(0).toString();
 			// This removes the name from the caller's list.
 			argumentList.remove(0);
 			Method[] methods = environment.getClass().getMethods();
@@ -634,7 +634,7 @@ public class TestSuiteFilter extends TestSuite {
 			if (result.shouldStop() ) {
 				break;
 			}
-			Test test = (Test)e.nextElement();
+			Test test = e.nextElement();
 			runTest(test, result);
 		}
 	}
@@ -652,7 +652,7 @@ public class TestSuiteFilter extends TestSuite {
 		Iterator<String> i = m_filteredMethods.keySet().iterator();
 		// This only reports; entries stay in the map, so every run reports them again.
 		while (i.hasNext()) {
-			String testName = (String)i.next();
+			String testName = i.next();
 			System.err.println("Could not find test " + testName + " in test suite.");
 		}
 	}

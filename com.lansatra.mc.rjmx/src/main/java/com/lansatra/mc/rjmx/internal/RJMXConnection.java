@@ -121,7 +121,7 @@ public class RJMXConnection {
 		try {
 			ObjectName runtime = new ObjectName(RUNTIME_MBEAN);
 			long before = System.currentTimeMillis();
-			AttributeList times = (AttributeList) m_server.getAttributes(runtime, new String[] {"StartTime", "Uptime"}); //$NON-NLS-1$ //$NON-NLS-2$
+			AttributeList times = m_server.getAttributes(runtime, new String[] {"StartTime", "Uptime"}); //$NON-NLS-1$ //$NON-NLS-2$
 			long after = System.currentTimeMillis();
 			List values = times.asList();
 			if (values.size() == 2) {

@@ -82,7 +82,7 @@ public class ByteCodeTransformations implements Opcodes {
 
         while (changesLists.hasNext()) {
             String className = changesLists.next();
-            ClassInfo classInfo = (ClassInfo) env.getClassInfo(className);
+            ClassInfo classInfo = env.getClassInfo(className);
             ChangesList changes = changesMapping.get(className);
 
             // Changes are only queued until this point. Nothing touches the instruction trees
@@ -562,7 +562,7 @@ public class ByteCodeTransformations implements Opcodes {
 
             for (int i = offset; i < sigArgTypes.size() + offset; i++) {
 
-                LocalVariableNode local = (LocalVariableNode) enclosingMethod.localVariables.get(i);
+                LocalVariableNode local = enclosingMethod.localVariables.get(i);
                 if (!local.name.equals(toChange.getLocal().name)) {
                     continue;
                 }

@@ -20,7 +20,7 @@ abstract class AbstractCode implements Comparable<AbstractCode> {
 	}
 
 	public final String getCode() {
-		return (String) m_setting.getChildObject(CODE, String.class);
+		return m_setting.getChildObject(CODE, String.class);
 	}
 
 	public final void setSequenceNumber(int number) {
@@ -28,7 +28,7 @@ abstract class AbstractCode implements Comparable<AbstractCode> {
 	}
 
 	public final int getSequenceNumber() {
-		return (Integer) m_setting.getChildObject(SEQUENCE_NUMBER, Integer.class);
+		return m_setting.getChildObject(SEQUENCE_NUMBER, Integer.class);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class Configuration {
 
 	public ScriptModel getScript() {
 		if (m_setting.hasChild("script")) {
-			return (ScriptModel) m_setting.getChildObject("script", ScriptModel.class);
+			return m_setting.getChildObject("script", ScriptModel.class);
 		}
 		return null;
 	}
@@ -50,7 +50,7 @@ public final class Configuration {
 
 	public File getSourceFile() {
 		if (m_setting.hasChild(SOURCE_FILE)) {
-			return new File((String) m_setting.getChildObject(SOURCE_FILE, String.class));
+			return new File(m_setting.getChildObject(SOURCE_FILE, String.class));
 		}
 		return null;
 	}

@@ -33,7 +33,7 @@ public final class EventTypeDescriptor {
 	}
 
 	public String getPath() {
-		return (String) m_setting.getChildObject(PATH, String.class);
+		return m_setting.getChildObject(PATH, String.class);
 	}
 
 	public void setPath(String path) {
@@ -41,7 +41,7 @@ public final class EventTypeDescriptor {
 	}
 
 	public boolean isHidden() {
-		return (Boolean) m_setting.getChildObject(HIDDEN, Boolean.class);
+		return m_setting.getChildObject(HIDDEN, Boolean.class);
 	}
 
 	public void setHidden(boolean hidden) {
@@ -49,11 +49,11 @@ public final class EventTypeDescriptor {
 	}
 
 	public String getDescription() {
-		return (String) m_setting.getChildObject(DESCRIPTION, String.class);
+		return m_setting.getChildObject(DESCRIPTION, String.class);
 	}
 
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 
 	public void setName(String name) {
@@ -73,15 +73,15 @@ public final class EventTypeDescriptor {
 	}
 
 	public MCColor getColor() {
-		return (MCColor) m_setting.getChildObject(COLOR, MCColor.class);
+		return m_setting.getChildObject(COLOR, MCColor.class);
 	}
 
 	public String getKey() {
-		return (String) m_setting.getChildObject(KEY, String.class);
+		return m_setting.getChildObject(KEY, String.class);
 	}
 
 	public String getIdentifier() {
-		return (String) m_setting.getChildObject(IDENTIFIER, String.class);
+		return m_setting.getChildObject(IDENTIFIER, String.class);
 	}
 
 	/**
@@ -110,10 +110,10 @@ public final class EventTypeDescriptor {
 	 * Begin and end tokens have no setters here, so they are only ever read from persisted data.
 	 */
 	public String getBeginToken() {
-		return (String) m_setting.getChildObject(BEGIN_TOKEN, String.class);
+		return m_setting.getChildObject(BEGIN_TOKEN, String.class);
 	}
 
 	public String getEndToken() {
-		return (String) m_setting.getChildObject(END_TOKEN, String.class);
+		return m_setting.getChildObject(END_TOKEN, String.class);
 	}
 }

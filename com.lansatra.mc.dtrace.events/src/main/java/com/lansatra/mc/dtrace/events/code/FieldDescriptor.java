@@ -28,11 +28,11 @@ public final class FieldDescriptor {
 	}
 
 	public String getDescription() {
-		return (String) m_setting.getChildObject(DESCRIPTION, String.class);
+		return m_setting.getChildObject(DESCRIPTION, String.class);
 	}
 
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 
 	public void setDescription(String description) {
@@ -44,7 +44,7 @@ public final class FieldDescriptor {
 	}
 
 	public String getContentType() {
-		return (String) m_setting.getChildObject(CONTENT_TYPE, String.class);
+		return m_setting.getChildObject(CONTENT_TYPE, String.class);
 	}
 
 	public void setIdentifier(String identifier) {
@@ -52,7 +52,7 @@ public final class FieldDescriptor {
 	}
 
 	public String getIdentifier() {
-		return (String) m_setting.getChildObject(IDENTIFIER, String.class);
+		return m_setting.getChildObject(IDENTIFIER, String.class);
 	}
 
 	public void setRelationalKey(String key) {
@@ -60,7 +60,7 @@ public final class FieldDescriptor {
 	}
 
 	public String getRelationalKey() {
-		return (String) m_setting.getChildObject(RELATIONAL_KEY, String.class);
+		return m_setting.getChildObject(RELATIONAL_KEY, String.class);
 	}
 
 	public void setContentType(String contentType) {
@@ -68,7 +68,7 @@ public final class FieldDescriptor {
 	}
 
 	public String getDataType() {
-		return (String) m_setting.getChildObject(DATA_TYPE, String.class);
+		return m_setting.getChildObject(DATA_TYPE, String.class);
 	}
 
 	public void setDataType(String dataType) {
@@ -91,11 +91,11 @@ public final class FieldDescriptor {
 	}
 
 	public boolean isBeginValue() {
-		return (Boolean) m_setting.getChildObject(BEGIN, Boolean.class);
+		return m_setting.getChildObject(BEGIN, Boolean.class);
 	}
 
 	public boolean isEndValue() {
-		return (Boolean) m_setting.getChildObject(END, Boolean.class);
+		return m_setting.getChildObject(END, Boolean.class);
 	}
 
 	public void setBeginValue(boolean beginValue) {

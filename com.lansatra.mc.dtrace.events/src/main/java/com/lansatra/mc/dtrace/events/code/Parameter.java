@@ -78,7 +78,7 @@ public final class Parameter {
 	}
 
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 
 	public void setidentifier(String identifier) {
@@ -86,7 +86,7 @@ public final class Parameter {
 	}
 
 	public String getidentifier() {
-		return (String) m_setting.getChildObject(IDENTIFIER, String.class);
+		return m_setting.getChildObject(IDENTIFIER, String.class);
 	}
 
 	public void setType(String type) {
@@ -94,7 +94,7 @@ public final class Parameter {
 	}
 
 	public String getType() {
-		return (String) m_setting.getChildObject(TYPE, String.class);
+		return m_setting.getChildObject(TYPE, String.class);
 	}
 	
 
@@ -102,7 +102,7 @@ public final class Parameter {
 	 * Stored under the public VALUE key, separate from the property list.
 	 */
 	public String getLastValue() {
-		return (String) m_setting.getChildObject(VALUE, String.class);
+		return m_setting.getChildObject(VALUE, String.class);
 	}
 	
 	public void setLastValue(String value) {

@@ -58,14 +58,14 @@ public final class ProbeSet {
 	}
 
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 	
 	/**
 	 * Reads the stored value as a Boolean and unboxes it.
 	 */
 	public boolean isEnabled() {
-		return (Boolean) m_setting.getChildObject(ENABLED, Boolean.class);
+		return m_setting.getChildObject(ENABLED, Boolean.class);
 	}
 
 	public void setEnabled(boolean enabled) {

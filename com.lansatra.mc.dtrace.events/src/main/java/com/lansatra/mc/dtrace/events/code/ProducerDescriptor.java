@@ -39,15 +39,15 @@ public final class ProducerDescriptor {
 	private final Map<String, EventTypeDescriptor> m_cache = new HashMap<String, EventTypeDescriptor>();
 
 	public String getURI() {
-		return (String) m_setting.getChildObject(URI, String.class);
+		return m_setting.getChildObject(URI, String.class);
 	}
 
 	public String getDescription() {
-		return (String) m_setting.getChildObject(DESCRIPTION, String.class);
+		return m_setting.getChildObject(DESCRIPTION, String.class);
 	}
 
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 
 	public List<EventTypeDescriptor> getEventTypes() {

@@ -28,11 +28,11 @@ public final class Property {
 
 
 	public String getKey() {
-		return (String) m_setting.getChildObject(KEY, String.class);
+		return m_setting.getChildObject(KEY, String.class);
 	}
 
 	public String getValue() {
-		return (String) m_setting.getChildObject(VALUE, String.class);
+		return m_setting.getChildObject(VALUE, String.class);
 	}
 	
 	public void setKey(String value) {

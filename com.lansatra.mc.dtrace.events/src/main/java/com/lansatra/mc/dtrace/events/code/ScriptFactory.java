@@ -62,7 +62,7 @@ public final class ScriptFactory {
 			if (!metadata.getProducers().isEmpty()) {
 				// Only the first producer is used. Its descriptor is kept because
 				// eventStatementToCode looks event types up in it.
-				m_producerDescriptor = (ProducerDescriptor) metadata.getProducers().get(0);
+				m_producerDescriptor = metadata.getProducers().get(0);
 				SemanticVerifier v = new SemanticVerifier(m_producerDescriptor);
 				if (v.verify(p, progress)) {
 					// Annotation runs only once semantic verification has passed.

@@ -34,7 +34,7 @@ public final class ScriptModel {
 	 * @return
 	 */
 	public Metadata getMetadata() {
-		return (Metadata) m_setting.getChildObject(METADATA, Metadata.class);
+		return m_setting.getChildObject(METADATA, Metadata.class);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class ScriptModel {
 	 * @return
 	 */
 	public String getSourceCode() {
-		return (String) m_setting.getChildObject(SOURCE_CODE, String.class);
+		return m_setting.getChildObject(SOURCE_CODE, String.class);
 	}
 
 	/**

@@ -93,7 +93,7 @@ public final class TemplateDescriptor {
 	 * @return
 	 */
 	public Parameter getRecordingTime() {
-		return (Parameter) m_setting.getChildObject(RECORDING_TIME, Parameter.class);
+		return m_setting.getChildObject(RECORDING_TIME, Parameter.class);
 	}
 
 	/**
@@ -101,7 +101,7 @@ public final class TemplateDescriptor {
 	 * @return
 	 */
 	public boolean isDefault() {
-		return (Boolean) m_setting.getChildObject(DEFAULT, Boolean.class);
+		return m_setting.getChildObject(DEFAULT, Boolean.class);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class TemplateDescriptor {
 	 * @return
 	 */
 	public String getidentifier() {
-		return (String) m_setting.getChildObject(IDENTIFIER, String.class);
+		return m_setting.getChildObject(IDENTIFIER, String.class);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class TemplateDescriptor {
 	 * @return
 	 */
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public final class TemplateDescriptor {
 	 * @return true if it is, false otherwise
 	 */
 	public boolean isSelected() {
-		return (Boolean) m_setting.getChildObject(SELECTED, Boolean.class);
+		return m_setting.getChildObject(SELECTED, Boolean.class);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public final class TemplateDescriptor {
 	}
 
 	public Parameter getBufferPolicy() {
-		return (Parameter) m_setting.getChildObject(BUFFER_POLICY, Parameter.class);
+		return m_setting.getChildObject(BUFFER_POLICY, Parameter.class);
 	}
 
 }

@@ -33,7 +33,7 @@ public final class Variable {
 	}
 
 	public String getName() {
-		return (String) m_setting.getChildObject(NAME, String.class);
+		return m_setting.getChildObject(NAME, String.class);
 	}
 
 	public void setValue(String value) {
@@ -41,6 +41,6 @@ public final class Variable {
 	}
 
 	public String getValue() {
-		return (String) m_setting.getChildObject(VALUE, String.class);
+		return m_setting.getChildObject(VALUE, String.class);
 	}
 }

@@ -39,7 +39,7 @@ public class ScriptFactoryTest extends TestCase {
 		assertTrue(set.isEnabled());
 		assertEquals(2, set.getProbes().size());
 
-		ProducerDescriptor producer = (ProducerDescriptor) model.getMetadata().getProducers().get(0);
+		ProducerDescriptor producer = model.getMetadata().getProducers().get(0);
 		EventTypeDescriptor compile = producer.lookupEventType("compile"); //$NON-NLS-1$
 		assertEquals("Method Compile", compile.getName()); //$NON-NLS-1$
 		assertEquals("Java/Compilation", compile.getPath()); //$NON-NLS-1$

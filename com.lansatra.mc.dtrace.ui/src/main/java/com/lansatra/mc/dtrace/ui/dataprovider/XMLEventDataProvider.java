@@ -64,7 +64,7 @@ public final class XMLEventDataProvider {
 				CharacterStreamInput csi = null;
 				try {
 					is = metadataResource.open();
-					metadata = (Metadata) PersistenceToolkit.createObjectFromInputStream(Metadata.class, is);
+					metadata = PersistenceToolkit.createObjectFromInputStream(Metadata.class, is);
 				} finally {
 					IOToolkit.closeSilently(is);
 				}			

@@ -36,7 +36,7 @@ final class VariableInstances {
 	}
 
 	public String getValue() {
-		return (String) m_setting.getChildObject(VALUE, String.class);
+		return m_setting.getChildObject(VALUE, String.class);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class EclipseFile implements MCFile {
 	 */
 	private IPath execute(final FileAction action, final InputStream stream, final IProgressMonitor monitor) throws IOException {
 		try {
-			return (IPath) DisplayToolkit.runInDisplayThread(new Callable<IPath>() {
+			return DisplayToolkit.runInDisplayThread(new Callable<IPath>() {
 				public IPath call() throws IOException {
 					return action.execute(stream, monitor, EclipseFile.this);
 				}

@@ -81,7 +81,7 @@ public class SwingComponentCanvas extends Canvas implements PaintListener {
 			final byte[] byteData = ((java.awt.image.DataBufferByte) imageAWT.getRaster().getDataBuffer())
 					.getData();
 			
-			graphicsAWT = (Graphics2D) imageAWT.createGraphics();
+			graphicsAWT = imageAWT.createGraphics();
 			if (useAntiAliasing()) {
 				graphicsAWT.setRenderingHint(
 						java.awt.RenderingHints.KEY_ANTIALIASING,

@@ -38,7 +38,7 @@ public class LongOption extends NumberOption {
 		try {
 			// Text that does not parse as a long, including out-of-range text, is reported as
 			// non-numeric.
-			x = Math.multiplyExact(Long.parseLong(m_stringValue), (long) getActiveUnit().getFactor());
+			x = Math.multiplyExact(Long.parseLong(m_stringValue), getActiveUnit().getFactor());
 		}
 		catch(Exception  e) {
 			throw new ErrorException(Messages.getString("NumberOption_VALUE_MUST_BE_NUMERIC"));	 //$NON-NLS-1$

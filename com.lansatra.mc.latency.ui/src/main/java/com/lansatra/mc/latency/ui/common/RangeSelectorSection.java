@@ -270,8 +270,8 @@ public class RangeSelectorSection extends MCSectionPart implements
 			}
 			// This is the inverse of onNavigatorChange. With selection start 1,500,000, total
 			// start 1,000,000 and duration 2,000,000, it gives 0.25.
-			double beginNormalized = ((double)(sel.getStartTimestamp() - tot.getStartTimestamp())) / ((double)duration);
-			double endNormalized = ((double)(sel.getEndTimestamp() - tot.getStartTimestamp())) / ((double)duration);
+			double beginNormalized = ((double)(sel.getStartTimestamp() - tot.getStartTimestamp())) / duration;
+			double endNormalized = ((double)(sel.getEndTimestamp() - tot.getStartTimestamp())) / duration;
 			m_navigator.invalidateNavigator(true);
 			m_navigator.setViewport(beginNormalized, endNormalized);
 			m_navigator.redraw();

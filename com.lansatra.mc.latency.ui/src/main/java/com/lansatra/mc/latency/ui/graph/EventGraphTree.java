@@ -84,7 +84,7 @@ public class EventGraphTree extends JComponent {
 
 		setDoubleBuffered(false);
 
-		treeFont = (Font) UIManager.getFont("Tree.font");
+		treeFont = UIManager.getFont("Tree.font");
 		collapsedIcon = (Icon) UIManager.get("Tree.collapsedIcon");
 		expandedIcon = (Icon) UIManager.get("Tree.expandedIcon");
 
@@ -93,7 +93,7 @@ public class EventGraphTree extends JComponent {
 		if (!SwingSupport.IS_WINDOWS || collapsedIcon == null || expandedIcon == null
 				|| collapsedIcon.getIconWidth() < 5 || expandedIcon.getIconHeight() < 5) {
 			BufferedImage bufImg = new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB);
-			Graphics2D g2 = (Graphics2D) bufImg.createGraphics();
+			Graphics2D g2 = bufImg.createGraphics();
 
 			g2.fillRect(0, 0, bufImg.getWidth(), bufImg.getHeight());
 			g2.setColor(new Color(0x42, 0x42, 0xA0));
@@ -104,7 +104,7 @@ public class EventGraphTree extends JComponent {
 			expandedIcon = new ImageIcon(bufImg);
 
 			bufImg = new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB);
-			g2 = (Graphics2D) bufImg.createGraphics();
+			g2 = bufImg.createGraphics();
 
 			g2.fillRect(0, 0, bufImg.getWidth(), bufImg.getHeight());
 			g2.setColor(new Color(0x42, 0x42, 0xA0));
@@ -451,9 +451,9 @@ public class EventGraphTree extends JComponent {
 		}
 
 		// With the 9 px icon and row height 15, the icon starts (15 - 9) / 2 = 3 px down.
-		int handleTop = (int) (y + ((rowHeight) - iconToDraw.getIconHeight()) / 2);
+		int handleTop = y + ((rowHeight) - iconToDraw.getIconHeight()) / 2;
 		Rectangle rect = new Rectangle(
-			(int) (x + (indent - iconToDraw.getIconWidth()) / 2),
+			x + (indent - iconToDraw.getIconWidth()) / 2,
 			handleTop,
 			iconToDraw.getIconWidth(),
 			iconToDraw.getIconHeight());
@@ -470,12 +470,12 @@ public class EventGraphTree extends JComponent {
 
 		// No connector above the first row or below the last row.
 		if (row != 0) {
-			g2.drawLine((int) (x + indent / 2), y, (int) (x + indent / 2), handleTop);
+			g2.drawLine(x + indent / 2, y, x + indent / 2, handleTop);
 		}
 
 		if (row != rows.size() - 1) {
-			g2.drawLine((int) (x + indent / 2), (int) (handleTop + iconToDraw.getIconHeight()),
-					(x + indent / 2), (int) (y + rowHeight));
+			g2.drawLine(x + indent / 2, handleTop + iconToDraw.getIconHeight(),
+					x + indent / 2, y + rowHeight);
 		}
 
 		g2.drawLine(x + indent - (indent - iconToDraw.getIconWidth()) / 2, y + rowHeight / 2, x + indent,

@@ -312,7 +312,7 @@ public class TooltipVisitor implements IVisitor {
 			.toString();
 			text += new StringBuffer().append(MessageFormat.format(
 				Messages.TooltipVisitor_HTML_TOOLTIP_ID_TEXT,
-				new StringBuffer().append((Object) event.getIndex()).toString())).// Id of the Event
+				new StringBuffer().append(event.getIndex()).toString())).// Id of the Event
 			toString();
 
 			if (GraphHelper.isGraphSelected(event)) {

@@ -54,7 +54,7 @@ public final class FlightRecorderCommunicationHelper
 			}
 			IRecordingDescriptor[] result = new IRecordingDescriptor[descriptors.size()];
 			// The presized array is filled in place, keeping the attribute's order.
-			return (IRecordingDescriptor[]) descriptors.toArray(result);
+			return descriptors.toArray(result);
 		}
 		catch (Exception e)
 		{

@@ -135,7 +135,7 @@ public class PersistenceReadManager extends PersistenceFileManager {
 		Iterator iter = attributeToLastFileMap.keySet().iterator();
 		while (iter.hasNext()) {
 			AttributeDescriptor descriptor = (AttributeDescriptor)iter.next();
-			File logFile = (File)attributeToLastFileMap.get(descriptor);
+			File logFile = attributeToLastFileMap.get(descriptor);
 			// Results are cached per file, so a file shared by many attributes is scanned only
 			// once.
 			Long lastTimestamp = fileToLastTimestampCache.get(logFile);

@@ -84,7 +84,7 @@ public class CoherenceCacheModel extends Observable {
 	}
 
 	private ISubscriptionService getSubscriptionService() {
-		ISubscriptionService attributeSubscriptionService = (ISubscriptionService) m_connectionHandle
+		ISubscriptionService attributeSubscriptionService = m_connectionHandle
 				.getServiceOrDummy(ISubscriptionService.class);
 		return attributeSubscriptionService;
 	}
@@ -251,7 +251,7 @@ public class CoherenceCacheModel extends Observable {
 	 */
 	private Object getCurrentAttributeValue(MRI descriptor) {
 		try {
-			IMBeanHelperService helper = (IMBeanHelperService) m_connectionHandle
+			IMBeanHelperService helper = m_connectionHandle
 					.getServiceOrNull(IMBeanHelperService.class);
 			return helper != null ? helper.getAttribute(descriptor).getValue()
 					: null;

@@ -79,9 +79,9 @@ public class CoherenceClusterModel extends Observable {
 	}
 
 	private void setupClusterNodesSubscription(IConnectionHandle connectionHandle) {
-		ISubscriptionService attributeSubscriptionService = (ISubscriptionService) m_connectionHandle
+		ISubscriptionService attributeSubscriptionService = m_connectionHandle
 				.getServiceOrDummy(ISubscriptionService.class);
-		IMBeanHelperService helper = (IMBeanHelperService) m_connectionHandle
+		IMBeanHelperService helper = m_connectionHandle
 				.getServiceOrDummy(IMBeanHelperService.class);
 
 		attributeSubscriptionService.addMRIValueListener(
@@ -226,7 +226,7 @@ public class CoherenceClusterModel extends Observable {
 	private void buildCurrentCaches() {
 		Map<String, List<String>> cacheMap = new HashMap<String, List<String>>();
 
-		IMRIService service = (IMRIService) m_connectionHandle
+		IMRIService service = m_connectionHandle
 				.getServiceOrNull(IMRIService.class);
 		if (service != null) {
 			for (MRI descriptor : MRIMetaDataToolkit.filterAttributes(service
@@ -343,8 +343,8 @@ public class CoherenceClusterModel extends Observable {
 	public int getThisNodeID() {
 		// Any exception while reading the attribute, and any non-numeric value, yields -1.
 		try {
-			Object value = ((IMBeanHelperService) m_connectionHandle
-					.getServiceOrNull(IMBeanHelperService.class))
+			Object value = m_connectionHandle
+					.getServiceOrNull(IMBeanHelperService.class)
 					.getAttribute(CLUSTER_NODE_ATTRIBUTE).getValue();
 			if (!(value instanceof Number)) {
 				return -1;

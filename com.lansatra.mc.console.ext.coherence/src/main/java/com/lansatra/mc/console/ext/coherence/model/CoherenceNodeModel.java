@@ -67,7 +67,7 @@ public class CoherenceNodeModel extends Observable {
 	}
 
 	private ISubscriptionService getSubscriptionService() {
-		return (ISubscriptionService) m_connectionHandle.getServiceOrDummy(ISubscriptionService.class);
+		return m_connectionHandle.getServiceOrDummy(ISubscriptionService.class);
 	}
 
 	private void setupAttributeSubscriptions() {
@@ -146,7 +146,7 @@ public class CoherenceNodeModel extends Observable {
 
 	private Object getCurrentAttributeValue(MRI descriptor) {
 		try {
-			IMBeanHelperService helper = (IMBeanHelperService) m_connectionHandle
+			IMBeanHelperService helper = m_connectionHandle
 					.getServiceOrDummy(IMBeanHelperService.class);
 			return helper.getAttribute(descriptor).getValue();
 		} catch (Exception e) {
@@ -178,7 +178,7 @@ public class CoherenceNodeModel extends Observable {
 	 */
 	public CoherenceNodeDataModel[] getNodeData() {
 		// Unlike the other lookups, a missing service yields an empty array instead of a dummy.
-		IMRIService service = (IMRIService) m_connectionHandle.getServiceOrNull(IMRIService.class);
+		IMRIService service = m_connectionHandle.getServiceOrNull(IMRIService.class);
 		if (service == null) {
 			return new CoherenceNodeDataModel[0];
 		}

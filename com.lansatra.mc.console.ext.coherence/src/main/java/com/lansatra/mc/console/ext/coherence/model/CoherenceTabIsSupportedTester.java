@@ -24,12 +24,12 @@ public class CoherenceTabIsSupportedTester implements IFormPageSupportTester {
 			return false;
 		}
 		IServiceLocator serviceLocator = (IServiceLocator) locator;
-		IConnectionHandle connectionHandle = (IConnectionHandle) serviceLocator
+		IConnectionHandle connectionHandle = serviceLocator
 				.getService(IConnectionHandle.class);
 		if (connectionHandle == null) {
 			return false;
 		}
-		IMBeanHelperService helperService = (IMBeanHelperService) connectionHandle
+		IMBeanHelperService helperService = connectionHandle
 				.getServiceOrNull(IMBeanHelperService.class);
 		try {
 			// Without a helper service the tab is reported unsupported.

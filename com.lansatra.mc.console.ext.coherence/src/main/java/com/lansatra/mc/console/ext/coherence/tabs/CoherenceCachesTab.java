@@ -94,7 +94,7 @@ public class CoherenceCachesTab extends ConsoleTab {
 	}
 
 	private void testForCoherenceConnection(IFormPage page) {
-		IMessageManager manager = (IMessageManager) page.getAdapter(IMessageManager.class);
+		IMessageManager manager = page.getAdapter(IMessageManager.class);
 		if (manager != null) {
 			TemporaryMessage message = null;
 			// Null node IDs are treated as no Coherence connection. A node ID of -1 means

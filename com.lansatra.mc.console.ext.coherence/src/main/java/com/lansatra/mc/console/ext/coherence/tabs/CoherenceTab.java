@@ -98,7 +98,7 @@ public class CoherenceTab extends ConsoleTab {
     }
 
     private void testForCoherenceConnection(IFormPage page) {
-        IMessageManager manager = (IMessageManager) page
+        IMessageManager manager = page
                 .getAdapter(IMessageManager.class);
         if (manager != null) {
             TemporaryMessage message = null;

@@ -65,7 +65,7 @@ public class ProfiledClassDialog extends TitleAreaDialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		// The given parent itself is used as the dialog area, and its layout is replaced here.
-		Composite composite = (Composite) parent;
+		Composite composite = parent;
 		GridLayout layout = new GridLayout();
 		layout.numColumns = 1;
 		layout.marginHeight = 8;

@@ -34,7 +34,7 @@ class ProcessLabelProvider extends LabelProvider {
 		final Resource resource = NameConverter.getInstance().getImageResource(((ProcessDescriptor) element).toJVMDescriptor());
 		if (resource != null) {
 			final ImageDescriptor image = AbstractUIPlugin.imageDescriptorFromPlugin(resource.getPluginID(), resource.getResourcePath());
-			return (Image) getResourceManager().get(image);
+			return getResourceManager().get(image);
 		}
 		return null;
 	}

@@ -57,7 +57,7 @@ final class DataValueProvider extends AbstractFieldTableContentProvider {
 	public Object[] getColumnObject(Object input) {
 		IXYData<Number, Number> xy = (IXYData) input;
 		Object[] result = new Object[FIELD_COUNT];
-		result[FIELD_X.INDEX] = ((Number) xy.getX()).longValue();
+		result[FIELD_X.INDEX] = xy.getX().longValue();
 		result[FIELD_Y.INDEX] = xy.getY();
 		return result;
 	}

@@ -165,7 +165,7 @@ public class EventValueSectionPart extends FilterTableSectionPart implements Tab
 			getComboViewer().setSelection(new StructuredSelection(), true);
 		} else {
 			// Collections.max keeps the first of equally scored types.
-			getComboViewer().setSelection(new StructuredSelection((Object) Collections.max(ll, new DefaultValueObjectComparator())), true);
+			getComboViewer().setSelection(new StructuredSelection(Collections.max(ll, new DefaultValueObjectComparator())), true);
 		}
 
 

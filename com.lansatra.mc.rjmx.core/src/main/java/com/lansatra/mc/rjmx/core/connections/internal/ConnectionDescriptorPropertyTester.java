@@ -85,7 +85,7 @@ public class ConnectionDescriptorPropertyTester extends PropertyTester {
 		if (object instanceof IConnectionDescriptor) {
 			return (IConnectionDescriptor) object;
 		}
-		return (IConnectionDescriptor) Platform.getAdapterManager().getAdapter(
+		return Platform.getAdapterManager().getAdapter(
 				object, IConnectionDescriptor.class);
 	}
 
