@@ -239,8 +239,7 @@ public final class AttributeToolkit {
 	public static String getBaseClassName(String className) {
 		int lastDot = className.lastIndexOf('.');
 		if (lastDot != -1) {
-			String shortClassName = className.substring(lastDot + 1);
-			return shortClassName;
+			return className.substring(lastDot + 1);
 		} else {
 			return className;
 		}

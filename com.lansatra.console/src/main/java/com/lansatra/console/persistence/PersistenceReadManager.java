@@ -302,8 +302,7 @@ public class PersistenceReadManager extends PersistenceFileManager {
             // I/O errors propagate from here, so readPersistedRange and readPersistedData throw
             // them to their callers.
             reader = new LogFileReader(logFile);
-            long timestamp = reader.getHeader().getFirstTimestamp();
-            return timestamp;
+            return reader.getHeader().getFirstTimestamp();
         } finally {
             if (reader != null) {
                 reader.close();

@@ -226,8 +226,7 @@ public class ConnectionDescriptor implements XmlEnabled, com.lansatra.mc.rjmx.IC
 		if (st.countTokens() == 5) {
 			for (int i = 0; i < 2; i++)
 				st.nextToken();
-			String host = st.nextToken();
-			return host;
+			return st.nextToken();
 		}
 		return "unknown";
 	}

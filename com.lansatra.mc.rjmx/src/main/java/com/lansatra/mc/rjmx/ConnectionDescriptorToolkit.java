@@ -206,8 +206,7 @@ public class ConnectionDescriptorToolkit {
 			for(int i = 0; i < 2; i++) {
 				st.nextToken();
 			}
-			String host = st.nextToken();
-			return host;
+			return st.nextToken();
 		}
 		return "unknown"; //$NON-NLS-1$
 	}

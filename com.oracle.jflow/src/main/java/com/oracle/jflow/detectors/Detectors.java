@@ -93,8 +93,6 @@ public class Detectors {
             { "M P SCMA", "M P SBR" },
             { "M P LCL", CollectionResize.BUG_PREFIX },
         };
-        HybridBugReporter.ConflictingBugPairs bugPairs = new HybridBugReporter.ConflictingBugPairs(pairs);
-
-        return bugPairs;
+        return new HybridBugReporter.ConflictingBugPairs(pairs);
     }
 }

@@ -86,8 +86,7 @@ public class JavaVariable {
     @Override
     public int hashCode() {
         // Depends on the class only, so all variables of one class fall into the same hash bucket.
-        int hashValue = classInfo.hashCode();
-        return hashValue;
+        return classInfo.hashCode();
     }
 
     /**

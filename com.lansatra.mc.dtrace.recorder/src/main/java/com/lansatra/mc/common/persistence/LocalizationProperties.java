@@ -197,8 +197,7 @@ public final class LocalizationProperties {
 
 	private Properties readProperties(File f) throws FileNotFoundException,
 			IOException {
-		Properties p = new Properties();
-		return p;
+		return new Properties();
 	}
 
 	public boolean remove(String propertyValue) {

@@ -81,8 +81,7 @@ public class MyEventGenerator implements IEventGenerator {
 	@Override
 	public EventToken addEventTypesTo(Producer producer)
 			throws InvalidEventDefinitionException, InvalidValueException {
-		EventToken eventToken = producer.addEvent(MyEvent.class);
-		return eventToken;
+		return producer.addEvent(MyEvent.class);
 	}
 
 	@Override

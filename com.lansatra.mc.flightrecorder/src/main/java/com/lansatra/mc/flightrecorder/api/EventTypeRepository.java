@@ -63,8 +63,7 @@ public final class EventTypeRepository implements IEventTypeRepository {
 	}
 
 	public boolean hasEventType(IEventType type) {
-		boolean contain = m_eventTypes.containsKey(type.getId());
-		return contain;
+		return m_eventTypes.containsKey(type.getId());
 	}
 
 	/**

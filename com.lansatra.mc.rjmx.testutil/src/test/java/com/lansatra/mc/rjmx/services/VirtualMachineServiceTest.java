@@ -22,8 +22,7 @@ public class VirtualMachineServiceTest extends ServerHandleTestCase {
 	}
 
 	protected IVirtualMachineService getService() {
-		IVirtualMachineService vmservice = (IVirtualMachineService) handle.getServiceOrDummy(IVirtualMachineService.class);
-		return vmservice;
+		return (IVirtualMachineService) handle.getServiceOrDummy(IVirtualMachineService.class);
 	}
 
 	/**

@@ -173,8 +173,7 @@ public final class JMXConnectionDescriptor implements IConnectionDescriptor {
 				return host;
 			}
 
-			String hostname = address.getHostName();
-			return hostname;
+			return address.getHostName();
 	}
 
 	

@@ -119,8 +119,7 @@ public final class AttributeInfoToolkit {
 		if (compositeIndex >= 0) {
 			// The parent keeps the child's object name. Its attribute name is the text before the
 			// first delimiter.
-			AttributeDescriptor compositeParentDescriptor = new AttributeDescriptor(childDescriptor.getObjectName(), valueName.substring(0, compositeIndex));
-			return compositeParentDescriptor;
+			return new AttributeDescriptor(childDescriptor.getObjectName(), valueName.substring(0, compositeIndex));
 		} else {
 			throw new IllegalArgumentException("The attribute name is not a sub-attribute to a composite attribute.");
 		}

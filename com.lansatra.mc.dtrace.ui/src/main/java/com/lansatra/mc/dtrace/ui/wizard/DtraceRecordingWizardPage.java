@@ -454,8 +454,7 @@ public class DtraceRecordingWizardPage extends StatusWizardPage implements IPerf
 				sb.append(br.readLine());
 				sb.append("\r\n");
 			}
-			String sourceCode = sb.toString();
-			return sourceCode;
+			return sb.toString();
 		} finally {
 			// Closing the BufferedReader also closes the FileReader it wraps.
 			IOToolkit.closeSilently(br);

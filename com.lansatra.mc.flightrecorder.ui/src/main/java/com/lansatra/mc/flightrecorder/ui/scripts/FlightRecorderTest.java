@@ -49,8 +49,7 @@ public class FlightRecorderTest extends JrmcTestCase {
 	protected File createOutputFile(IOResource scriptFile, IOResource recording) throws IOException {
 		// Uses the same "<recording>_<script>" naming that ScriptToolkit uses to find the golden
 		// printout.
-		File output = TestHelper.createResultFile(recording.getName() + '_' + scriptFile.getName(), "mcs.ui", true);
-		return output;
+		return TestHelper.createResultFile(recording.getName() + '_' + scriptFile.getName(), "mcs.ui", true);
 	}
 
 	protected void handleResult(IOResource goldenPrintOut, IOResource result, File output) throws IOException {

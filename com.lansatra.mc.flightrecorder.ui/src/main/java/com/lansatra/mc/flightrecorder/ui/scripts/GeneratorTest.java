@@ -21,8 +21,7 @@ public class GeneratorTest extends FlightRecorderTest {
 			Assert.assertTrue("Could not create all subdirectories in path " + printoutDirectory,
 					printoutDirectory.mkdirs());
 		}
-		File output = new File(printoutDirectory, recording.getName() + '_' + scriptFile.getName() + ".ui");
-		return output;
+		return new File(printoutDirectory, recording.getName() + '_' + scriptFile.getName() + ".ui");
 	}
 
 	/**

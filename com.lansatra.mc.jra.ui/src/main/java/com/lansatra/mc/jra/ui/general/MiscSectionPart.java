@@ -42,9 +42,7 @@ public class MiscSectionPart extends InfoSectionPart {
 
 	protected Composite createClient(IManagedForm managedForm,
 			FormToolkit toolkit, Composite parent) {
-		Composite client = super.createClient(managedForm, toolkit, parent);
-
-		return client;
+		return super.createClient(managedForm, toolkit, parent);
 	}
 
 	protected void initializeSection(Section section) {

@@ -81,8 +81,7 @@ public class RecordingJob extends Job implements IConnectionHandler
 	public IStatus run(IProgressMonitor monitor)
 	{
 		try {
-			IStatus result = doTheJob(monitor);
-			return result;
+			return doTheJob(monitor);
 		} catch (RuntimeException e) {
 			return StatusFactory.createErr(
 					Messages.RecordingJob_JRA_RECORDING_FAILED, e, false);

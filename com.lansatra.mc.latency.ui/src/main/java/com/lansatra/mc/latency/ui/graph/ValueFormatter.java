@@ -129,8 +129,7 @@ public class ValueFormatter {
 	private int getRangeIndex(long range) {
 		for (int i=0; i < RANGE_ARRAY.length; i++) {
 			if (range < RANGE_ARRAY[i]) {
-				int rangeIndex = (i >= 1)?(i - 1): 0;
-				return rangeIndex;
+				return (i >= 1)?(i - 1): 0;
 			}
 		}
 		return -1;

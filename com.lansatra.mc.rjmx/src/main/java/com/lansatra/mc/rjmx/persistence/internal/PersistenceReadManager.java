@@ -294,8 +294,7 @@ public class PersistenceReadManager extends PersistenceFileManager {
 		LogFileReader reader = null;
 		try {
 			reader = new LogFileReader(logFile);
-			long timestamp = reader.getHeader().getFirstTimestamp();
-			return timestamp;
+			return reader.getHeader().getFirstTimestamp();
 		} finally {
 			if (reader != null) {
 				reader.close();

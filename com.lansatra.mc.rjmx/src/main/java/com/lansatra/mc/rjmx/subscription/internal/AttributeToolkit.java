@@ -375,8 +375,7 @@ public final class AttributeToolkit {
 		int lastDot = className.lastIndexOf('.');
 
 		if (lastDot != -1) {
-			String shortClassName = className.substring(lastDot + 1);
-			return shortClassName;
+			return className.substring(lastDot + 1);
 		}
 		return className;
 	}

@@ -90,8 +90,7 @@ public class XmlSerializerToolkit {
 				throw new MalformedURLException("No service URL in connection element"); //$NON-NLS-1$
 			}
 			builder.url(new JMXServiceURL(jmxServiceURL));
-			JMXConnectionDescriptor descriptor = (JMXConnectionDescriptor)builder.build();
-			return descriptor;
+			return (JMXConnectionDescriptor)builder.build();
 		} catch (NumberFormatException e) {
 			LOGGER.log(Level.SEVERE , "Could not create descriptor from XML!", e);
 			return null;

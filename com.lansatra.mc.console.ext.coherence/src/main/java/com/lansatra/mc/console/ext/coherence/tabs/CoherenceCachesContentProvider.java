@@ -57,8 +57,7 @@ public class CoherenceCachesContentProvider extends AbstractFieldTreeContentProv
 	public Object[] getRowElements(Object inputElement) {
 		if (inputElement instanceof CoherenceClusterModel) {
 			CoherenceClusterModel coherenceCluster = (CoherenceClusterModel) inputElement;
-			Object[] nodes = coherenceCluster.getCurrentCaches();
-			return nodes;
+			return coherenceCluster.getCurrentCaches();
 		}
 		return new Object[0];
 	}

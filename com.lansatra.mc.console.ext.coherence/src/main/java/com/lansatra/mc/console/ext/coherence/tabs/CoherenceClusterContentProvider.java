@@ -57,8 +57,7 @@ public class CoherenceClusterContentProvider extends AbstractFieldTableContentPr
 	public Object[] getRowElements(Object inputElement) {
 		if (inputElement instanceof CoherenceClusterModel) {
 			CoherenceClusterModel coherenceCluster = (CoherenceClusterModel) inputElement;
-			Object[] nodes = coherenceCluster.getCurrentNodes();
-			return nodes;
+			return coherenceCluster.getCurrentNodes();
 		}
 		return new Object[0];
 	}

@@ -42,8 +42,7 @@ public class CoherenceNodeContentProvider extends AbstractFieldTableContentProvi
 			CoherenceNodeModel coherenceNodeModel = (CoherenceNodeModel) inputElement;
 			// Each entry of getNodeData becomes one row, and getColumnObject splits it into key
 			// and value.
-			Object[] data = coherenceNodeModel.getNodeData();
-			return data;
+			return coherenceNodeModel.getNodeData();
 		}
 		return new Object[0];
 	}

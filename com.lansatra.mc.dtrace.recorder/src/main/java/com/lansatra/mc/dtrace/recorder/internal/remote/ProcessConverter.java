@@ -45,8 +45,7 @@ class ProcessConverter extends AbstractConverter<ProcessDescriptor> {
 		map.put(MBeanConstants.PROCESS_PATH, pd.getPath());
 		map.put(MBeanConstants.PROCESS_EXECUTABLE, pd.getExecutable());
 		map.put(MBeanConstants.PROCESS_ARGS, pd.getArguments());
-		CompositeData cd = new CompositeDataSupport(ct, map);
-		return cd;
+		return new CompositeDataSupport(ct, map);
 	}
 
 	@Override

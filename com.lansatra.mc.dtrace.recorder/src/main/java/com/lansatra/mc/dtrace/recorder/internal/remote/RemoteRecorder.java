@@ -52,9 +52,7 @@ public final class RemoteRecorder implements DTraceRecorder {
 
       // The descriptor keeps a copy rather than the caller's options object.
       RecordingOptions copy = PersistenceToolkit.createCopy(options);
-      RecordingDescriptor rd = new RecordingDescriptor(copy, result);
-
-      return rd;
+      return new RecordingDescriptor(copy, result);
     } catch (OpenDataException e) {
       // The interface method declares no checked exception, so a conversion failure is rethrown
       // unchecked.
