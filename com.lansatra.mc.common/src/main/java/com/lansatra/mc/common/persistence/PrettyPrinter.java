@@ -53,8 +53,8 @@ final class PrettyPrinter {
 		writeWithPad(leftPadding, createEndTag(setting.getName()));
 	}
 
-	private void printProperties(Setting test, String leftPadding) throws IOException {
-		Map<String, String> props = test.getProperties();
+	private void printProperties(Setting setting, String leftPadding) throws IOException {
+		Map<String, String> props = setting.getProperties();
 		if (!props.isEmpty()) {
 			Object[] os = props.keySet().toArray();
 			// Keys are sorted so the output does not depend on insertion order.
