@@ -295,10 +295,10 @@ public final class LocalizationProperties {
 	 * The argument is used as a key in the active locale. Returns false when that locale has no
 	 * properties or the key is absent.
 	 */
-	public boolean remove(String propertyValue) {
+	public boolean remove(String propertyKey) {
 		Properties p = getProperties(getActiveLocale());
 		if (p != null) {
-			if (p.remove(propertyValue) != null) {
+			if (p.remove(propertyKey) != null) {
 				return true;
 			}
 			return false;
