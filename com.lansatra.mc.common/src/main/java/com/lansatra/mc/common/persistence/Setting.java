@@ -60,7 +60,7 @@ public class Setting {
 		} else if (clazz == Double.class) {
 			return (T) (Double) getDoubleProperty(key);
 		} else if (clazz == Boolean.class) {
-			return (T) (Boolean) getBooleanProperty2(key);
+			return (T) (Boolean) getBooleanProperty(key);
 		} else {
 			return (T) childCreate(key, new Type(clazz));
 		}
@@ -265,7 +265,7 @@ public class Setting {
 		return Long.parseLong(value);
 	}
 
-	private boolean getBooleanProperty2(String key) {
+	private boolean getBooleanProperty(String key) {
 		String value = m_properties.get(key);
 		if (value == null) {
 			return false;
