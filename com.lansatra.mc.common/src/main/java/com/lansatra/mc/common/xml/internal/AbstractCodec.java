@@ -16,8 +16,8 @@ public abstract class AbstractCodec implements IXMLCodec {
 
 	final static String ATTRIBUTE_SIZE = "size"; //$NON-NLS-1$
 
-	Class<?> getEncodedClass(Element element, ClassFactory classLoader) throws ClassNotFoundException {
-		return classLoader.forName(element.getAttribute(ATTRIBUTE_TYPE));
+	Class<?> getEncodedClass(Element element, ClassFactory classFactory) throws ClassNotFoundException {
+		return classFactory.forName(element.getAttribute(ATTRIBUTE_TYPE));
 	}
 
 }

@@ -11,8 +11,8 @@ import org.w3c.dom.Element;
  */
 public class XMLEnabledCodec extends AbstractCodec {
 
-	public XmlEnabled decode(Element element, ClassFactory classLoader) throws Exception {
-		Class<?> c = getEncodedClass(element, classLoader).asSubclass(XmlEnabled.class);
+	public XmlEnabled decode(Element element, ClassFactory classFactory) throws Exception {
+		Class<?> c = getEncodedClass(element, classFactory).asSubclass(XmlEnabled.class);
 		XmlEnabled obj = (XmlEnabled) c.newInstance();
 		Element initElem = XmlToolkit.getChildElementOrNull(
 				element, obj.getComponentTag());
