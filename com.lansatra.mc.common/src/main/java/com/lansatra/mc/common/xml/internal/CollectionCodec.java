@@ -21,13 +21,13 @@ public class CollectionCodec extends AbstractCodec {
 		int size = Integer.parseInt(element.getAttribute(ATTRIBUTE_SIZE));
 
 		@SuppressWarnings("rawtypes")
-		Collection<Object> obj = getEncodedClass(
+		Collection<Object> collection = getEncodedClass(
 				element, classFactory).asSubclass(Collection.class).newInstance();
 		for (int i = 0; i < size; i++) {
-			obj.add(XmlToolkit.getNameTypeValue(element,
+			collection.add(XmlToolkit.getNameTypeValue(element,
 					new StringBuilder().append(ELEMENT_COLLECTION_ELEMENT).append(Integer.toString(i)).toString(), classFactory));
 		}
-		return obj;
+		return collection;
 	}
 
 	/*
