@@ -479,11 +479,8 @@ public final class TimeRangeToolkit extends Toolkit {
 		return unit;
 	}
 
-	/**
-	 * Works for any unit given in nanoseconds, whatever the parameter name says.
-	 */
-	private static boolean divisibleBy(long millis, long factor) {
-		if (millis % factor == 0) {
+	private static boolean divisibleBy(long nanos, long factor) {
+		if (nanos % factor == 0) {
 			return true;
 		}
 		return false;
