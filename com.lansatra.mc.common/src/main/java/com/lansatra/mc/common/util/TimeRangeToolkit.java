@@ -179,7 +179,7 @@ public final class TimeRangeToolkit extends Toolkit {
 		// millisecond (1,500,000 ns gives 2). From one day on, integer division truncates and
 		// keeps full long precision.
 		if (nanos < DAYS) {
-			return Math.round((double)nanos / (double) MILLIS);
+			return Math.round((double)nanos / MILLIS);
 		} else {
 			return nanos / MILLIS;
 		}
