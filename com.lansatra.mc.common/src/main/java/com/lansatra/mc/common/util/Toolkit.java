@@ -36,12 +36,12 @@ public class Toolkit {
 		}
 	}
 
-	protected static long multiply(Number value, long l) {
+	protected static long multiply(Number value, long factor) {
 		if (value instanceof Long) {
-			return value.longValue() * l;
+			return value.longValue() * factor;
 		}
 		// Fractional values are rounded to the nearest whole result
-		return Math.round(value.doubleValue() * l);
+		return Math.round(value.doubleValue() * factor);
 	}
 
 	protected static boolean isCompatibleUnit(Holder holder, String[] units) {
