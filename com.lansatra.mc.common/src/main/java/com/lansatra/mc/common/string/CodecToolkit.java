@@ -19,8 +19,8 @@ public final class CodecToolkit {
 	 * 
 	 * @return a Base 64 string
 	 */
-	public static String base64Encode(byte[] key) {
-		return BASE64_ENCODER.encodeToString(key);
+	public static String base64Encode(byte[] bytes) {
+		return BASE64_ENCODER.encodeToString(bytes);
 	}
 
 	/**
@@ -28,9 +28,9 @@ public final class CodecToolkit {
 	 * 
 	 * @return a byte array, or null if decoding failed
 	 */
-	public static byte[] base64Decode(String bytes) {
+	public static byte[] base64Decode(String string) {
 		try {
-			return BASE64_DECODER.decode(bytes);
+			return BASE64_DECODER.decode(string);
 		} catch (IllegalArgumentException e) {
 			// Decoding problems arrive as IllegalArgumentException; they are only printed and turned into a
 			// null return, so every caller has to check the result before using it.
