@@ -12,8 +12,7 @@ public class JVMCommandLineToolkit {
         if(commandLine==null||commandLine.length()==0){
             return commandLine;
         }
-        String[] s = commandLine.split(" -");
-        return  s[0];
+        return  commandLine.split(" -")[0];
     }
 	
 	/**

@@ -48,8 +48,7 @@ public class LocalMBeanToolkit {
             // On common JVMs the runtime name has the form "pid@host", so "1234@box" gives 1234.
             // Any other form makes parseInt throw, and the catch returns 0.
             String[] split = name.split("@");
-            String s = split[0];
-            return Integer.parseInt(s);
+            return Integer.parseInt(split[0]);
         } catch (Exception e) {
             Logger.getLogger("com.lansatra.mc.common.mbean").log(Level.FINE,
                     "Could not retrieve PID of this running jvm instance", e);
