@@ -130,8 +130,8 @@ public final class PersistenceToolkit {
 				throw new RuntimeException("Could not parse settings at " + spe.getLineNumber() + ' '
 						+ spe.getColumnNumber(), spe);
 			}
-		} catch (IOException spe) {
-			throw new RuntimeException("Could not parse settings at ", spe);
+		} catch (IOException e) {
+			throw new RuntimeException("Could not parse settings at ", e);
 		} catch (SAXException e) {
 			throw new RuntimeException("Could not parse settings  ", e);
 		} catch (ParserConfigurationException e) {
