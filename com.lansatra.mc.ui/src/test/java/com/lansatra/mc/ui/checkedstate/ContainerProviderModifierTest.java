@@ -31,7 +31,7 @@ public class ContainerProviderModifierTest extends TestCase {
 	 * The content provider is set before the manager is built. ContainerProviderModifier is
 	 * registered before SetProviderModifier.
 	 */
-	public CheckedStateManager createManager2(ITreeContentProvider provider) {
+	public CheckedStateManager createManager(ITreeContentProvider provider) {
 		Shell shell = new Shell();
 		CheckboxTreeViewer viewer = new CheckboxTreeViewer(shell);
 		viewer.setContentProvider(provider);
