@@ -63,7 +63,7 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 		
 		scroll.getForm().getBody().setLayout(new FillLayout());
 		dialParent = toolkit.createComposite(scroll.getForm().getBody(), 
-				2097152);
+				SWT.NO_MERGE_PAINTS);
 		dialParent.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent e) {
 				Rectangle clientRect = dialParent.getClientArea();
@@ -98,7 +98,7 @@ public class DialSectionPart extends AbstractAttributeVisualizer {
 	}
 	
 	private void createDialWidget(IAttributeSubscription subscription) {
-		DialWidget dw = new DialWidget(dialParent, 2359296);
+		DialWidget dw = new DialWidget(dialParent, SWT.NO_MERGE_PAINTS | SWT.NO_BACKGROUND);
 		GridData gd = new GridData(GridData.CENTER, SWT.TOP, true, false);
 		dw.setLayoutData(gd);
 		dialUpdaters.add(new DialUpdater(dw, subscription));
