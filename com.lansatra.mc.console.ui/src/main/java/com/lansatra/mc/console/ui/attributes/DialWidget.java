@@ -188,7 +188,6 @@ public class DialWidget extends Canvas {
 		waterMarkOpacity = 70; // 70%
 		// drop pending fade tasks
 		waterMarkTaskQueue.clear();
-		int fadeSteps = 0;
 	}
 
 	public void resetWatermark() {
