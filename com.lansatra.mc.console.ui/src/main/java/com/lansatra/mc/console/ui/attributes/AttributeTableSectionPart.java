@@ -204,7 +204,7 @@ public class AttributeTableSectionPart
 		viewer.setLabelProvider(new AttributeTableSectionPartLabelProvider(
 				table, getConnectorModel()));
 
-		Composite buttonComposite = toolkit.createComposite(clientComposite, 0);
+		Composite buttonComposite = toolkit.createComposite(clientComposite, SWT.NONE);
 		buttonComposite.setBackground(whiteColor);
 		buttonComposite.setLayoutData(new GridData(SWT.END,
 				SWT.FILL, false, true));
