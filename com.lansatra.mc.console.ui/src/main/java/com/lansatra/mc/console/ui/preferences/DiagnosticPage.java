@@ -15,8 +15,7 @@ public class DiagnosticPage extends FieldEditorPreferencePage
 {
   public DiagnosticPage()
   {
-    // Style 1 is the grid layout of FieldEditorPreferencePage.
-    super(1);
+    super(GRID);
     setPreferenceStore(ConsolePlugin.getDefault().getPreferenceStore());
     setDescription(Messages.DiagnosticPage_LABEL_DIAGNOSTIC_COMMANDS_PREFERENCES_TEXT);
   }
