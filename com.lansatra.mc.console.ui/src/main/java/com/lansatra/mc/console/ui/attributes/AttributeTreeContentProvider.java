@@ -136,8 +136,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	 */
 	public Object getParent(Object element) {
 		if (element instanceof BeanGroup) {
-			BeanGroup prop = (BeanGroup)element; 
-			return (BeanGroup)beanGroupParentMap.get(prop);
+			return beanGroupParentMap.get(element);
 		} else if (element instanceof ObjectName) {
 			BeanGroup[] keys = getOrderedProperties((ObjectName)element);
 			// Beans hang under the second-to-last ordered group, as mapBeanGroupsToObjectName
@@ -148,7 +147,7 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 		
 		ILegacyMetaDataAttributeInfo info = (ILegacyMetaDataAttributeInfo)element;
 		if (subattributeToCompositeMap.containsKey(info)) { 
-	        return (ILegacyMetaDataAttributeInfo)subattributeToCompositeMap.get(info); 
+	        return subattributeToCompositeMap.get(info); 
 	    } else { 
 	    	return info.getAttributeDescriptor().getObjectName(); 
 	    }
