@@ -242,14 +242,14 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	public void setPropertyOrderOverrideString(String orderString) {
 		// For example, " type , name " gives "type" then "name". A blank string gives an empty list.
 		propertyKeyOrderList.clear();
-		int lastN = -1;
+		int lastComma = -1;
 		int index = -1;
-		while ((index = orderString.indexOf(',', lastN + 1)) >= 0) {
-			propertyKeyOrderList.add(orderString.substring(lastN + 1, index).trim());
-			lastN = index;
+		while ((index = orderString.indexOf(',', lastComma + 1)) >= 0) {
+			propertyKeyOrderList.add(orderString.substring(lastComma + 1, index).trim());
+			lastComma = index;
 		}
 		if (orderString.trim().length() > 0) {
-			propertyKeyOrderList.add(orderString.substring(lastN + 1).trim());
+			propertyKeyOrderList.add(orderString.substring(lastComma + 1).trim());
 		}
 	}
 
