@@ -412,11 +412,11 @@ public class AttributeTreeContentProvider implements ITreeContentProvider {
 	/**
 	 * The contains check avoids duplicates, since beans are visited once per pass.
 	 */
-	private void mapBeanGroupToBeanOrBeanGroup(BeanGroup domain, Object beanOrSubdomain) {
-		ArrayList list = (ArrayList)beanGroupToBeanListMap.get(domain);
+	private void mapBeanGroupToBeanOrBeanGroup(BeanGroup group, Object beanOrSubdomain) {
+		ArrayList list = (ArrayList)beanGroupToBeanListMap.get(group);
 		if (list == null) {
 			list = new ArrayList();
-			beanGroupToBeanListMap.put(domain, list);
+			beanGroupToBeanListMap.put(group, list);
 		}
 		
 		if (!list.contains(beanOrSubdomain)) {
