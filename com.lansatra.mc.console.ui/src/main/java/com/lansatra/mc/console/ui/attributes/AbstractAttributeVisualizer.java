@@ -100,10 +100,10 @@ public abstract class AbstractAttributeVisualizer extends ConsoleSectionPart imp
 	/**
 	 * Determine whether the given attribute can be handled by this visualizer.
 	 * Attributes for which false is returned are skipped by setAttributes.
-	 * @param attrName Info of the attribute to query.
+	 * @param info Info of the attribute to query.
 	 * @return True if the attribute can be visualized.
 	 */
-	protected abstract boolean canVisualize(ILegacyMetaDataAttributeInfo attrName);
+	protected abstract boolean canVisualize(ILegacyMetaDataAttributeInfo info);
 	
 	/* (non-Javadoc)
 	 * @see com.lansatra.mc.rjmx.xml.XmlEnabled#exportToXml(org.w3c.dom.Element)
