@@ -70,7 +70,7 @@ public class OverviewTab extends ConsoleTab implements XmlEnabled,
 
 		ScrolledForm form = managedForm.getForm();
 		SimpleLayout layout = new SimpleLayout();
-		layout.setAlignment(1);
+		layout.setAlignment(SimpleLayout.ALIGN_FILL);
 		layout.setHorizontalOrientation(false);
 		form.getBody().setLayout(layout);
 
