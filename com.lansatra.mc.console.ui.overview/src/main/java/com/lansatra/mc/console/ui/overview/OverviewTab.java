@@ -265,7 +265,7 @@ public class OverviewTab extends ConsoleTab implements XmlEnabled,
 	}
 
 	private static void setupDialLayoutData(IAttributeVisualizer adv) {
-		SimpleLayoutData sd1 = new SimpleLayoutData();
+		SimpleLayoutData layoutData = new SimpleLayoutData();
 		// The GC is created only to measure the font and is disposed at once, since it holds a
 		// native resource.
 		GC tempGc = new GC(adv.getControl());
@@ -273,18 +273,18 @@ public class OverviewTab extends ConsoleTab implements XmlEnabled,
 		tempGc.dispose();
 		// Min and max are equal, so the dial height is fixed: with a 15 px font it is 147 + 45 =
 		// 192.
-		sd1.setMinSize(147 + 3 * fontHeight);
-		sd1.setMaxSize(147 + 3 * fontHeight);
-		sd1.setWeight(1.0f);
-		adv.getControl().setLayoutData(sd1);
+		layoutData.setMinSize(147 + 3 * fontHeight);
+		layoutData.setMaxSize(147 + 3 * fontHeight);
+		layoutData.setWeight(1.0f);
+		adv.getControl().setLayoutData(layoutData);
 	}
 
 	private static void setupChartLayoutData(IAttributeVisualizer adv) {
-		SimpleLayoutData sd3 = new SimpleLayoutData();
+		SimpleLayoutData layoutData = new SimpleLayoutData();
 		// There is no max size, so charts grow with equal weight into the space the dials leave.
-		sd3.setMinSize(150);
-		sd3.setWeight(1.0f);
-		adv.getControl().setLayoutData(sd3);
+		layoutData.setMinSize(150);
+		layoutData.setWeight(1.0f);
+		adv.getControl().setLayoutData(layoutData);
 	}
 
 	private void initializeDialsFromXml(Element node) throws Exception {
