@@ -143,25 +143,25 @@ public class ServerInformationModel {
 	public String getApplicationArguments() {
 		// The "" default keeps toString() usable when the counter cannot be read. An empty result
 		// falls through to the next source.
-		String temp = getAttributeValue(
+		String arguments = getAttributeValue(
 				"oracle.jrockit.management:type=PerfCounters", //$NON-NLS-1$
 				"sun.rt.javaCommand", "").toString(); //$NON-NLS-1$ //$NON-NLS-2$
-		if (temp.length() > 0) {
-			return temp;
+		if (arguments.length() > 0) {
+			return arguments;
 		}
 
-		temp = getServerProperty("sun.java.command"); //$NON-NLS-1$
+		arguments = getServerProperty("sun.java.command"); //$NON-NLS-1$
 		// A property that is absent (null) or empty falls through to the server descriptor.
-		if (temp != null && temp.length() != 0) {
-			return temp;
+		if (arguments != null && arguments.length() != 0) {
+			return arguments;
 		} else {
 			JVMDescriptor jvmInfo = m_connectionHandle.getServerDescriptor().getJvmInfo(); 
 			if (jvmInfo != null && jvmInfo.getJavaCommandLine() != null) {
-				temp = jvmInfo.getJavaCommandLine();
+				arguments = jvmInfo.getJavaCommandLine();
 			} else {
-				temp = ""; //$NON-NLS-1$
+				arguments = ""; //$NON-NLS-1$
 			}
-			return temp;
+			return arguments;
 		}
 	}
 	
