@@ -204,10 +204,10 @@ public class ServerInformationModel {
 	 * retried and every lookup then gives null.
 	 */
 	private Properties getServerProperties() {
-		IMBeanHelperService mBeanServer = getMBeanHelperService();
+		IMBeanHelperService mbeanHelper = getMBeanHelperService();
 		TabularData result;
 		try {
-			result = (TabularData) mBeanServer.getAttribute(new MRI(MRI.Type.ATTRIBUTE,
+			result = (TabularData) mbeanHelper.getAttribute(new MRI(MRI.Type.ATTRIBUTE,
 					"java.lang:type=Runtime", "SystemProperties")).getValue(); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (IOException e) {
 			return new Properties();
