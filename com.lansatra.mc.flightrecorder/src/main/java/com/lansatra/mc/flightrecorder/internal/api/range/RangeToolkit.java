@@ -9,12 +9,12 @@ public class RangeToolkit {
 	// An overlap that is open at either end yields an unbounded duration.
 	public static long cropRange(IRange cropRange, IRange range) {
 		// These are the values getTimeAsString prints as -Infinity and +Infinity.
-		if (cropRange.getStartTimestamp() == -4611686018427387904L
-				&& range.getStartTimestamp() == -4611686018427387904L) {
+		if (cropRange.getStartTimestamp() == IRange.NEGATIVE_INFINITY
+				&& range.getStartTimestamp() == IRange.NEGATIVE_INFINITY) {
 			return Long.MAX_VALUE;
 		}
-		if (cropRange.getEndTimestamp() == 4611686018427387903L
-				&& range.getEndTimestamp() == 4611686018427387903L) {
+		if (cropRange.getEndTimestamp() == IRange.POSITIVE_INFINITY
+				&& range.getEndTimestamp() == IRange.POSITIVE_INFINITY) {
 			return Long.MAX_VALUE;
 		}
 		long maxStart = Math.max(range.getStartTimestamp(), cropRange.getStartTimestamp());
@@ -30,10 +30,10 @@ public class RangeToolkit {
 	}
 
 	private static String getTimeAsString(long time) {
-		if (time == -4611686018427387904L) {
+		if (time == IRange.NEGATIVE_INFINITY) {
 			return "-Infinity";
 		}
-		if (time == 4611686018427387903L) {
+		if (time == IRange.POSITIVE_INFINITY) {
 			return "+Infinity";
 		}
 		// Date takes milliseconds, so the timestamp is divided by 1000000 first.
@@ -42,7 +42,7 @@ public class RangeToolkit {
 
 	public static long calculateDuration(long startTimestamp, long endTimestamp) {
 		// Either open end returns Long.MAX_VALUE instead of subtracting.
-		if (startTimestamp == -4611686018427387904L || endTimestamp == 4611686018427387903L) {
+		if (startTimestamp == IRange.NEGATIVE_INFINITY || endTimestamp == IRange.POSITIVE_INFINITY) {
 			return Long.MAX_VALUE;
 		}
 		return endTimestamp - startTimestamp;
