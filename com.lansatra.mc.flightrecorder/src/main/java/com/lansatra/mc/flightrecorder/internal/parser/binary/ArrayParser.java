@@ -29,7 +29,7 @@ final class ArrayParser implements IParser {
 	public Object read(byte[] data, int offset) {
 		final int rawArraySize = IntegerParser.readInt(data, offset);
 		// the elements follow the four byte element count
-		offset += 4;
+		offset += IntegerParser.SIZE;
 		final int arraySize = checkArraySize(rawArraySize, data, offset);
 		Object[] array = new Object[arraySize];
 		for (int n = 0; n < arraySize; n++) {
@@ -42,7 +42,7 @@ final class ArrayParser implements IParser {
 	@Override
 	public int sizeOfObjectAt(byte[] data, int offset) {
 		final int arraySize = IntegerParser.readInt(data, offset);
-		int objectSize = 4;
+		int objectSize = IntegerParser.SIZE;
 		for (int n = 0; n < arraySize; n++) {
 			objectSize += m_elementType.sizeOfObjectAt(data, offset + objectSize);
 		}

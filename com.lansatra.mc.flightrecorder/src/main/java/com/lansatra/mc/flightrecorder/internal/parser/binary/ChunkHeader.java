@@ -47,7 +47,7 @@ public class ChunkHeader {
 		}
 		metaDataOffset = (int) metaDataOffsetValue;
 		// The first four bytes at the metadata offset hold the metadata length.
-		byte[] metaSize = input.read(chunkPosition + metaDataOffset, 4);
+		byte[] metaSize = input.read(chunkPosition + metaDataOffset, IntegerParser.SIZE);
 		metaDataLength = IntegerParser.readInt(metaSize, 0);
 		// This keeps offset plus length within Integer.MAX_VALUE, so getChunkSize cannot overflow
 		// to a negative size.

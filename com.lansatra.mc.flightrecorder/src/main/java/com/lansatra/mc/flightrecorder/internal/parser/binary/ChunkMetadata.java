@@ -33,7 +33,7 @@ public class ChunkMetadata {
 	public ChunkMetadata(IByteInput input, ChunkHeader structure) throws IOException, InvalidFlrFileException {
 		// The slice starts after the metadata header, so -8 cancels the +8 above and parsing
 		// begins at index 0.
-		this(input.read(structure.getChunkPosition() + structure.getMetaDataOffset() + METADATA_HEADER_SIZE, structure.getMetaDataSize() - METADATA_HEADER_SIZE), -8);
+		this(input.read(structure.getChunkPosition() + structure.getMetaDataOffset() + METADATA_HEADER_SIZE, structure.getMetaDataSize() - METADATA_HEADER_SIZE), -METADATA_HEADER_SIZE);
 	}
 
 	public ProducerDescriptor[] getProducers() {

@@ -16,6 +16,6 @@ final class DoubleParser implements IParser {
 	
 	@Override
 	public int sizeOfObjectAt(byte[] data, int offset) {
-		return 8;
+		return LongParser.SIZE;
 	}
 }

@@ -15,6 +15,6 @@ final class FloatParser implements IParser {
 	}
 
 	public int sizeOfObjectAt(byte[] data, int offset) {
-		return 4;
+		return IntegerParser.SIZE;
 	}
 }

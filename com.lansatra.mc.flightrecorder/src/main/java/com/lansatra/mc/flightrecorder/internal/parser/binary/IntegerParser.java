@@ -28,7 +28,7 @@ public final class IntegerParser implements IParser {
 	}
 
 	public int sizeOfObjectAt(byte[] data, int offset) {
-		return 4;
+		return SIZE;
 	}
 
 	public static int readInt(byte[] bytes, Offset offset) {

@@ -22,6 +22,6 @@ class LongMultiplyParser implements IParser {
 	}
 
 	public int sizeOfObjectAt(byte[] data, int offset) {
-		return 8;
+		return LongParser.SIZE;
 	}
 }

@@ -24,7 +24,7 @@ final class ShortParser implements IParser {
 	 */
 	public static short readShort(byte[] bytes, Offset offset) {
 		int index = offset.get();
-		offset.increase(2);
+		offset.increase(SIZE);
 		return readShort(bytes, index);
 	}
 	

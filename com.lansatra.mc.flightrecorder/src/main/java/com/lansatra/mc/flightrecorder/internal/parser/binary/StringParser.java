@@ -27,7 +27,7 @@ final class StringParser implements IParser {
 	public Object read(byte[] data, int offset) {
 		int length = IntegerParser.readInt(data, offset) * 2;
 		try {
-			return new String(data, offset + 4, length, CHARSET);
+			return new String(data, offset + IntegerParser.SIZE, length, CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
@@ -36,7 +36,7 @@ final class StringParser implements IParser {
 	@Override
 	public int sizeOfObjectAt(byte[] data, int offset) {
 		int length = IntegerParser.readInt(data, offset) * 2;
-		return 4 + length;
+		return IntegerParser.SIZE + length;
 	}
 
 }

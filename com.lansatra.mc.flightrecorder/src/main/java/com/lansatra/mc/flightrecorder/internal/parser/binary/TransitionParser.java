@@ -30,6 +30,6 @@ final class TransitionParser implements IParser {
 
 	@Override
 	public int sizeOfObjectAt(byte[] data, int offset) {
-		return 1;
+		return SIZE;
 	}
 }
