@@ -48,7 +48,7 @@ public class ChunkLoader implements Callable<Chunk> {
 			nextEventIndex += eventSize;
 			int eventTypeId = IntegerParser.readInt(data, offset);
 			// Records with type id 0 or 1 are stepped over by size only.
-			if (eventTypeId != 0 && eventTypeId != 1) {
+			if (eventTypeId != Synthetics.METADATA_EVENT_TYPE_INDEX && eventTypeId != Synthetics.CHECK_POINT_EVENT_TYPE_INDEX) {
 				eventParser.loadEvent(data, offset, eventTypeId);
 			}
 		}

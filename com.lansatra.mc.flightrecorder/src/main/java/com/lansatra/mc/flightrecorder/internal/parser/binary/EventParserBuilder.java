@@ -92,20 +92,20 @@ public class EventParserBuilder {
 					vf.desc.getDescription(), vf.desc.getRelationalKey(), parserFactory.getFieldType(vf.desc),
 					getProperties(vf.desc));
 			switch (vf.desc.getContentType()) {
-			case 7: // Java thread id
+			case Synthetics.CONTENT_TYPE_THREADID: // Java thread id
 				type.addField(new JavaThreadIdField(type, fieldId, valueField));
 			break;
-			case 9: // stack trace
+			case Synthetics.CONTENT_TYPE_STACKTRACEID: // stack trace
 				type.addField(new TopFrameField(type, fieldId, valueField));
 				type.addField(new TopFramePackageField(type, fieldId, valueField));
 				type.addField(new TopFrameClassField(type, fieldId, valueField));
 				type.addField(new TopFrameMethodField(type, fieldId, valueField));
 				type.addField(new AlmostThreadRootFrameField(type, fieldId, valueField));
 			break;
-			case 10: // class
+			case Synthetics.CONTENT_TYPE_CLASSID: // class
 				type.addField(new ClassPackageField(type, fieldId, valueField));
 			break;
-			case 32: // method
+			case Synthetics.CONTENT_TYPE_METHOD: // method
 				type.addField(new MethodClassField(type, fieldId, valueField));
 				type.addField(new MethodPackageField(type, fieldId, valueField));
 			break;

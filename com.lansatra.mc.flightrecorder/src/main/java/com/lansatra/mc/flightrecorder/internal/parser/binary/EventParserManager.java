@@ -68,14 +68,14 @@ class EventParserManager {
 				eventParsers.put(eventParser.getEventType().getId(), eventParser);
 			}
 			// Only producer id 1 also gets the synthetic buffer-lost event type.
-			if (producer.getId() == 1) {
+			if (producer.getId() == Synthetics.HOTSPOT_PRODUCER_ID) {
 				EventTypeDescriptor bufferLost = Synthetics.getBufferLostEventType();
 				EventParser eventParser = EventParserBuilder.createEventParser(bufferLost, producer, parserFactory);
 				eventParsers.put(eventParser.getEventType().getId(), eventParser);
 			}
 		}
 		// Make sure threads are initialized
-		ConstantPool threadPool = constantPools.get(8);
+		ConstantPool threadPool = constantPools.get(Synthetics.CONTENT_TYPE_JAVATHREADID);
 		if (threadPool != null) {
 			threadPool.touchAll();
 		}

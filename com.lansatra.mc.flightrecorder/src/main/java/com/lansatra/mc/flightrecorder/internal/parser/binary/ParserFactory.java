@@ -50,11 +50,11 @@ public final class ParserFactory {
 			return pool;
 		}
 		switch (vd.getContentType()) {
-		case 2:
-		case 3:
+		case Synthetics.CONTENT_TYPE_EPOCHMILLIS:
+		case Synthetics.CONTENT_TYPE_MILLIS:
 			// millisecond values, scaled to nanoseconds
 			return new LongMultiplyParser(1000000);
-		case 5:
+		case Synthetics.CONTENT_TYPE_TICKS:
 			// tick values, scaled to nanoseconds
 			return new LongMultiplyParser(nanosPerTic);
 		}
