@@ -4,7 +4,7 @@ final class FloatParser implements IParser {
 	
 	
 	public int getSize() {
-		return 4;
+		return IntegerParser.SIZE;
 	}
 	
 	public Float read(byte[] data, int offset) {

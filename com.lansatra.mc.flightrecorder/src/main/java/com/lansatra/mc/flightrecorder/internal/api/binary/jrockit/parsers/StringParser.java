@@ -11,13 +11,13 @@ final class StringParser implements IParser {
 	public Object read(byte[] data, int offset) {
 		int index = offset;
 		int length = IntegerParser.readInt(data, offset);
-		index = index + 4;
+		index = index + IntegerParser.SIZE;
 		if (m_buffer.length < length) {
 			m_buffer = new char[length];
 		}
 		for (int i = 0; i < length; i++) {
 			m_buffer[i] = (char) ShortParser.readShort(data, index);
-			index += 2;
+			index += ShortParser.SIZE;
 		}
 		m_size = index - offset;
 		return new String(m_buffer, 0, length);

@@ -15,16 +15,16 @@ final class UTFStringParser implements IParser {
 
 	public String read(byte[] data, int index) {
 		short len = ShortParser.readShort(data, index);
-		m_size = 2 + len;
+		m_size = ShortParser.SIZE + len;
 		// bytes differ from the cached ones, decode them
-		if (!equalsByteCache(data, index+2, len)) {
+		if (!equalsByteCache(data, index+ShortParser.SIZE, len)) {
 			String result;
 			try {
-				result = new String(data, index+2, len, "UTF-8");
+				result = new String(data, index+ShortParser.SIZE, len, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				return "<unsupportedEncoding>";
 			}
-			if (!storeByteCache(data, index+2, len)) {
+			if (!storeByteCache(data, index+ShortParser.SIZE, len)) {
 				return result;
 			}
 			m_lastString = result;
