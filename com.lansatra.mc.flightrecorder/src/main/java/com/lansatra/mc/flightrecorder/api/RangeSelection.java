@@ -9,9 +9,9 @@ public enum RangeSelection {
 	private final int	m_startIndexDelta;
 	private final int	m_endIndexDelta;
 
-	private RangeSelection(int startIndexDelta, int endTimeDelta) {
+	private RangeSelection(int startIndexDelta, int endIndexDelta) {
 		m_startIndexDelta = startIndexDelta;
-		m_endIndexDelta = endTimeDelta;
+		m_endIndexDelta = endIndexDelta;
 	}
 
 	public int getStartIndexDelta() {
