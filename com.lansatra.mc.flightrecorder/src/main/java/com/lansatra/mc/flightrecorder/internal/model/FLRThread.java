@@ -54,8 +54,8 @@ public final class FLRThread implements IMCThread, ITimeRange {
 		return m_platformId;
 	}
 
-	public void setPlatformId(Integer name) {
-		this.m_platformId = name;
+	public void setPlatformId(Integer platformId) {
+		this.m_platformId = platformId;
 	}
 
 	public long getStartTime() {
@@ -110,8 +110,8 @@ public final class FLRThread implements IMCThread, ITimeRange {
 		return m_vmTableIndex;
 	}
 
-	public void setTrackIdentifier(int i) {
-		m_trackIdentifier = i;
+	public void setTrackIdentifier(int trackIdentifier) {
+		m_trackIdentifier = trackIdentifier;
 	}
 
 	public int getTrackIdentifier() {

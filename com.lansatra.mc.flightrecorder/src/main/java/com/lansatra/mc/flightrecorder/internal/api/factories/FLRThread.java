@@ -47,8 +47,8 @@ public class FLRThread implements IMCThread, IRange {
 		return m_name;
 	}
 
-	public void setName(String m_name) {
-		this.m_name = m_name;
+	public void setName(String name) {
+		this.m_name = name;
 	}
 
 	public Integer getPlatformId() {
