@@ -27,8 +27,8 @@ public final class PathDescriptorRepository {
         PersistenceToolkit.registerFetcher(PathDescriptorRepository.class,
                 new ISettingFetcher<PathDescriptorRepository>() {
 
-                    public Setting getSetting(PathDescriptorRepository pathSegment) {
-                        return pathSegment.m_setting;
+                    public Setting getSetting(PathDescriptorRepository repository) {
+                        return repository.m_setting;
                     }
                 });
         // Assigned after the fetcher is registered, so createRepository deserializes with the
