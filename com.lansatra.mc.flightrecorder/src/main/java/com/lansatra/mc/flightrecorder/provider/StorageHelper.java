@@ -66,10 +66,10 @@ public class StorageHelper {
 	static List<ITrack> createSortedTracks(Collection<ITrack> theTracks) {
 		List<ITrack> tracks = new ArrayList<ITrack>(theTracks);
 		Collections.sort(tracks, new Comparator<ITrack>() {
-			public int compare(ITrack typeA, ITrack typeB) {
+			public int compare(ITrack trackA, ITrack trackB) {
 				// The compare subtracts ids and so needs their difference to fit in an int. For
 				// example, 3 - 7 = -4 puts id 3 first.
-				return typeA.getId().intValue() - typeB.getId().intValue();
+				return trackA.getId().intValue() - trackB.getId().intValue();
 			}
 		});
 		return tracks;
