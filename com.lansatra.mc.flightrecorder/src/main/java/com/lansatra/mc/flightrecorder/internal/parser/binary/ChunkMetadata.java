@@ -30,10 +30,10 @@ public class ChunkMetadata {
 		previousCheckPoint = (int) LongParser.readLong(data, offset);
 	}
 
-	public ChunkMetadata(IByteInput input, ChunkHeader structure) throws IOException, InvalidFlrFileException {
+	public ChunkMetadata(IByteInput input, ChunkHeader header) throws IOException, InvalidFlrFileException {
 		// The slice starts after the metadata header, so -8 cancels the +8 above and parsing
 		// begins at index 0.
-		this(input.read(structure.getChunkPosition() + structure.getMetaDataOffset() + METADATA_HEADER_SIZE, structure.getMetaDataSize() - METADATA_HEADER_SIZE), -METADATA_HEADER_SIZE);
+		this(input.read(header.getChunkPosition() + header.getMetaDataOffset() + METADATA_HEADER_SIZE, header.getMetaDataSize() - METADATA_HEADER_SIZE), -METADATA_HEADER_SIZE);
 	}
 
 	public ProducerDescriptor[] getProducers() {
