@@ -9,7 +9,7 @@ import com.lansatra.mc.flightrecorder.spi.IEventProvider;
  */
 public class Configuration  implements IConfiguration{
 	
-	private IEventProvider m_eventfactory;
+	private IEventProvider m_eventProvider;
 	private ProgressMonitor m_progressMonitor;
 	private TIMEFORMAT m_timeFormat;
 	
@@ -23,11 +23,11 @@ public class Configuration  implements IConfiguration{
 	}
 
 	public void setEventProvider(IEventProvider iEventProvider) {
-		m_eventfactory = iEventProvider;		
+		m_eventProvider = iEventProvider;		
 	}
 
 	public IEventProvider getEventProvider() {
-		return m_eventfactory;
+		return m_eventProvider;
 	}
 
 	public void setProgressMonitor(ProgressMonitor monitor) {
