@@ -40,7 +40,7 @@ public final class PathDescriptorRepository {
 	/**
 	 * Built lazily on the first get from the persisted descriptors and never rebuilt afterwards.
 	 */
-	private Map<String, PathDescriptor> s_segmentLookup = null; 
+	private Map<String, PathDescriptor> m_segmentLookup = null; 
 	
 	private static final String PATH_SEGMENTS_XML = "paths.xml";
 	
@@ -106,11 +106,11 @@ public final class PathDescriptorRepository {
 	}
 
 	private PathDescriptor get(String identifier) {
-		if (s_segmentLookup == null) {
-			s_segmentLookup = createLookup();
+		if (m_segmentLookup == null) {
+			m_segmentLookup = createLookup();
 		}
 		if (identifier != null) {
-			return s_segmentLookup.get(identifier);			
+			return m_segmentLookup.get(identifier);			
 		}
 		return null;
 	}

@@ -19,7 +19,7 @@ import java.util.Random;
 public final class PathDescriptorRepository {
 	private static final String PATH_DESCRIPTORS = "pathDescriptors";
 	private static final String PATH_SEGMENTS_XML = "paths.xml";
-	private Map<String, PathDescriptor> s_segmentLookup = null;
+	private Map<String, PathDescriptor> m_segmentLookup = null;
 	private static final PathDescriptorRepository INSTANCE;
     private Setting m_setting = new Setting("pathDescriptorRepository");
 
@@ -96,11 +96,11 @@ public final class PathDescriptorRepository {
 	}
 	
 	private PathDescriptor get(String identifier) {
-		if (s_segmentLookup == null) {
-			s_segmentLookup = createLookup();
+		if (m_segmentLookup == null) {
+			m_segmentLookup = createLookup();
 		}			
 		if (identifier != null) {
-			return s_segmentLookup.get(identifier);
+			return m_segmentLookup.get(identifier);
 		} else {
 			return null;
 		}
