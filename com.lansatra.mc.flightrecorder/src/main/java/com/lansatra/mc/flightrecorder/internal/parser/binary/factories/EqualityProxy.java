@@ -6,12 +6,12 @@ package com.lansatra.mc.flightrecorder.internal.parser.binary.factories;
  */
 final class EqualityProxy<T extends IHashable<T>>
 {
-	private final T m_t;
+	private final T m_object;
 	private final int m_hashCode;
 
 	EqualityProxy(T t)
 	{
-		this.m_t = t;
+		this.m_object = t;
 		// The hash is computed once here, so the wrapped object must not change in ways that
 		// affect calculateHashCode while it is used as a key.
 		this.m_hashCode = t.calculateHashCode();
@@ -33,10 +33,10 @@ final class EqualityProxy<T extends IHashable<T>>
 		}
 		EqualityProxy<T> otherProxy = (EqualityProxy<T>) otherObject;
 		T other = otherProxy.getObject();
-		return m_t.isEqual(other);
+		return m_object.isEqual(other);
 	}
 
 	public T getObject() {
-		return m_t;
+		return m_object;
 	}
 }
