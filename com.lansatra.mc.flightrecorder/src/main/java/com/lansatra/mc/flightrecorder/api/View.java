@@ -113,7 +113,7 @@ public abstract class View implements IEventView {
 	/**
 	 * Takes effect only for iterators created after this call.
 	 */
-	public void setExpansion(RangeSelection expanded) {
-		m_rangeSelection = expanded;
+	public void setExpansion(RangeSelection expansion) {
+		m_rangeSelection = expansion;
 	}
 }

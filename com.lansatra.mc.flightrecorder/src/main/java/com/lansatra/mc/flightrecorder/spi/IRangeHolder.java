@@ -37,7 +37,7 @@ public interface IRangeHolder {
 	
 	public void add(IRange range);
 
-	public Iterator<Object> iterator(IRangeFilter overlapFilter, IRange range, RangeSelection order);
+	public Iterator<Object> iterator(IRangeFilter overlapFilter, IRange range, RangeSelection selection);
 
 	public Iterator<Object> iterator();
 
