@@ -56,8 +56,8 @@ public final class SortedInput implements IChunkInput<BinaryChunk> {
 		}
 	}
 
-	public SortedInput(IChunkInput<BinaryChunk> cp) {
-		m_binaryInput = cp;
+	public SortedInput(IChunkInput<BinaryChunk> input) {
+		m_binaryInput = input;
 	}
 
 	@Override
