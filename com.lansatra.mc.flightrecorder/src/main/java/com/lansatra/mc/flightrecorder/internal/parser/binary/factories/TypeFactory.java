@@ -30,7 +30,7 @@ public final class TypeFactory implements IPoolFactory {
 		if (name == null) {
 			return null;
 		}
-		FLRType type = new FLRType((String) values[m_nameIndex]);
+		FLRType type = new FLRType(name);
 		EqualityProxy<FLRType> newType = new EqualityProxy<FLRType>(type);
 		EqualityProxy<FLRType> oldType = m_map.get(newType);
 		if (oldType == null) {
