@@ -70,9 +70,8 @@ public abstract class View implements IEventView {
 			if (holders.size() == 1) {
 				return holders.get(0).iterator(m_filter, m_range, m_rangeSelection);
 			}
-			RangeIterator rangeIterator = new RangeIterator(holders,
+			return new RangeIterator(holders,
 					m_range, m_filter, m_rangeSelection);
-			return rangeIterator;
 		}
 		case ORDER_BY_TIME_ASCENDING:
 		{

@@ -70,8 +70,7 @@ public final class Producer implements IProducer {
 	 * Creates the event type on first request, then always returns the same instance for that id.
 	 */
 	public EventType createEventType(int typeId) {
-		Integer key = typeId;
-		EventType type = m_eventTypes.get(key);
+		EventType type = m_eventTypes.get(typeId);
 		if (type == null) {
 			type = new EventType(this, typeId);
 			m_eventTypes.put(typeId, type);

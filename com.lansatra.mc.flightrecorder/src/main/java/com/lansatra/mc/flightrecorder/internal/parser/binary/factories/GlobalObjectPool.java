@@ -23,8 +23,7 @@ public final class GlobalObjectPool
 	 */
 	public Producer createProducer(int identifier, String name, String description, String uri) {
 		synchronized (producers) {
-			Integer key = identifier;
-			Producer producer = producers.get(key);
+			Producer producer = producers.get(identifier);
 			if (producer == null) {
 				producer = new Producer(identifier, name, description, uri);
 				producers.put(identifier, producer);
