@@ -46,8 +46,8 @@ public final class JRockitTrackDescriptor implements ITrackDescriptor {
 		return m_name;
 	}
 
-	public ITrackDescriptor getChild(String name) {
-		return m_children.get(name);
+	public ITrackDescriptor getChild(String identifier) {
+		return m_children.get(identifier);
 	}
 	
 	public Collection<ITrackDescriptor> getChildren() {
