@@ -35,8 +35,8 @@ public class PrintStreamProgressMonitor extends ProgressMonitor {
 		m_stream.println("Done!");
 	}
 
-	public void beginTask(int workUnits, String formatString) {
-		m_stream.println("Begin task: " + formatString);
+	public void beginTask(int workUnits, String name) {
+		m_stream.println("Begin task: " + name);
 	}
 
 	@Override

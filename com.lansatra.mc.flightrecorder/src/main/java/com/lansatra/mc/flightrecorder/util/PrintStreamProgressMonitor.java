@@ -38,8 +38,8 @@ public final class PrintStreamProgressMonitor implements IProgressMonitor{
 		m_stream.println("Done!");
 	}
 
-	public void beginTask(int workUnits, String formatString) {
-		m_stream.println("Begin task: " + formatString);
+	public void beginTask(int workUnits, String message) {
+		m_stream.println("Begin task: " + message);
 	}
 
 	public void log(Severity severity, String message, Throwable cause) {
