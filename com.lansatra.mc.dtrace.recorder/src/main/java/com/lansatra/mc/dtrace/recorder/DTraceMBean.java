@@ -13,7 +13,7 @@ public interface DTraceMBean {
 
 	boolean stopRecording(int identifier);
 
-	int startRecording(String id, String description, CompositeData options) throws IOException;
+	int startRecording(String script, String metadata, CompositeData options) throws IOException;
 
 	List<CompositeData> getAvailableRecordings();
 
@@ -27,7 +27,7 @@ public interface DTraceMBean {
 
 	byte[] readBinaryData(int id) throws IOException;
 
-	void closeStream(int recordingId) throws IllegalArgumentException;
+	void closeStream(int streamIdentifier) throws IllegalArgumentException;
 
 	long getCurrentTime();
 

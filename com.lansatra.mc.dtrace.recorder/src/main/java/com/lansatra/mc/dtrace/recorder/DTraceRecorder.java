@@ -23,7 +23,7 @@ public interface DTraceRecorder {
 	/**
 	 * The returned descriptor's identifier is the handle that later calls use.
 	 */
-	RecordingDescriptor startRecording(String filePath, String recordingName, RecordingOptions recordingOptions) throws IOException;
+	RecordingDescriptor startRecording(String script, String metadata, RecordingOptions recordingOptions) throws IOException;
 
 	List<ProbeDescriptor> getProbes();
 
