@@ -30,8 +30,8 @@ public final class ProcessDescriptor  {
 		PersistenceToolkit.registerFetcher(ProcessDescriptor.class, new ISettingFetcher<ProcessDescriptor>() {
 
 			@Override
-			public Setting getSetting(ProcessDescriptor probeDescriptor) {
-				return probeDescriptor.m_setting;
+			public Setting getSetting(ProcessDescriptor processDescriptor) {
+				return processDescriptor.m_setting;
 			}
 		});
 	}
