@@ -13,7 +13,7 @@ import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
 /**
- * Packs the log, the dtrace output and the metadata into a temporary jar.
+ * Packs the dtrace output, the thread names and the metadata into a temporary jar.
  */
 final class RecordingPackage
 {
@@ -21,13 +21,13 @@ final class RecordingPackage
 	private static final String LOG_FILE_NAME = "log.clf";
 	private final File m_logFile;
 	private final File m_metadata;
-	private final File m_preprocess;
+	private final File m_threadNames;
 
-	RecordingPackage(File logFile, File metadata, File preprocess)
+	RecordingPackage(File logFile, File metadata, File threadNames)
 	{
 		m_logFile = logFile;
 		m_metadata = metadata;
-		m_preprocess = preprocess;
+		m_threadNames = threadNames;
 	}
 
 	/**
@@ -43,7 +43,7 @@ final class RecordingPackage
 
 		JarOutputStream jarout = null;
 		FileInputStream fisLog = null;
-		FileInputStream fisPre = null;
+		FileInputStream fisThreadNames = null;
 		FileInputStream fisMeta = null;
 		try {
 			// Create jar output stream on the recording file
@@ -56,9 +56,9 @@ final class RecordingPackage
 			IOToolkit.copy(fisLog, jarout);
 			jarout.flush();
 
-			// Append pre-process file, which has the dtrace output, to the log entry
-			fisPre = new FileInputStream(m_preprocess);
-			IOToolkit.copy(fisPre, jarout);
+			// Append the thread names file to the log entry
+			fisThreadNames = new FileInputStream(m_threadNames);
+			IOToolkit.copy(fisThreadNames, jarout);
 
 			jarout.flush();
 			// Add metadata to file
@@ -76,7 +76,7 @@ final class RecordingPackage
 			} finally {
 				IOToolkit.closeSilently(jarout);
 				IOToolkit.closeSilently(fisLog);
-				IOToolkit.closeSilently(fisPre);
+				IOToolkit.closeSilently(fisThreadNames);
 				IOToolkit.closeSilently(fisMeta);
 			}
 		}
