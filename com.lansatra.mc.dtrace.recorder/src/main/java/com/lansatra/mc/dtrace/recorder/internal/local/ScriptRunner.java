@@ -104,8 +104,8 @@ final class ScriptRunner implements Runnable {
 		try {
 			System.out.println("Writing to " + outputFile.getAbsolutePath() + " ..."); //$NON-NLS-1$
 
-			// The recording is marked running and registered before DTrace starts. Until line 222
-			// sets m_process, kill() has nothing to stop.
+			// The recording is marked running and registered before DTrace starts. Until m_process
+			// is set below, kill() has nothing to stop.
 			m_recording.setState(RecordingState.RUNNING);
 			m_server.addScriptRun(this);
 			String pid = ""+m_recording.getRecordingOptions().getProcessIdentifier(); //$NON-NLS-1$
