@@ -206,7 +206,7 @@ public class AttributeSubscriptionFactory {
 		if (AttributeMetaDataManager.isCompositeDataInfoChild(i)) {
 			subscription = createCompositeDataSubscription(i, connectorModel);
 		} else {
-			if (i.getAttributeFlavour() == 2) { // synthetic attribute
+			if (i.getAttributeFlavour() == AttributeInfo.FLAVOUR_SYNTHETIC) { // synthetic attribute
 				subscription = createSyntheticSubscription(i, connectorModel);
 				// A null result from failed reflection is returned unregistered.
 				if (subscription instanceof AbstractSyntheticSubscription) {

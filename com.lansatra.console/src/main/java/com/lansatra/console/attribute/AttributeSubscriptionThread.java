@@ -670,7 +670,7 @@ public class AttributeSubscriptionThread extends Thread {
                       getUpdateTimeFor(subscription.getAttributeInfo().getAttributeName()));
         AttributeInfo attributeInfo = subscription.getAttributeInfo();
         // Handle notification differently..
-        if(attributeInfo.getAttributeFlavour() == 3) {
+        if(attributeInfo.getAttributeFlavour() == AttributeInfo.FLAVOUR_NOTIFICATION) {
             registerNotificationAttributeSubscription(subscription);
             return;
         }

@@ -30,17 +30,17 @@ class ManagedAttributeInfo extends AbstractAttributeInfo {
 	public int getAttributeFlavour() {
 		if (infoToManage.isSynthetic()) {
 			// synthetic
-			return 2;
+			return FLAVOUR_SYNTHETIC;
 		} else if (infoToManage.isComposite()) {
 			// composite
-			return 1;
+			return FLAVOUR_COMPOSITE_DATA;
 		} else if (infoToManage.isNotification()) {
 			// notification
-			return 3;
+			return FLAVOUR_NOTIFICATION;
 		}
 
 		// normal
-		return 0;
+		return FLAVOUR_NORMAL;
 	}
 
 	public AttributeName getAttributeName() {

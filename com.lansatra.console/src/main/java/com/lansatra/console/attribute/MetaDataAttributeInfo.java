@@ -313,7 +313,7 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 		// notification attributes are marked readable here.
 		if (flavour.equals(ATTRIBUTE_VALUE_FLAVOUR_SYNTHETIC)) {
 			// synthetic flavour
-			m_attributeFlavour = 2;
+			m_attributeFlavour = FLAVOUR_SYNTHETIC;
 			//There must be a way to read synthetic attributes
 			setReadable(true);
 		}
@@ -322,12 +322,12 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 		 * the attributes behaviour. */
 		else if (flavour.equals(ATTRIBUTE_VALUE_FLAVOUR_NOTIFICATION)) {
 			// notification flavour
-			m_attributeFlavour = 3;
+			m_attributeFlavour = FLAVOUR_NOTIFICATION;
 			setReadable(true);
 		}
 		else {
             /* just treat it as a normal attribute */
-			m_attributeFlavour = 0;
+			m_attributeFlavour = FLAVOUR_NORMAL;
 		}
 
 		/* attribute name must be initiated somehow */
@@ -459,10 +459,10 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 		}
 		// Code 1 has no case here and is exported as normal.
 		switch (m_attributeFlavour) {
-			case 2: // synthetic
+			case FLAVOUR_SYNTHETIC: // synthetic
 				node.setAttribute(ATTRIBUTE_FLAVOUR, ATTRIBUTE_VALUE_FLAVOUR_SYNTHETIC);
 				break;
-			case 3: // notification
+			case FLAVOUR_NOTIFICATION: // notification
 				node.setAttribute(ATTRIBUTE_FLAVOUR, ATTRIBUTE_VALUE_FLAVOUR_NOTIFICATION);
 				break;
 			default:
@@ -653,7 +653,7 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 	 */
 	public boolean isNotification() {
 		// notification flavour
-		if (m_attributeFlavour == 3) {
+		if (m_attributeFlavour == FLAVOUR_NOTIFICATION) {
 			return true;
 		}
 		return false;
@@ -705,7 +705,7 @@ class MetaDataAttributeInfo implements XmlEnabled, AttributeInfo {
 
 	public boolean isSynthetic() {
 		// synthetic flavour
-		if(getAttributeFlavour() == 2) {
+		if(getAttributeFlavour() == FLAVOUR_SYNTHETIC) {
 			return true;
 		}
 		return false;
