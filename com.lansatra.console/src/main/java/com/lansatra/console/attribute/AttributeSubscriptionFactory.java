@@ -196,27 +196,27 @@ public class AttributeSubscriptionFactory {
 		return thread;
 	}
 	
-	private static AbstractAttributeSubscription createAttributeSubscription(RJMXConnectorModel connectorModel, AttributeInfo i) {
+	private static AbstractAttributeSubscription createAttributeSubscription(RJMXConnectorModel connectorModel, AttributeInfo info) {
 		AbstractAttributeSubscription subscription = null;
 		// Reference names must be resolved first, because the cache and the thread key on the
 		// resolved info.
-		if (i.getAttributeName().isReference()) {
+		if (info.getAttributeName().isReference()) {
 			throw new IllegalArgumentException("The attribute name associated with the attribute info must be resolved before being used to create subscriptions.");
 		}
-		if (AttributeMetaDataManager.isCompositeDataInfoChild(i)) {
-			subscription = createCompositeDataSubscription(i, connectorModel);
+		if (AttributeMetaDataManager.isCompositeDataInfoChild(info)) {
+			subscription = createCompositeDataSubscription(info, connectorModel);
 		} else {
-			if (i.getAttributeFlavour() == AttributeInfo.FLAVOUR_SYNTHETIC) { // synthetic attribute
-				subscription = createSyntheticSubscription(i, connectorModel);
+			if (info.getAttributeFlavour() == AttributeInfo.FLAVOUR_SYNTHETIC) { // synthetic attribute
+				subscription = createSyntheticSubscription(info, connectorModel);
 				// A null result from failed reflection is returned unregistered.
 				if (subscription instanceof AbstractSyntheticSubscription) {
 					registerWithSubscriptionThread(connectorModel, subscription);
 				}
 			} else {
-				if (i.isNumerical()) {
-					subscription = new DefaultNumericalAttributeSubscription(connectorModel, i);
+				if (info.isNumerical()) {
+					subscription = new DefaultNumericalAttributeSubscription(connectorModel, info);
 				} else {
-					subscription = new DefaultAttributeSubscription(connectorModel, i);
+					subscription = new DefaultAttributeSubscription(connectorModel, info);
 				}
 				registerWithSubscriptionThread(connectorModel, subscription);
 			}
