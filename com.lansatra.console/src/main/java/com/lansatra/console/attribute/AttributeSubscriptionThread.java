@@ -347,8 +347,8 @@ public class AttributeSubscriptionThread extends Thread {
                 int testQuanta = ( (Integer) m_quantas.get(i)).intValue();
                 // Distance to the next multiple of this quanta.
                 int candidate = (int)
-                        ((int) ((currentQuanta + (long) testQuanta) /
-                        (long) testQuanta) * testQuanta - currentQuanta);
+                        ((int) ((currentQuanta + testQuanta) /
+                        testQuanta) * testQuanta - currentQuanta);
                 // Each candidate is the distance from currentQuanta to a later multiple of
                 // testQuanta, and nextStep keeps the smallest. When currentQuanta is already a
                 // multiple, the candidate is one full period: 400 and 200 give (400 + 200) / 200 =
