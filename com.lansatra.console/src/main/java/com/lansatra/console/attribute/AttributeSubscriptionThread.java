@@ -760,11 +760,10 @@ public class AttributeSubscriptionThread extends Thread {
         Collections.sort(m_quantas);
         
 
-        Object lock = this;
-        synchronized(lock) {
+        synchronized(this) {
             // This wakes the run loop from its 500 ms idle wait or its sleep, so the new rates
             // apply sooner.
-            lock.notifyAll();
+            notifyAll();
         }
     }
 
@@ -885,11 +884,10 @@ public class AttributeSubscriptionThread extends Thread {
         // every time we loop below...
         ArrayList timestampedData = new ArrayList();
                     
-        Object lock = this;
         for (Iterator iter = attributes.iterator(); iter.hasNext(); ) {
             AttributeInfo attr = (AttributeInfo) iter.next();
             // The method already holds this lock, and taking it again per attribute is reentrant.
-            synchronized(lock) {
+            synchronized(this) {
                 try {
                     timestampedData.clear();
                     timestampedData.add(m_model.getAttribute(attr.getAttributeName()));
