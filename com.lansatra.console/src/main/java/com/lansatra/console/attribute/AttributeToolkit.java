@@ -32,8 +32,8 @@ public final class AttributeToolkit {
 	private static class ConsoleAttributeInfoAttributeComparator implements
 			Comparator {
 		
-		public int compare(Object arg0, Object arg1) {
-			return ((AttributeInfo)arg0).getAttributeName().getAttribute().compareTo(((AttributeInfo)arg1).getAttributeName().getAttribute());
+		public int compare(Object info1, Object info2) {
+			return ((AttributeInfo)info1).getAttributeName().getAttribute().compareTo(((AttributeInfo)info2).getAttributeName().getAttribute());
 		}
 	}
 	
