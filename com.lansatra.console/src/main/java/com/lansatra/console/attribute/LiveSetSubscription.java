@@ -52,11 +52,11 @@ public class LiveSetSubscription extends DivisionAttributeSubscription {
 
         try {
 	        String gcDataString	= (String)getAttributeInfo().getExtendedProperties().get("numerator");
-	        String maxHeapString	= (String)getAttributeInfo().getExtendedProperties().get("denominator");
+	        String usedHeapString	= (String)getAttributeInfo().getExtendedProperties().get("denominator");
 
 	        AbstractAttributeSubscription[] subscriptions = new AbstractAttributeSubscription[2];
 	        subscriptions[0] = getAttributeFromString(gcDataString);
-	        subscriptions[1] = getAttributeFromString(maxHeapString);
+	        subscriptions[1] = getAttributeFromString(usedHeapString);
             gcDataName = subscriptions[0].getAttributeInfo().getAttributeName();
             usedHeapName = subscriptions[1].getAttributeInfo().getAttributeName();
 	        setRelatedAttributes(subscriptions);
