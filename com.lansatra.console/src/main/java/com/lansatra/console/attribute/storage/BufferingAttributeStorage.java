@@ -161,9 +161,9 @@ public class BufferingAttributeStorage implements AttributeStorage {
 	/**
 	 * OBS: An attribute subscription must be set before calling isOpen or else this method always returns false!
 	 * @see com.lansatra.console.attribute.storage.AttributeStorage#setAssociatedAttributeSubscription(AttributeSubscription)
-	 * @param aspect subscription
+	 * @param subscription subscription
 	 */
-	public void setAssociatedAttributeSubscription(AttributeSubscription aspect) {
+	public void setAssociatedAttributeSubscription(AttributeSubscription subscription) {
 		// The subscription is ignored; this call only marks the storage as open.
 		m_isOpen = true;
 	}

@@ -41,7 +41,7 @@ public final class SingleValueAttributeStorage implements AttributeStorage {
 	 * For compatability of the interface.
 	 * The subscription is not stored; this only marks the storage as open.
 	 */
-	public void setAssociatedAttributeSubscription(AttributeSubscription aspect){		
+	public void setAssociatedAttributeSubscription(AttributeSubscription subscription){		
 		m_isOpen = true;		
 	}
 
