@@ -270,7 +270,7 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 					jdpClientNode, 
 					XML_ELEMENT_JDP_PORT, 
 					"com.lansatra.console.preferences.jdp.port", 
-					Integer.toString(7095));
+					Integer.toString(JDPClient.DEFAULT_PORT));
         }
 	}
 
@@ -293,7 +293,7 @@ public final class ConsoleModel extends AbstractModel implements XmlEnabled {
 					jdpClientNode, 
 					XML_ELEMENT_JDP_PORT, 
 					"com.lansatra.console.preferences.jdp.port", 
-					Integer.toString(7095));
+					Integer.toString(JDPClient.DEFAULT_PORT));
 		}
 	}
 
