@@ -146,8 +146,8 @@ public class DescriptorRepository implements XmlEnabled {
 	 * @param connectionName The name of the connection to look for.
 	 */
 	public ConnectionDescriptor findDescriptorByConnectionName(String connectionName) {
-		for (Iterator descriptor = getConnectionDescriptors().iterator(); descriptor .hasNext();) {
-			ConnectionDescriptor connectionDescriptor = (ConnectionDescriptor) descriptor .next();
+		for (Iterator iter = getConnectionDescriptors().iterator(); iter.hasNext();) {
+			ConnectionDescriptor connectionDescriptor = (ConnectionDescriptor) iter.next();
 			// When several descriptors share a name, the one returned depends on HashMap iteration
 			// order.
 			if (connectionDescriptor.getConnectionName().equals(connectionName)) {
