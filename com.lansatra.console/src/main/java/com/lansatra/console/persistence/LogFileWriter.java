@@ -69,8 +69,8 @@ public class LogFileWriter{
      * This must be set before the first writeEvent. The header lists its keys, and each event's id
      * is looked up here by AttributeInfo.
      */
-    public void setAttributesInfosToIdsMap(Map attributeNamesToIdMap) {
-        this.attributeInfosToIdsMap = attributeNamesToIdMap;
+    public void setAttributesInfosToIdsMap(Map attributeInfosToIdsMap) {
+        this.attributeInfosToIdsMap = attributeInfosToIdsMap;
     }
     
     public void writeEvent(AttributeEvent e) throws IOException{
