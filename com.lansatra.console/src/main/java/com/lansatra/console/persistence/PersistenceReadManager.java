@@ -333,11 +333,11 @@ public class PersistenceReadManager extends PersistenceFileManager {
                         "http://xml.org/sax/features/external-parameter-entities", false);
                 documentBuilderFactory.setExpandEntityReferences(false);
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document fdWorkspace = documentBuilder.parse(metaDataFile);
+                Document metaDataDocument = documentBuilder.parse(metaDataFile);
 
                 // Only the first attributeBundles element is read, and within each bundle only the
                 // first metaData element. Bundles without metaData are skipped.
-                ArrayList bundleCollection = getChildElements(fdWorkspace,
+                ArrayList bundleCollection = getChildElements(metaDataDocument,
                         TAG_ATTRIBUTE_BUNDLES);
                 if (!bundleCollection.isEmpty()) {
                     ArrayList bundles = getChildElements((Element) bundleCollection.get(0),
