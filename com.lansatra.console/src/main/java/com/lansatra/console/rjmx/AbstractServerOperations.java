@@ -437,7 +437,7 @@ public abstract class AbstractServerOperations implements ServerOperations {
 			throw new NoClassDefFoundError(e1.getMessage());
 		}
 		if ((t = extractCauseOfType(e, clazz)) != null) {
-			throw new MemleakStartupException(e, 2, Boolean.FALSE);
+			throw new MemleakStartupException(e, MemleakStartupException.KIND_ANOTHER_CLIENT_CONNECTED, Boolean.FALSE);
 		}
 		try {
 			clazz = Class.forName("java.lang.IllegalStateException");
@@ -446,7 +446,7 @@ public abstract class AbstractServerOperations implements ServerOperations {
 		}
 		if ((t = extractCauseOfType(e, clazz)) != null) {
 			// Only this case passes Boolean.TRUE.
-			throw new MemleakStartupException(e, 4, Boolean.TRUE);
+			throw new MemleakStartupException(e, MemleakStartupException.KIND_SERVER_ALREADY_RUNNING, Boolean.TRUE);
 		}
 		try {
 			clazz = Class.forName("java.net.ProtocolException");
@@ -454,7 +454,7 @@ public abstract class AbstractServerOperations implements ServerOperations {
 			throw new NoClassDefFoundError(e1.getMessage());
 		}
 		if ((t = extractCauseOfType(e, clazz)) != null) {
-			throw new MemleakStartupException(e, 1, Boolean.FALSE);
+			throw new MemleakStartupException(e, MemleakStartupException.KIND_WRONG_PROTOCOL_VERSION, Boolean.FALSE);
 		}
 		try {
 			clazz = Class.forName("java.net.BindException");
@@ -462,7 +462,7 @@ public abstract class AbstractServerOperations implements ServerOperations {
 			throw new NoClassDefFoundError(e1.getMessage());
 		}
 		if ((t = extractCauseOfType(e, clazz)) != null) {
-			throw new MemleakStartupException(e, 3, Boolean.FALSE);
+			throw new MemleakStartupException(e, MemleakStartupException.KIND_COULD_NOT_LISTEN_ON_PORT, Boolean.FALSE);
 		}
 
 	}
