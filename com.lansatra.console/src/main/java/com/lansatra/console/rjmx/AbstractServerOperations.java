@@ -191,14 +191,7 @@ public abstract class AbstractServerOperations implements ServerOperations {
 					// Any CompositeData implementation is declared by the interface name rather
 					// than by its concrete class.
 					if (compositeDataClass.isAssignableFrom(param[i].getClass())) {
-						Class compositeDataClass1 = null;
-						try {
-							compositeDataClass1 = Class
-									.forName("javax.management.openmbean.CompositeData");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						sig[i] = compositeDataClass1.getName();
+						sig[i] = compositeDataClass.getName();
 					} else {
 						sig[i] = param[i].getClass().getName();
 					}
