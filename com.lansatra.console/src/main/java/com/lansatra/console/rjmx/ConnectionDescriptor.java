@@ -221,8 +221,8 @@ public class ConnectionDescriptor implements XmlEnabled, com.lansatra.mc.rjmx.IC
 		return hostCache;
 	}
 
-	private String deriveHost(JMXServiceURL url2) {
-		StringTokenizer st = new StringTokenizer(url2.getURLPath(), ":/");
+	private String deriveHost(JMXServiceURL serviceURL) {
+		StringTokenizer st = new StringTokenizer(serviceURL.getURLPath(), ":/");
 		if (st.countTokens() == 5) {
 			for (int i = 0; i < 2; i++)
 				st.nextToken();
@@ -274,10 +274,10 @@ public class ConnectionDescriptor implements XmlEnabled, com.lansatra.mc.rjmx.IC
 		return url.getPort();
 	}
 
-	private int derivePort(JMXServiceURL url2) {
+	private int derivePort(JMXServiceURL serviceURL) {
 		// Same split as deriveHost, taking the fourth token (7091 in the example). parseInt throws
 		// NumberFormatException if that token is not numeric.
-		StringTokenizer st = new StringTokenizer(url2.getURLPath(), ":/");
+		StringTokenizer st = new StringTokenizer(serviceURL.getURLPath(), ":/");
 		if (st.countTokens() == 5) {
 			for (int i = 0; i < 3; i++)
 				st.nextToken();
