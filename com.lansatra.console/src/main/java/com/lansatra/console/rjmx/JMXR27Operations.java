@@ -454,13 +454,13 @@ public class JMXR27Operations extends AbstractServerOperations {
 	 * Any Exception, including IOException, and any NoSuchMethodError are converted to
 	 * ServerOperationUnapplicableMethodException. Other errors propagate unchanged.
 	 */
-	public boolean invokeWrapExceptionsInUnapplicable(ObjectName connection2,
+	public boolean invokeWrapExceptionsInUnapplicable(ObjectName beanName,
 	                                                  String operationName,
 	                                                  Object[] parameters) throws ServerOperationUnapplicableMethodException, IOException {
 		boolean rc = false;
 		try {
 			String[] paramSignature = getSig(parameters);
-			rc = ((Boolean)invokeMethod(connection2, operationName, parameters, paramSignature)).booleanValue();
+			rc = ((Boolean)invokeMethod(beanName, operationName, parameters, paramSignature)).booleanValue();
 		} catch (NoSuchMethodError nsme) {
 			throw new ServerOperationUnapplicableMethodException(nsme);
 		} catch (Exception t) {
