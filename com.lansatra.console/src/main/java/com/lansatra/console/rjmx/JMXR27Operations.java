@@ -195,7 +195,7 @@ public class JMXR27Operations extends AbstractServerOperations {
 	public boolean stopJRARecording(int intent) throws IOException 
 	{
 		String method = "abortAndDiscard";
-		if (intent == 1) {
+		if (intent == JRA_TRUNCATE) {
 			// The comparison is on strings, character by character: a remainder of "27.6.0" gives
 			// a result >= 0, while "27.4.1" gives < 0.
 			String vm = getVersionString();
