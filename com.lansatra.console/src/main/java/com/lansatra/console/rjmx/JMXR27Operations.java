@@ -263,11 +263,10 @@ public class JMXR27Operations extends AbstractServerOperations {
 													   String paramTypeNames)
 													   throws MalformedDescriptorException
 	{
-		MethodIdentifier rc =
+		return
 			new MethodIdentifier(className,
 								 methodName,
 								 new MethodDescriptor(paramTypeNames, returnTypeName));
-		return rc;
 	}
 	
 	/**
