@@ -113,12 +113,12 @@ public class RMPOperations extends AbstractServerOperations {
 					throw new MBeanException(exc, exc.getMessage());
 				}
 			} catch (MBeanException mbe) {
-				Throwable badPassword;
+				Throwable cause;
 
                 // An IllegalAccessException found by extractCauseOfType becomes a
                 // LicenseException; anything else is wrapped.
-                if((badPassword = extractCauseOfType(mbe,IllegalAccessException.class)) != null) {
-					throw new LicenseException(badPassword);
+                if((cause = extractCauseOfType(mbe,IllegalAccessException.class)) != null) {
+					throw new LicenseException(cause);
 				} else {
 					throw new UndeclaredThrowableException(mbe, mbe.getMessage());
 				}
