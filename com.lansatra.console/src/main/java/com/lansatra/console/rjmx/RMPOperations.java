@@ -156,8 +156,8 @@ public class RMPOperations extends AbstractServerOperations {
 		return result;
 	}
 
-	public void setExceptionCountEnabled (String className,boolean b,boolean c) throws ClassNotFoundException, IOException {
-		boolean flags[] = {b,c};
+	public void setExceptionCountEnabled (String className,boolean enabled,boolean includeSubclasses) throws ClassNotFoundException, IOException {
+		boolean flags[] = {enabled,includeSubclasses};
 		Object[] param = encodeExceptionCountParameters(className,flags);
 		invokeMethod(getMethodProfilerBeanName(),"setExceptionCountEnabled",param);
 	}

@@ -25,8 +25,8 @@ public interface ServerOperations {
 	String getThreadStackDump() throws IOException;
 	void gc() throws IOException;
 
-	void setExceptionCountEnabled (String className,boolean b,boolean c) throws ClassNotFoundException, IOException;
-	long getExceptionCount(String string) throws ServerOperationUnapplicableMethodException, IOException;
+	void setExceptionCountEnabled (String className,boolean enabled,boolean includeSubclasses) throws ClassNotFoundException, IOException;
+	long getExceptionCount(String className) throws ServerOperationUnapplicableMethodException, IOException;
 
 
 	boolean isTimingEnabled(MethodIdentifier method) throws ServerOperationUnapplicableMethodException, UndeclaredThrowableException, IOException;
@@ -45,7 +45,7 @@ public interface ServerOperations {
 	int[] getProcessAffinity() throws IOException, UnsupportedOperationException;
 	void setProcessAffinity(int[] cpus) throws IOException, UnsupportedOperationException;
 
-	boolean isThrowable(String str) throws IOException;
+	boolean isThrowable(String className) throws IOException;
 	MethodIdentifier[] getMethods(String className) throws IOException, ClassNotFoundException;
 
     void runCtrlBreakHandler(String cmd) throws IOException;
