@@ -80,8 +80,7 @@ public class ResolvingEventList extends AbstractList{
 		}else{
 			// the offset has passed the prune limit: drop the old elements, keeping the
 			// read position rounded down to a multiple of four as in get() and size()
-			ArrayList l = new ArrayList(coalescedList.subList(readOffset/4*4, coalescedList.size()));
-			coalescedList = l;
+			coalescedList = new ArrayList(coalescedList.subList(readOffset/4*4, coalescedList.size()));
 			readOffset = 0;
 		}
 		return true;
