@@ -393,14 +393,14 @@ extends AbstractCollection
 		/**
 		 * @see java.util.ListIterator#add(java.lang.Object)
 		 */
-		public void add(Object arg0) {
+		public void add(Object element) {
 			throw new UnsupportedOperationException();
 		}
 
 		/**
 		 * @see java.util.ListIterator#set(java.lang.Object)
 		 */
-		public void set(Object arg0) {
+		public void set(Object element) {
 			throw new UnsupportedOperationException();
 		}
 	}
