@@ -161,7 +161,7 @@ public class BasicBlockList implements Opcodes {
             this.b1 = b1;
             this.b2 = b2;
             for (BasicBlock b : list) {
-                b.setTraverseStatus(-2);
+                b.setTraverseStatus(BasicBlock.UNTRAVERSED);
             }
         }
 
@@ -192,7 +192,7 @@ public class BasicBlockList implements Opcodes {
         private int traverseBlocks(BasicBlock curBlock, boolean passedThroughB1) {
             final int curBlockIdx = curBlock.getIdx();
             int traverseStatus = curBlock.getTraverseStatus();
-            if (traverseStatus != -2) {
+            if (traverseStatus != BasicBlock.UNTRAVERSED) {
                 /*
                  * the block is already traversed:
                  * - if a result is available and we are not on the path that passes via B1,
@@ -281,7 +281,7 @@ public class BasicBlockList implements Opcodes {
          */
         private boolean traverseConnected(BasicBlock curBlock) {
             int traverseStatus = curBlock.getTraverseStatus();
-            if (traverseStatus != -2) {
+            if (traverseStatus != BasicBlock.UNTRAVERSED) {
                 return (traverseStatus == 1 ? true : false);
             }
             if (curBlock == b2) {
