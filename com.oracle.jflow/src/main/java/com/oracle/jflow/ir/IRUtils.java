@@ -615,25 +615,25 @@ public class IRUtils implements Opcodes {
 	 * primitive-typed field gets no address and so resolves to null.
 	 */
 	public static JavaVariable getStoreDest(AbstractInsnNode insn, int insnIndex, MethodInfo methodInfo) {
-		JavaVariable src = null;
+		JavaVariable dest = null;
 		FieldInsnNode put = getField(insn);
 		VarInsnNode store = getVar(insn);
 		if (put != null) {
 			if (put.getOpcode() == PUTFIELD) {
-				Addr srcAddr = getAddrForObjStoreInsn(insn);
-				if (srcAddr != null) {
-					src = methodInfo.resolveAddr(srcAddr, insnIndex);
+				Addr destAddr = getAddrForObjStoreInsn(insn);
+				if (destAddr != null) {
+					dest = methodInfo.resolveAddr(destAddr, insnIndex);
 				}
 			}
 		} else if (store != null) {
 			if (store.getOpcode() == ASTORE) {
-				Addr srcAddr = IRUtils.getAddrForLocalVar(store.var);
-				if (srcAddr != null) {
-					src = methodInfo.resolveAddr(srcAddr, insnIndex);
+				Addr destAddr = IRUtils.getAddrForLocalVar(store.var);
+				if (destAddr != null) {
+					dest = methodInfo.resolveAddr(destAddr, insnIndex);
 				}
 			}
 		}
-		return src;
+		return dest;
 	}
 
 	/**
