@@ -78,10 +78,10 @@ public class ByteCodeTransformations implements Opcodes {
     public void commitAllChanges() {
         int nChanges = 0;
 
-        Iterator<String> changesLists = changesMapping.keySet().iterator();
+        Iterator<String> classNames = changesMapping.keySet().iterator();
 
-        while (changesLists.hasNext()) {
-            String className = changesLists.next();
+        while (classNames.hasNext()) {
+            String className = classNames.next();
             ClassInfo classInfo = env.getClassInfo(className);
             ChangesList changes = changesMapping.get(className);
 
