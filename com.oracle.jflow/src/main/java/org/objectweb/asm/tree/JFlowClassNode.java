@@ -57,9 +57,7 @@ public abstract class JFlowClassNode extends ClassNode {
                 innerClasses = Collections.EMPTY_LIST;
             } else {
                 //intern inner class names
-                for (Object obj : innerClasses) {
-                    // The list is raw, so each element is cast.
-                    InnerClassNode innerClassNode = (InnerClassNode) obj;
+                for (InnerClassNode innerClassNode : innerClasses) {
                     innerClassNode.name = StringInterner.internString(innerClassNode.name);
                 }
             }
