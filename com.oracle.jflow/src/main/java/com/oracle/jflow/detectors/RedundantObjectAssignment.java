@@ -8,6 +8,7 @@ import com.oracle.jflow.ir.IRUtils;
 import com.oracle.jflow.ir.LoopBlock;
 import com.oracle.jflow.profiler.CpuProfile;
 import com.oracle.jflow.profiler.CpuProfile.Node;
+import com.oracle.jflow.support.Bug;
 import com.oracle.jflow.support.BugReporter;
 import com.oracle.jflow.support.Detector;
 import com.oracle.jflow.support.DetectorProxy;
@@ -134,7 +135,7 @@ public class RedundantObjectAssignment extends Detector {
                         
                         // ORed into the store index, the flag tells parameter sites apart from
                         // other store sites. Both reporting paths use the same two values.
-                        int bugFlag = prevStoreSite.isMethodParam() ? 33554432 : 16777216;
+                        int bugFlag = prevStoreSite.isMethodParam() ? Bug.SHOULD_NOT_REPORT_IMPACT : Bug.MAY_NOT_MATCH_PROFILE;
                         br.reportBug(methodInfo, prevStoreSite.storeInsnIdx | bugFlag,
                                       "at line " + reasgLine + " overwrites a reference to object, that has been " +
                                       prevStoreSite.getAsgType() + " but never used",
@@ -273,7 +274,7 @@ public class RedundantObjectAssignment extends Detector {
                 continue;
             }
             
-            int bugFlag = storeSite.isMethodParam() ? 33554432 : 16777216;
+            int bugFlag = storeSite.isMethodParam() ? Bug.SHOULD_NOT_REPORT_IMPACT : Bug.MAY_NOT_MATCH_PROFILE;
             br.reportBug(methodInfo, storeSite.storeInsnIdx | bugFlag,
                           storeSite.getAsgType() + " object but never used it ",
                           BUG_PREFIX);
