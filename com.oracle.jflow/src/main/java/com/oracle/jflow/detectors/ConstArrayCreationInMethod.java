@@ -2,6 +2,7 @@ package com.oracle.jflow.detectors;
 
 import com.oracle.jflow.ir.IRUtils;
 import com.oracle.jflow.profiler.CpuProfile;
+import com.oracle.jflow.support.Bug;
 import com.oracle.jflow.support.BugReporter;
 import com.oracle.jflow.support.Detector;
 import com.oracle.jflow.support.DetectorProxy;
@@ -109,7 +110,7 @@ public class ConstArrayCreationInMethod extends Detector {
                     if ((env.isHybridMode()) && !proxy.hasNewBugs()) {
                         // Also report the flagged instruction index
                         bugReporter.reportBug(methodInfo,
-                                              i | 0x1000000,
+                                              i | Bug.MAY_NOT_MATCH_PROFILE,
                                               BUG_DESC, BUG_PREFIX);
                     }
 

@@ -5,6 +5,7 @@ import com.oracle.jflow.ir.BasicBlockList;
 import com.oracle.jflow.ir.IRUtils;
 import com.oracle.jflow.ir.OpStack;
 import com.oracle.jflow.profiler.CpuProfile;
+import com.oracle.jflow.support.Bug;
 import com.oracle.jflow.support.BugReporter;
 import com.oracle.jflow.support.Detector;
 import com.oracle.jflow.support.DetectorProxy;
@@ -216,7 +217,7 @@ public class ConstCollectionCreationInMethod extends Detector {
                     // Also report the flagged creation instruction index
                     if (!proxy.hasNewBugs() && isTopMethod) {
                         bugReporter.reportBug(methodInfo,
-                                              arr[0] | 0x1000000,
+                                              arr[0] | Bug.MAY_NOT_MATCH_PROFILE,
                                               desc, BUG_PREFIX);
                     }
                 } else {

@@ -4,6 +4,7 @@ import com.oracle.jflow.ir.LoopBlock;
 import com.oracle.jflow.ir.OpStack;
 import com.oracle.jflow.profiler.CpuProfile;
 import com.oracle.jflow.profiler.CpuProfile.Node;
+import com.oracle.jflow.support.Bug;
 import com.oracle.jflow.support.BugReporter;
 import com.oracle.jflow.support.ClassAnalyzer;
 import com.oracle.jflow.support.ClassInfo;
@@ -241,11 +242,11 @@ public class NonFinalFields extends Detector {
                 // The flag is ORed above the instruction index. For example, index 5 inside a loop
                 // body becomes 0x1000005 and outside becomes 0x2000005. Indexes must stay below
                 // 0x1000000 to keep the two apart.
-                int excess = 0x2000000;
+                int excess = Bug.SHOULD_NOT_REPORT_IMPACT;
                 List<LoopBlock> loops = mi.getControlBlocks().getLoops();
                 for (LoopBlock loop: loops) {
                     if (loop.bodyContains(i)) {
-                        excess = 0x1000000;
+                        excess = Bug.MAY_NOT_MATCH_PROFILE;
                         break;
                     }
                 }
@@ -256,7 +257,7 @@ public class NonFinalFields extends Detector {
                     ("initializes ").append(getUserLevelFieldInfo(fieldName)).
                     append(" that could be declared static final").toString();
 
-                int excess = 0x2000000;
+                int excess = Bug.SHOULD_NOT_REPORT_IMPACT;
                 br.reportBug(mi, i | excess, msg, BUG_PREFIX1);
             }
 

@@ -3,6 +3,7 @@ package com.oracle.jflow.detectors;
 import com.oracle.jflow.ir.IRUtils;
 import com.oracle.jflow.ir.OpStack;
 import com.oracle.jflow.profiler.CpuProfile;
+import com.oracle.jflow.support.Bug;
 import com.oracle.jflow.support.BugReporter;
 import com.oracle.jflow.support.Detector;
 import com.oracle.jflow.support.DetectorProxy;
@@ -129,7 +130,7 @@ public class SetOfIntegers extends Detector {
                 }
 
                 String shortTypeName = Utils.getSimpleClassName(argType);
-                br.reportBug(methodInfo, i | 0x1000000,
+                br.reportBug(methodInfo, i | Bug.MAY_NOT_MATCH_PROFILE,
                         "uses Set of " + shortTypeName + "s. Consider replacing it with BitSet.", BUG_PREFIX);
             }
         }
