@@ -20,7 +20,7 @@ public class ValueParserConfiguration
      * The resolver sorts entries stably before lookup, so registration order only decides between
      * entries that compare equal.
      */
-    public static void addParsersToResolver(ParserResolver resolver, Recording chunk)
+    public static void addParsersToResolver(ParserResolver resolver, Recording recording)
     {
         addBasicDataTypeParsers(resolver);
         addClassParsers(resolver);
@@ -28,8 +28,8 @@ public class ValueParserConfiguration
         addTimeSpanParsers(resolver);
         addTimeStampParsers(resolver);
         addMemoryParsers(resolver);
-        addThreadParsers(chunk.getThreadInfo(), resolver);
-        addBackwardCompatibilityParsers(chunk.getThreadInfo(), resolver);
+        addThreadParsers(recording.getThreadInfo(), resolver);
+        addBackwardCompatibilityParsers(recording.getThreadInfo(), resolver);
     }
 
     private static void addMethodParsers(ParserResolver resolver)
