@@ -535,11 +535,11 @@ public class MemoryInfo {
 	 */
 	public void updateGCSamples() {
 		class StartTimeComparator implements Comparator {
-			public int compare(Object arg0, Object arg1) {
+			public int compare(Object o1, Object o2) {
 
-				if (arg0 instanceof GcSample && arg1 instanceof GcSample) {
-					GcSample gc1 = (GcSample) arg0;
-					GcSample gc2 = (GcSample) arg1;
+				if (o1 instanceof GcSample && o2 instanceof GcSample) {
+					GcSample gc1 = (GcSample) o1;
+					GcSample gc2 = (GcSample) o2;
 					// A sample whose start time is not positive sorts before every timed sample.
 					long t1 = Math.max(gc1.getStartTime(), 0);
 					long t2 = Math.max(gc2.getStartTime(), 0);
