@@ -31,8 +31,8 @@ public final class MethodParserDecorator implements ValueParser
      */
     public Object parseByteArray(byte[] types, int pos) throws IOException
     {
-        final String parseThing = (String) m_utfStringValueParser.parseByteArray(types, pos);
-        return (parseThing != null ? createMethod(parseThing) : null);
+        final String methodString = (String) m_utfStringValueParser.parseByteArray(types, pos);
+        return (methodString != null ? createMethod(methodString) : null);
     }
 
     private static String dottify(String string)
@@ -60,25 +60,25 @@ public final class MethodParserDecorator implements ValueParser
      * Example: "java/lang/String.valueOf:(I)Ljava/lang/String;" gives method "valueOf", class and
      * package from "java.lang.String", and descriptor "(I)Ljava/lang/String;".
      */
-    public static IMCMethod createMethod(String parseThing)
+    public static IMCMethod createMethod(String methodString)
     {
         MCMethod ret = null;
-        if (parseThing.length() != 0)
+        if (methodString.length() != 0)
         {
             ret = new MCMethod();
-            final int end = parseThing.length();
+            final int end = methodString.length();
             int pos = 0;
-            int lastchar = getEndIndex(parseThing.indexOf(':'), end);        // Seek to the first colon (incase there is one)
+            int lastchar = getEndIndex(methodString.indexOf(':'), end);        // Seek to the first colon (incase there is one)
             // Searches backwards from the colon, so dots inside the descriptor are never taken.
             // Without a dot, the whole part before the colon is the class and the method name
             // stays unset.
-            final int dot = parseThing.lastIndexOf('.', lastchar);
+            final int dot = methodString.lastIndexOf('.', lastchar);
             if (dot != -1 && dot + 1 < end)
             {
-                ret.setMethodName(NullIfNotThere(parseThing.substring(dot + 1, lastchar)));
+                ret.setMethodName(NullIfNotThere(methodString.substring(dot + 1, lastchar)));
             }
             // NOW PARSE THE CLASS NAME
-            final String quallified = NullIfNotThere(dottify(parseThing.substring(pos, getEndIndex(dot, lastchar))));
+            final String quallified = NullIfNotThere(dottify(methodString.substring(pos, getEndIndex(dot, lastchar))));
             ret.setClassName(MethodToolkit.getTypeName(quallified));
             ret.setPackageName(MethodToolkit.getPackageName(quallified));
             // Every method built here is marked non-native.
@@ -88,8 +88,8 @@ public final class MethodParserDecorator implements ValueParser
             if (pos < end)
             {
                 // A second colon ends the descriptor, and anything after it is dropped.
-                lastchar = getEndIndex(parseThing.indexOf(':', pos), end);
-                ret.setFormalDescriptor(NullIfNotThere(parseThing.substring(pos, lastchar)));
+                lastchar = getEndIndex(methodString.indexOf(':', pos), end);
+                ret.setFormalDescriptor(NullIfNotThere(methodString.substring(pos, lastchar)));
             }
         }
         return ret;
