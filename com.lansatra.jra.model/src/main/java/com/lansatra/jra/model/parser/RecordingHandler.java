@@ -232,10 +232,8 @@ public class RecordingHandler extends JRAChildHandler {
       }
       
       // Unlike the attributes above, these two are always set, to Long.MIN_VALUE when absent.
-      long l = getOptionalLongValue(attrs, "lazy_revert_notify_interval", Long.MIN_VALUE);
-      r.getLockingInfo().setLazyRevertNotificationInterval(l);
-      l = getOptionalLongValue(attrs, "lazy_revert_num_notifications", Long.MIN_VALUE);
-      r.getLockingInfo().setLazyRevertNotifications(l);
+      r.getLockingInfo().setLazyRevertNotificationInterval(getOptionalLongValue(attrs, "lazy_revert_notify_interval", Long.MIN_VALUE));
+      r.getLockingInfo().setLazyRevertNotifications(getOptionalLongValue(attrs, "lazy_revert_num_notifications", Long.MIN_VALUE));
     }
   }
 
