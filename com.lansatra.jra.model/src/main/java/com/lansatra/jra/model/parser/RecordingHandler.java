@@ -653,7 +653,7 @@ public class RecordingHandler extends JRAChildHandler {
     protected void handleAttributes(Attributes attrs) throws SAXException {
       //Since we don't know the actual start time (not given) we set it to a time far,
       //far back (about 146 years before 1970).
-      setStartTime(-4611686018427387904L /*Long.MIN_VALUE/2*/);
+      setStartTime(Long.MIN_VALUE/2);
       ThreadInfo ti = getRecording().getThreadInfo();
       JRAThread t = null;
       // An element carrying platform_id describes one thread directly and registers it with
