@@ -168,9 +168,8 @@ public class GCEventFactory {
             type = ocType;
         }
         // No stack trace id.
-        int traceInt = -1;
         Event event = new Event(type, null, getLatencyTime(sample.getStartTime()),
-                                getLatencyTime(sample.getEndTime()), traceInt, model.nextEventIndex());
+                                getLatencyTime(sample.getEndTime()), -1, model.nextEventIndex());
 
         if (sample.getGcReason() != null) {
             // The reason must come before the index to match the descriptor order of the old and
