@@ -334,12 +334,12 @@ public class JRAProgressTab extends JRATab implements IJobChangeListener, Select
 
 	protected Button createStopButton(FormToolkit toolkit, Composite buttonContainer) {
 
-		Button startRecordButton = toolkit.createButton(buttonContainer, "", SWT.PUSH); //$NON-NLS-1$
-		startRecordButton.addSelectionListener(this);
-		startRecordButton.setImage(CorePlugin.getDefault().getImage("stop.gif")); //$NON-NLS-1$
+		Button stopButton = toolkit.createButton(buttonContainer, "", SWT.PUSH); //$NON-NLS-1$
+		stopButton.addSelectionListener(this);
+		stopButton.setImage(CorePlugin.getDefault().getImage("stop.gif")); //$NON-NLS-1$
 		// Starts disabled and is enabled only once a recording job is running.
-		startRecordButton.setEnabled(false);
-		return startRecordButton;
+		stopButton.setEnabled(false);
+		return stopButton;
 	}
 
 	public ProgressIndicator createProgressIndicator(JRAEditorInput jraEditorInput,
