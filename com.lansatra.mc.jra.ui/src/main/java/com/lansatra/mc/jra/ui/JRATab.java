@@ -61,7 +61,7 @@ public class JRATab extends FormPage implements IJRATab {
 		// alone.
 		if (editor instanceof JRAEditor) {
 			JRAEditor jraEditor = (JRAEditor) editor;
-			RecordingInitializer ri = ((JRAEditor) editor).getRecordingInitializer();
+			RecordingInitializer ri = jraEditor.getRecordingInitializer();
 			RecordingXMLWizardPage wizardPage = new RecordingXMLWizardPage("Parsing JRA-recording",
 					jraEditor.getRecording());
 			ParseXmlRunnable runnable = new ParseXmlRunnable(wizardPage, jraEditor);
