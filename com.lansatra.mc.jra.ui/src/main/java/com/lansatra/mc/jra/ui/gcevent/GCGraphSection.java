@@ -156,21 +156,6 @@ public class GCGraphSection extends GraphSectionPart implements ControlListener,
 		generators[0].setFactor(0.001, 1.0);
 		// Four x/y pairs per sample, matched by position, so each pause is drawn from its start
 		// time to its end time.
-		int[] xYC = { GCSampleContentProvider.FIELD_START_TIME.INDEX,
-				GCSampleContentProvider.FIELD_START_TIME.INDEX,
-				GCSampleContentProvider.FIELD_END_TIME.INDEX,
-				GCSampleContentProvider.FIELD_END_TIME.INDEX
-		};
-		int[] yYC = { -1, GCSampleContentProvider.FIELD_PAUSE_TIME.INDEX,
-				GCSampleContentProvider.FIELD_PAUSE_TIME.INDEX,
-				-1
-		};
-		generators[0].setXYIndices(xYC, yYC);
-		generators[0].setCondition(GCSampleContentProvider.FIELD_GENERATION_INTEGER.INDEX, 1, new Integer(0));
- 		generators[0].setStyle(0xa2, 0, 0, true);
-
-		generators[1] = new FieldXYGenerator(provider, getJRARecording(), Messages.GCGraphSection_PAUSE_TIME_YC);
-		generators[1].setFactor(0.001, 1.0);
 		int[] xOC = { GCSampleContentProvider.FIELD_START_TIME.INDEX,
 				GCSampleContentProvider.FIELD_START_TIME.INDEX,
 				GCSampleContentProvider.FIELD_END_TIME.INDEX,
@@ -180,7 +165,22 @@ public class GCGraphSection extends GraphSectionPart implements ControlListener,
 				GCSampleContentProvider.FIELD_PAUSE_TIME.INDEX,
 				-1
 		};
-		generators[1].setXYIndices(xOC, yOC);
+		generators[0].setXYIndices(xOC, yOC);
+		generators[0].setCondition(GCSampleContentProvider.FIELD_GENERATION_INTEGER.INDEX, 1, new Integer(0));
+ 		generators[0].setStyle(0xa2, 0, 0, true);
+
+		generators[1] = new FieldXYGenerator(provider, getJRARecording(), Messages.GCGraphSection_PAUSE_TIME_YC);
+		generators[1].setFactor(0.001, 1.0);
+		int[] xYC = { GCSampleContentProvider.FIELD_START_TIME.INDEX,
+				GCSampleContentProvider.FIELD_START_TIME.INDEX,
+				GCSampleContentProvider.FIELD_END_TIME.INDEX,
+				GCSampleContentProvider.FIELD_END_TIME.INDEX
+		};
+		int[] yYC = { -1, GCSampleContentProvider.FIELD_PAUSE_TIME.INDEX,
+				GCSampleContentProvider.FIELD_PAUSE_TIME.INDEX,
+				-1
+		};
+		generators[1].setXYIndices(xYC, yYC);
 		generators[1].setCondition(GCSampleContentProvider.FIELD_GENERATION_INTEGER.INDEX, 0, new Integer(0));
 		generators[1].setStyle(255, 100, 100, true);
 		return generators;
