@@ -211,12 +211,12 @@ public class GCSampleContentProvider extends AbstractFieldTableContentProvider {
 	    result[FIELD_START_TIME.INDEX] = new Long(input.getStartTime());
 	    // Use the high precision pause time when it is available,
 	    // otherwise fall back to the rounded pause time.
-	    double temp = input.getHighPrecisionPauseTime();
+	    double highPrecisionPauseTime = input.getHighPrecisionPauseTime();
 	    // Double.MIN_VALUE is the smallest positive double, not the most negative one, and is
 	    // compared as a marker for a missing value. The column then holds either a Double or a
 	    // Long, depending on the sample.
-	    if(temp != Double.MIN_VALUE) {
-	        result[FIELD_PAUSE_TIME.INDEX] = new Double(temp);  
+	    if(highPrecisionPauseTime != Double.MIN_VALUE) {
+	        result[FIELD_PAUSE_TIME.INDEX] = new Double(highPrecisionPauseTime);  
 	    } else {
 	        result[FIELD_PAUSE_TIME.INDEX] = new Long(input.getPauseTime());
 	    }
