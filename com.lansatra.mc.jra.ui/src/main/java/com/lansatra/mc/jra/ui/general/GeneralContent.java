@@ -208,9 +208,9 @@ public class GeneralContent {
 				.getNumberOfAsynchronousExceptionsThrown());
 		// The double division does not throw when time is 0; it gives Infinity or NaN, which the
 		// check below discards. Example: 1000 exceptions over 300 gives 3.33, rounded to 3.
-		double e_p_s = (double) totalExceptions / time;
+		double exceptionsPerSecond = (double) totalExceptions / time;
 		data[FIELD_EXCEPTION_PER_SECOND.INDEX] = (time > 0 && totalExceptions >= 0)
-				? new Long((long) (e_p_s + 0.5d))
+				? new Long((long) (exceptionsPerSecond + 0.5d))
 				: null;
 
 		return data;
