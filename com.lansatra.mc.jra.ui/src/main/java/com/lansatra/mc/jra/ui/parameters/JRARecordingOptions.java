@@ -203,12 +203,12 @@ public class JRARecordingOptions implements XmlEnabled {
 				m_parameterMap = parameterMap;
 			}
 			
-			public int compare(Object arg1, Object arg2) {
-				if (arg1 instanceof String && arg2 instanceof String) {
-					int key1Order = getOptionOrder(m_parameterMap.get(arg1));
-					int key2Order = getOptionOrder(m_parameterMap.get(arg2));
+			public int compare(Object key1, Object key2) {
+				if (key1 instanceof String && key2 instanceof String) {
+					int key1Order = getOptionOrder(m_parameterMap.get(key1));
+					int key2Order = getOptionOrder(m_parameterMap.get(key2));
 					if (key1Order == key2Order) {
-						return ((String)arg1).compareTo((String)arg2);
+						return ((String)key1).compareTo((String)key2);
 					} else {
 						// Ranks lie in 0..4, so this difference cannot overflow.
 						return key1Order - key2Order;
