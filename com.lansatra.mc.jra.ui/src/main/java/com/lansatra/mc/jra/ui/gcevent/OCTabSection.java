@@ -25,7 +25,7 @@ public class OCTabSection extends TabSectionPart {
 	protected void initTabFolder(CTabFolder tabFolder) {
 		// One style value is shared by every tab section here, and YCTabSection passes the same
 		// value.
-		int style = 4096;
+		int style = Section.NO_TITLE;
 		
 		// The "gcevent.general" and "gcevent.pausetime" identifiers match the ones YCTabSection
 		// uses for its tabs of the same kind.

@@ -21,7 +21,7 @@ public class YCTabSection extends TabSectionPart {
 	 * @see com.lansatra.mc.core.ui.TabSectionPart#initTabFolder(org.eclipse.swt.custom.CTabFolder)
 	 */
 	public void initTabFolder(CTabFolder tabFolder) {
-		GCSection gcSection = new GCSection(tabFolder, m_toolkit, 4096, "gcevent.general");
+		GCSection gcSection = new GCSection(tabFolder, m_toolkit, Section.NO_TITLE, "gcevent.general");
 		addTabSection(gcSection, Messages.GCSection_GENERAL_TAB_TITLE);
 		
 		// This constructor takes no style, because YoungCollectionSection fixes its own style
@@ -29,7 +29,7 @@ public class YCTabSection extends TabSectionPart {
 		YoungCollectionSection ycSection = new YoungCollectionSection(tabFolder, m_toolkit, "gcevent.youngcollection");
 		addTabSection(ycSection, Messages.YoungCollectionSection_YOUNG_COLLECTION_TAB_TITLE);
 		
-		PauseTimeSection pauseTimeSection= new PauseTimeSection(tabFolder, m_toolkit, 4096, "gcevent.pausetime");
+		PauseTimeSection pauseTimeSection= new PauseTimeSection(tabFolder, m_toolkit, Section.NO_TITLE, "gcevent.pausetime");
 		// The title reuses the pause-time message from the old-collection messages, so both tab
 		// parts show the same label.
 		addTabSection(pauseTimeSection, Messages.OldCollectionSection_PAUSE_TIME_TAB_TITLE);

@@ -26,7 +26,7 @@ public class YoungCollectionSection extends InfoSectionPart implements IPartSele
 	
 	public YoungCollectionSection(Composite parent, FormToolkit toolkit, String sectionIdentfier) {
 		// The style is fixed at the same value the tab sections pass to their other tabs.
-		super(parent, toolkit, true, 4096, sectionIdentfier, YOUNG_COLLECTION_FIELD_PROTOTYPES);
+		super(parent, toolkit, true, Section.NO_TITLE, sectionIdentfier, YOUNG_COLLECTION_FIELD_PROTOTYPES);
 	}
 
 	/**

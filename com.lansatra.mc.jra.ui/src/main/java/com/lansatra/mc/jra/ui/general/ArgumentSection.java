@@ -14,7 +14,7 @@ import org.eclipse.ui.forms.widgets.Section;
 public class ArgumentSection extends TextSectionPart {
 
 	public ArgumentSection(Composite parent, FormToolkit toolkit, String sectionIdentifier) {
-		super(parent, toolkit, 4096, sectionIdentifier);
+		super(parent, toolkit, Section.NO_TITLE, sectionIdentifier);
 	}
 
 	/**
