@@ -106,7 +106,7 @@ public class JRATestAction extends Action implements IWorkbenchWindowActionDeleg
 			}
 		}
 		
-		void sussa(long timeInSeconds)
+		void sleep(long timeInSeconds)
 		{
 			try {
 				Thread.sleep(timeInSeconds*1000);
@@ -123,7 +123,7 @@ public class JRATestAction extends Action implements IWorkbenchWindowActionDeleg
 		 */
 		public void executeAndwait(int timeInSeconds, Runnable runnable) {
 			m_window.getWorkbench().getDisplay().syncExec(runnable);
-			sussa(timeInSeconds);
+			sleep(timeInSeconds);
 		}
 		
 		/**
