@@ -21,9 +21,9 @@ import org.eclipse.ui.PartInitException;
 
 final class StartJRAEditorOpener extends StandardEditorOpener
 {
-	StartJRAEditorOpener(String aoUsername, Class aoInputType, String aiEditorId)
+	StartJRAEditorOpener(String aoEditorId, Class aoInputType, String aoTitle)
 	{
-		super(aoUsername, aoInputType, aiEditorId);
+		super(aoEditorId, aoInputType, aoTitle);
 	}
 
 	/**
