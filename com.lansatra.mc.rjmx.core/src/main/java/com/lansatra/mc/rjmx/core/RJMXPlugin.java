@@ -261,7 +261,7 @@ public final class RJMXPlugin extends Plugin {
 		// A missing or non-integer value reads as 0 and is treated as unset, giving the same
 		// 100000 as the default constant.
 		if (attributes == 0) {
-			return 100000;
+			return DEFAULT_ATTRBUTES_VALUES_PER_CHART;
 		}
 		return getPreferenceStore()
 				.getInt(PREFERENCE_ATTRIBUTE_VALUES_PER_CHART);
