@@ -357,16 +357,16 @@ public abstract class AbstractProxyOperations implements IProxyOperations
             throw new LicenseException(cause);
         }
         else if((cause=extractCauseOfType(e,java.util.TooManyListenersException.class)) != null) {
-            throw new MemleakStartupException(e,2,Boolean.FALSE);
+            throw new MemleakStartupException(e,MemleakStartupException.KIND_ANOTHER_CLIENT_CONNECTED,Boolean.FALSE);
         }
         else if((cause=extractCauseOfType(e,IllegalStateException.class)) != null) {
-            throw new MemleakStartupException(e,4,Boolean.TRUE);
+            throw new MemleakStartupException(e,MemleakStartupException.KIND_SERVER_ALREADY_RUNNING,Boolean.TRUE);
         }
         else if((cause=extractCauseOfType(e,java.net.ProtocolException.class)) != null) {
-            throw new MemleakStartupException(e,1,Boolean.FALSE);
+            throw new MemleakStartupException(e,MemleakStartupException.KIND_WRONG_PROTOCOL_VERSION,Boolean.FALSE);
         }
         else if((cause=extractCauseOfType(e,java.net.BindException.class)) != null) {
-            throw new MemleakStartupException(e,3,Boolean.FALSE);
+            throw new MemleakStartupException(e,MemleakStartupException.KIND_COULD_NOT_LISTEN_ON_PORT,Boolean.FALSE);
         }
 	}
 	public int getPID()
@@ -396,7 +396,7 @@ public abstract class AbstractProxyOperations implements IProxyOperations
 			catch(MemleakStartupException mse){
 				// Only kind 1 clears the cache and falls through to negotiation. Other kinds
 				// propagate.
-				if(mse.getKind()!=1){
+				if(mse.getKind()!=MemleakStartupException.KIND_WRONG_PROTOCOL_VERSION){
 					throw mse;
 				}
 				lastMlpVersion=-1;
@@ -415,7 +415,7 @@ public abstract class AbstractProxyOperations implements IProxyOperations
 						return actualPort;
 					}
 					catch(MemleakStartupException mse){
-						if(mse.getKind()!=1){
+						if(mse.getKind()!=MemleakStartupException.KIND_WRONG_PROTOCOL_VERSION){
 							throw mse;
 						}
 					}
@@ -423,6 +423,6 @@ public abstract class AbstractProxyOperations implements IProxyOperations
 			}
 		}
 		// Reached when no version is shared or every shared one failed with kind 1.
-		throw new MemleakStartupException("No compatible protocol version could be negotiated.",null,1,Boolean.FALSE);
+		throw new MemleakStartupException("No compatible protocol version could be negotiated.",null,MemleakStartupException.KIND_WRONG_PROTOCOL_VERSION,Boolean.FALSE);
 	}
 }
