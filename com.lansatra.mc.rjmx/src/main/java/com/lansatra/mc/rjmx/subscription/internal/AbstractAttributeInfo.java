@@ -42,7 +42,7 @@ public abstract class AbstractAttributeInfo implements
 		if (flavour != null) {
 			return flavour.intValue();
 		}
-		return 0;
+		return FLAVOUR_NORMAL;
 	}
 
 	public String getDisplayName() {

@@ -180,13 +180,13 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 		// Synthetic and notification flavours also force the attribute readable; a missing or
 		// unknown flavour maps to 0 and leaves readability as it was.
 		if (flavour.equals(ATTRIBUTE_VALUE_FLAVOUR_SYNTHETIC)) {
-			m_attributeFlavour = 2;
+			m_attributeFlavour = FLAVOUR_SYNTHETIC;
 			setReadable(true);
 		} else if (flavour.equals(ATTRIBUTE_VALUE_FLAVOUR_NOTIFICATION)) {
-			m_attributeFlavour = 3;
+			m_attributeFlavour = FLAVOUR_NOTIFICATION;
 			setReadable(true);
 		} else {
-			m_attributeFlavour = 0;
+			m_attributeFlavour = FLAVOUR_NORMAL;
 		}
 
 		String name = XmlToolkit.getSetting(node, ELEMENT_NAME_NAME, null);
@@ -314,10 +314,10 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 
 		// Any flavour other than 2 or 3 is written as normal, which reads back as 0.
 		switch (m_attributeFlavour) {
-		case 2:
+		case FLAVOUR_SYNTHETIC:
 			parentNode.setAttribute(ATTRIBUTE_FLAVOUR, ATTRIBUTE_VALUE_FLAVOUR_SYNTHETIC);
 			break;
-		case 3:
+		case FLAVOUR_NOTIFICATION:
 			parentNode.setAttribute(ATTRIBUTE_FLAVOUR, ATTRIBUTE_VALUE_FLAVOUR_NOTIFICATION);
 			break;
 		default:
@@ -506,14 +506,14 @@ public class MetaDataAttributeInfo implements XmlEnabled,
 	}
 	
 	public boolean isNotification() {
-		if(m_attributeFlavour == 3){
+		if(m_attributeFlavour == FLAVOUR_NOTIFICATION){
 			return true;
 		}
 		return false;
 	}
 	
 	public boolean isSynthetic(){
-		if(getAttributeFlavour() == 2){
+		if(getAttributeFlavour() == FLAVOUR_SYNTHETIC){
 			return true;
 		}
 		return false;
