@@ -584,117 +584,117 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 
 	private synchronized void registerDefaultServices() {
 		synchronized (services) {
-                        Class classm;
-                        classm = mbeanServerConnectionClass;
-                        if (classm == null) {
+                        Class serviceClass;
+                        serviceClass = mbeanServerConnectionClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("javax.management.MBeanServerConnection");
+                        serviceClass = Class.forName("javax.management.MBeanServerConnection");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        mbeanServerConnectionClass = classm;
+                        mbeanServerConnectionClass = serviceClass;
                         } 
 			// Registration order here fixes the disposal order in shutdownServices.
-			services.put(classm, getConnection().getMBeanServer());
-                        classm = proxyNamesClass;
-                        if (classm == null) {
+			services.put(serviceClass, getConnection().getMBeanServer());
+                        serviceClass = proxyNamesClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.proxy.IProxyNames");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.proxy.IProxyNames");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        proxyNamesClass = classm;
+                        proxyNamesClass = serviceClass;
                         }
 			// May store a null value. hasService then reports true, while getService returns null.
-			services.put(classm, getProxyNames());
+			services.put(serviceClass, getProxyNames());
 			// Failing to resolve proxy operations is only logged, and the remaining services are
 			// still registered.
 			try {
-                        classm = proxyOperationsClass;
-                        if (classm == null) {
+                        serviceClass = proxyOperationsClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.proxy.IProxyOperations");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.proxy.IProxyOperations");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        proxyOperationsClass = classm;
+                        proxyOperationsClass = serviceClass;
                         }
-				services.put(classm,
+				services.put(serviceClass,
 						getProxyOperations());
 				services.put(IVirtualMachineService.class, getProxyOperations());
 			} catch (java.io.IOException e) {
 				DebugPrinter.exception(e);
 			}
-                         classm = connectorModelClass;
-                        if (classm == null) {
+                         serviceClass = connectorModelClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.internal.RJMXConnectorModel");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.internal.RJMXConnectorModel");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        connectorModelClass = classm;
+                        connectorModelClass = serviceClass;
                         }
 			// This model is registered under two keys: its own class and IMBeanHelperService.
-			services.put(classm, this);
-                        classm = mbeanHelperServiceClass;
-                        if (classm == null) {
+			services.put(serviceClass, this);
+                        serviceClass = mbeanHelperServiceClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.subscription.IMBeanHelperService");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.subscription.IMBeanHelperService");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        mbeanHelperServiceClass = classm;
+                        mbeanHelperServiceClass = serviceClass;
                         }
-			services.put(	classm,
+			services.put(	serviceClass,
 					this);
-                        classm = attributeInfoServiceClass;
-                        if (classm == null) {
+                        serviceClass = attributeInfoServiceClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.subscription.IAttributeInfoService");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.subscription.IAttributeInfoService");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        attributeInfoServiceClass = classm;
+                        attributeInfoServiceClass = serviceClass;
                         }
 			DefaultAttributeInfoService attributeInfoService = new DefaultAttributeInfoService(this);
-			services.put(classm,
+			services.put(serviceClass,
 					attributeInfoService);
 			services.put(IMRIService.class, attributeInfoService);
-                        classm = subscriptionServiceClass;
-                        if (classm == null) {
+                        serviceClass = subscriptionServiceClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.subscription.ISubscriptionService");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.subscription.ISubscriptionService");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        subscriptionServiceClass = classm;
+                        subscriptionServiceClass = serviceClass;
                         }
-			services.put(classm,
+			services.put(serviceClass,
 					new DefaultAttributeSubscriptionService(this));
-                        classm = attributeStorageServiceClass;
-                        if (classm == null) {
+                        serviceClass = attributeStorageServiceClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.subscription.storage.internal.IAttributeStorageService");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.subscription.storage.internal.IAttributeStorageService");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        attributeStorageServiceClass = classm;
+                        attributeStorageServiceClass = serviceClass;
                         }
-			services.put(classm,
+			services.put(serviceClass,
 					(new DefaultAttributeStorageService(this)));
 			// The flight recorder service is registered only when ConnectionHandleToolkit.isR28
 			// accepts this handle.
 			if (ConnectionHandleToolkit.isR28(this)) {
-                                classm = flightRecorderServiceClass;
-                        if (classm == null) {
+                                serviceClass = flightRecorderServiceClass;
+                        if (serviceClass == null) {
                         try {
-                        classm = Class.forName("com.lansatra.mc.rjmx.flr.IFlightRecorderService");
+                        serviceClass = Class.forName("com.lansatra.mc.rjmx.flr.IFlightRecorderService");
                         } catch( ClassNotFoundException e ) {
                         throw new NoClassDefFoundError(e.getMessage());
                         }
-                        flightRecorderServiceClass = classm;
+                        flightRecorderServiceClass = serviceClass;
                         }
-				services.put(classm,
+				services.put(serviceClass,
 
 						new R28FlightRecorderService(this));
 			}
