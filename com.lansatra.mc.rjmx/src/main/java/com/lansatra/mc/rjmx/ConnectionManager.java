@@ -34,7 +34,7 @@ public final class ConnectionManager implements IConnectionManager {
 	 * Keyed by descriptor, so descriptor equals/hashCode decide whether a connect reuses an
 	 * existing connection.
 	 */
-	private Map connectedConnectionBoys = new HashMap();
+	private Map activeHandlesTrackers = new HashMap();
 
 	/**
 	 * Used for book-keeping on descriptors/connection handles.
@@ -83,15 +83,15 @@ public final class ConnectionManager implements IConnectionManager {
 			throw new ConnectionSecurityException("Could not resolve password!", descriptor, null, e); //$NON-NLS-1$
 		}
 		
-		ActiveHandlesTracker boy = (ActiveHandlesTracker) connectedConnectionBoys.get(descriptor);
+		ActiveHandlesTracker tracker = (ActiveHandlesTracker) activeHandlesTrackers.get(descriptor);
 		RJMXConnection connection = null;
 		
 		// reuse the tracked connection for this descriptor, or create a new one if none is tracked.
-		if(boy == null) {
+		if(tracker == null) {
 			connection = createConnection(descriptor);
 		}
 		else {
-			connection = boy.connection;
+			connection = tracker.connection;
 		}
 		
 		// PreConnect fires before the tracker is registered and before the handle connects.
@@ -99,22 +99,22 @@ public final class ConnectionManager implements IConnectionManager {
 		
 		fireConnectionHandleStateChange(handle, ConnectionHandleEvent.State.PreConnect);
 		
-		if(boy == null) {
-			boy = new ActiveHandlesTracker(descriptor, connection);
-			connectedConnectionBoys.put(descriptor, boy);
+		if(tracker == null) {
+			tracker = new ActiveHandlesTracker(descriptor, connection);
+			activeHandlesTrackers.put(descriptor, tracker);
 		}
 		
 		try {
 			handle.connect();
 		} catch (IOException e) {
-			if(boy.connectionHandles.isEmpty()) {
-				connectedConnectionBoys.remove(descriptor);
+			if(tracker.connectionHandles.isEmpty()) {
+				activeHandlesTrackers.remove(descriptor);
 			}
 			throw e;
 		}
 		// The handle is tracked only after connect() returns, so a failed connect leaves it out of
 		// getConnections.
-		boy.connectionHandles.add(handle);
+		tracker.connectionHandles.add(handle);
 		
 		handle.addStateChangeListener(new StateChangeListener() {
 			public void stateChanged(StateChangeEvent event) {
@@ -176,10 +176,10 @@ public final class ConnectionManager implements IConnectionManager {
 	 */
 	public synchronized IConnectionHandle[] getConnections() {
 		ArrayList connections = new ArrayList();
-		Iterator iter = connectedConnectionBoys.values().iterator();
+		Iterator iter = activeHandlesTrackers.values().iterator();
 		while(iter.hasNext()) {
-			ActiveHandlesTracker boy = (ActiveHandlesTracker) iter.next();
-			connections.addAll(boy.connectionHandles);
+			ActiveHandlesTracker tracker = (ActiveHandlesTracker) iter.next();
+			connections.addAll(tracker.connectionHandles);
 		}
 		
 		return (IConnectionHandle[]) connections.toArray(new IConnectionHandle[connections.size()]);
@@ -211,9 +211,9 @@ public final class ConnectionManager implements IConnectionManager {
 	}
 	
 	public synchronized IConnectionHandle[] getConnections(IConnectionDescriptor descriptor) {
-		ActiveHandlesTracker boy = (ActiveHandlesTracker) connectedConnectionBoys.get(descriptor);
-		if(boy != null) {
-			return (IConnectionHandle[]) boy.connectionHandles.toArray(new IConnectionHandle[boy.connectionHandles.size()]);
+		ActiveHandlesTracker tracker = (ActiveHandlesTracker) activeHandlesTrackers.get(descriptor);
+		if(tracker != null) {
+			return (IConnectionHandle[]) tracker.connectionHandles.toArray(new IConnectionHandle[tracker.connectionHandles.size()]);
 		}
 		else {
 			return EMPTY_CONNECTION_HANDLE_ARRAY;
@@ -250,20 +250,20 @@ public final class ConnectionManager implements IConnectionManager {
 	private IConnectionHandle removeConnectionHandle(IConnectionHandle handle) {
 		// Handles are matched by identity. An emptied tracker is removed, so the next connect for
 		// that descriptor creates a new connection.
-		ActiveHandlesTracker boy = (ActiveHandlesTracker) connectedConnectionBoys.get(handle.getDescriptor());
-		if(boy == null) {
+		ActiveHandlesTracker tracker = (ActiveHandlesTracker) activeHandlesTrackers.get(handle.getDescriptor());
+		if(tracker == null) {
 			return null;
 		}
-		Iterator iter = boy.connectionHandles.iterator();
+		Iterator iter = tracker.connectionHandles.iterator();
 		while(iter.hasNext()) {
-			IConnectionHandle connectionBoyHandle = (IConnectionHandle) iter.next();
-			if(connectionBoyHandle == handle) {
+			IConnectionHandle trackedHandle = (IConnectionHandle) iter.next();
+			if(trackedHandle == handle) {
 				iter.remove();
 				
-				if(boy.connectionHandles.size() == 0) {
-					connectedConnectionBoys.remove(boy.descriptor);
+				if(tracker.connectionHandles.size() == 0) {
+					activeHandlesTrackers.remove(tracker.descriptor);
 				}
-				return connectionBoyHandle;
+				return trackedHandle;
 			}
 		}
 		return null;
