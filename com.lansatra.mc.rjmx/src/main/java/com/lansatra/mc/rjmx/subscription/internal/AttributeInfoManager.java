@@ -149,14 +149,14 @@ public class AttributeInfoManager {
 	 * @return An AttributeInfoManager instance.
 	 */
 	public static AttributeInfoManager createAttributeInfoManager(IConnectionHandle iconnHandle) {
-		AttributeInfoManager aam = new AttributeInfoManager(iconnHandle);
+		AttributeInfoManager manager = new AttributeInfoManager(iconnHandle);
 		Map synthetics = getSynthetics(iconnHandle);
 		for (Iterator iter = synthetics.values().iterator(); iter.hasNext();) {
-			aam.addNewAttributeInfo(new ManagedAttributeInfo(aam, (SyntheticAttributeInfo) iter.next()));
+			manager.addNewAttributeInfo(new ManagedAttributeInfo(manager, (SyntheticAttributeInfo) iter.next()));
 		}
 		// The listener is registered only after the synthetic attributes have been added.
-		aam.addMBeanServerChangeListener();
-		return aam;
+		manager.addMBeanServerChangeListener();
+		return manager;
 	}
 
 	private static Map getSynthetics(IConnectionHandle iconnHandle) {
