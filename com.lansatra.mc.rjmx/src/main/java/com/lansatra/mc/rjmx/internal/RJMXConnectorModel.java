@@ -506,9 +506,8 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 			return null;
 		}
 
-		AttributeValue tmpData = createTimestampedData(	service.getAttributeInfo(attributeDescriptor),
+		return createTimestampedData(	service.getAttributeInfo(attributeDescriptor),
 														attr, m_connection.getApproximateServerTime(startTime));
-		return tmpData;
 	}
 
 	/**

@@ -243,10 +243,9 @@ public final class RecordingSettingsToolkit {
 
 	private static CompositeData encodeAsComposite(
 			EventTypeSetting eventTypeSetting) throws OpenDataException {
-		CompositeDataSupport composite = new CompositeDataSupport(OPTIONS_TYPE,
+		return new CompositeDataSupport(OPTIONS_TYPE,
 				NAMES, generateValues(eventTypeSetting.getMetaData().getId(),
 						eventTypeSetting.getConfigurableOptions()));
-		return composite;
 	}
 
 	private static Object[] generateValues(Integer id,

@@ -432,9 +432,8 @@ public class AttributeInfoManager {
 		// getCompositeDataInfoChildName gives "C".
 		int n = attribute.indexOf(AttributeToolkit.VALUE_COMPOSITE_DELIMITER);
 		if (n >= 0) {
-			AttributeDescriptor composite = new AttributeDescriptor(childDescriptor.getObjectName(), attribute
+			return new AttributeDescriptor(childDescriptor.getObjectName(), attribute
 					.substring(0, n));
-			return composite;
 		}
 		throw new IllegalArgumentException("The attribute name is not a sub-attribute to a composite attribute."); //$NON-NLS-1$
 	}
