@@ -564,14 +564,14 @@ public class TestSuiteFilter extends TestSuite {
 			commandline = replace(commandline, ">", " > ");  // hack to be able to split the string
 			
 			StreamTokenizer st = new StreamTokenizer(new InputStreamReader(new ByteArrayInputStream(commandline.getBytes())));
-			for (int ch = (int) '0'; ch <= (int) '9'; ++ch)
+			for (int ch = '0'; ch <= '9'; ++ch)
 				st.ordinaryChar(ch);
-			st.ordinaryChar((int) '-');
-			st.quoteChar((int) '\"');
+			st.ordinaryChar('-');
+			st.quoteChar('\"');
 			// This runs last, and wordChars adds the word flag to '!' through 255. Digits, '-' and
 			// '"' therefore all read as word characters. Numbers come back as words, not
 			// TT_NUMBER, and a quote stays inside its word.
-			st.wordChars((int) '!', 255);
+			st.wordChars('!', 255);
 			int type;
 			while ((type = st.nextToken())!= StreamTokenizer.TT_EOF) {
 				if (type == StreamTokenizer.TT_WORD) {
