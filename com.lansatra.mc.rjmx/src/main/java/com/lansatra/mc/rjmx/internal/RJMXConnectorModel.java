@@ -79,7 +79,7 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 	/**
 	 * Stays -1 until the first successful connect.
 	 */
-	private long m_localStartTime = -1;
+	private long m_localStartTime = NO_TIMESTAMP_AVAILABLE;
 	/** The connection */
 	private final RJMXConnection m_connection;
 	private IProxyNames proxyNames = null;
@@ -334,7 +334,7 @@ public class RJMXConnectorModel extends StateChangeHelper implements IConnection
 			return m_connection.getRemoteStartTime();
 		}
 		// Also returned for a model that has never been connected.
-		return -1;
+		return NO_TIMESTAMP_AVAILABLE;
 	}
 
 	/**
