@@ -42,7 +42,7 @@ public class ChartConfigurationWidget extends Composite implements IStatusProvid
                                     ChartDescriptor descriptor,
                                     IMasterDetailFactory leftMasterDetailFactory,
                                     IMasterDetailFactory rightMasterDetailFactory) {
-        super(parent, 0);
+        super(parent, SWT.NONE);
         m_graphDescriptor = descriptor;
         m_leftMmasterDetailFactory = leftMasterDetailFactory;
         m_rightMmasterDetailFactory = rightMasterDetailFactory;
