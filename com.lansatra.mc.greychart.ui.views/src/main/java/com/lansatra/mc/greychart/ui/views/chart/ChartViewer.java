@@ -131,11 +131,11 @@ public final class ChartViewer implements ITimestampedDataVisualizer {
 	}
 
 	private static NanosXAxis createNanoAxis(DefaultXYGreyChart chart) {
-		NanosXAxis nan = new NanosXAxis(chart);
-		nan.setTickMarksEnabled(true);
-		nan.setPaintGridLinesEnabled(true);
-		nan.setFormatter(new NanoTimestampFormatter());
-		return nan;
+		NanosXAxis xAxis = new NanosXAxis(chart);
+		xAxis.setTickMarksEnabled(true);
+		xAxis.setPaintGridLinesEnabled(true);
+		xAxis.setFormatter(new NanoTimestampFormatter());
+		return xAxis;
 	}
 
 	private DefaultXYGreyChart getChart() {
