@@ -59,7 +59,7 @@ public class RangeManager {
 				assert range != null;
 				if (range != null) {
 					// FIXME: Remove negative infinity when sure that it will not be present.
-					if (range.getStartTimestamp() != -4611686018427387904L) {
+					if (range.getStartTimestamp() != IRange.NEGATIVE_INFINITY) {
 						min = Math.min(min, range.getStartTimestamp());
 					} else {
 						min = Math.min(min, range.getEndTimestamp());
@@ -69,7 +69,7 @@ public class RangeManager {
 				assert range != null;
 				if (range != null) {
 					//FIXME: Remove positive infinity when sure that it will not be present.
-					if (range.getEndTimestamp() != 4611686018427387903L) {
+					if (range.getEndTimestamp() != IRange.POSITIVE_INFINITY) {
 						max = Math.max(max, range.getEndTimestamp());
 					} else {
 						max = Math.max(max, range.getStartTimestamp());

@@ -182,14 +182,14 @@ public class EventRowDataProvider implements IRowDataProvider {
 
 			long startTimestamp = le.getStartTimestamp();
 			// Marker value for an open range start
-			if(startTimestamp!=-4611686018427387904L) {
+			if(startTimestamp!=IRange.NEGATIVE_INFINITY) {
 				// Converts to milliseconds since VM start. For example, 7,500,000 ns after start
 				// gives 7.5.
 				o[FIELD_EVENT_EVENT_START_TIME.INDEX] = new Double(((double)(startTimestamp - m_vmStartTimestampNanos))/1000000.0);
 			}
 			long endTimeStamp = le.getEndTimestamp();
 			// Marker value for an open range end
-			if(endTimeStamp!=4611686018427387903L) {
+			if(endTimeStamp!=IRange.POSITIVE_INFINITY) {
 				o[FIELD_EVENT_EVENT_END_TIME.INDEX] = new Double(((double)(endTimeStamp - m_vmStartTimestampNanos))/1000000.0);
 			}
 			long duration = le.getDuration();
