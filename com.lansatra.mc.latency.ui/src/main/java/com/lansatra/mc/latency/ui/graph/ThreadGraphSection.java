@@ -466,7 +466,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 			Iterator it = getUIModel().getRangeMananger().getEventsInTotalRange();
 			while (it.hasNext()) {
 				Event event = (Event) it.next();
-				if ((event.getInfoFlags() & 0x10) > 0) {
+				if ((event.getInfoFlags() & GraphHelper.IS_PART_OF_GRAPH_SELECTION_SET) > 0) {
 					list.add(event);
 				}
 			}
@@ -660,7 +660,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 		// The value 16 is the same bit as the 0x10 mask that setEventSelection, getGraphSelection
 		// and clearGraphSelection use to mark an event as graph-selected, so it must stay in step
 		// with that mask.
-		Event.setReservedInfoFlags(16);
+		Event.setReservedInfoFlags(GraphHelper.IS_PART_OF_GRAPH_SELECTION_SET);
 		slider = new Slider(eventGraphComposite, SWT.V_SCROLL);
 		getFormToolkit().adapt(slider, false, false);
 		slider.setLayoutData(new GridData(SWT.RIGHT, SWT.FILL, false, true));
@@ -1115,9 +1115,9 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 	 */
 	private static void setEventSelection(Event event, boolean add) {
 		if (add) {
-			event.setInfoFlags(event.getInfoFlags() | 0x10);
+			event.setInfoFlags(event.getInfoFlags() | GraphHelper.IS_PART_OF_GRAPH_SELECTION_SET);
 		} else {
-			event.setInfoFlags(event.getInfoFlags() & ~0x10);
+			event.setInfoFlags(event.getInfoFlags() & ~GraphHelper.IS_PART_OF_GRAPH_SELECTION_SET);
 		}
 	}
 
@@ -1160,7 +1160,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 		if (m_mightHaveGraphSelection) {
 			for (Iterator it = getUIModel().getRangeMananger().getEventsInTotalRange(); it.hasNext();) {
 				Event event = (Event) it.next();
-				event.setInfoFlags(event.getInfoFlags() & ~0x10);
+				event.setInfoFlags(event.getInfoFlags() & ~GraphHelper.IS_PART_OF_GRAPH_SELECTION_SET);
 			}
 		}
 		m_mightHaveGraphSelection = false;

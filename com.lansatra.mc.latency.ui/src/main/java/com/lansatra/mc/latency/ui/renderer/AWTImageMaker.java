@@ -145,7 +145,7 @@ public class AWTImageMaker {
 					m_secondBuffer[index] = m_buffer[index] = m_missingForeground.getAWTColor().getRGB();
 				} else {
 					// 0x10 marks a selected event
-					if ((foregroundEvent.getInfoFlags() & 0x10) > 0) {
+					if ((foregroundEvent.getInfoFlags() & GraphHelper.IS_PART_OF_GRAPH_SELECTION_SET) > 0) {
 						// Selected events skip the darkening, and the second row still gets its
 						// boundary.
 						m_buffer[index] = GraphHelper.SELECTED_COLOR.getAWTColor().getRGB();
