@@ -706,8 +706,8 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 		});
 		// These bounds are also the row height limits. scaleMoved and scaleBetweenYValues derive
 		// the row height from them.
-		yScale.setMinimum(12);
-		yScale.setMaximum(150);
+		yScale.setMinimum(GraphHelper.MINIMUM_THREAD_SIZE);
+		yScale.setMaximum(GraphHelper.MAXIMUM_THREAD_SIZE);
 		yScale.setSelection(yScale.getMaximum() + yScale.getMinimum() - tree.getRowHeight());
 		new ToolTipManager(canvas, this);
 		return eventGraphComposite;
