@@ -405,9 +405,9 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 		verbosityItem.setMenu(verbosityMenu);
 		verbosityItem.setText(Messages.ThreadGraphSection_TOOLTIP_VERBOSITY_TEXT);
 
-		addTooltipVerbosity(verbosityMenu, Messages.ThreadGraphSection_MINIMUM_VERBOSITY_TEXT, 1);
-		addTooltipVerbosity(verbosityMenu, Messages.ThreadGraphSection_STANDARD_VERBOSITY_TEXT, 2);
-		addTooltipVerbosity(verbosityMenu, Messages.ThreadGraphSection_FULL_VERBOSITY_TEXT, 3);
+		addTooltipVerbosity(verbosityMenu, Messages.ThreadGraphSection_MINIMUM_VERBOSITY_TEXT, ChartConfig.MINIMUM);
+		addTooltipVerbosity(verbosityMenu, Messages.ThreadGraphSection_STANDARD_VERBOSITY_TEXT, ChartConfig.NORMAL);
+		addTooltipVerbosity(verbosityMenu, Messages.ThreadGraphSection_FULL_VERBOSITY_TEXT, ChartConfig.FULL);
 		final BasicFieldMenuHandler handler = new BasicFieldMenuHandler(tooltipMenu);
 		BasicFieldMenuHandler.BasicFieldMenuListener basicFieldMenuListener = new BasicFieldMenuHandler.BasicFieldMenuListener() {
 			public void onMenuClick(MenuItem menuItem) {

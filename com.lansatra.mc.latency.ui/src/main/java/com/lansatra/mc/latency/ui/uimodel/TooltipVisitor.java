@@ -353,14 +353,14 @@ public class TooltipVisitor implements IVisitor {
 					.getDuration() / 1000000.0);
 			text += ToolTipManager.formatRow(Messages.TooltipVisitor_HTML_TOOLTIP_DURATION_TEXT
 					+ ": " + new TimeSpanField(0).formatObject(duration)); //$NON-NLS-1$
-			if (m_verbosity >= 2) {
+			if (m_verbosity >= ChartConfig.NORMAL) {
 				String propertyText = getEventPropertiesText(event);
 				if (propertyText != null) {
 					text += propertyText;
 				}
 			}
 
-			if (m_verbosity >= 3) {
+			if (m_verbosity >= ChartConfig.FULL) {
 				String traceText = getStrackTrace(event);
 				if (traceText != null) {
 					text += traceText;
