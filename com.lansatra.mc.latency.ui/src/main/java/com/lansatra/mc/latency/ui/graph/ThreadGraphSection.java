@@ -255,7 +255,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 			Messages.ThreadGraphSection_BUTTON_SHOW_GC_BACKDROP_TEXT, SWT.CHECK);
 		gcBackdropButton.setSelection(getChartConfig().isGCBackdropVisible());
 
-		final class WorkSetButtonListener extends SelectionAdapter {
+		final class GCBackdropButtonListener extends SelectionAdapter {
 			public void widgetSelected(SelectionEvent e) {
 				if (gcBackdropButton.isDisposed() == false) {
 					UIGarbageCollector gc = getUIModel().getUIComponents().getGarbageCollector();
@@ -265,7 +265,7 @@ public class ThreadGraphSection extends MCSectionPart implements ToolTipManager.
 				}
 			}
 		}
-		gcBackdropButton.addSelectionListener(new WorkSetButtonListener());
+		gcBackdropButton.addSelectionListener(new GCBackdropButtonListener());
 		return gcBackdropButton;
 	}
 
