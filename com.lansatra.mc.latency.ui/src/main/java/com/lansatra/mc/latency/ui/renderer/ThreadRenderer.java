@@ -26,7 +26,7 @@ public abstract class ThreadRenderer {
 	 */
 	final RenderLayoutData EDGE = new RenderLayoutData(0 /* pixels */, 1/* priority */, 3/* bandwith */);
 	final RenderLayoutData THREAD_BACKGROUND = new RenderLayoutData(0 /*pixels*/, 15/*priority*/, 2/*bandwith*/);
-	final RenderLayoutData LEVEL = new RenderLayoutData(2/*pixels*/, 999/*priority*/, 1/*bandwith*/);
+	final RenderLayoutData LEVEL = new RenderLayoutData(2/*pixels*/, RenderLayoutData.NO_LIMIT/*priority*/, 1/*bandwith*/);
 	final RenderLayoutData LEVEL_PADDING = new RenderLayoutData(0/*pixels*/, 3/*priority*/, 3/*bandwith*/);
 
 	private IRange m_range;
