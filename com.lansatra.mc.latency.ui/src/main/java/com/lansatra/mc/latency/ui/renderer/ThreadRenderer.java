@@ -168,7 +168,7 @@ public abstract class ThreadRenderer {
 		return m_rightEdge;
 	}
 
-	protected abstract void renderText(String string, int i, int y);
+	protected abstract void renderText(String text, int x, int y);
 
 	/**
 	 * Resamples this level only when its stored width or range no longer match. It is then drawn
