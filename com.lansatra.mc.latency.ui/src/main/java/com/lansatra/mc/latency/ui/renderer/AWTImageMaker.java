@@ -82,9 +82,9 @@ public class AWTImageMaker {
 		int blackRGB = Color.BLACK.getRGB();
 
 		int size = 0;
-		IRange[] f_maxRAnges = (IRange[])null;
-		double[] f_maxValues = (double[])null;
-		double[] b_maxValues = (double[])null;
+		IRange[] f_maxRAnges = null;
+		double[] f_maxValues = null;
+		double[] b_maxValues = null;
 
 		if (m_forgroundSampler != null){
 			f_maxValues = m_forgroundSampler.getSampleInfo().getTotal();
