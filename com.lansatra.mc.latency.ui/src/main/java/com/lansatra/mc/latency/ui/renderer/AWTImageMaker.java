@@ -20,7 +20,7 @@ import java.awt.image.BufferedImage;
 public class AWTImageMaker {
 	private ISampler m_forgroundSampler;
 
-	private ISampler m_backSamplerSampler;
+	private ISampler m_backgroundSampler;
 
 	private BufferedImage m_image;
 
@@ -52,7 +52,7 @@ public class AWTImageMaker {
 	 */
 	void setUp(ISampler foregroundComponent, ISampler backgroundComponent, int start, int end) {
 		m_forgroundSampler = foregroundComponent;
-		m_backSamplerSampler = backgroundComponent;
+		m_backgroundSampler = backgroundComponent;
 		m_start = start;
 		m_end = end;
 	}
@@ -92,9 +92,9 @@ public class AWTImageMaker {
 			size = m_forgroundSampler.getSampleInfo().getSize();
 		}
 
-		if (m_backSamplerSampler != null) {
-			b_maxValues = m_backSamplerSampler.getSampleInfo().getTotal();
-			size = m_backSamplerSampler.getSampleInfo().getSize();
+		if (m_backgroundSampler != null) {
+			b_maxValues = m_backgroundSampler.getSampleInfo().getTotal();
+			size = m_backgroundSampler.getSampleInfo().getSize();
 		}
 		
 		// Images are reallocated only when the width changes. Otherwise they are overwritten in
