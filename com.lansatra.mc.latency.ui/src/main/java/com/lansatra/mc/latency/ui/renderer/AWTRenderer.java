@@ -97,7 +97,6 @@ public class AWTRenderer extends ThreadRenderer {
 	
 	protected void renderEdge(int height, Visitable object) {
 		if (height > 0) {
-			int h = height;
 			int index = getScanLine();
 			renderBackdrop(height, object);
 			// The color is set before the early return, so it stays changed even when no edge is
@@ -110,7 +109,7 @@ public class AWTRenderer extends ThreadRenderer {
 			// The edge is clamped to the scan line. Both ends are inclusive, hence the + 1.
 			int l = Math.max(0, m_leftEdge);
 			int r = Math.min(getScanLineWidth(), m_rightEdge);
-			getGraphic2D().fillRect(l, index, r - l + 1, h);
+			getGraphic2D().fillRect(l, index, r - l + 1, height);
 
 		}
 		
