@@ -154,7 +154,7 @@ public class RangeSelectorSection extends MCSectionPart implements
 		operativeSetItem.setText(Messages.RangeSelectorSection_MENU_OPERATIVE_SET_TEXT);
 		Menu operativeSetMenu = new Menu(popupMenu);
 		operativeSetItem.setMenu(operativeSetMenu);
-		MenuItem addAllOperativeItem = new MenuItem(operativeSetMenu, 0);
+		MenuItem addAllOperativeItem = new MenuItem(operativeSetMenu, SWT.NONE);
 		addAllOperativeItem.setText(Messages.RangeSelectorSection_MENU_ITEM_ADD_ALL_EVENTS_TEXT);
 		addAllOperativeItem.addSelectionListener(new SelectionAdapter() {
 
@@ -163,7 +163,7 @@ public class RangeSelectorSection extends MCSectionPart implements
 			}
 		});
 
-		MenuItem clearOperativeItem = new MenuItem(operativeSetMenu, 0);
+		MenuItem clearOperativeItem = new MenuItem(operativeSetMenu, SWT.NONE);
 		clearOperativeItem.setText(Messages.RangeSelectorSection_MENU_ITEM_CLEAR_TEXT);
 		clearOperativeItem.addSelectionListener(new SelectionAdapter() {
 
@@ -174,7 +174,7 @@ public class RangeSelectorSection extends MCSectionPart implements
 			}
 		});
 
-		MenuItem addOperativeItem = new MenuItem(operativeSetMenu, 0);
+		MenuItem addOperativeItem = new MenuItem(operativeSetMenu, SWT.NONE);
 		addOperativeItem.setText(Messages.RangeSelectorSection_MENU_ITEM_ADD_ALL_IN_RANGE_TEXT);
 		addOperativeItem.addSelectionListener(new SelectionAdapter() {
 
@@ -183,7 +183,7 @@ public class RangeSelectorSection extends MCSectionPart implements
 			}
 		});
 
-		MenuItem removeOperativeItem = new MenuItem(operativeSetMenu, 0);
+		MenuItem removeOperativeItem = new MenuItem(operativeSetMenu, SWT.NONE);
 		removeOperativeItem.setText(Messages.RangeSelectorSection_MENU_ITEM_REMOVE_ALL_IN_RANGE_TEXT);
 		removeOperativeItem.addSelectionListener(new SelectionAdapter() {
 
@@ -192,7 +192,7 @@ public class RangeSelectorSection extends MCSectionPart implements
 			}
 		});
 
-		MenuItem cropOpeativeSet = new MenuItem(operativeSetMenu, 0);
+		MenuItem cropOpeativeSet = new MenuItem(operativeSetMenu, SWT.NONE);
 		cropOpeativeSet.setText(Messages.RangeSelectorSection_MENU_ITEM_CROP_TO_RANGE_TEXT);
 		cropOpeativeSet.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
