@@ -237,10 +237,10 @@ public class RangeSelectorSection extends MCSectionPart implements
 	 * ns. The cast to long truncates toward zero.
 	 */
 	public void onNavigatorChange(Object source, double minX, double maxX) {
-		IRange sel = getUIModel().getRangeMananger().getTotalRange();
-		long length = sel.getDuration();
-		long minNanos = (long)(length * minX) + sel.getStartTimestamp();
-		long maxNanos = (long)(length * maxX) + sel.getStartTimestamp();
+		IRange total = getUIModel().getRangeMananger().getTotalRange();
+		long length = total.getDuration();
+		long minNanos = (long)(length * minX) + total.getStartTimestamp();
+		long maxNanos = (long)(length * maxX) + total.getStartTimestamp();
 		getUIModel().getRangeMananger().setSelectedRange(this, new Range(minNanos, maxNanos));
 	}
 
