@@ -175,14 +175,14 @@ public class WorksetHelper {
 		}
 	}
 
-	private void setPartOfWorkset(JRAThread[] threadsToRemove, Iterator eventIter, boolean doSet) {
+	private void setPartOfWorkset(JRAThread[] threads, Iterator eventIter, boolean doSet) {
 		int count = 0;
 		while (eventIter.hasNext()) {
 			Event e = (Event) eventIter.next();
-			for (int i = 0; i < threadsToRemove.length; i++) {
+			for (int i = 0; i < threads.length; i++) {
 				// Entries of the thread array must be non-null, since equals is called on them. An
 				// event matching several entries is set more than once, always to the same value.
-				if ((threadsToRemove[i]).equals(e.getThread())) {
+				if ((threads[i]).equals(e.getThread())) {
 					count++;
 					setPartOfWorkSet(e, doSet);
 				}
