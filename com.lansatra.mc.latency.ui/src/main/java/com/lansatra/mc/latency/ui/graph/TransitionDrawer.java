@@ -598,13 +598,13 @@ public class TransitionDrawer {
     public final static class Transition {
     private final Event m_event;
     private final String m_fromObject;
-    private final String m_toObject_;
+    private final String m_toObject;
 
         public Transition(Event event, String fromObject, String toObject) {
             super();
             m_event = event;
             m_fromObject = fromObject;
-            m_toObject_ = toObject;
+            m_toObject = toObject;
         }
 
         public String getFromName() {
@@ -612,7 +612,7 @@ public class TransitionDrawer {
         }
 
         public String getToName() {
-            return m_toObject_;
+            return m_toObject;
         }
 
         public Event getAssociatedEvent() {
