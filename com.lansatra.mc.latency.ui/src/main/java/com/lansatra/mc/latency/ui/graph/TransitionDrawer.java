@@ -214,7 +214,7 @@ public class TransitionDrawer {
 					// Threads widen one span across all their runs, while level instances keep
 					// only the latest middle.
 					if (lastObject instanceof UIThread) {
-						storeObjectmap2(((UIThread) lastObject).getThread(), middle);
+						growObjectmap(((UIThread) lastObject).getThread(), middle);
 					}
 					
 				}
@@ -254,7 +254,7 @@ public class TransitionDrawer {
 	/**
 	 * Grows an existing span so top is the minimum and bottom the maximum of all positions seen.
 	 */
-	private void storeObjectmap2(Object o, int position) {
+	private void growObjectmap(Object o, int position) {
 		PositionInfo positionInfoObject = (PositionInfo) m_objectMap.get(o);
 		if (positionInfoObject == null) {
 			storeObjectmap(o, position);
