@@ -13,7 +13,7 @@ public interface ISampler {
 	/**
 	 * True when the stored samples are marked dirty or no longer match this range and width.
 	 */
-	boolean needsStructuralRefresh(IRange getSelectedRange, int scanLineWidth);
+	boolean needsStructuralRefresh(IRange range, int scanLineWidth);
 	
 	SampleInfo getSampleInfo();
 

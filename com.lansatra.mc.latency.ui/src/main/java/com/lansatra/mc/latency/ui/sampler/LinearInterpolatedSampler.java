@@ -25,17 +25,17 @@ public class LinearInterpolatedSampler implements ISampler{
 		return m_info;
 	}
 
-	public boolean needsStructuralRefresh(IRange getSelectedRange, int scanLineWidth) {
+	public boolean needsStructuralRefresh(IRange range, int scanLineWidth) {
 		if (m_info.isStructuralDirty()){
 			return true;
 		}
 		if (scanLineWidth != m_info.getSize()){
 			return true;
 		}
-		if(getSelectedRange.getStartTimestamp()!=m_info.getRange().getStartTimestamp()){
+		if(range.getStartTimestamp()!=m_info.getRange().getStartTimestamp()){
 			return true;
 		}
-		if(getSelectedRange.getEndTimestamp()!=m_info.getRange().getEndTimestamp()){
+		if(range.getEndTimestamp()!=m_info.getRange().getEndTimestamp()){
 			return true;
 		}
 		return false;
