@@ -52,15 +52,15 @@ public class RangeSampler implements ISampler {
 			long length = theSampleRange.getEndTimestamp() - theSampleRange.getStartTimestamp();
 			long sampleRangeStart = theSampleRange.getStartTimestamp();
 			if (length > 0) {
-				// Pixels per time unit, despite the name. Example: 100 pixels over a length of
+				// Pixels per time unit. Example: 100 pixels over a length of
 				// 1000 gives 0.1, so a range from 250 to 270 covers pixels 25 to 27.
-				double length_per_pixel = (double) size / (double) length;
+				double pixels_per_length = (double) size / (double) length;
 				Iterator it = m_collection.iterator(filter, theSampleRange);
 				while (it.hasNext()) {
 					IRange range = (IRange) it.next();
 					addLayer(range,
-							(range.getStartTimestamp() - sampleRangeStart) * length_per_pixel,
-							(range.getEndTimestamp() - sampleRangeStart) * length_per_pixel,
+							(range.getStartTimestamp() - sampleRangeStart) * pixels_per_length,
+							(range.getEndTimestamp() - sampleRangeStart) * pixels_per_length,
 							size);
 				}
 				getSampleInfo().setStructuralDirty(false);
