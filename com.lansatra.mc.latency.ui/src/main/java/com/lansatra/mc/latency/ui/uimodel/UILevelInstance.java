@@ -61,15 +61,15 @@ public class UILevelInstance implements Visitable, Comparable {
 	public int compareTo(Object other) {
 		Level thatLevel = ((UILevelInstance) other).getLevelType().getLevel();
 		Level thisLevel = getLevelType().getLevel();
-		String thatProducerName = thisLevel.getProducer().getName();
-		if ("JRockit".equals(thatProducerName)) { //$NON-NLS-1$
-			thatProducerName = " "; //$NON-NLS-1$
-		}
-		String thisProducerName = thatLevel.getProducer().getName();
+		String thisProducerName = thisLevel.getProducer().getName();
 		if ("JRockit".equals(thisProducerName)) { //$NON-NLS-1$
 			thisProducerName = " "; //$NON-NLS-1$
 		}
-		int pCompare = thisProducerName.compareTo(thatProducerName);
+		String thatProducerName = thatLevel.getProducer().getName();
+		if ("JRockit".equals(thatProducerName)) { //$NON-NLS-1$
+			thatProducerName = " "; //$NON-NLS-1$
+		}
+		int pCompare = thatProducerName.compareTo(thisProducerName);
 		if (pCompare != 0) {
 			return pCompare;
 		}
