@@ -52,8 +52,8 @@ public class UIThreadGroup implements Visitable {
 		return m_threads;
 	}
 
-	public void addThread(UIThread uit3) {
-		m_threads.add(uit3);
+	public void addThread(UIThread uiThread) {
+		m_threads.add(uiThread);
 	}
 
 	public String getName() {
