@@ -62,11 +62,11 @@ public class StackTraceContentProvider implements ITreeContentProvider {
 			if (m_input == null) {
 				return false;
 			}
-			Event sde = (Event) m_input;
-			if (sde.getStackTrace() == null || sde.getStackTrace().getFrames() == null) {
+			Event event = (Event) m_input;
+			if (event.getStackTrace() == null || event.getStackTrace().getFrames() == null) {
 				return false;
 			} else {
-				if (sde.getStackTrace().getFrames().length > 0) {
+				if (event.getStackTrace().getFrames().length > 0) {
 					return true;
 				} else {
 					return false;
@@ -82,9 +82,9 @@ public class StackTraceContentProvider implements ITreeContentProvider {
 	 */
 	public Object[] getElements(Object inputElement) {
 		if (inputElement instanceof Event) {
-			Event sde = (Event) inputElement;
-			if (sde.getThread() != null) {
-				return new Object[] {new UIThread(sde.getThread())};
+			Event event = (Event) inputElement;
+			if (event.getThread() != null) {
+				return new Object[] {new UIThread(event.getThread())};
 			}
 		}
 		return new Object[0];
