@@ -81,9 +81,9 @@ public class EventValueSectionPart extends FilterTableSectionPart implements Tab
 
 	private ComboViewer createEventValueCombo(FormToolkit toolkit, Composite parent) {
 		Combo c = new Combo(parent, 65544);
-		final int microsoftsScreenwidth = 15;
+		final int visibleItemCount = 15;
 		// The drop-down shows up to 15 items before scrolling.
-		c.setVisibleItemCount(microsoftsScreenwidth);
+		c.setVisibleItemCount(visibleItemCount);
 		toolkit.adapt(c);
 
 		return new ComboViewer(c);
