@@ -130,8 +130,7 @@ public class ValueTypeInfoProvider extends AbstractFieldTableContentProvider{
 				// Null values are grouped under JRAConstants.N_A so they form one row.
 				if (valueObject == null) object = JRAConstants.N_A; //null can't be it's own value...
 				//check if we already have object
-				Object foo = histogram.get(object);
-				ValueTypeStatisticsInfo valueObj = (ValueTypeStatisticsInfo) foo;
+				ValueTypeStatisticsInfo valueObj = (ValueTypeStatisticsInfo) histogram.get(object);
 				if (valueObj==null){
 					valueObj = new ValueTypeStatisticsInfo(descriptor, object, index,type);
 					histogram.put(object, valueObj);//TODO: do we really have to make a new copy of this object?
