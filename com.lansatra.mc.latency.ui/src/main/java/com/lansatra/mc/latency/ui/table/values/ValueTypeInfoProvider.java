@@ -188,14 +188,14 @@ public class ValueTypeInfoProvider extends AbstractFieldTableContentProvider{
 		ValueTypeStatisticsInfo i = ((ValueTypeStatisticsInfo) inputRowElement);//ValueObject
 		// Nanoseconds are converted to milliseconds, for example 2,500,000 ns becomes 2.5 ms.
 		double totalAsMs = i.getTotalLatency()/1000000.0;
-		int max = i.getCount();
+		int count = i.getCount();
 		Object[] valueData = new Object[FIELD_COUNT];
 		valueData[FIELD_VALUE_NAME.INDEX] = i.getValue();
 		valueData[FIELD_TOTAL_EVENT_LATENCY_TIME.INDEX] = new Double(totalAsMs);
-		valueData[FIELD_EVENT_COUNT.INDEX] = new Integer(max);
+		valueData[FIELD_EVENT_COUNT.INDEX] = new Integer(count);
 		// The average is null for a count of zero or below. This avoids dividing by zero and
 		// leaves the placeholder row without an average.
-		valueData[FIELD_AVERAGE_EVENT_LATENCY_TIME.INDEX] = i.getCount() > 0 ? new Double(totalAsMs/max) : null;
+		valueData[FIELD_AVERAGE_EVENT_LATENCY_TIME.INDEX] = i.getCount() > 0 ? new Double(totalAsMs/count) : null;
 		return valueData;
 	}
 
