@@ -28,8 +28,8 @@ public class TraceInfo {
      * Starts a new iteration by zeroing both accumulators; increaseDuration and increaseOccurence
      * then add up only within that iteration.
      */
-    public void resetForIteration(int m_iteration) {
-        this.m_interation = m_iteration;
+    public void resetForIteration(int iteration) {
+        this.m_interation = iteration;
         m_duration = 0;
         m_occurence = 0;
     }
