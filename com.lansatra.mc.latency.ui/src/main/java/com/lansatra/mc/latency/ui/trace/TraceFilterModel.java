@@ -248,15 +248,15 @@ public class TraceFilterModel extends Observable {
 	}
 
 	/**
-	 * blockFramesParam takes MODE_FILTERS_BLOCK_FRAMES or MODE_FILTERS_SELECT_TRACES. The array is
+	 * filterModeParam takes MODE_FILTERS_BLOCK_FRAMES or MODE_FILTERS_SELECT_TRACES. The array is
 	 * stored as given, and observers are notified on every call.
 	 */
 	public void updateModel(
 			boolean enableFilterParam, 
-			int blockFramesParam,
+			int filterModeParam,
 			AbstractTraceFilter[] aFilterList) {
 		isFilteringEnabled = enableFilterParam;
-		filterMode = blockFramesParam;
+		filterMode = filterModeParam;
 		traceFilters = aFilterList;
 		setChanged();
 		notifyObservers();
