@@ -153,12 +153,12 @@ implements UIComponents.UIComponentChange, WorksetHelper.WorksetListener, RangeM
 						.getActiveShell(), traceTreeModel.getAllUIMethods());
 				dialog.create();
 				// Filter mode 0 blocks the listed frames, mode 1 shows only them
-				dialog.setup(filterModel.isFilteringEnabled(), filterModel.getFilterMode() == 0,
+				dialog.setup(filterModel.isFilteringEnabled(), filterModel.getFilterMode() == TraceFilterModel.MODE_FILTERS_BLOCK_FRAMES,
 						filterModel.getTraceFilters());
 				if (dialog.open() == Window.OK) {
 					// This maps the dialog back to the model: mode 0 blocks the listed frames, and
 					// mode 1 shows only them.
-					int mode = dialog.isBlockFramesMode() ? 0 : 1;
+					int mode = dialog.isBlockFramesMode() ? TraceFilterModel.MODE_FILTERS_BLOCK_FRAMES : TraceFilterModel.MODE_FILTERS_SELECT_TRACES;
 					filterModel.updateModel(dialog.isFilteringEnabled(), mode, dialog.getFilters());
 					// The filters are persisted first, and the section is then marked stale so the
 					// next refresh applies them.
