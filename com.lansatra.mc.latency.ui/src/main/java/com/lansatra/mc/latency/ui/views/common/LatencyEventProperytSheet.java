@@ -64,7 +64,7 @@ public class LatencyEventProperytSheet implements IPropertySheetPage {
 	private FieldTreeViewer m_stackTraceTreeViewer;
 	private FieldTableViewer m_dataTableViewer;
 	private StackLayout m_stackLayout = new StackLayout();
-	private ControlSelectionAction m_stackTrace;
+	private ControlSelectionAction m_stackTraceAction;
 	private ControlSelectionAction m_generalAction;
 	private ControlSelectionAction m_dataAction;
 	private Composite m_client;
@@ -103,12 +103,12 @@ public class LatencyEventProperytSheet implements IPropertySheetPage {
 				.getMCImageDescriptor("event-properties-16.png")); //$NON-NLS-1$
 
 		m_dataAction.setChecked(false);
-		m_stackTrace = new ControlSelectionAction(
+		m_stackTraceAction = new ControlSelectionAction(
 				Messages.LatencyEventProperytSheet_BUTTON_STACK_TRACE_TEXT,
 				IAction.AS_RADIO_BUTTON);
-		m_stackTrace.setImageDescriptor(CorePlugin.getDefault()
+		m_stackTraceAction.setImageDescriptor(CorePlugin.getDefault()
 				.getMCImageDescriptor("stckframe_obj.gif")); //$NON-NLS-1$
-		m_stackTrace.setChecked(true);
+		m_stackTraceAction.setChecked(true);
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class LatencyEventProperytSheet implements IPropertySheetPage {
 		m_stackTraceTreeViewer.setContentProvider(new StackTraceContentProvider());
 		// Expands every level, so the whole trace is visible without clicking.
 		m_stackTraceTreeViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
-		m_stackTrace.setControl(tree);
+		m_stackTraceAction.setControl(tree);
 
 		// Register the default menu
 		MenuManager menuManager = new MenuManager("#PopupMenu"); //$NON-NLS-1$
@@ -245,7 +245,7 @@ public class LatencyEventProperytSheet implements IPropertySheetPage {
 		// setMultiple can hide them later.
 		addAction(actionBars, m_generalAction);
 		addAction(actionBars, m_dataAction);
-		addAction(actionBars, m_stackTrace);
+		addAction(actionBars, m_stackTraceAction);
 		m_actionBars = actionBars;
 	}
 
