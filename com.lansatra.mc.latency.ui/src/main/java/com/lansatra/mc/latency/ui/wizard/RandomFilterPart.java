@@ -22,7 +22,7 @@ public class RandomFilterPart extends FilterPart {
 	private IntFieldEditor m_seedEditor;
 	
 	protected RandomFilterPart() {
-		super(Messages.RandomFilterPart_RANDOM_FILTER_TEXT, Messages.RandomFilterPart_KEEP_EVENTS_WITH_PROB_TEXT, 1);		
+		super(Messages.RandomFilterPart_RANDOM_FILTER_TEXT, Messages.RandomFilterPart_KEEP_EVENTS_WITH_PROB_TEXT, GRID);		
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class ThreadFilterPart extends FilterPart {
 	}	
 	
 	protected ThreadFilterPart(Recording recording) {
-		super(Messages.ThreadFilterPart_THREAD_FILTER_TEXT, Messages.ThreadFilterPart_SELECT_THREADS_TO_KEEP_TEXT, 0);
+		super(Messages.ThreadFilterPart_THREAD_FILTER_TEXT, Messages.ThreadFilterPart_SELECT_THREADS_TO_KEEP_TEXT, FLAT);
 		m_recording = recording;
 	}
 	

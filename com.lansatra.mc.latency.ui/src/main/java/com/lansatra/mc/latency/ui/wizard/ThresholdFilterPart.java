@@ -18,7 +18,7 @@ public class ThresholdFilterPart extends FilterPart {
 	private DoubleFieldEditor m_thresholdEditor;
 
 	protected ThresholdFilterPart() {
-		super(Messages.ThresholdFilterPart_THRESHOLD_FILTER, Messages.ThresholdFilterPart_THRESHOLD_FILTER_DESCRIPTYION_TEXT, 1);
+		super(Messages.ThresholdFilterPart_THRESHOLD_FILTER, Messages.ThresholdFilterPart_THRESHOLD_FILTER_DESCRIPTYION_TEXT, GRID);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class TimeSpanFilterPart extends FilterPart {
 	private int m_length;
 	
 	protected TimeSpanFilterPart(Recording recording) {
-		super(Messages.TimeSpanFilterPart_TIME_SPAN_FILTER_TEXT, Messages.TimeSpanFilterPart_KEEP_EVENTS_IN_TIME_SPAN_TEXT, 1);
+		super(Messages.TimeSpanFilterPart_TIME_SPAN_FILTER_TEXT, Messages.TimeSpanFilterPart_KEEP_EVENTS_IN_TIME_SPAN_TEXT, GRID);
 		m_recording = recording;
 	}
 
