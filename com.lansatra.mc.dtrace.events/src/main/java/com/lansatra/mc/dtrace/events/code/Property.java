@@ -35,15 +35,15 @@ public final class Property {
 		return m_setting.getChildObject(VALUE, String.class);
 	}
 	
-	public void setKey(String value) {
-		m_setting.setChildObject(KEY, value);
+	public void setKey(String key) {
+		m_setting.setChildObject(KEY, key);
 	}
 
 	/**
 	 * The argument is stored as the value.
 	 */
-	public void setValue(String key) {
-		m_setting.setChildObject(VALUE, key);
+	public void setValue(String value) {
+		m_setting.setChildObject(VALUE, value);
 	}
 	
 
