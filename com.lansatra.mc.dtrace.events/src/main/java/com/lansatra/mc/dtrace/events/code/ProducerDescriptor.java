@@ -24,8 +24,8 @@ public final class ProducerDescriptor {
 		PersistenceToolkit.registerFetcher(ProducerDescriptor.class, new ISettingFetcher<ProducerDescriptor>() {
 
 			@Override
-			public Setting getSetting(ProducerDescriptor eventTypeDescriptor) {
-				return eventTypeDescriptor.m_setting;
+			public Setting getSetting(ProducerDescriptor producerDescriptor) {
+				return producerDescriptor.m_setting;
 			}
 
 		});
