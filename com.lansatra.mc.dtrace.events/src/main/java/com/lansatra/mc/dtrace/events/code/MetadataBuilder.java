@@ -187,12 +187,12 @@ final class MetadataBuilder {
 		setFieldName(field, fieldDescriptor);
 		setFieldDescription(field, fieldDescriptor);
 		setFieldType(field, fieldDescriptor);
-		setFieldDescriptor(field, fieldDescriptor);
+		setFieldDataType(field, fieldDescriptor);
 		return fieldDescriptor;
 
 	}
 
-	private static void setFieldDescriptor(FieldDeclaration field, FieldDescriptor fieldDescriptor) {
+	private static void setFieldDataType(FieldDeclaration field, FieldDescriptor fieldDescriptor) {
 		fieldDescriptor.setDataType(field.getDataType());
 	}
 
