@@ -26,8 +26,8 @@ final class MetadataBuilder {
 
 	/**
 	 * Adds a new producer to the given metadata on every call and returns that same object. The
-	 * recording type always comes first, then the event types in the depth-first order of
-	 * Toolkit.getAllChildrenDFS.
+	 * recording type always comes first, then the event types in the breadth-first order of
+	 * Toolkit.getAllChildrenBFS.
 	 */
 	public Metadata createMetadata(Program p, Metadata metadata, IProgress progress) {
 		ProducerDescriptor prod = createProducer();
@@ -35,7 +35,7 @@ final class MetadataBuilder {
 		progress.beginTask("Building event types");
 		prod.getEventTypeDesciptors().add(createRecordingEvent());
 
-		for (EventDeclaration e : Toolkit.getAllChildrenDFS(p, EventDeclaration.class)) {
+		for (EventDeclaration e : Toolkit.getAllChildrenBFS(p, EventDeclaration.class)) {
 			prod.getEventTypeDesciptors().add(createEventTypeDescriptor(e));
 		}
 		progress.endTask();
@@ -136,14 +136,14 @@ final class MetadataBuilder {
 	}
 
 	/**
-	 * The first declaration of a name in depth-first order wins. For example, fields a, b, a give
+	 * The first declaration of a name in breadth-first order wins. For example, fields a, b, a give
 	 * a, b.
 	 */
 	private static Collection<FieldDeclaration> getFields(EventDeclaration e) {
 		// We will add the fields in order, but we need to be
 		// able to get rid of duplicates
 		Map<String, FieldDeclaration> fieldLookup = new LinkedHashMap<String, FieldDeclaration>();
-		for (FieldDeclaration field : Toolkit.getAllChildrenDFS(e, FieldDeclaration.class)) {
+		for (FieldDeclaration field : Toolkit.getAllChildrenBFS(e, FieldDeclaration.class)) {
 			String name = field.getName();
 			if (!fieldLookup.containsKey(name)) {
 				fieldLookup.put(name, field);

@@ -99,7 +99,7 @@ public final class ScriptFactory {
 		}
 		// Runs after sequenceMap is complete. A template that throws ParseException is reported
 		// and skipped, and the remaining templates are still processed.
-		for (TemplateDeclaration t : Toolkit.getAllChildrenDFS(program, TemplateDeclaration.class)) {
+		for (TemplateDeclaration t : Toolkit.getAllChildrenBFS(program, TemplateDeclaration.class)) {
 			try {
 				TemplateDescriptor td = createTemplate(t, script);
 				if (td != null) {

@@ -29,7 +29,7 @@ public class Toolkit {
 	 * Walks containment and cross-references breadth-first from e (FIFO queue) and returns every
 	 * object assignable to clazz, e itself included. A null e gives an empty list.
 	 */
-	public static <T> List<T> getAllChildrenDFS(EObject e, Class<T> clazz) {
+	public static <T> List<T> getAllChildrenBFS(EObject e, Class<T> clazz) {
 		Queue<EObject> q = new LinkedList<EObject>();
 		q.add(e);
 
