@@ -239,7 +239,7 @@ public final class XMLEventDataProvider {
 		for (int i = 0; i < fields.size(); i++) {
 			// When the identifiers class, method and descriptor start at i, only the method field
 			// is kept from that run.
-			if (matchContentTypes(i, fields, "class", "method", "descriptor")) {
+			if (matchIdentifiers(i, fields, "class", "method", "descriptor")) {
 				newFields.add(fields.get(i + 1));
 				i+=2;
 			} else {
@@ -256,19 +256,19 @@ public final class XMLEventDataProvider {
 	 *            the index where the run starts
 	 * @param fields
 	 *            the fields to match against
-	 * @param contentTypes
+	 * @param identifiers
 	 *            the expected field identifiers
 	 * @return true if all fields in the run have the specified identifiers.
 	 */
-	private static boolean matchContentTypes(int index, List<FieldDescriptor> fields, String... contentTypes) {
+	private static boolean matchIdentifiers(int index, List<FieldDescriptor> fields, String... identifiers) {
 		// A run that would reach past the end of the list never matches, so a partial run at the
 		// tail is copied unchanged.
-		for (int i = 0; i < contentTypes.length; i++) {
+		for (int i = 0; i < identifiers.length; i++) {
 			int position = index + i;
 			if (position >= fields.size()) {
 				return false;
 			}
-			if (!contentTypes[i].equals(fields.get(position).getIdentifier())) {
+			if (!identifiers[i].equals(fields.get(position).getIdentifier())) {
 				return false;
 			}
 		}
