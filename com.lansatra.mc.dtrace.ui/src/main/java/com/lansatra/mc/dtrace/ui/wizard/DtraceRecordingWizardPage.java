@@ -152,8 +152,8 @@ public class DtraceRecordingWizardPage extends StatusWizardPage implements IPerf
 		m_viewButton.setLayoutData(gd3);
 		m_viewButton.setEnabled(false);
 		GridData gd5 = new GridData(GridData.FILL, GridData.FILL, false, false);
-		Button refreshButton = createDefaultButton(container);
-		refreshButton.setLayoutData(gd5);
+		Button defaultButton = createDefaultButton(container);
+		defaultButton.setLayoutData(gd5);
 		GridData gd4 = new GridData(GridData.FILL, GridData.FILL, false, false);
 		Button helpButton = createHelpButton(container);
 		helpButton.setLayoutData(gd4);
