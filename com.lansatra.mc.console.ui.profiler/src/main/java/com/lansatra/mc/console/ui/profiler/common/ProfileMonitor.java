@@ -63,9 +63,9 @@ public class ProfileMonitor implements IRunnableWithProgress, IPropertyChangeLis
 	}
 
 	@Override
-	public void propertyChange(PropertyChangeEvent arg0) { 
-		if(arg0.getProperty().equals("console.ui.profiling.update.interval.")) { //$NON-NLS-1$
-			Object value = arg0.getNewValue();
+	public void propertyChange(PropertyChangeEvent event) { 
+		if(event.getProperty().equals("console.ui.profiling.update.interval.")) { //$NON-NLS-1$
+			Object value = event.getNewValue();
 			// Values that are not Integer are ignored.
 			if(value instanceof Integer) {
 				getProfiler().setPollingInterval((Integer)value);
