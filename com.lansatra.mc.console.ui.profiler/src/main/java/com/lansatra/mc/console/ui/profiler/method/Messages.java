@@ -63,8 +63,7 @@ public class Messages extends MCNLS {
 
 	static {
 		// initialize resource bundle
-		Class messagesClass = Messages.class;
-		initializeMessages(BUNDLE_NAME, messagesClass);
+		initializeMessages(BUNDLE_NAME, Messages.class);
 	}
 
 	/**
