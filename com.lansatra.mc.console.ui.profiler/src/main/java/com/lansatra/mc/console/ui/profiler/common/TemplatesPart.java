@@ -204,7 +204,7 @@ public class TemplatesPart extends ConsoleSectionPart implements NotificationSys
 		m_addButton.setLayoutData(gd);
 		m_addButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				String result = null;
+				String name = null;
 				InputDialog dlg = new InputDialog(Display.getCurrent().getActiveShell(),
 						Messages.TemplatesPart_DIALOG_ADD_TEMPLATE_TITLE,
 						Messages.TemplatesPart_DIALOG_ADD_TEMPLATE_TEXT,
@@ -221,11 +221,10 @@ public class TemplatesPart extends ConsoleSectionPart implements NotificationSys
 					}
 				};
 				if (dlg.open() == Window.OK) {
-					result = dlg.getValue();
+					name = dlg.getValue();
 				}
 
 				// Null means the dialog was cancelled, so nothing is created.
-				String name = result;
 				if (name != null) {
 
 				AbstractTemplate template = getTemplateContainer().createTemplate(name);
