@@ -48,10 +48,10 @@ public class ExceptionCountModel implements XmlEnabled {
 	 * {@inheritDoc}
 	 */
 	public void exportToXml(Element node) {
-		Element methodProfiler = XmlToolkit.createElement(
+		Element exceptionCounter = XmlToolkit.createElement(
 			node,
 			"exceptioncounter");
-		getProfiler().getTemplateContainer().exportToXml(methodProfiler);
+		getProfiler().getTemplateContainer().exportToXml(exceptionCounter);
 	}
 
 	public String save(boolean global) throws IOException, SAXException {
