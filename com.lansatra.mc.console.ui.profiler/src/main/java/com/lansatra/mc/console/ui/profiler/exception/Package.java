@@ -53,27 +53,27 @@ public class Package implements XmlEnabled {
         setPackageName(XmlToolkit.getSetting(node, "name", "unknown")); //$NON-NLS-1$ //$NON-NLS-2$
 
         // get all nodes with tag "exception"
-        NodeList methodList= node.getElementsByTagName("exception"); //$NON-NLS-1$
-        if (methodList != null) {
-            for (int i= 0; i < methodList.getLength(); i++) {
+        NodeList exceptionList= node.getElementsByTagName("exception"); //$NON-NLS-1$
+        if (exceptionList != null) {
+            for (int i= 0; i < exceptionList.getLength(); i++) {
             	// The global test is made on the package node, so every exception in one package
             	// takes the same branch. Global entries are created or replaced; local entries
             	// only update exceptions that already exist, and unknown names are dropped.
             	if(TemplateContainer.isGlobal(node )) {
             		ProfiledException exception= new ProfiledException(Messages.Package_UNKNOWN_EXCEPTION_NAME, this, false);
-                    exception.initializeFromXml((Element) methodList.item(i));
+                    exception.initializeFromXml((Element) exceptionList.item(i));
                     add(exception);
 
             	} else {
             		// only update exceptions that have already been initialized globally
             		ProfiledException prototype= new ProfiledException(Messages.Package_UNKNOWN_EXCEPTION_NAME, this, false);
             		// The prototype is parsed only to read its full name for the lookup.
-            		prototype.initializeFromXml((Element) methodList.item(i));
+            		prototype.initializeFromXml((Element) exceptionList.item(i));
 
             		ProfiledException actual = getException(prototype.getFullName());
 
             		if(actual != null) {
-            			actual.initializeFromXml((Element) methodList.item(i));
+            			actual.initializeFromXml((Element) exceptionList.item(i));
             		}
             	}
             }
@@ -88,9 +88,9 @@ public class Package implements XmlEnabled {
 
         // HashMap iteration order is unspecified, so exported exceptions may appear in any order.
         for (Iterator iter= m_exception.values().iterator(); iter.hasNext();) {
-            Element methodElement= XmlToolkit.createElement(node, "exception"); //$NON-NLS-1$
-            ProfiledException method= (ProfiledException)iter.next();
-            method.exportToXml(methodElement);
+            Element exceptionElement= XmlToolkit.createElement(node, "exception"); //$NON-NLS-1$
+            ProfiledException exception= (ProfiledException)iter.next();
+            exception.exportToXml(exceptionElement);
         }
     }
 
