@@ -15,13 +15,13 @@ public class ProfilingLabelProvider extends LabelProvider {
      */
     public Image getImage(Object element) {
         if (element instanceof ProfiledException) {
-            ProfiledException method= (ProfiledException)element;
+            ProfiledException exception= (ProfiledException)element;
             // A null flag counts as available. The error overlay takes precedence over the
             // subclasses overlay.
-            if (method.getNotAvailable() != null && method.getNotAvailable().booleanValue()) {
+            if (exception.getNotAvailable() != null && exception.getNotAvailable().booleanValue()) {
                 return UIPlugin.getDefault().getOverlayImage("jexception_obj.png", "error_co.gif"); //$NON-NLS-1$
             }
-            else if (method.getIncludeSubClasses()) {
+            else if (exception.getIncludeSubClasses()) {
                 return UIPlugin.getDefault().getOverlayImage("jexception_obj.png", "recursive_co.gif"); //$NON-NLS-1$
             }
             else {
