@@ -137,9 +137,9 @@ public class Template extends AbstractTemplate implements XmlEnabled {
 		// between runs.
 		Iterator iter = m_packages.values().iterator();
 		while (iter.hasNext()) {
-			Element methodElement =
+			Element packageElement =
 				XmlToolkit.createElement(node, "package");
-			((Package) iter.next()).exportToXml(methodElement);
+			((Package) iter.next()).exportToXml(packageElement);
 		}
 	}
 }
