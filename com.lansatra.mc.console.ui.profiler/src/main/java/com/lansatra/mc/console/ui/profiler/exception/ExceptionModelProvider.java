@@ -24,11 +24,11 @@ public class ExceptionModelProvider implements ITreeContentProvider {
 	 * Only exceptions report a parent, so packages are treated as roots.
 	 */
 	public Object getParent(Object element) {
-		Object parentClass = null;
+		Object parentPackage = null;
 		if (element instanceof ProfiledException) {
-			parentClass = ((ProfiledException)element).getParent();
+			parentPackage = ((ProfiledException)element).getParent();
 		}
-		return parentClass;
+		return parentPackage;
 	}
 	
 	public boolean hasChildren(Object element) {
@@ -40,11 +40,11 @@ public class ExceptionModelProvider implements ITreeContentProvider {
 	} 
 
 	public Object[] getElements(Object inputElement) {
-		Object[] classes = new Object[0];
+		Object[] packages = new Object[0];
 		if (inputElement instanceof Template) {
-			classes = ((Template)inputElement).getAllPackages().toArray();
+			packages = ((Template)inputElement).getAllPackages().toArray();
 		}
-		return classes;
+		return packages;
 	}
 
 	public void dispose() {
