@@ -100,14 +100,14 @@ public class ExceptionPart extends ViewerSectionPart implements
 						// exceptions.
 						if (object instanceof Package) {
 							Package pakkage = (Package) object;
-							setClassEnabled(pakkage, enabled);
+							setPackageEnabled(pakkage, enabled);
 							refreshPackageCheck(pakkage);
 							getNotificationSystem().sendEvent(
 									"Exception model has changed"); //$NON-NLS-1$
 						}
 						if (object instanceof ProfiledException) {
 							ProfiledException profiledException = (ProfiledException) object;
-							setMethodEnabled(profiledException, enabled);
+							setExceptionEnabled(profiledException, enabled);
 							// After one exception changes, its package may change between
 							// unchecked, grayed and fully checked.
 							refreshPackageCheck(profiledException.getParent());
@@ -161,7 +161,7 @@ public class ExceptionPart extends ViewerSectionPart implements
 		return client;
 	}
 
-	protected void setMethodEnabled(ProfiledException profiledException,
+	protected void setExceptionEnabled(ProfiledException profiledException,
 			boolean enabled) {
 		// The exception is only written when its enabled state actually changes.
 		if (enabled != profiledException.getEnabled()) {
@@ -169,10 +169,10 @@ public class ExceptionPart extends ViewerSectionPart implements
 		}
 	}
 
-	void setClassEnabled(Package pakkage, boolean enabled) {
+	void setPackageEnabled(Package pakkage, boolean enabled) {
 		Iterator it = pakkage.getExceptions().iterator();
 		while (it.hasNext()) {
-			setMethodEnabled((ProfiledException) it.next(), enabled);
+			setExceptionEnabled((ProfiledException) it.next(), enabled);
 		}
 	}
 
@@ -193,8 +193,8 @@ public class ExceptionPart extends ViewerSectionPart implements
 	 * only, and 0 of 5 gives neither. An empty package keeps whatever state it had.
 	 */
 	void refreshPackageCheck(Package pakkage) {
-		int totalMethodCount = pakkage.getExceptions().size();
-		if (totalMethodCount == 0) {
+		int totalExceptionCount = pakkage.getExceptions().size();
+		if (totalExceptionCount == 0) {
 			return; // No exceptions, nothing to check
 		}
 		int enabledCount = 0;
@@ -207,7 +207,7 @@ public class ExceptionPart extends ViewerSectionPart implements
 			}
 		}
 		getCheckboxTreeViewer().setGrayed(pakkage,
-				enabledCount < totalMethodCount && enabledCount != 0);
+				enabledCount < totalExceptionCount && enabledCount != 0);
 		getCheckboxTreeViewer().setChecked(pakkage, enabledCount > 0);
 	}
 
