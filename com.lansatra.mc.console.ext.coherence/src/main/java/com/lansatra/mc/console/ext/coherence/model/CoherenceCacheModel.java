@@ -84,9 +84,8 @@ public class CoherenceCacheModel extends Observable {
 	}
 
 	private ISubscriptionService getSubscriptionService() {
-		ISubscriptionService attributeSubscriptionService = m_connectionHandle
+		return m_connectionHandle
 				.getServiceOrDummy(ISubscriptionService.class);
-		return attributeSubscriptionService;
 	}
 
 	private void setupAttributeSubscriptions() {
