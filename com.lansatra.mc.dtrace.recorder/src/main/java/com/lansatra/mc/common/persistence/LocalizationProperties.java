@@ -200,12 +200,12 @@ public final class LocalizationProperties {
 		return new Properties();
 	}
 
-	public boolean remove(String propertyValue) {
+	public boolean remove(String propertyKey) {
 		Properties p = getProperties(getActiveLocale());
 		if (p != null) {
 			// Removes by key from the active locale's table. Returns false when that locale has no
 			// table or the key is absent.
-			return (p.remove(propertyValue) != null);
+			return (p.remove(propertyKey) != null);
 		}
 
 		return false;

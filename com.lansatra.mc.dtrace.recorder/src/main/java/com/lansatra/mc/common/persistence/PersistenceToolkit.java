@@ -131,8 +131,8 @@ public final class PersistenceToolkit {
 			// message. Errors without a position leave the setting as it was.
 			throw new RuntimeException("Could not parse settings at " //$NON-NLS-1$
 					+ spe.getLineNumber() + ' ' + spe.getColumnNumber(), spe);
-		} catch (IOException spe) {
-			throw new RuntimeException("Could not parse settings at ", spe); //$NON-NLS-1$
+		} catch (IOException e) {
+			throw new RuntimeException("Could not parse settings at ", e); //$NON-NLS-1$
 		} catch (SAXException e) {
 			throw new RuntimeException("Could not parse settings  ", e); //$NON-NLS-1$
 		} catch (ParserConfigurationException e) {

@@ -123,7 +123,7 @@ public class Setting {
 			return cast(getDoubleProperty(key));
 		}
 		if (clazz == Boolean.class) {
-			return cast(getBooleanProperty2(key));
+			return cast(getBooleanProperty(key));
 		}
 		// Any other type becomes a child setting, created and cached on first request.
 		return cast(childCreate(key, new Type(clazz)));
@@ -355,7 +355,7 @@ public class Setting {
 		return Long.parseLong(value);
 	}
 
-	private boolean getBooleanProperty2(String key) {
+	private boolean getBooleanProperty(String key) {
 		String value = m_properties.get(key);
 		if (value == null) {
 			return false;

@@ -524,7 +524,7 @@ public final class TimeRangeToolkit extends Toolkit {
 			return unit;
 	}
 
-	private static boolean divisibleBy(long millis, long factor) {
-		return (millis % factor) == 0;
+	private static boolean divisibleBy(long nanos, long factor) {
+		return (nanos % factor) == 0;
 	}
 }

@@ -56,12 +56,12 @@ public class Toolkit {
 	 * @param l
 	 *            the factor.
 	 */
-	protected static long multiply(Number value, long l) {
+	protected static long multiply(Number value, long factor) {
 		// A Long is multiplied exactly and other types are rounded: 2.5 * 1,000 gives 2,500.
 		if (value instanceof Long)
-			return value.longValue() * l;
+			return value.longValue() * factor;
 		else
-			return Math.round(value.doubleValue() * l);
+			return Math.round(value.doubleValue() * factor);
 	}
 
 	/**

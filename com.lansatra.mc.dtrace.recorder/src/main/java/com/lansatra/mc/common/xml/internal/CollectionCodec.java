@@ -23,12 +23,12 @@ public class CollectionCodec extends AbstractCodec {
 		int size = Integer.parseInt(element.getAttribute("size")); //$NON-NLS-1$
 		// The concrete class is taken from the element itself, so it needs an accessible
 		// no-argument constructor.
-		Collection<Object> obj = (Collection<Object>) getEncodedClass(element, typeToClassMap).newInstance();
+		Collection<Object> collection = (Collection<Object>) getEncodedClass(element, typeToClassMap).newInstance();
 		for (int i = 0; i < size; i++) {
 			// Elements are added in index order, which keeps the order they were encoded in.
-			obj.add(XmlToolkit.getNameTypeValue(element, ELEMENT_COLLECTION_ELEMENT + Integer.toString(i), typeToClassMap));
+			collection.add(XmlToolkit.getNameTypeValue(element, ELEMENT_COLLECTION_ELEMENT + Integer.toString(i), typeToClassMap));
 		}
-		return obj;
+		return collection;
 	}
 
 	@Override
