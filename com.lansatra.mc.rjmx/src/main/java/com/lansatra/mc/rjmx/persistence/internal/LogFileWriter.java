@@ -54,8 +54,8 @@ public class LogFileWriter {
 		this.firstWrite = true;
 	}
 
-	public void setAttributesInfosToIdsMap(Map attributeNamesToIdMap) {
-		this.attributeInfosToIdsMap = attributeNamesToIdMap;
+	public void setAttributesInfosToIdsMap(Map attributeInfosToIdsMap) {
+		this.attributeInfosToIdsMap = attributeInfosToIdsMap;
 	}
 
 	public void writeEvent(AttributeValueEvent e) throws IOException {

@@ -25,9 +25,9 @@ public class LiveSetSubscription extends DivisionAttributeSubscription {
 		// superclass constructor has already set the same pair.
 		try {
 			String gcDataString = (String) getMetaData(EXTENDED_PROPERTY_KEY_NUMERATOR);
-			String maxHeapString = (String) getMetaData(EXTENDED_PROPERTY_KEY_DENOMINATOR);
+			String usedHeapString = (String) getMetaData(EXTENDED_PROPERTY_KEY_DENOMINATOR);
 			gcDataDescriptor = getAttributeFromString(gcDataString);
-			usedHeapDescriptor = getAttributeFromString(maxHeapString);
+			usedHeapDescriptor = getAttributeFromString(usedHeapString);
 			setRelatedAttributes(new AttributeDescriptor[] { gcDataDescriptor, usedHeapDescriptor } );
 		} catch (MalformedObjectNameException e) {
 			System.err.println("Warning: exception when initializing LiveSetSubscription! " + e.getMessage());
