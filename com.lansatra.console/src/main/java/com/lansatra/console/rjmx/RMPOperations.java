@@ -113,12 +113,12 @@ public class RMPOperations extends AbstractServerOperations {
 					throw new MBeanException(exc, exc.getMessage());
 				}
 			} catch (MBeanException mbe) {
-				Throwable cause;
+				Throwable badPassword;
 
                 // An IllegalAccessException found by extractCauseOfType becomes a
                 // LicenseException; anything else is wrapped.
-                if((cause = extractCauseOfType(mbe,IllegalAccessException.class)) != null) {
-					throw new LicenseException(cause);
+                if((badPassword = extractCauseOfType(mbe,IllegalAccessException.class)) != null) {
+					throw new LicenseException(badPassword);
 				} else {
 					throw new UndeclaredThrowableException(mbe, mbe.getMessage());
 				}
