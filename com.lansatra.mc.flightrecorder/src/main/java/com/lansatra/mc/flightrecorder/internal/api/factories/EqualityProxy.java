@@ -6,14 +6,14 @@ package com.lansatra.mc.flightrecorder.internal.api.factories;
  */
 public class EqualityProxy<T extends IHashable<T>> {
 
-	private final IHashable m_t;
+	private final IHashable m_object;
 	private final int m_hashCode;
 
 	EqualityProxy(T t) {
-		m_t = t;
+		m_object = t;
 		// The hash is taken once here, so the wrapped object must not change its hash while the
 		// proxy is used as a key.
-		m_hashCode = m_t.calculateHashCode();
+		m_hashCode = m_object.calculateHashCode();
 	}
 
 	@Override
@@ -26,11 +26,11 @@ public class EqualityProxy<T extends IHashable<T>> {
 	public boolean equals(Object o) {
 		EqualityProxy<? extends IHashable<T>> proxy = (EqualityProxy<? extends IHashable<T>>) o;
 		// Equality goes to the wrapped object's isEqual, matching the cached hash.
-		return m_t.isEqual((T) proxy.getObject());
+		return m_object.isEqual((T) proxy.getObject());
 	}
 
 	public Object getObject() {
-		return m_t;
+		return m_object;
 	}
 
 }
