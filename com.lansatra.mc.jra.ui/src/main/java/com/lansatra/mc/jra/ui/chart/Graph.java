@@ -8,6 +8,7 @@ import com.klg.jclass.chart.PlotArea;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
+import org.eclipse.swt.SWT;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.widgets.FormToolkit;
@@ -22,7 +23,7 @@ public class Graph extends SwingComponentCanvas {
 	 */
 	public Graph(Composite parent, FormToolkit toolkit) {
 		// This JraChart is the component that getChart later casts back.
-		super(parent, new JraChart(), 262144);
+		super(parent, new JraChart(), SWT.NO_BACKGROUND);
 		initJCChart(getChart());
 	}
 

@@ -78,7 +78,7 @@ public class CommentSection extends TextSectionPart implements SelectionListener
 	 */
 	protected ScrolledForm createScrolledForm(IManagedForm managedForm, FormToolkit toolkit, Composite parent) {
 		ScrolledForm scolledForm = super.createScrolledForm(managedForm, toolkit, parent);
-		TableWrapData gd = new TableWrapData(TableWrapData.FILL_GRAB, 16);
+		TableWrapData gd = new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.TOP);
 		FormText formText = toolkit.createFormText(scolledForm.getBody(), true);
 		formText.setText(IMPROVE_TEXT, true, true);
 		formText.setLayoutData(gd);

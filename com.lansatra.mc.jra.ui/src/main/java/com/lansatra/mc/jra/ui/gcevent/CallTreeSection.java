@@ -12,11 +12,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.IFormPart;
 import org.eclipse.ui.forms.IPartSelectionListener;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.Section;
 
 public class CallTreeSection extends GCCallTreeSectionPart  implements IPartSelectionListener {
 
 	public CallTreeSection(Composite parent, FormToolkit toolkit, int style, String sectionIdentifier, MethodField methodField) {
-		super(parent, toolkit, 4096, sectionIdentifier, methodField);
+		super(parent, toolkit, Section.NO_TITLE, sectionIdentifier, methodField);
 	}
 
 	protected void initViewer(TreeViewer viewer) {

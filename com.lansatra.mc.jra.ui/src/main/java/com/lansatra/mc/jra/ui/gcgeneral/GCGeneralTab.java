@@ -11,6 +11,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.forms.widgets.Section;
 
 /**
  * Tab showing GC statistics, the call traces that triggered collections, and GC strategy changes.
@@ -39,7 +40,7 @@ public class GCGeneralTab extends JRATab {
 		GeneralGCSectionPart generalSection = new GeneralGCSectionPart(
 				formBody, toolkit, "gcgenerel.general");
 		GCCallTreeSectionPart callTreeSection = new GCCallTreeSectionPart(
-				formBody, toolkit, 450, "gcgenerel.calltree", methodField);
+				formBody, toolkit, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.TWISTIE, "gcgenerel.calltree", methodField);
 		StrategyChangeSectionPart strategyChangeSection = new StrategyChangeSectionPart(
 				formBody, toolkit, "gcgeneral.strategy");
 

@@ -69,7 +69,7 @@ public class GeneralGCSectionPart extends InfoSectionPart {
 	 * @param sectionIdentifier the identifier of the section
 	 */
 	public GeneralGCSectionPart(Composite parent, FormToolkit toolkit, String sectionIdentifier) {
-		super(parent, toolkit, true, 450, sectionIdentifier, FIELD_GENERAL);
+		super(parent, toolkit, true, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.TWISTIE, sectionIdentifier, FIELD_GENERAL);
 	}
 
 	protected void initializeSection(Section section) {

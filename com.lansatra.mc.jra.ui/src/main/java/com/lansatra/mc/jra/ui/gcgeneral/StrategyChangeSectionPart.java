@@ -34,7 +34,7 @@ public class StrategyChangeSectionPart extends JRATableSectionPart {
 	 * @param sectionIdentifier
 	 */
 	public StrategyChangeSectionPart(Composite parent, FormToolkit toolkit, String sectionIdentifier) {
-		super(parent, toolkit, 384, sectionIdentifier, FIELD_PROTOTYPES);
+		super(parent, toolkit, Section.TITLE_BAR | Section.DESCRIPTION, sectionIdentifier, FIELD_PROTOTYPES);
 	}
 
 	/**

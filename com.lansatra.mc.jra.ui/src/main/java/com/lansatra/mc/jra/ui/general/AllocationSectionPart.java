@@ -23,7 +23,7 @@ public class AllocationSectionPart extends InfoSectionPart {
 			GeneralContent.FIELD_NUMBER_OF_FREE_LIST_MISSES };
 
 	public AllocationSectionPart(Composite parent, FormToolkit toolkit, String sectionIdentifier) {
-		super(parent, toolkit, false, 450, sectionIdentifier, ALLOCATIONFIELDS);
+		super(parent, toolkit, false, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.TWISTIE, sectionIdentifier, ALLOCATIONFIELDS);
 	}
 
 	protected void initializeSection(Section section) {

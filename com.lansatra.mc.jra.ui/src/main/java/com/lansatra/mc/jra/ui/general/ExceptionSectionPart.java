@@ -16,7 +16,7 @@ public class ExceptionSectionPart extends InfoSectionPart {
 			GeneralContent.FIELD_ASYNC_EXCEPTION, GeneralContent.FIELD_EXCEPTION_PER_SECOND };
 
 	public ExceptionSectionPart(Composite parent, FormToolkit toolkit, String sectionIdentifier) {
-		super(parent, toolkit, false, 450, sectionIdentifier, EXCEPTIONFIELDPROTOTYPES);
+		super(parent, toolkit, false, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.TWISTIE, sectionIdentifier, EXCEPTIONFIELDPROTOTYPES);
 	}
 
 	protected void initializeSection(Section section) {

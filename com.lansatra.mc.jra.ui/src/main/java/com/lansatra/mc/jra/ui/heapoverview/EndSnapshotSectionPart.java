@@ -70,7 +70,7 @@ public class EndSnapshotSectionPart extends InfoSectionPart {
 	}
 
 	public EndSnapshotSectionPart(Composite parent, FormToolkit toolkit, String id) {
-		super(parent, toolkit, false, 450, id, EndSnapshotSectionPart.FIELDPROTOTYPES);
+		super(parent, toolkit, false, Section.TITLE_BAR | Section.DESCRIPTION | Section.EXPANDED | Section.TWISTIE, id, EndSnapshotSectionPart.FIELDPROTOTYPES);
 	}
 
 	protected void initializeSection(Section section) {

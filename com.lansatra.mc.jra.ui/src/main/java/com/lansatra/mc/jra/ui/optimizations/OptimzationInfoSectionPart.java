@@ -79,7 +79,7 @@ public class OptimzationInfoSectionPart extends MultiColumnInfoSection {
 
 	public OptimzationInfoSectionPart(Composite parent, FormToolkit toolkit,
 			String sectionIdentifier) {
-		super(parent, toolkit, 322, sectionIdentifier,
+		super(parent, toolkit, Section.TITLE_BAR | Section.EXPANDED | Section.TWISTIE, sectionIdentifier,
 				OPTIMIZATIONS_FIELDPROTOTYPES);
 	}
 

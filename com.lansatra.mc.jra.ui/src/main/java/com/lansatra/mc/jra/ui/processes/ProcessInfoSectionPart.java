@@ -35,7 +35,7 @@ public class ProcessInfoSectionPart extends InfoSectionPart implements IPartSele
 	private Text m_commandLine;	
 
 	public ProcessInfoSectionPart(Composite parent, FormToolkit toolkit) {
-		super(parent, toolkit, false, 320, "processes.details", FIELD_PROTOTYPES); //$NON-NLS-1$
+		super(parent, toolkit, false, Section.TITLE_BAR | Section.EXPANDED, "processes.details", FIELD_PROTOTYPES); //$NON-NLS-1$
 	}
 
 	protected void initializeSection(Section section) {

@@ -126,7 +126,7 @@ public abstract class InfoSectionPart extends MCSectionPart implements
 		
 		Composite client = createClient(form, form.getToolkit(), getSection());
 		getSection().setClient(client);
-		TableWrapData gridData = new TableWrapData(256, 16);
+		TableWrapData gridData = new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.TOP);
 		client.setLayoutData(gridData);
 		form.getToolkit().paintBordersFor(client);
 	}

@@ -49,10 +49,10 @@ public abstract class LatencyTab extends JRATab implements IPageChangedListener,
 	protected boolean m_initialized = false;
 	protected boolean m_uiDirty = true;
 	
-	protected ZoomAction m_zoomInAction = new ZoomAction(true, 16842753);
-	protected ZoomAction m_zoomOutAction = new ZoomAction(false, 16842754);
-	protected TranslateAction m_forwardAction = new TranslateAction(true, 16842756);
-	protected TranslateAction m_backwardAction = new TranslateAction(false, 16842755);
+	protected ZoomAction m_zoomInAction = new ZoomAction(true, SWT.ALT | SWT.ARROW_UP);
+	protected ZoomAction m_zoomOutAction = new ZoomAction(false, SWT.ALT | SWT.ARROW_DOWN);
+	protected TranslateAction m_forwardAction = new TranslateAction(true, SWT.ALT | SWT.ARROW_RIGHT);
+	protected TranslateAction m_backwardAction = new TranslateAction(false, SWT.ALT | SWT.ARROW_LEFT);
 	
 	/**
 	 * Nonzero once this tab has counted itself in the shared UI model. It holds the count the

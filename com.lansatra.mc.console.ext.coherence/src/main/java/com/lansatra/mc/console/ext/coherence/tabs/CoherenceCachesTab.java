@@ -25,6 +25,7 @@ import org.eclipse.ui.IMemento;
 import org.eclipse.ui.forms.IManagedForm;
 import org.eclipse.ui.forms.IMessageManager;
 import org.eclipse.ui.forms.editor.IFormPage;
+import org.eclipse.ui.forms.widgets.Section;
 
 @SuppressWarnings("restriction")
 public class CoherenceCachesTab extends ConsoleTab {
@@ -64,7 +65,7 @@ public class CoherenceCachesTab extends ConsoleTab {
 		container.setLayout(new VerticalSectionLayout());
 		
 		// Setup chart part
-		m_coherenceChartPart = new CombinedChartSectionPart(container, getToolkit(), 322, "", getConnectionHandle());
+		m_coherenceChartPart = new CombinedChartSectionPart(container, getToolkit(), Section.TITLE_BAR | Section.EXPANDED | Section.TWISTIE, "", getConnectionHandle());
 		managedForm.addPart(m_coherenceChartPart);
 		// Saved chart state is restored first; rebuildChartContents below then adds the node
 		// attributes on top of it.

@@ -201,7 +201,7 @@ public class AccessibleChartViewer implements ITimestampedDataVisualizer {
 	}
 
 	private FieldTableViewer createTableViewer(Composite parent, FormToolkit formToolkit) {
-		Table table = formToolkit.createTable(m_container, 268501762);
+		Table table = formToolkit.createTable(m_container, SWT.VIRTUAL | SWT.FULL_SELECTION | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
 		FieldTableViewer viewer = new FieldTableViewer(table,
 				FieldToolkit.instantiateFieldArray(FIELD_PROTOTYPES));
 		viewer.setContentProvider(m_dataValueProvider);

@@ -52,7 +52,7 @@ public class EventValueSectionPart extends FilterTableSectionPart implements Tab
 
 	public EventValueSectionPart(VisibilityVisitor visFilter, Composite parent, FormToolkit toolkit, String id) {
 
-		super(parent, toolkit, 4160, id, FIELD_PROTOTYPES, LatencyPlugin.getDefault().getMCDialogSettings());
+		super(parent, toolkit, Section.NO_TITLE | Section.EXPANDED, id, FIELD_PROTOTYPES, LatencyPlugin.getDefault().getMCDialogSettings());
 		m_operativeSetPart = new OperativeSetPart(this, visFilter);
 		m_visibilityFilter = visFilter;
 	}
