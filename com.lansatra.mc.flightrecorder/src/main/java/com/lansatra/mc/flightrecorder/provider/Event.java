@@ -3,6 +3,7 @@ package com.lansatra.mc.flightrecorder.provider;
 import com.lansatra.mc.flightrecorder.spi.IEvent;
 import com.lansatra.mc.flightrecorder.spi.IEventType;
 import com.lansatra.mc.flightrecorder.spi.IField;
+import com.lansatra.mc.flightrecorder.spi.IRange;
 import com.lansatra.mc.flightrecorder.spi.ITimeRange;
 import com.lansatra.mc.flightrecorder.util.TimeRangeToolkit;
 
@@ -82,8 +83,8 @@ final class Event implements IEvent {
 	public long getDuration() {
 		// If either bound equals its sentinel constant, the duration is reported as Long.MAX_VALUE
 		// instead of being computed by subtraction.
-		if (m_endTime == -4611686018427387904L ||
-				m_startTime == 4611686018427387903L) {
+		if (m_endTime == IRange.NEGATIVE_INFINITY ||
+				m_startTime == IRange.POSITIVE_INFINITY) {
 			return Long.MAX_VALUE;
 		}
 		return m_endTime - m_startTime;

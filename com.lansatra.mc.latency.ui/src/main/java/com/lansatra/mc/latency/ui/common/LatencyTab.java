@@ -2,6 +2,7 @@ package com.lansatra.mc.latency.ui.common;
 
 import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.la.Event;
+import com.lansatra.jra.model.range.IRange;
 import com.lansatra.mc.jra.ui.JRAEditor;
 import com.lansatra.mc.jra.ui.JRATab;
 import com.lansatra.mc.jra.ui.common.TranslateAction;
@@ -134,7 +135,7 @@ public abstract class LatencyTab extends JRATab implements IPageChangedListener,
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			long time = ((Event)it.next()).getEndTimestamp();
 			// Events with this end timestamp are skipped and not logged.
-			if(time != -4611686018427387904L){				
+			if(time != IRange.NEGATIVE_INFINITY){				
 				StringBuilder msg = new StringBuilder();
 				msg.append("Could not copy data from local buffer to global buffer at ");
 				// Divided by 1,000,000 to give the milliseconds Date expects. For example,

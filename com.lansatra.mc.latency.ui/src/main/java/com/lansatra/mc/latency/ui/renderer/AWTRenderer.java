@@ -1,6 +1,7 @@
 package com.lansatra.mc.latency.ui.renderer;
 
 import com.lansatra.mc.latency.ui.config.ChartConfig;
+import com.lansatra.mc.latency.ui.graph.GraphHelper;
 import com.lansatra.mc.latency.ui.sampler.ISampler;
 import com.lansatra.mc.latency.ui.uimodel.VisibilityVisitor;
 import com.lansatra.mc.latency.ui.uimodel.Visitable;
@@ -103,7 +104,7 @@ public class AWTRenderer extends ThreadRenderer {
 			// drawn.
 			getGraphic2D().setColor(getChartConfig().getEdgeColor());
 			// When either edge holds one of these values, only the backdrop is drawn.
-			if (m_leftEdge == 1073741823 || m_rightEdge == -1073741824) {
+			if (m_leftEdge == GraphHelper.RIGHT_INFINITY || m_rightEdge == GraphHelper.LEFT_INFINITY) {
 				return;
 			}
 			// The edge is clamped to the scan line. Both ends are inclusive, hence the + 1.

@@ -4,6 +4,7 @@ import com.lansatra.jra.model.Recording;
 import com.lansatra.jra.model.la.Event;
 import com.lansatra.jra.model.parser.AbortException;
 import com.lansatra.jra.model.parser.JRAHandler;
+import com.lansatra.jra.model.range.IRange;
 import com.lansatra.mc.jra.ui.JRAEditor;
 import com.lansatra.mc.jra.ui.initialization.IUserInterfaceLog;
 import com.lansatra.mc.jra.ui.initialization.LogToUILog;
@@ -104,7 +105,7 @@ public class LatencyParseRunnable implements IRunnableWithProgress {
 					Event ev = (Event) it.next();
 					long time = ev.getEndTimestamp();
 					// Skip events without a defined timestamp
-					if (time != -4611686018427387904L) {
+					if (time != IRange.NEGATIVE_INFINITY) {
 						// The timestamp is divided by 1,000,000 to get the milliseconds Date
 						// expects, so 1,500,000,000 becomes 1,500 ms.
 						m_uiLog.writeLog("Could not copy data from local buffer to global buffer at " //$NON-NLS-1$

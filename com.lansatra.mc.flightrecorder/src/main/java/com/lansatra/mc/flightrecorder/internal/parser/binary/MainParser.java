@@ -10,6 +10,7 @@ import com.lansatra.mc.flightrecorder.provider.Repository;
 import com.lansatra.mc.flightrecorder.provider.Track;
 import com.lansatra.mc.flightrecorder.spi.IEvent;
 import com.lansatra.mc.flightrecorder.spi.IProgressMonitor;
+import com.lansatra.mc.flightrecorder.spi.IRange;
 import com.lansatra.mc.flightrecorder.spi.Severity;
 import com.lansatra.mc.flightrecorder.util.TimeRange;
 
@@ -22,8 +23,8 @@ public final class MainParser {
 	private final Repository m_repository;
 	private final TrackMapper m_trackMapper;
 
-	private long m_startTime = 4611686018427387903L;
-	private long m_endTime = -4611686018427387904L;
+	private long m_startTime = IRange.POSITIVE_INFINITY;
+	private long m_endTime = IRange.NEGATIVE_INFINITY;
 
 	private TimeStampParser m_lastTimeStampParser = null;
 
