@@ -35,9 +35,9 @@ public class StartConsole extends OpenEditorAction {
 			PreConnectJob job) throws Exception {
 			IConnectionDescriptor descriptor = ((ConsoleEditorInput) input).getConnectionDescriptor();
 			monitor.beginTask(NLS.bind(Messages.StartConsole_MONITOR_CONNECTING_TO, descriptor.getName()), 3);
-			// Swing preloading starts before the connect so it can overlap with connecting; line
-			// 43 waits for it to finish. Each of the three steps reports one unit of the total of
-			// 3.
+			// Swing preloading starts before the connect so it can overlap with connecting;
+			// waitUntilSwingPreloaded waits for it to finish. Each of the three steps reports one
+			// unit of the total of 3.
 			InternalToolkit.preloadSwing();
 			monitor.worked(1);
 			// The handle is stored under RJMX_CONNECTOR_NAME so releaseConnect can find it and
