@@ -4,6 +4,10 @@ import com.lansatra.mc.common.IMCFrame;
 import com.lansatra.mc.flightrecorder.internal.model.FLRStackTrace;
 import com.lansatra.mc.flightrecorder.internal.model.FLRThread;
 import com.lansatra.mc.flightrecorder.internal.parser.binary.InvalidFlrFileException;
+import com.lansatra.mc.flightrecorder.internal.parser.binary.input.BinaryChunk;
+import com.lansatra.mc.flightrecorder.internal.parser.binary.input.IChunkInput;
+import com.lansatra.mc.flightrecorder.internal.parser.binary.input.SortedInput;
+import com.lansatra.mc.flightrecorder.internal.parser.model.ChunkDescriptor;
 import com.lansatra.mc.flightrecorder.spi.IEvent;
 import com.lansatra.mc.flightrecorder.spi.IEventType;
 import com.lansatra.mc.flightrecorder.spi.ITrackGroup;
@@ -137,6 +141,28 @@ public class FlightRecordingLoaderTest extends TestCase {
 		} catch (RuntimeException e) {
 			assertTrue(e.getCause() instanceof InvalidFlrFileException);
 		}
+	}
+
+	public void testSortedInputIndexesTheEventsButNotTheMetadata() throws Exception {
+		byte[] chunk = chunk(1000, concat(tick(700, 1), tick(600, 2)), new ArrayList<byte[]>(),
+				FlightRecordingLoaderTest::tickProducer);
+		// As a stream input gives it: the records after the 16-byte header, metadata last.
+		BinaryChunk binaryChunk = new BinaryChunk(Arrays.copyOfRange(chunk, 16, chunk.length),
+				new ChunkDescriptor(1, 0, ByteBuffer.wrap(chunk).getLong(8) - 16, new byte[] {'F', 'L', 'R', 0}));
+		SortedInput input = new SortedInput(new IChunkInput<BinaryChunk>() {
+			public BinaryChunk nextChunk() {
+				return binaryChunk;
+			}
+
+			public void close() {
+			}
+		});
+
+		List<Integer> indices = new ArrayList<Integer>();
+		for (SortedInput.EventPosition position : input.nextChunk().getDescriptor().getPositions()) {
+			indices.add(position.index);
+		}
+		assertEquals(Arrays.asList(24, 0), indices);
 	}
 
 	// Producer 2 with event type 10 "qa/myevent": start time, thread, stack trace, fooValue, name;

@@ -72,7 +72,7 @@ public final class SortedInput implements IChunkInput<BinaryChunk> {
 	void buildIndex(BinaryChunk chunk) {
 		byte[] data = chunk.getData();
 		ArrayList<EventPosition> list = new ArrayList<EventPosition>();
-		for (int arrayIndex = 0; arrayIndex < data.length;) {
+		for (int arrayIndex = 0; arrayIndex < chunk.getDescriptor().getMetadataOffset();) {
 			int size = IntegerParser.readInt(data, arrayIndex);
 			long timeStamp = LongParser.readLong(data, arrayIndex + 8);
 			list.add(new EventPosition(arrayIndex, timeStamp));

@@ -68,7 +68,7 @@ public class SortedInput implements IBinaryChunkInput {
 
 		byte[] data = chunk.getData();
 		final ArrayList<EventPosition> positions = new ArrayList<EventPosition>();
-		for (int arrayIndex = 0; arrayIndex < data.length;) {
+		for (int arrayIndex = 0; arrayIndex < chunk.getDescriptor().getMetadataOffset();) {
 			if (arrayIndex > data.length - 16) {
 				break;
 			}
