@@ -15,13 +15,13 @@ public class RandomAccessFileInput implements IByteInput {
   // The returned array is reused between calls and may be longer than size.
   @Override
   public byte[] read(long offset, int size) throws IOException {
-    // The buffer only grows; it is never shrunk.
-    if (buffer == null || size > buffer.length) {
-      buffer = new byte[size];
-    }
-    // Holds the file lock across seek and read so another thread cannot move the file position
-    // between them.
+    // Holds the file lock across growing the buffer, seek and read so another thread cannot
+    // replace the buffer or move the file position between them.
     synchronized (raf) {
+      // The buffer only grows; it is never shrunk.
+      if (buffer == null || size > buffer.length) {
+        buffer = new byte[size];
+      }
       raf.seek(offset);
       raf.readFully(buffer, 0, size);
       return buffer;
