@@ -96,7 +96,8 @@ public class LogFileWriter{
         }
         startElement(TAG_PERSISTED_VALUE, xmlAttributes, xmlAttributeValues,writeBuffer);
         if (e.getValue() != null){
-        	writeBuffer.append(EscapeToolkit.escape(e.getValue().toString()));
+        	// Line breaks become character references, so the value stays on its one line.
+        	writeBuffer.append(EscapeToolkit.escape(e.getValue().toString()).replace("\r", "&#13;").replace("\n", "&#10;"));
         }
         endElement(TAG_PERSISTED_VALUE,writeBuffer);
         this.currentWriter.write(writeBuffer.toString());

@@ -93,7 +93,8 @@ public class LogFileWriter {
 		startElement(TAG_PERSISTED_VALUE, tags, values, writeBuffer);
 
 		if (e.getValue() != null) {
-			writeBuffer.append(EscapeToolkit.escape(e.getValue().toString()));
+			// Line breaks become character references, so the value stays on its one line.
+			writeBuffer.append(EscapeToolkit.escape(e.getValue().toString()).replace("\r", "&#13;").replace("\n", "&#10;")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 		endElement(TAG_PERSISTED_VALUE, writeBuffer);
 
