@@ -517,8 +517,12 @@ public final class AttributeToolkit {
 			infoServiceClass = c;
 		}
 
-		((IAttributeInfoService) handle.getService(c)).setMetaData(descriptor,
-				property, value);
+		IAttributeInfoService infoService = (IAttributeInfoService) handle
+				.getService(c);
+		// With no attribute info service on the handle, there is no meta-data to set.
+		if (infoService != null) {
+			infoService.setMetaData(descriptor, property, value);
+		}
 	}
 
 	/**
