@@ -174,16 +174,16 @@ public final class LocalizationProperties {
 	}
 
 	/**
-	 * Save the current properties to a properties file.
+	 * Save the properties of each locale to its own properties file.
 	 * 
 	 * @param file
-	 *            the file to save the properties file into.
+	 *            the base path of the files; the locale sv_SE is saved to base_sv_SE.properties.
 	 * @throws IOException
 	 *             if something fails when writing to the file.
 	 */
 	void save(File file) throws IOException {
 		for (Map.Entry<String, Properties> e : m_propertiesMap.entrySet()) {
-			writeProperties(file, e.getValue());
+			writeProperties(new File(file.getPath() + '_' + e.getKey() + PROPERTIES_FILE_EXTENSION), e.getValue());
 		}
 	}
 

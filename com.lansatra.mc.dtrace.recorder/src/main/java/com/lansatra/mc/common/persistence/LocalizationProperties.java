@@ -110,7 +110,7 @@ public final class LocalizationProperties {
 
 	void save(File file) throws IOException {
 		for (Map.Entry<String, Properties> e : m_propertiesMap.entrySet()) {
-			writeProperties(file, e.getValue());
+			writeProperties(new File(file.getPath() + '_' + e.getKey() + PROPERTIES_FILE_EXTENSION), e.getValue());
 		}
 	}
 
