@@ -3,6 +3,8 @@ package com.lansatra.mc.common.persistence;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -142,13 +144,21 @@ public final class SettingList implements List<Object> {
 	}
 
 	public ListIterator<Object> listIterator() {
-		initialize();
-		return m_list.listIterator();
+		// Iterates over a read-only snapshot, like iterator().
+		return Collections.unmodifiableList(Arrays.asList(toArray())).listIterator();
 	}
 
 	public ListIterator<Object> listIterator(int index) {
-		initialize();
-		return m_list.listIterator(index);
+		return Collections.unmodifiableList(Arrays.asList(toArray())).listIterator(index);
+	}
+
+	public void sort(Comparator<? super Object> c) {
+		// Sorts through set, so the child settings follow the new order.
+		Object[] objects = toArray();
+		Arrays.sort(objects, c);
+		for (int n = 0; n < objects.length; n++) {
+			set(n, objects[n]);
+		}
 	}
 
 	public boolean retainAll(Collection<?> c) {
