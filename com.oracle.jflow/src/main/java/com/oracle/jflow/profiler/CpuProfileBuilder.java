@@ -286,9 +286,11 @@ class CpuProfileBuilder {
 		// Passing null lets the Node fall back to its shared empty array.
 		CpuProfile.Node[] callers = (nCallers > 0) ? new CpuProfile.Node[nCallers] : null;
 		// Without line numbers the parsed value is discarded and LINE_UNDEFINED is stored, so
-		// getLine throws.
+		// getLine throws. Node keeps an int time, the form .jfc profiles are read back in, so a
+		// node time past Integer.MAX_VALUE µs (about 35 minutes) is stored as that maximum.
 		return new CpuProfile.Node(className, methodName, methodDesc, (lineNumsProvided) ? lineOrBci
-				: CpuProfile.Node.LINE_UNDEFINED, internalNode.timeMicros, percentage, callers);
+				: CpuProfile.Node.LINE_UNDEFINED,
+				(int) Math.min(internalNode.timeMicros, Integer.MAX_VALUE), percentage, callers);
 	}
 
 	/**
@@ -300,7 +302,7 @@ class CpuProfileBuilder {
 		 * Index into methodRefs
 		 */
 		int methodId;
-		int timeMicros;
+		long timeMicros;
 		ArrayList<InternalNode> callers;
 
 		InternalNode(int methodId) {

@@ -62,4 +62,28 @@ public class CTreeProfileParserTest {
 
 		assertEquals("([[I[[Ljava/lang/String;)", profile.getTopNodes()[0].getMethodDesc());
 	}
+
+	/**
+	 * HashMap.get collects 4000 s over two samples, more microseconds than an int holds.
+	 */
+	@Test
+	public void frameOfAnHourStaysTheHottest() throws Exception {
+		File file = tmp.newFile("long.ctree");
+		String tree = String.join("\n",
+				"   sec.",
+				" 5000.000 +-<Total>",
+				" 4000.000   +-com.example.App.main(java.lang.String[])  line:12 ",
+				" 2000.000     +-com.example.App.load(int)  line:30 ",
+				" 2000.000       +-java.util.HashMap.get(java.lang.Object)  line:550 ",
+				" 2000.000     +-com.example.App.save(int)  line:40 ",
+				" 2000.000       +-java.util.HashMap.get(java.lang.Object)  line:550 ",
+				" 1000.000   +-com.example.App.idle(long)  line:44 ",
+				"    0.000   +-<end>", "");
+		Files.write(file.toPath(), tree.getBytes(StandardCharsets.UTF_8));
+
+		CpuProfile profile = new CTreeProfileParser(file, new WaitMethodsFilter()).parse();
+
+		assertEquals("java/util/HashMap.get, line 550 (80.00%)", profile.getTopNodes()[0].toString());
+		assertEquals("com/example/App.idle, line 44 (20.00%)", profile.getTopNodes()[1].toString());
+	}
 }
