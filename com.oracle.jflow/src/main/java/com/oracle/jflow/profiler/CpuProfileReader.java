@@ -112,7 +112,7 @@ public class CpuProfileReader {
 		fillNodes(topNodes, topLevelNodes);
 		// Times come back in whole milliseconds, e.g. 1499 µs saved as 1 ms reads back as 1000 µs.
 		// maxDepth + 1 turns the deepest 0-based indentation into a level count.
-		return new CpuProfile(topNodes, StackSampleTimeUnits.MICROS, totalTimeMs * 1000, nSamples,
+		return new CpuProfile(topNodes, StackSampleTimeUnits.MICROS, totalTimeMs * 1000L, nSamples,
 				totalNodes, maxDepth + 1);
 	}
 
@@ -136,9 +136,11 @@ public class CpuProfileReader {
 		String methodName = internalNode.classAndMethod.substring(dotIdx + 1);
 		int nCallers = internalNode.callers.size();
 		CpuProfile.Node[] callers = (nCallers > 0) ? new CpuProfile.Node[nCallers] : null;
-		// Descriptors are not saved, so they read back as null and match any descriptor.
+		// Descriptors are not saved, so they read back as null and match any descriptor. As in
+		// CpuProfileBuilder, a node time past Integer.MAX_VALUE µs is stored as that maximum.
 		return new CpuProfile.Node(className, methodName, null, internalNode.line,
-				internalNode.timeMs * 1000, internalNode.percent, callers);
+				(int) Math.min(internalNode.timeMs * 1000L, Integer.MAX_VALUE), internalNode.percent,
+				callers);
 	}
 
 	private static class InternalNode {
