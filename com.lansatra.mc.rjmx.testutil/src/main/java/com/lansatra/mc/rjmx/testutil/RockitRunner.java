@@ -68,8 +68,8 @@ public class RockitRunner {
 		System.out.println("\tAppending: " + maxAppends + " (appending max " + maxAppends
 				+ " strings)");
 		System.out.println("Starting JRockit excercise program. ;)");
-		// The slayer thread is not a daemon. While it listens, the JVM keeps running after the
-		// timed run ends, until a datagram reaches the kill port.
+		// The slayer thread is a daemon, so a timed run ends when main returns. With -1 the workers
+		// hold the JVM until a datagram reaches the kill port.
 		fireUpSlayerThread(); // Will end the RockitRunner if so instructed!
 		for (int i = 0; i < numberOfThreads; i++) {
 			wt = new WorkerThread("Alloc " + i, sleepingTime, maxAlloc, maxAppends);
@@ -102,6 +102,7 @@ public class RockitRunner {
 
 	private static void fireUpSlayerThread() {
 		Thread t = new Thread(new RockitRunnerSlayer(), "[RockitRunnerSlayer]");
+		t.setDaemon(true);
 		t.start();
 	}
 

@@ -182,6 +182,13 @@ public class RJMXConnectionTest extends TestCase {
 		assertEquals(0, m_runner.getProcess().exitValue());
 	}
 
+	public void testTimedRunEndsWithoutKillMessage() throws Exception {
+		m_runner = new TestJvm(RockitRunner.class, new File(m_directory, "runner.log"), new String[] {"-Drr.port=" + m_killPort}, //$NON-NLS-1$ //$NON-NLS-2$
+				"500", "2", "50", "100", "100"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		assertTrue(m_runner.getProcess().waitFor(20, TimeUnit.SECONDS));
+		assertEquals(0, m_runner.getProcess().exitValue());
+	}
+
 	/**
 	 * A rule logging to the file when the thread count is above 0 and the time is in the range.
 	 */
