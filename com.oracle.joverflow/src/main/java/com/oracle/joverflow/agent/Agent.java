@@ -214,8 +214,8 @@ public class Agent implements ClassFileTransformer {
     private static byte[] patchClass(String className, HashMap<String, String> fields, byte[] classFileBytes) {
         ClassReader cr = new ClassReader(classFileBytes);
         // No frames or max stack are recomputed. Each injected static call pops one reference and
-        // pushes one reference of the same type, so the existing stack depth and frames remain
-        // valid.
+        // pushes one reference of the same type (a cast follows a call that returns Object or
+        // Object[]), so the existing stack depth and frames remain valid.
         ClassWriter cw = new ClassWriter(0);
         ClassVisitor cv = new PatchStringDupFieldsClassAdapter(cw, className, fields);
         cr.accept(cv, 0);
@@ -401,6 +401,8 @@ public class Agent implements ClassFileTransformer {
                             injectInternStringArrayContentsCall(); // [Ljava/lang/String; - special case
                         } else {
                             injectInternStringsInObjectArrayCall(); // [*, other arrays
+                            // The call returns Object[]; the field's own array type is cast back.
+                            visitTypeInsn(CHECKCAST, desc);
                         }
                     } else {
                         if (verbose) {
@@ -411,6 +413,8 @@ public class Agent implements ClassFileTransformer {
                             injectStringInternCall();
                         else {
                             injectStringInternCallForObjectRef();
+                            // The call returns Object; the field's own class is cast back.
+                            visitTypeInsn(CHECKCAST, desc.substring(1, desc.length() - 1));
                         }
                     }
                 } else if (desc.charAt(0) == '[' && (opcode == GETFIELD || opcode == GETSTATIC)) {

@@ -47,10 +47,19 @@ public class AgentTest {
 				+ "            this.name = name;\n"
 				+ "        }\n"
 				+ "    }\n"
+				+ "    static class Team {\n"
+				+ "        Person lead;\n"
+				+ "        Person[] members;\n"
+				+ "        Team(Person lead) {\n"
+				+ "            this.lead = lead;\n"
+				+ "            this.members = new Person[] {lead};\n"
+				+ "        }\n"
+				+ "    }\n"
 				+ "    public static void main(String[] args) {\n"
 				+ "        Person a = new Person(new String(\"bob\"));\n"
 				+ "        Person b = new Person(new String(\"bob\"));\n"
 				+ "        System.out.println(\"same name object: \" + (a.name == b.name));\n"
+				+ "        System.out.println(\"team size: \" + new Team(a).members.length);\n"
 				+ "    }\n"
 				+ "}\n").getBytes(StandardCharsets.UTF_8));
 		appClasses = tmp.newFolder("classes");
@@ -78,6 +87,15 @@ public class AgentTest {
 		assertTrue(output, output.contains("Going to inject interning for field name in app/AppMain$Person.<init>"));
 		assertTrue(output, output.contains("same name object: true"));
 		assertTrue(output, output.contains("*** JOverflowAgent: String interning stats"));
+	}
+
+	@Test
+	public void listedFieldsOfOtherTypesKeepTheirTypes() throws Exception {
+		File fields = tmp.newFile("objectFields.txt");
+		Files.write(fields.toPath(), "app.AppMain$Team.lead\napp.AppMain$Team.members[]\n".getBytes(StandardCharsets.UTF_8));
+		String output = runWithAgent("file=" + fields.getPath());
+
+		assertTrue(output, output.contains("team size: 1"));
 	}
 
 	@Test
