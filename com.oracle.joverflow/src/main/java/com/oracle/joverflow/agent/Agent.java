@@ -366,8 +366,8 @@ public class Agent implements ClassFileTransformer {
 
         /**
          * Set when a listed array field is read. The next AASTORE in the method is treated as a
-         * store into that array, and an AALOAD clears it first. Other instructions in between do
-         * not reset it.
+         * store into that array, and an AALOAD or ARRAYLENGTH clears it first. Other instructions
+         * in between do not reset it.
          */
         private String aastoreFieldName;
         private String aastoreFieldDesc;
@@ -441,9 +441,9 @@ public class Agent implements ClassFileTransformer {
                         injectStringInternCallForObjectRef();
                     }
                     aastoreFieldName = null;
-                } else if (opcode == AALOAD) {
-                    // An element load means the array was read rather than written, so tracking
-                    // stops.
+                } else if (opcode == AALOAD || opcode == ARRAYLENGTH) {
+                    // An element or length load means the array was read rather than written, so
+                    // tracking stops.
                     aastoreFieldName = null;
                 }
             }

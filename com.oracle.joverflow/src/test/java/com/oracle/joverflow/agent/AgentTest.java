@@ -50,9 +50,15 @@ public class AgentTest {
 				+ "    static class Team {\n"
 				+ "        Person lead;\n"
 				+ "        Person[] members;\n"
+				+ "        String[] tags = {\"x\"};\n"
 				+ "        Team(Person lead) {\n"
 				+ "            this.lead = lead;\n"
 				+ "            this.members = new Person[] {lead};\n"
+				+ "        }\n"
+				+ "        Object[] sizes() {\n"
+				+ "            Object[] sizes = new Object[1];\n"
+				+ "            sizes[0] = Integer.valueOf(tags.length);\n"
+				+ "            return sizes;\n"
 				+ "        }\n"
 				+ "    }\n"
 				+ "    public static void main(String[] args) {\n"
@@ -93,6 +99,15 @@ public class AgentTest {
 	public void listedFieldsOfOtherTypesKeepTheirTypes() throws Exception {
 		File fields = tmp.newFile("objectFields.txt");
 		Files.write(fields.toPath(), "app.AppMain$Team.lead\napp.AppMain$Team.members[]\n".getBytes(StandardCharsets.UTF_8));
+		String output = runWithAgent("file=" + fields.getPath());
+
+		assertTrue(output, output.contains("team size: 1"));
+	}
+
+	@Test
+	public void readingAListedArrayLeavesStoresIntoOtherArraysAlone() throws Exception {
+		File fields = tmp.newFile("arrayField.txt");
+		Files.write(fields.toPath(), "app.AppMain$Team.tags[]\n".getBytes(StandardCharsets.UTF_8));
 		String output = runWithAgent("file=" + fields.getPath());
 
 		assertTrue(output, output.contains("team size: 1"));
