@@ -107,6 +107,7 @@ public class EmptyCollectionAnalysis implements ClassNames, Opcodes {
                 if (invokeSpecial.owner.equals(colClazzJavaName)
                         && fieldNode.owner.equals(classInfo.name)
                         && fieldNode.name.equals(fieldName)) {
+                    br.setCurrentBugImpactInPercent(ovhdInPercent);
                     br.reportBug(methodInfo, i, "Empty " + colClazzHumanName + "s referenced by field " + fieldName
                             + " can be replaced with an empty singletone instance in the constructor", BUG_PREFIX);
                 }
