@@ -159,9 +159,8 @@ class CTreeProfileParser {
                         (String) funcStack.get(fss - 2))) {
 
                     float timeSec = Float.parseFloat(prevLine.substring(0, endNumPos));
-                    // 0.0125 s becomes 12500. Floats past Integer.MAX_VALUE saturate, about 2147
-                    // s.
-                    int timeMicros = (int) (timeSec*1E6F);
+                    // 0.0125 s becomes 12500.
+                    long timeMicros = (long) (timeSec*1E6F);
                     profileBuilder.stackTraceStart(timeMicros);
                     for (int i = fss - 1; i > 0; i -= 4) {
                         String clsName = (String) funcStack.get(i - 3);

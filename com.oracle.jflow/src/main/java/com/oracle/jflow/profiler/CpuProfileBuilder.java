@@ -40,7 +40,7 @@ class CpuProfileBuilder {
 	/**
 	 * The actual time interval between this sample and the previous one
 	 */
-	private int intervalMicros;
+	private long intervalMicros;
 
 	/**
 	 * Needed to generate a CpuProfile instance
@@ -98,7 +98,7 @@ class CpuProfileBuilder {
 	 * Throws UnsupportedOperationException if no time units have been specified at the time of
 	 * construction.
 	 */
-	void stackTraceStart(int intervalMicros) {
+	void stackTraceStart(long intervalMicros) {
 		if (ssTimeUnits == StackSampleTimeUnits.NONE) {
 			throw new UnsupportedOperationException(
 					"No time units for this profile were specified at construction");

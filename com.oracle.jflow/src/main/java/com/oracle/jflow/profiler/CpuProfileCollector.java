@@ -28,7 +28,7 @@ public class CpuProfileCollector extends Thread {
 	CpuProfileCollector(int samplingIntervalMs, int durationMs, long targetThreadId,
 			ThreadMXBean threadMXBean) {
 		// MICROS units, no descriptors, with line numbers: this matches addStackTrace's use of
-		// stackTraceStart(int) and the three-argument addStackFrame.
+		// stackTraceStart(long) and the three-argument addStackFrame.
 		this.builder = new CpuProfileBuilder(StackSampleTimeUnits.MICROS, false, true);
 		this.samplingIntervalMs = samplingIntervalMs;
 		// -1 means run until the target thread ends; Integer.MAX_VALUE ms is about 24.8 days.
