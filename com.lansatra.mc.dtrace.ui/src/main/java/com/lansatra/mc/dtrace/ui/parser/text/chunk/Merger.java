@@ -27,6 +27,7 @@ public class Merger extends AbstractLineProcessor {
 		int timeStart = chunk.nextTokenStart();
 		int end = chunk.nextLine();
 		if (end != -1) {
+			chunk.setIndex(end + 1);
 			// The length runs from start through the newline at end, e.g. start 10 and a newline
 			// at 25 give 16.
 			int length = end - start + 1;

@@ -31,6 +31,7 @@ public final class Sorter extends AbstractLineProcessor {
 		int timeStart = chunk.nextTokenStart();
 		int end = chunk.nextLine();
 		if (end != -1) {
+			chunk.setIndex(end + 1);
 			int length = end - start + 1;
 			long timestamp = parseTimeStamp(chunk.characters, timeStart, end);
 			if (timestamp == -1) {

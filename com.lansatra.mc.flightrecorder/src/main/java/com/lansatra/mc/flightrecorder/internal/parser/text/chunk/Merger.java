@@ -29,6 +29,7 @@ public class Merger extends AbstractLineProcessor {
 		int timeStart = chunk.nextTokenStart();
 		int end = chunk.nextLine();
 		if (end != -1) {
+			chunk.setIndex(end + 1);
 			// The +1 includes the character at end in the written line.
 			int length = end - start + 1;
 			long time = parseTimeStamp(chunk.characters, timeStart, end);
