@@ -62,6 +62,7 @@ public final class XMLEventDataProvider {
 				
 				InputStream is = null;
 				CharacterStreamInput csi = null;
+				IChunkInput<CharacterChunk> input = null;
 				try {
 					is = metadataResource.open();
 					metadata = PersistenceToolkit.createObjectFromInputStream(Metadata.class, is);
@@ -71,11 +72,13 @@ public final class XMLEventDataProvider {
 				
 				try {
 					csi = createStreamInput(eventsResource);
-					IChunkInput<CharacterChunk> input = new BackgroundInput<CharacterChunk>(csi, 2); 
-					// The repository is fully built inside this call, before csi is closed in the
-					// finally block.
+					input = new BackgroundInput<CharacterChunk>(csi, 2);
+					// The repository is fully built inside this call, before input and csi are closed
+					// in the finally block. Closing input also ends its reader thread when parsing
+					// stopped early.
 					return createRepository(input, file, metadata);
 				} finally {
+					IOToolkit.closeSilently(input);
 					IOToolkit.closeSilently(csi);
 				}
 			} catch (IOException e) {

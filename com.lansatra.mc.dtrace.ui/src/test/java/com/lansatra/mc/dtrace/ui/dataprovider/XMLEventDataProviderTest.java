@@ -2,6 +2,7 @@ package com.lansatra.mc.dtrace.ui.dataprovider;
 
 import com.lansatra.mc.common.IMCMethod;
 import com.lansatra.mc.common.IMCThread;
+import com.lansatra.mc.dtrace.ui.input.BackgroundInput;
 import com.lansatra.mc.flightrecorder.spi.IEvent;
 import com.lansatra.mc.flightrecorder.spi.IRepository;
 
@@ -95,6 +96,34 @@ public class XMLEventDataProviderTest extends TestCase {
 		assertEquals("hashCode", method.getMethodName()); //$NON-NLS-1$
 		assertEquals("()I", method.getFormalDescriptor()); //$NON-NLS-1$
 		assertEquals(Boolean.FALSE, event.getEventType().getField("success").getValue(event)); //$NON-NLS-1$
+	}
+
+	/**
+	 * A line stamped with the recording start (time 1) before the Recording line stops the load
+	 * in the middle of the log; the thread that reads the log ahead must still end.
+	 */
+	public void testFailedLoadEndsTheReaderThread() throws Exception {
+		StringBuilder log = new StringBuilder();
+		for (int i = 0; i < 7000; i++) {
+			if (i == 5000) {
+				log.append("1 ThreadRunning... \"main\" 21\n"); //$NON-NLS-1$
+			}
+			log.append("3000 MonitorBlocked... 21 \"java/lang/Object\"\n4000 MonitorBlocked! 21\n"); //$NON-NLS-1$
+		}
+		try {
+			read(blockedAndRunning(), log.toString());
+			fail("The log was read"); //$NON-NLS-1$
+		} catch (RuntimeException e) {
+			// The editor shows the message of the exception.
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement element : thread.getStackTrace()) {
+				if (element.getClassName().startsWith(BackgroundInput.class.getName())) {
+					thread.join(10000);
+					assertFalse("The reader thread still waits", thread.isAlive()); //$NON-NLS-1$
+				}
+			}
+		}
 	}
 
 	private static String blockedAndRunning() {
