@@ -163,9 +163,10 @@ public final class DTraceStartJob extends Job {
 	 * Waits until the recorder lists the recording as finished.
 	 * 
 	 * @return false if the user cancelled
+	 * @throws IOException if the recorder no longer lists the recording
 	 */
 	private static boolean waitUntilFinished(DTraceRecorder recorder, RecordingDescriptor recording,
-			RecordingOptions options, IProgressMonitor monitor) throws InterruptedException {
+			RecordingOptions options, IProgressMonitor monitor) throws InterruptedException, IOException {
 		monitor.subTask("Recording " + options.getRecordingName() + " for " + options.getRecordingTimeInSeconds() + " s");
 		while (!isFinished(recorder, recording)) {
 			if (monitor.isCanceled()) {
@@ -176,11 +177,17 @@ public final class DTraceStartJob extends Job {
 		return true;
 	}
 
-	private static boolean isFinished(DTraceRecorder recorder, RecordingDescriptor recording) {
+	private static boolean isFinished(DTraceRecorder recorder, RecordingDescriptor recording) throws IOException {
 		for (RecordingDescriptor listed : recorder.getAvailableRecordings()) {
 			if (listed.equals(recording)) {
+				// The recording keeps the state last listed; it is UNKNOWN until the recorder lists it.
+				recording.setState(listed.getRecordingState());
 				return listed.getRecordingState() == RecordingState.FINISHED;
 			}
+		}
+		// A recording that was listed and is gone was stopped or removed on the recorder.
+		if (recording.getRecordingState() != RecordingState.UNKNOWN) {
+			throw new IOException("The recorder no longer lists the recording " + recording.getIdentifier());
 		}
 		return false;
 	}

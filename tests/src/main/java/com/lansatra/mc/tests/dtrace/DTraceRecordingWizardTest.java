@@ -2,6 +2,7 @@ package com.lansatra.mc.tests.dtrace;
 
 import com.lansatra.mc.dtrace.events.code.Parameter;
 import com.lansatra.mc.dtrace.events.code.TemplateDescriptor;
+import com.lansatra.mc.dtrace.ui.DTraceStartJob;
 import com.lansatra.mc.dtrace.ui.DTraceUIPlugin;
 import com.lansatra.mc.rjmx.IConnectionDescriptor;
 import com.lansatra.mc.rjmx.JMXDescriptorBuilder;
@@ -13,8 +14,15 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.openmbean.CompositeData;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import junit.framework.TestCase;
@@ -22,8 +30,13 @@ import junit.framework.TestCase;
 import org.eclipse.core.commands.ParameterizedCommand;
 import org.eclipse.core.expressions.IEvaluationContext;
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -64,7 +77,7 @@ public class DTraceRecordingWizardTest extends TestCase {
 		DTraceRecordingOpenTest.closeIntroAndEditors(window);
 		Display display = window.getShell().getDisplay();
 		final long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
-		finishWizardWhenReady(display, deadline);
+		finishWizardWhenReady(display, deadline, "1 s", "1000000000"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		IConnectionDescriptor descriptor = new JMXDescriptorBuilder()
 				.url(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi")) //$NON-NLS-1$ //$NON-NLS-2$
@@ -86,6 +99,79 @@ public class DTraceRecordingWizardTest extends TestCase {
 	}
 
 	/**
+	 * A recording that another client of the recorder stops while the job waits for it (the mockup
+	 * then lists it no more) ends the job with an error, and nothing is opened.
+	 */
+	public void testRecordingStoppedOnTheRecorderEndsTheJob() throws Exception {
+		int port = freePort();
+		startRecorder(port);
+		final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		DTraceRecordingOpenTest.closeIntroAndEditors(window);
+		Display display = window.getShell().getDisplay();
+		List<Shell> shellsBefore = Arrays.asList(display.getShells());
+		finishWizardWhenReady(display, System.currentTimeMillis() + TIMEOUT_MILLIS, "60 s", "60000000000"); //$NON-NLS-1$ //$NON-NLS-2$
+		final IStatus[] result = new IStatus[1];
+		IJobChangeListener listener = new JobChangeAdapter() {
+			@Override
+			public void done(IJobChangeEvent event) {
+				if (event.getJob() instanceof DTraceStartJob) {
+					result[0] = event.getResult();
+				}
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/jmxrmi"); //$NON-NLS-1$ //$NON-NLS-2$
+		JMXConnector otherClient = JMXConnectorFactory.connect(url);
+		try {
+			startFromBrowserSelection(window, new ConnectionDescriptorNode(null,
+					new JMXDescriptorBuilder().url(url).name("DTrace recorder").build())); //$NON-NLS-1$
+			MBeanServerConnection connection = otherClient.getMBeanServerConnection();
+			TestToolkit.waitUntil(() -> m_failure != null || stopRunningRecording(connection), TIMEOUT_MILLIS);
+			assertNull(m_failure, m_failure);
+			TestToolkit.waitUntil(() -> result[0] != null, 30000);
+		} finally {
+			Job.getJobManager().removeJobChangeListener(listener);
+			otherClient.close();
+		}
+		assertEquals(result[0].toString(), IStatus.ERROR, result[0].getSeverity());
+		assertNull("A recording opened", findRecordingEditor(window)); //$NON-NLS-1$
+		// The error of the job is shown in a dialog of its own, opened after the job ends.
+		long end = System.currentTimeMillis() + 5000;
+		while (Arrays.asList(display.getShells()).equals(shellsBefore) && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(50);
+			}
+		}
+		for (Shell shell : display.getShells()) {
+			if (!shellsBefore.contains(shell)) {
+				shell.close();
+			}
+		}
+	}
+
+	/**
+	 * Stops the recording that the recorder lists as running, as another client of the recorder
+	 * does.
+	 * 
+	 * @return true if a running recording was stopped
+	 */
+	private static boolean stopRunningRecording(MBeanServerConnection connection) {
+		try {
+			ObjectName recorder = new ObjectName("com.oracle.management:type=DTrace"); //$NON-NLS-1$
+			for (Object recording : (List<?>) connection.getAttribute(recorder, "AvailableRecordings")) { //$NON-NLS-1$
+				CompositeData data = (CompositeData) recording;
+				if ("running".equals(data.get("state"))) { //$NON-NLS-1$ //$NON-NLS-2$
+					return Boolean.TRUE.equals(connection.invoke(recorder, "stopRecording", //$NON-NLS-1$
+							new Object[] { data.get("identifier") }, new String[] { "int" })); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			}
+			return false;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
 	 * Runs the command of the JVM Browser's context menu on a selected connection.
 	 */
 	private static void startFromBrowserSelection(IWorkbenchWindow window, Object connection) throws Exception {
@@ -98,10 +184,15 @@ public class DTraceRecordingWizardTest extends TestCase {
 
 	/**
 	 * The wizard is modal, so it is driven from timer runnables that run in its event loop: once the
-	 * script is compiled and the process list of the recorder has arrived, a short recording time
-	 * is typed and Finish is pressed.
+	 * script is compiled and the process list of the recorder has arrived, the recording time is
+	 * typed and Finish is pressed.
+	 * 
+	 * @param time
+	 *            the recording time as typed
+	 * @param nanos
+	 *            the recording time that the template must then hold, in nanoseconds
 	 */
-	private void finishWizardWhenReady(final Display display, final long deadline) {
+	private void finishWizardWhenReady(final Display display, final long deadline, final String time, final String nanos) {
 		display.timerExec(200, new Runnable() {
 			@Override
 			public void run() {
@@ -125,10 +216,10 @@ public class DTraceRecordingWizardTest extends TestCase {
 					}
 					return;
 				}
-				findTextAfter(dialog.getShell(), "Recording Time:").setText("1 s"); //$NON-NLS-1$ //$NON-NLS-2$
+				findTextAfter(dialog.getShell(), "Recording Time:").setText(time); //$NON-NLS-1$
 				String button = IDialogConstants.FINISH_LABEL;
-				if (!"1000000000".equals(template.getRecordingTime().getLastValue())) { //$NON-NLS-1$
-					m_failure = "1 s was stored as " + template.getRecordingTime().getLastValue(); //$NON-NLS-1$
+				if (!nanos.equals(template.getRecordingTime().getLastValue())) {
+					m_failure = time + " was stored as " + template.getRecordingTime().getLastValue(); //$NON-NLS-1$
 					button = IDialogConstants.CANCEL_LABEL;
 				}
 				TestToolkit.findButton(dialog.getShell(), button).notifyListeners(SWT.Selection, new Event());
@@ -213,6 +304,11 @@ public class DTraceRecordingWizardTest extends TestCase {
 	@Override
 	protected void tearDown() throws Exception {
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().closeAllEditors(false);
+		for (Job job : Job.getJobManager().find(null)) {
+			if (job instanceof DTraceStartJob) {
+				job.cancel();
+			}
+		}
 		if (m_recorder != null) {
 			OutputStream in = m_recorder.getOutputStream();
 			in.write('S');
