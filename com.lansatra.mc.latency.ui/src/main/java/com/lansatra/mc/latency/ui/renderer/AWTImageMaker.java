@@ -48,7 +48,7 @@ public class AWTImageMaker {
 	
 	/**
 	 * Columns from start to end show the foreground. Columns outside that span use the background
-	 * color function.
+	 * color function, and are left as they are when there is no background sampler.
 	 */
 	void setUp(ISampler foregroundComponent, ISampler backgroundComponent, int start, int end) {
 		m_forgroundSampler = foregroundComponent;
@@ -111,7 +111,7 @@ public class AWTImageMaker {
 		}
 
 		int index = 0;
-		for (index = 0; index < m_start && index < size; index++) {
+		for (index = 0; b_maxValues != null && index < m_start && index < size; index++) {
 			m_secondBuffer[index] = m_buffer[index] = m_colorFunction.evaluate(b_maxValues[index]);
 		}
 		
@@ -176,7 +176,7 @@ public class AWTImageMaker {
 		}
 
 		index = Math.max(m_end + 1, 0);
-		for (; index < size; index++) {
+		for (; b_maxValues != null && index < size; index++) {
 			m_secondBuffer[index] = m_buffer[index] = m_colorFunction.evaluate(b_maxValues[index]);
 		}
 		m_image.setRGB(0, 0, size, 1, m_buffer, 0, size);
