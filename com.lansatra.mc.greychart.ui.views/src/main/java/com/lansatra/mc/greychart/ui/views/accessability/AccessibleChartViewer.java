@@ -125,7 +125,7 @@ public class AccessibleChartViewer implements ITimestampedDataVisualizer {
 		toolkit.adapt(combo);
 		ComboViewer viewer = new ComboViewer(combo);
 		viewer.setContentProvider(new SimpleDataSeriesProvider());
-		viewer.setLabelProvider(new DataSeriesLabelProvider(m_chartDescriptor, parent.getDisplay(),
+		viewer.setLabelProvider(new DataSeriesLabelProvider(getChartDescriptor(), parent.getDisplay(),
 				12));
 		viewer.addSelectionChangedListener(new ISelectionChangedListener() {
 			public void selectionChanged(SelectionChangedEvent event) {
