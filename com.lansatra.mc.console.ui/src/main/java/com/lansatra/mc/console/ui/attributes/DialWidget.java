@@ -5,6 +5,8 @@ import com.lansatra.mc.console.ui.ConsolePlugin;
 import java.util.ArrayList;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
@@ -92,7 +94,8 @@ public class DialWidget extends Canvas {
 			public void paintControl(PaintEvent e) {
 				Rectangle rect = getClientArea();
 				// The buffer is created on first paint, sized to the panel image rather than the
-				// client area, and reused; its GC is released together with it in dispose.
+				// client area, and reused; its GC is released together with it when the widget is
+				// disposed.
 				if (doubleBuf == null) {
 					doubleBuf = new Image(getDisplay(),
 							DialWidget.panelImg.getBounds().width,
@@ -103,10 +106,15 @@ public class DialWidget extends Canvas {
 				e.gc.drawImage(doubleBuf, rect.x, rect.y);
 			}
 		});
+		this.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				releaseImages();
+			}
+		});
 
 	}
 
-	public void dispose() {
+	private void releaseImages() {
 		if (doubleBuf != null) {
 			imgGc.dispose();
 			imgGc = null;
