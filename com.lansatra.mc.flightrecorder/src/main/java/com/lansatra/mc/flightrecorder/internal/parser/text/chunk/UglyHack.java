@@ -29,6 +29,7 @@ public class UglyHack extends AbstractLineProcessor {
 		int timeStart = chunk.nextTokenStart();
 		int end = chunk.nextLine();
 		if (end != -1) {
+			chunk.setIndex(end + 1);
 			int length = end - start + 1;
 			long time = parseTimeStamp(chunk.characters, timeStart, end);
 			if (time == -1) {
