@@ -68,9 +68,9 @@ public class RockitRunner {
 		System.out.println("\tAppending: " + maxAppends + " (appending max " + maxAppends
 				+ " strings)");
 		System.out.println("Starting JRockit excercise program. ;)");
-		// The slayer thread is a daemon, so a timed run ends when main returns. With -1 the workers
-		// hold the JVM until a datagram reaches the kill port.
-		fireUpSlayerThread(); // Will end the RockitRunner if so instructed!
+		// With a finite running time the slayer thread is a daemon, as the workers are, so the run
+		// ends when main returns. With -1 it holds the JVM until a datagram reaches the kill port.
+		fireUpSlayerThread(runningTime != -1); // Will end the RockitRunner if so instructed!
 		for (int i = 0; i < numberOfThreads; i++) {
 			wt = new WorkerThread("Alloc " + i, sleepingTime, maxAlloc, maxAppends);
 			// With a finite running time the workers are daemons and do not hold the JVM. With -1
@@ -100,9 +100,9 @@ public class RockitRunner {
 		}
 	}
 
-	private static void fireUpSlayerThread() {
+	private static void fireUpSlayerThread(boolean daemon) {
 		Thread t = new Thread(new RockitRunnerSlayer(), "[RockitRunnerSlayer]");
-		t.setDaemon(true);
+		t.setDaemon(daemon);
 		t.start();
 	}
 
