@@ -3,6 +3,7 @@ package com.lansatra.mc.ui.model.fields.filtering;
 import com.lansatra.mc.ui.model.fields.Field;
 
 import java.text.ParseException;
+import java.util.Date;
 
 /**
  * Parses filter expressions for a column. Syntax:
@@ -182,10 +183,14 @@ public final class ExpressionFactory {
 		}
 
 		/**
-		 * @return the order of a and b, or null if they are not comparable
+		 * @return the order of a and b, or null if they are not comparable; a Date counts as its
+		 *         milliseconds, as a time field parses its operand
 		 */
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		private static Integer compare(Object a, Object b) {
+			if (a instanceof Date) {
+				a = Long.valueOf(((Date) a).getTime());
+			}
 			if (a instanceof Number && b instanceof Number) {
 				Number x = (Number) a;
 				Number y = (Number) b;
